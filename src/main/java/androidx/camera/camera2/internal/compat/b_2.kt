@@ -1,0 +1,129 @@
+package androidx.camera.camera2.internal.compat
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.res.Resources
+import android.hardware.camera2.CameraCaptureSession
+import android.hardware.camera2.CaptureFailure
+import android.hardware.camera2.CaptureRequest
+import android.hardware.camera2.CaptureResult
+import android.hardware.camera2.TotalCaptureResult
+import android.location.Geocoder
+import android.media.RingtoneManager
+import android.net.Uri
+import android.util.Log
+import androidx.camera.camera2.internal.k_2
+import app.media.MediaSaver
+import platform.ListCallback
+import app.platform.ShareIntake
+import geocoding.BiFunction
+import com.cloudwebrtc.webrtc.utils.AnyThreadResult
+import com.cloudwebrtc.webrtc.utils.AnyThreadSink
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.hiennv.flutter_callkit_incoming.ImageLoaderProvider
+import com.hiennv.flutter_callkit_incoming.Target
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
+import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore
+import java.util.HashMap
+
+/** Runnable that performs one of several deferred calls, selected by [a]. */
+class b_2(val b: Any?, val c: Any?, val d: Any?, val e: Any?, val a: Int) : Runnable {
+    /**
+     * The selector fixes the type of each of the four slots. A value of the wrong type fails its
+     * cast with ClassCastException when the runnable runs, not when it is built.
+     */
+    override fun run() {
+        when (a) {
+            // Cases 0 to 2 forward a capture event to the capture callback held in the b field of
+            // k_2.
+            0 -> ((b as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureCompleted(c as CameraCaptureSession, d as CaptureRequest, e as TotalCaptureResult)
+            1 -> ((b as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureProgressed(c as CameraCaptureSession, d as CaptureRequest, e as CaptureResult)
+            2 -> ((b as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureFailed(c as CameraCaptureSession, d as CaptureRequest, e as CaptureFailure)
+            3 -> AnyThreadResult.b(b as AnyThreadResult, c as String, d as String, e)
+            4 -> AnyThreadSink.a(b as AnyThreadSink, c as String, d as String, e)
+            5 -> ImageLoaderProvider.c(b as String, c as HashMap<*, *>, d as Target, e as Resources)
+            6 -> { // Geocoder lookup; any failure yields an empty list
+                val cb = b as ListCallback
+                val invoker = c as BiFunction
+                val ctax = d as Context
+                val localCode = e as String
+                try {
+                    // With no geocoder backend on the device, the callback gets an empty list
+                    // instead of a lookup. The locale comes from a language tag such as "en-US".
+                    if (!android.location.Geocoder.isPresent()) cb.invoke(emptyList()) else invoker.invoke(Geocoder(ctax, java.util.Locale.forLanguageTag(localCode)), cb)
+                } catch (_: Throwable) {
+                    cb.invoke(emptyList())
+                }
+            }
+            7 -> { // Reads the shared intent data and posts the reply
+                val ctx = b as Context
+                val arguments = c as android.content.Intent
+                val finished = d as java.util.concurrent.atomic.AtomicBoolean
+                val reply = e as MethodChannel.Result
+                // A read failure is logged and turned into a null result, so the reply below is
+                // still posted.
+                val result: Any? = try { ShareIntake.collectShareData(ctx, arguments) } catch (t: Throwable) { Log.w("ExampleApp", "read failed: $t"); null }
+                // The reply is posted to the main handler because Flutter method channel results
+                // are delivered on the platform thread.
+                ShareIntake.mainHandler.post(platform.DeferredCall(finished, 1, reply, result))
+            }
+            8 -> {
+                val result = b as MethodChannel.Result
+                val codep = c as String
+                val detailp = d as String
+                val msg = e as StringBuilder
+                val fb = MediaSaver.fallbackUri
+                result.error(codep, detailp, msg.toString())
+            }
+            9 -> FlutterFirebaseCorePlugin.k(b as FlutterFirebaseCorePlugin, c as GeneratedAndroidFirebaseCore.CoreFirebaseOptions, d as String, e as TaskCompletionSource<*>)
+            // The e slot is passed through as the error details and may be null.
+            10 -> (b as MethodChannel.Result).error(c as String, d as String, e)
+            11 -> {
+                val mediaActivity6 = b as Activity
+                val uri6 = c as Uri
+                val success = d as results.ResultHandlerImpl
+                val resultChannelResult = e as MethodChannel.Result
+                mediaActivity6.startActivity(Intent(Intent.ACTION_VIEW, uri6))
+                // The success reply is sent only if startActivity returns without throwing.
+                success.sendResult(resultChannelResult, null)
+            }
+            12 -> { // Ringtone picker
+                val mediaActivity = b as Activity
+                val bdata = c as picker.PickerRequest
+                val call = d as String
+                val controller = e as MethodCall
+                val rtIntent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER).apply {
+                    val string = call
+                    putExtra(
+                        RingtoneManager.EXTRA_RINGTONE_TYPE,
+                        when (string.lowercase(java.util.Locale.ROOT)) {
+                            "notification" -> RingtoneManager.TYPE_NOTIFICATION
+                            "ringtone" -> RingtoneManager.TYPE_RINGTONE
+                            "alarm" -> RingtoneManager.TYPE_ALARM
+                            else -> RingtoneManager.TYPE_ALL
+                        },
+                    )
+                    // A missing "existingUri" argument puts a null extra, so no current selection
+                    // is shown.
+                    val controller2 = controller.argument<String>("existingUri")
+                    putExtra(
+                        RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+                        controller2?.let { bytesController -> Uri.parse(bytesController) },
+                    )
+                    putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true)
+                    putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true)
+                }
+                // The picker's choice comes back to the activity tagged with this request code.
+                mediaActivity.startActivityForResult(rtIntent, bdata.requestCode)
+            }
+            else -> {
+                // Any other selector replies with an error through the forwarder's result.
+                val forwarder = b as replies.ReplyForwarder
+                forwarder.result.error(c as String, d as String, e)
+            }
+        }
+    }
+}

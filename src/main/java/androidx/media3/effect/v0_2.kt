@@ -1,0 +1,483 @@
+package androidx.media3.effect
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.util.Log
+import android.widget.ImageView
+import androidx.media3.transformer.C0_2
+import app.avatar.AvatarCache
+import callbacks.Callback
+import cleanup.CleanupTarget
+import com.cloudwebrtc.webrtc.audio.AudioSwitchManager
+import com.cloudwebrtc.webrtc.utils.AnyThreadResult
+import com.cloudwebrtc.webrtc.utils.AnyThreadSink
+import com.google.common.collect.ImmutableList
+import com.google.common.collect.ImmutableSet
+import com.hiennv.flutter_callkit_incoming.FlutterCallkitIncomingPlugin
+import com.hiennv.flutter_callkit_incoming.ImageLoaderProvider
+import com.zalredex.messenger.app.MainActivity
+import com.zalredex.messenger.app.WivoFcmRetryJobService
+import dev.renravex.mobile_scanner.AlreadyStarted
+import dev.renravex.mobile_scanner.CameraError
+import dev.renravex.mobile_scanner.NoCamera
+import dispatch.DispatchTarget
+import dispatch.ResultConsumer
+import dispatch.Timing
+import io.flutter.embedding.engine.systemchannels.PlatformChannel
+import io.flutter.plugin.common.MethodChannel
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import orientation.OrientationMapper
+import playback.PositionUpdate
+import scanner.ScanOutcome
+import session.SessionRegistry
+import session.SessionRunnable
+import session.SessionStep
+import session.Snapshot
+import source.SourceInfo
+import app.platform.MainActivityTask
+import tasks.MainThread
+import app.platform.TaskRunner
+import app.platform.WakeCallFallback
+import transform.TransformerSession
+
+// Runs one of several deferred tasks, selected by [a], on the captured [b] and [c].
+class v0_2(
+    @JvmField val a: Int,
+    @JvmField val b: Any?,
+    @JvmField val c: Any?,
+) : Runnable {
+
+  override fun run() {
+    when (a) {
+      0 -> {
+        val b = this.b as y0_2
+        val c = this.c as x0_2
+        // Only Exception is passed to b.b. Other Throwables propagate out of run.
+        try {
+          c.run()
+        } catch (e: Exception) {
+          b.b(e)
+        }
+      }
+      1 -> {
+        val b = this.b as androidx.media3.exoplayer.F_2
+        val c = this.c as PositionUpdate
+        // E0 counts updates still pending. Each update subtracts its count, and only when the
+        // total reaches zero is the combined state applied through V.
+        b.E0 -= c.count
+        // A discontinuity from any update in the batch stays flagged in G0 until the batch
+        // completes. F0 keeps the reason from the latest update that reported one.
+        if (c.hasDiscontinuity) {
+          b.F0 = c.discontinuityReason
+          b.G0 = true
+        }
+        if (b.E0 == 0) {
+          val playbackInfo = c.playbackInfo as androidx.media3.exoplayer.g0_2
+          val newTimeline = playbackInfo.a
+          // Going from a non-empty timeline to an empty one resets e1 to -1 and f1 to 0.
+          if (!b.d1.a.p() && newTimeline.p()) {
+            b.e1 = -1
+            b.f1 = 0L
+          }
+          if (!newTimeline.p()) {
+            val windows = (newTimeline as androidx.media3.exoplayer.m0_2).i.asList()
+            // windows and k0 are paired by index, so their sizes must match.
+            com.google.common.base.w_2.t(windows.size == b.k0.size)
+            for (i in windows.indices) {
+              (b.k0[i] as androidx.media3.exoplayer.C_2).b =
+                  windows[i] as androidx.media3.common.f0_2
+            }
+          }
+          var updatePositionDiscontinuity = true
+          var discontinuityWindowIndex = -1
+          // These values reach V unchanged whenever no discontinuity is reported.
+          var discontinuityPositionMs = -9223372036854775807L
+          if (b.G0) {
+            // No discontinuity when both timelines are empty, or period and position are unchanged.
+            val bothTimelinesEmpty = playbackInfo.a.p() && b.d1.a.p()
+            val samePeriod = playbackInfo.b == b.d1.b
+            val samePosition = playbackInfo.d == b.d1.s
+            if (bothTimelinesEmpty || samePeriod && samePosition) {
+              updatePositionDiscontinuity = false
+            }
+            if (updatePositionDiscontinuity) {
+              discontinuityWindowIndex = b.s()
+              discontinuityPositionMs =
+                  if (!newTimeline.p() && !playbackInfo.b.b()) {
+                    val position = playbackInfo.d
+                    val period = b.Z
+                    // g fills the shared period Z for this period id. Its e is then added to the
+                    // position, so position 500 with e 1000 gives 1500.
+                    newTimeline.g(playbackInfo.b.a, period)
+                    position + period.e
+                  } else {
+                    playbackInfo.d
+                  }
+            }
+          } else {
+            updatePositionDiscontinuity = false
+          }
+          // Cleared here so the next batch starts without a pending discontinuity.
+          b.G0 = false
+          b.V(
+              playbackInfo,
+              1,
+              updatePositionDiscontinuity,
+              b.F0,
+              discontinuityPositionMs,
+              discontinuityWindowIndex,
+              false,
+          )
+        }
+      }
+      2 -> {
+        val b = this.b as androidx.media3.exoplayer.hls.s_2
+        val c = this.c as androidx.media3.exoplayer.hls.k_2
+        val holder = b.c
+        val uri = c.z
+        val bundle =
+            (holder.value as androidx.media3.exoplayer.hls.m_2).b.d[uri]
+                as androidx.media3.exoplayer.hls.playlist.a_2
+        bundle.c(true)
+      }
+      3 -> {
+        val b = this.b as ResultConsumer
+        b.accept(this.c)
+      }
+      4 -> {
+        val b = this.b as androidx.media3.exoplayer.source.c0_2
+        val c = this.c as SourceInfo
+        b.C(c)
+      }
+      5 -> {
+        val b = this.b as TransformerSession
+        val c = this.c as androidx.media3.transformer.w0_2
+        (b.dispatcher as DispatchTarget).post(-1, androidx.media3.exoplayer.source.d0(b, c))
+      }
+      6 -> {
+        val b = this.b as androidx.media3.transformer.u0_2
+        val c = this.c as Bitmap
+        b.i(c)
+      }
+      7 -> {
+        val b = this.b as C0_2
+        val c = this.c as ImmutableList.a_2<*>
+        val sh = b.e
+        val builtSources = c.b()
+        val o = b.d
+        val outputPath = o.c as String?
+        val outputMimeType = o.d as String?
+        val sessionState = sh.value as androidx.media3.transformer.y0_2
+        val configuration = sessionState.r
+        configuration.a.e(builtSources)
+        if (outputPath != null) {
+          configuration.g = outputPath
+        }
+        if (outputMimeType != null) {
+          configuration.n = outputMimeType
+        }
+        sessionState.t = null
+        // Each case moves y one step forward: 1 to 2, 2 to 3, 3 to 4 and 5 to 6. State 6 and any
+        // other value end in y0_2.b.
+        when (sessionState.y) {
+          1 -> {
+            sessionState.y = 2
+            val snapshot = sessionState.v
+            val availability = ImmutableSet.of(2)
+            val compositionBuilder = snapshot.toBuilder()
+            val groups = snapshot.sequences as ImmutableList<*>
+            val newGroups = ArrayList<Any?>()
+            for (i in groups.indices) {
+              val items = (groups[i] as androidx.media3.transformer.E_2).a
+              val newItems = ArrayList<Any?>()
+              for (j in items.indices) {
+                val item = items[j] as androidx.media3.transformer.C_2
+                val editedMediaItem = item.a()
+                val oldItem = item.a
+                if (j == 0) {
+                  // The first item of each sequence gets a recomputed clipping start.
+                  val clippingBuilder = oldItem.e.a()
+                  val startPosition = oldItem.e.a
+                  // The recomputed start must not be negative.
+                  val newStart = Timing.fromScaled(Timing.toScaled(0L) + startPosition)
+                  com.google.common.base.w_2.h(newStart >= 0L)
+                  clippingBuilder.a = newStart
+                  val clipping = androidx.media3.common.C_2(clippingBuilder)
+                  val itemBuilder = oldItem.a()
+                  itemBuilder.d = clipping.a()
+                  editedMediaItem.a = itemBuilder.a()
+                }
+                newItems.add(androidx.media3.transformer.C_2(editedMediaItem))
+              }
+              val gb = androidx.media3.transformer.D_2(availability)
+              gb.a.e(newItems)
+              newGroups.add(androidx.media3.transformer.E_2(gb))
+            }
+            compositionBuilder.b(newGroups)
+            compositionBuilder.a()
+            val u = sessionState.u
+            // u.m must be 1 here and becomes 2.
+            com.google.common.base.w_2.t(u.m == 1)
+            u.m = 2
+            throw NullPointerException()
+          }
+          2 -> {
+            sessionState.u = null
+            sessionState.y = 3
+            val resetTime = androidx.media3.transformer.m0_2.t
+            throw NullPointerException()
+          }
+          3 -> {
+            sessionState.y = 4
+            throw NullPointerException()
+          }
+          5 -> {
+            sessionState.y = 6
+            val snapshot = sessionState.v
+            val firstItem =
+                ((snapshot.sequences as ImmutableList<*>)[0] as androidx.media3.transformer.E_2)
+                    .a[0] as androidx.media3.transformer.C_2
+            val resume = sessionState.A
+            val clipping = firstItem.a.e
+            val clipStart = clipping.b
+            val clipEnd = clipping.d
+            val resumedComposition =
+                androidx.camera.core.c_2.n(sessionState.v, resume.c, clipEnd, resume.a, true, true)
+            val u = sessionState.u
+            com.google.common.base.w_2.t(u.m == 1)
+            u.m = 2
+            // The start offset is relative to the clip, so resume.c of 5000 with a clip start of
+            // 1000 passes 4000.
+            sessionState.j(resumedComposition, sessionState.u, sessionState.q, resume.c - clipStart)
+          }
+          6 -> {
+            sessionState.A = null
+            configuration.p = 1
+            androidx.media3.transformer.y0_2.b(sessionState)
+          }
+          else -> {
+            androidx.media3.transformer.y0_2.b(sessionState)
+          }
+        }
+      }
+      8 -> {
+        val b = this.b as androidx.window.layout.adapter.sidecar.g_2
+        val newLayoutInfo = this.c as androidx.window.layout.i
+        b.c.accept(newLayoutInfo)
+      }
+      9 -> {
+        val b = this.b as SessionRunnable
+        val c = this.c as SessionStep
+        c.action.run()
+        b.currentStep = c
+        b.onStepChanged.run()
+      }
+      10 -> {
+        val b = this.b as SessionRegistry
+        val c = this.c as SessionRunnable
+        val dependents: Set<SessionRunnable>
+        // All registry changes happen under the lock on b. dependents is copied before c joins
+        // active, so c is refreshed once on its own and then each previously active holder.
+        synchronized(b) {
+          val currentDependents = b.active
+          dependents = HashSet(currentDependents)
+          b.pending.remove(c)
+          b.active.add(c)
+          val step = c.currentStep
+          val session = step?.owner
+          // The byKey entry is dropped when there is no step, the step has no owner, or the
+          // owner's snapshot is not retained.
+          if (step == null || session == null || !(session.value as Snapshot).isRetained()) {
+            val stepAt2 = c.currentStep
+            if (stepAt2?.key() != null) {
+              b.byKey.remove(c.currentStep?.key())
+            }
+          }
+          b.refresh(c)
+          for (holder in dependents) {
+            b.refresh(holder)
+          }
+        }
+      }
+      11 -> {
+        AudioSwitchManager.d(this.b as AudioSwitchManager, this.c as Class<*>)
+      }
+      12 -> {
+        AnyThreadResult.a(this.b as AnyThreadResult, this.c)
+      }
+      13 -> {
+        AnyThreadSink.b(this.b as AnyThreadSink, this.c)
+      }
+      14 -> {
+        val b = this.b as FlutterCallkitIncomingPlugin.EventCallbackHandler
+        val params = this.c as Map<String, Any>
+        FlutterCallkitIncomingPlugin.EventCallbackHandler.a(b, params)
+      }
+      15 -> {
+        val b = this.b as Bitmap
+        val c = this.c as ImageView
+        ImageLoaderProvider.a(b, c)
+      }
+      16 -> {
+        val b = this.b as dev.renravex.mobile_scanner.a_2
+        val c = this.c
+        val eventSink = b.a
+        // With no event sink attached, the event is dropped.
+        eventSink?.success(c)
+      }
+      17 -> {
+        val b = this.b as dev.renravex.mobile_scanner.a_2
+        val c = this.c as String
+        val eventSink = b.a
+        eventSink?.error("MOBILE_SCANNER_BARCODE_ERROR", c, null)
+      }
+      18 -> {
+        val b = this.b as dev.renravex.mobile_scanner.c_2
+        val c = this.c as PlatformChannel.DeviceOrientation
+        val eventSink = b.b
+        eventSink?.success(OrientationMapper.toName(c))
+      }
+      19 -> {
+        val b = this.b as MethodChannel.Result
+        val c = this.c as ScanOutcome
+        b.success(
+            mapOf(
+                "textureId" to c.textureId,
+                "size" to mapOf("width" to c.width, "height" to c.height),
+                "naturalDeviceOrientation" to c.naturalDeviceOrientation,
+                "handlesCropAndRotation" to c.handlesCropAndRotation,
+                "sensorOrientation" to c.sensorOrientation,
+                "currentTorchState" to c.currentTorchState,
+                "numberOfCameras" to c.numberOfCameras,
+                "cameraDirection" to c.cameraDirection,
+            )
+        )
+      }
+      20 -> {
+        val b = this.b as dev.renravex.mobile_scanner.p_2
+        val c = this.c as List<*>
+        val pr = b.p
+        pr?.success(
+            mapOf("name" to "barcode", "data" to c)
+        )
+        // p is cleared so a pending result is answered at most once. Later calls find null and do
+        // nothing.
+        b.p = null
+      }
+      21 -> {
+        val b = this.b as Exception
+        val c = this.c as MethodChannel.Result
+        // Unrecognized exception types fall back to the generic error code.
+        when (b) {
+          is AlreadyStarted ->
+              c.error(
+                  "MOBILE_SCANNER_ALREADY_STARTED_ERROR",
+                  "The scanner was already started.",
+                  null,
+              )
+          is CameraError ->
+              c.error(
+                  "MOBILE_SCANNER_CAMERA_ERROR",
+                  "An error occurred when opening the camera.",
+                  null,
+              )
+          is NoCamera ->
+              c.error("MOBILE_SCANNER_NO_CAMERA_ERROR", "No cameras available.", null)
+          else ->
+              c.error("MOBILE_SCANNER_GENERIC_ERROR", "An unknown error occurred.", null)
+        }
+      }
+      22 -> {
+        val b = this.b as dev.renravex.mobile_scanner.p_2
+        val c = this.c as String
+        val pr = b.p
+        pr?.error("MOBILE_SCANNER_BARCODE_ERROR", c, null)
+        // Clearing p means the same result is not answered twice.
+        b.p = null
+      }
+      23 -> {
+        val b = this.b as Context
+        val c = this.c
+        val removedIds: Set<String>
+        // seenActive is read and replaced under its own lock. With seen {a, b} and c {b, d},
+        // removedIds is {a} and seenActive ends as {b, d}.
+        synchronized(AvatarCache.seenActive) {
+          removedIds =
+              AvatarCache.seenActive
+                  .asSequence()
+                  .filterNot { it in c as Set<String> }
+                  .toSet()
+          AvatarCache.seenActive.removeAll(removedIds)
+          AvatarCache.seenActive.addAll(c as Collection<String>)
+        }
+        // Delete cached photos of calls that are no longer active.
+        for (callId in removedIds) {
+          val fileName = AvatarCache.fileNameFor(callId)
+          // An empty file name means there is no file to delete.
+          if (fileName.isNotEmpty()) {
+            val directory = File(b.cacheDir, "wivo_call_avatar")
+            // delete returns false if the file is already gone, so only real deletions are logged.
+            if (File(directory, fileName).delete()) {
+              Log.i("CALL_AVATAR", "photo deleted (call left ACTIVE_CALLS)")
+            }
+          }
+        }
+        // The sweep runs after the targeted deletions, with the same active set.
+        AvatarCache.sweepCache(b, c as Set<String>)
+      }
+      24 -> {
+        val b = this.b as CleanupTarget
+        val c = this.c as Runnable
+        try {
+          c.run()
+        } finally {
+          b.release()
+        }
+      }
+      25 -> {
+        val b = this.b as MainActivity
+        val c = this.c as MainActivityTask
+        val intentRestored = MainActivity.intentRestored
+        b.window.decorView.post(c)
+      }
+      26 -> {
+        val b = this.b as AtomicBoolean
+        val c = this.c as Callback
+        WakeCallFallback.runFallbackOnce(b, c, "timeout")
+      }
+      27 -> {
+        val b = this.b as WivoFcmRetryJobService
+        val c = this.c as String?
+        val requirement = WivoFcmRetryJobService.jobId
+        // A null message is reported as "ok".
+        b.finishRetry(c ?: "ok")
+      }
+      28 -> {
+        // Encodes the bitmap as PNG and reports the bytes or the failure on the main handler.
+        val b = this.b as Bitmap
+        val c = this.c as MethodChannel.Result
+        val mainHandler = MainThread.handler
+        try {
+          val out = ByteArrayOutputStream()
+          // PNG is lossless, so the quality value 100 has no effect.
+          b.compress(Bitmap.CompressFormat.PNG, 100, out)
+          val bytes = out.toByteArray()
+          // Success is posted as case 29, which lands in the else branch and delivers the bytes.
+          mainHandler.post(v0_2(29, c, bytes))
+        } catch (t: Throwable) {
+          // Any Throwable, errors included, is handed to TaskRunner case 0 on the main handler
+          // instead of escaping this thread.
+          mainHandler.post(TaskRunner(0, c, t))
+        }
+      }
+      else -> {
+        // Handles case 29 and any other value of a not listed above.
+        val b = this.b as MethodChannel.Result
+        val c = this.c as ByteArray
+        b.success(c)
+      }
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package app.avatar
+
+import android.content.SharedPreferences
+import androidx.media3.common.a_2
+import androidx.media3.effect.v0_2
+import app.dispatch.DispatchRunnable
+import org.json.JSONArray
+
+class ActiveCallsPrefsListener : SharedPreferences.OnSharedPreferenceChangeListener {
+    override fun onSharedPreferenceChanged(preferences: SharedPreferences?, key: String?) {
+        // Android passes a null key when the preferences are cleared, so that is handled like an
+        // ACTIVE_CALLS change.
+        if ( key == null || key == "ACTIVE_CALLS") {
+            val arr = preferences!!.getString("ACTIVE_CALLS", "[]") ?: "[]"
+            try {
+                val jSONArray = JSONArray(arr)
+                val length = jSONArray.length()
+                for (i2 in 0..length - 1) {
+                    val optJSONObject = jSONArray.optJSONObject(i2)
+                    if (optJSONObject != null) {
+                        val format = optJSONObject.optString("id").trim()
+                        // One task is posted per call with a non-empty id that is not accepted;
+                        // nothing is posted while appContext is null.
+                        if (format.isNotEmpty() && !optJSONObject.optBoolean("accepted", false)) {
+                            val context = IncomingCallLauncher.appContext
+                            if (context != null) {
+                                IncomingCallLauncher.mainHandler.post(DispatchRunnable(context, 26, format, optJSONObject))
+
+                            }
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                a_2.o(e, "prefs parse FAIL: ", "WivoSpec380")
+            }
+            // This part runs even when parsing above failed, using parseActiveIds, which yields an
+            // empty set on bad JSON.
+            val prefs = IncomingCallLauncher.appContext
+            if (prefs != null) {
+                val active = AvatarCache.parseActiveIds(preferences.getString("ACTIVE_CALLS", "[]"))
+                val appCtx = prefs.applicationContext
+                AvatarCache.cachedExecutor.execute(v0_2(23, appCtx, active))            }
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.callbacks;
+
+import androidx.camera.core.H0_2;
+import androidx.camera.core.impl.n_2;
+import androidx.camera.core.impl.z0_2;
+import androidx.camera.core.k0_2;
+
+import results.CaptureResultEntry;
+
+import session.UseCaseHolder;
+import session.WrappedCaptureResult;
+
+import util.CallbackRunnable;
+
+import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * kind selects the behaviour. Kinds without a case ignore the callback.
+ */
+public final class CaptureCallbackAdapter extends n_2 {
+
+    public final int kind;
+    public final Object target;
+
+    public CaptureCallbackAdapter(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void b(int captureConfigId, androidx.camera.core.impl.s_2 result) {
+        switch (this.kind) {
+            case 1:
+                // A cleared reference means the holder is gone, so the result is dropped.
+                UseCaseHolder holder = (UseCaseHolder) ((WeakReference) this.target).get();
+                if (holder == null) {
+                    return;
+                }
+                for (H0_2 useCase : (HashSet<H0_2>) holder.useCases) {
+                    z0_2 config = useCase.n;
+                    for (n_2 callback : (List<n_2>) config.g.e) {
+                        // Every callback of every use case gets the result, wrapped with
+                        // config.g.g and -1L.
+                        callback.b(captureConfigId, new WrappedCaptureResult(result, config.g.g, -1L));
+                    }
+                }
+                return;
+            case 2:
+                k0_2 imageReader = (k0_2) this.target;
+                synchronized (imageReader.a) {
+                    // Once e is set, results are no longer stored. Entries are keyed by
+                    // result.e().
+                    if (!imageReader.e) {
+                        imageReader.v.put(result.e(), new CaptureResultEntry(result));
+                        imageReader.g();
+                    }
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void d(int captureConfigId) {
+        switch (this.kind) {
+            case 0:
+                // Only kind 0 reacts. Its work is posted to an executor rather than run inline.
+                kotlin.reflect.v_2.F().execute(new CallbackRunnable(this, 1));
+                break;
+            default:
+                break;
+        }
+    }
+
+    public CaptureCallbackAdapter(UseCaseHolder holder) {
+        this.kind = 1;
+        // Case 1 of b expects a WeakReference, so this constructor wraps the holder itself.
+        this.target = new WeakReference<>(holder);
+    }
+}

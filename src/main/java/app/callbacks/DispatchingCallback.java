@@ -1,0 +1,346 @@
+package app.callbacks;
+
+import android.location.Location;
+import android.util.Log;
+
+import androidx.camera.camera2.internal.K0_2;
+import androidx.camera.core.G_2;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.g0_2;
+import androidx.camera.core.impl.b0_2;
+import androidx.camera.core.k0_2;
+import androidx.camera.core.v0_2;
+import androidx.media3.common.N_2;
+import androidx.media3.common.P_2;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.VideoFrameProcessingException;
+import androidx.media3.common.X_2;
+import androidx.media3.common.l0_2;
+import androidx.media3.effect.Y_2;
+import androidx.media3.effect.c0_2;
+import androidx.media3.effect.w0_2;
+
+import callback.ResultCallback;
+
+import com.baseflow.geolocator.errors.ErrorCodes;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStates;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import extract.OutputGroup;
+
+import functions.FutureFactory;
+
+import futures.AsyncMapper;
+import futures.FutureConstants;
+
+import futureutil.FutureBuilder;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import location.PositionTracker;
+import location.SettingsCheck;
+
+import media.LoadData;
+
+import output.FutureHolder;
+import output.SurfaceOutputHandle;
+
+import payload.PayloadConsumer;
+
+import stats.EventInfo;
+import stats.MetricsListener;
+import stats.MetricsTracker;
+
+import tasks.DispatchRunnable;
+
+import text.CueSet;
+
+import util.ListenerEvent;
+import util.ParsableData;
+
+import java.io.IOException;
+import java.util.Collection;
+
+/**
+ * One object serves several callback interfaces. Methods that switch on kind cast target to the
+ * type that branch expects, so a wrong target for a kind throws ClassCastException.
+ */
+public final class DispatchingCallback implements
+        b0_2,
+        OnCompleteListener,
+        OnSuccessListener,
+        OnFailureListener,
+        ListenerEvent,
+        androidx.media3.container.w_2,
+        androidx.concurrent.futures.k_2,
+        AsyncMapper,
+        G_2,
+        w0_2 {
+
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Always kind 7. Only loadData is kept and the other arguments are dropped; invoke then copies
+     * its dataType onto the tracker.
+     */
+    public DispatchingCallback(EventInfo eventInfo, androidx.media3.exoplayer.source.A_2 loadInfo, LoadData loadData, IOException error, boolean wasCanceled) {
+        this.kind = 7;
+        this.target = loadData;
+    }
+
+    public DispatchingCallback(EventInfo eventInfo, Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Always kind 8. eventInfo and timeMs are not stored, so invoke for this kind only null-checks
+     * the listener.
+     */
+    public DispatchingCallback(EventInfo eventInfo, Object target, long timeMs) {
+        this.kind = 8;
+        this.target = target;
+    }
+
+    @Override
+    public final void a(VideoFrameProcessingException exception) {
+        // The exception is not handled on the calling thread. It is handed to the executor in
+        // field f.
+        c0_2 processor = ((Y_2) this.target).b;
+        processor.f.execute(new DispatchRunnable(28, processor, exception));
+    }
+
+    @Override
+    public final ListenableFuture apply(Object input) {
+        return (ListenableFuture) ((FutureFactory) this.target).invoke(input);
+    }
+
+    @Override // androidx.camera.core.G_2
+    public final void b(v0_2 value) {
+        ((G_2) this.target).b(value);
+    }
+
+    @Override // androidx.camera.core.impl.b0_2
+    public final void c(androidx.camera.core.impl.c0_2 reader) {
+        switch (this.kind) {
+            case 0:
+                K0_2 capture = (K0_2) this.target;
+                try {
+                    // A null image and an IllegalStateException both fail the pending request with
+                    // code 2 and the same message. Only the exception case attaches a cause.
+                    g0_2 latestImage = reader.acquireLatestImage();
+                    if (latestImage != null) {
+                        capture.e(latestImage);
+                    } else {
+                        PendingRequest request = (PendingRequest) capture.b;
+                        // With no pending request there is nothing to fail, so the event is
+                        // dropped.
+                        if (request != null) {
+                            capture.g(new CaptureError(request.id, new ImageCaptureException(2, "Failed to acquire latest image", null)));
+                        }
+                    }
+                    return;
+                } catch (IllegalStateException e) {
+                    PendingRequest failedRequest = (PendingRequest) capture.b;
+                    if (failedRequest != null) {
+                        capture.g(new CaptureError(failedRequest.id, new ImageCaptureException(2, "Failed to acquire latest image", e)));
+                        return;
+                    }
+                    return;
+                }
+            default:
+                k0_2 imageReader = (k0_2) this.target;
+                // The counter is bumped under lock a, but d(reader) runs after the lock is
+                // released.
+                synchronized (imageReader.a) {
+                    imageReader.c++;
+                }
+                imageReader.d(reader);
+                return;
+        }
+    }
+
+    @Override
+    public final void d(long timeUs, ParsableData data) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
+            // Only kind 10 uses consume. Every other kind uses consumePayload on the same outputs.
+            case 10:
+                PayloadConsumer.consume(timeUs, data, ((OutputGroup) target).outputs);
+                break;
+            default:
+                PayloadConsumer.consumePayload(timeUs, data, ((OutputGroup) target).outputs);
+                break;
+        }
+    }
+
+    @Override
+    public final void invoke(Object listener) {
+        int kind = this.kind;
+        Object value = this.target;
+        switch (kind) {
+            case 5:
+                PlaybackException playbackException = (PlaybackException) value;
+                ((MetricsTracker) listener).pendingError = playbackException;
+                break;
+            case 6:
+                androidx.media3.exoplayer.e_2 counters = (androidx.media3.exoplayer.e_2) value;
+                MetricsTracker frameTracker = (MetricsTracker) listener;
+                // Counts are added, not assigned, so repeated events accumulate on the tracker.
+                frameTracker.droppedFrames += counters.g;
+                frameTracker.playedFrames += counters.e;
+                break;
+            case 7:
+                LoadData loadData = (LoadData) value;
+                MetricsTracker loadTracker = (MetricsTracker) listener;
+                // getClass only forces a NullPointerException on a null listener.
+                loadTracker.getClass();
+                loadTracker.loadDataType = loadData.dataType;
+                break;
+            case 8:
+                MetricsListener metricsListener = (MetricsListener) listener;
+                metricsListener.getClass();
+                break;
+            case 23:
+                N_2 mediaMetadata = (N_2) value;
+                ((X_2) listener).onMediaMetadataChanged(mediaMetadata);
+                break;
+            case 24:
+                androidx.media3.common.g_2 audioAttributes = (androidx.media3.common.g_2) value;
+                ((X_2) listener).onAudioAttributesChanged(audioAttributes);
+                break;
+            case 25:
+                l0_2 parameters = (l0_2) value;
+                ((X_2) listener).onTrackSelectionParametersChanged(parameters);
+                break;
+            case 26:
+                CueSet cues = (CueSet) value;
+                ((X_2) listener).onCues(cues);
+                break;
+            case 27:
+                androidx.media3.exoplayer.A_2 player = (androidx.media3.exoplayer.A_2) value;
+                ((X_2) listener).onMediaMetadataChanged(player.a.M0);
+                break;
+            // Any kind not listed lands here, so its value must be a P_2.
+            default:
+                P_2 metadata = (P_2) value;
+                ((X_2) listener).onMetadata(metadata);
+                break;
+        }
+    }
+
+    @Override // androidx.concurrent.futures.k_2
+    public final Object l(androidx.concurrent.futures.j_2 completer) {
+        switch (this.kind) {
+            case 12:
+                FutureHolder holder = (FutureHolder) this.target;
+                // The completer is only stored here; nothing in this method completes it.
+                holder.completer = completer;
+                return "SettableFuture hashCode: " + holder.hashCode();
+            case 13:
+                ((SurfaceOutputHandle) this.target).closeCompleter = completer;
+                return "SurfaceOutputImpl close future complete";
+            case 18:
+                androidx.camera.core.t_2 cameraX = (androidx.camera.core.t_2) this.target;
+                // This runs before any camera is released.
+                cameraX.n.e();
+                androidx.camera.core.impl.G_2 repository = cameraX.a;
+                ListenableFuture deinitFuture;
+                synchronized (repository.a) {
+                    // With no cameras left, a deinit already under way is reused. Otherwise an
+                    // already completed future is used.
+                    if (repository.b.isEmpty()) {
+                        deinitFuture = repository.d;
+                        if (deinitFuture == null) {
+                            deinitFuture = FutureConstants.completed;
+                        }
+                    } else {
+                        androidx.concurrent.futures.m_2 pendingFuture = repository.d;
+                        if (pendingFuture == null) {
+                            // The future is built once and kept in d, so concurrent shutdowns
+                            // share it. Kind 21 routes this callback to the default branch, which
+                            // stores its completer as e.
+                            pendingFuture = FutureBuilder.build(new DispatchingCallback(repository, 21));
+                            repository.d = pendingFuture;
+                        }
+                        // Cameras are copied into c before release starts. Clearing b afterwards
+                        // makes a second call take the empty branch and get the same future d.
+                        repository.c.addAll(repository.b.values());
+                        for (androidx.camera.core.impl.B_2 camera : (Collection<androidx.camera.core.impl.B_2>) repository.b.values()) {
+                            camera.release().addListener(new DispatchRunnable(17, repository, camera), kotlin.reflect.v_2.l());
+                        }
+                        repository.b.clear();
+                        deinitFuture = pendingFuture;
+                    }
+                }
+                // The caller's completer is chained to deinitFuture and run on cameraX.d.
+                deinitFuture.addListener(new DispatchRunnable(11, cameraX, completer), cameraX.d);
+                return "CameraX shutdownInternal";
+            default:
+                androidx.camera.core.impl.G_2 cameraRepository = (androidx.camera.core.impl.G_2) this.target;
+                synchronized (cameraRepository.a) {
+                    cameraRepository.e = completer;
+                }
+                return "CameraRepository-deinit";
+        }
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        Object target = this.target;
+        MethodChannel.Result result = ((SettingsCheck) target).result;
+        // A failed task and a null response are reported the same way, as location services
+        // disabled.
+        if (!task.isSuccessful()) {
+            result.error(ErrorCodes.locationServicesDisabled.toString(), ErrorCodes.locationServicesDisabled.toDescription(), null);
+            return;
+        }
+        LocationSettingsResponse locationSettingsResponse = (LocationSettingsResponse) task.getResult();
+        if (locationSettingsResponse == null) {
+            result.error(ErrorCodes.locationServicesDisabled.toString(), ErrorCodes.locationServicesDisabled.toDescription(), null);
+            return;
+        }
+        LocationSettingsStates locationSettingsStates = locationSettingsResponse.getLocationSettingsStates();
+        // Null states count as unusable. For example, GPS off with network on still reports true.
+        boolean gpsUsable = locationSettingsStates != null && locationSettingsStates.isGpsUsable();
+        boolean networkUsable = locationSettingsStates != null && locationSettingsStates.isNetworkLocationUsable();
+        result.success(Boolean.valueOf(gpsUsable || networkUsable));
+    }
+
+    @Override
+    public final void onFailure(Exception exception) {
+        // The exception is ignored. The caller always gets errorWhileAcquiringPosition.
+        ResultCallback resultCallback = (ResultCallback) this.target;
+        Log.e("Geolocator", "Error trying to get last the last known GPS location");
+        resultCallback.onError(ErrorCodes.errorWhileAcquiringPosition);
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        switch (this.kind) {
+            case 2:
+                // Kind 2 ignores the result and only starts updates with the stored request.
+                PositionTracker tracker = (PositionTracker) this.target;
+                tracker.requestUpdates(tracker.locationRequest);
+                break;
+            default:
+                ((ResultCallback) this.target).onLocation((Location) result);
+                break;
+        }
+    }
+
+    /**
+     * Arguments are ordered target then kind, unlike the three-argument constructor above.
+     */
+    public DispatchingCallback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+}

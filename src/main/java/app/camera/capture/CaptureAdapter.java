@@ -1,0 +1,660 @@
+package app.camera.capture;
+
+import futures.AsyncTransform;
+import futures.ChainedFuture;
+import futures.CombinedFuture;
+import futures.FutureHelpers;
+
+import usecase.TargetOptions;
+import usecase.UseCases;
+
+import app.dispatch.AudioEventDispatcher;
+import app.dispatch.AudioRenderer;
+import app.dispatch.DispatchTask;
+
+import processing.ImageInput;
+import processing.JpegPacket;
+
+import codec.BufferEnqueuer;
+
+import connection.Connection;
+import connection.ConnectionFinder;
+import connection.ConnectionPlanner;
+import connection.ConnectPlan;
+import connection.ConnectResult;
+
+import pipeline.CaptureRequest;
+
+import selection.Session;
+
+import encoding.DataEncoder;
+import encoding.EncodeOptions;
+
+import segments.SegmentIndex;
+
+import source.SegmentLocation;
+
+import feature.GroupFeature;
+
+import group.FeatureGroup;
+
+import function.Mapper;
+
+import sharing.StreamSharing;
+import sharing.StreamSharingConfig;
+
+import logging.Logger;
+
+import context.ContextHolder;
+
+import quirks.QuirkSet;
+
+import threads.NamedThreadFactory;
+
+import exif.ExifReader;
+
+import events.EventDispatcher;
+
+import crypto.DecryptionConfig;
+import crypto.EncryptionInfo;
+
+import v1.DelegateState;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.media.MediaCodec;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.util.Size;
+import android.view.View;
+
+import androidx.camera.core.H0_2;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.a0_2;
+import androidx.camera.core.featuregroup.impl.UseCaseType;
+import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal;
+import androidx.camera.core.g0_2;
+import androidx.camera.core.impl.A_2;
+import androidx.camera.core.impl.L0_2;
+import androidx.camera.core.impl.M0_2;
+import androidx.camera.core.impl.UseCaseConfigFactory$CaptureType;
+import androidx.camera.core.impl.h0_2;
+import androidx.camera.core.impl.i0_2;
+import androidx.camera.core.impl.k0_2;
+import androidx.camera.core.impl.s_2;
+import androidx.camera.core.impl.utils.r_2;
+import androidx.camera.core.internal.CameraUseCaseAdapter$CameraException;
+import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
+import androidx.camera.core.internal.utils.ImageUtil$CodecFailedException;
+import androidx.camera.core.j0_2;
+import androidx.camera.core.q0_2;
+import androidx.concurrent.futures.k_2;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.V_2;
+import androidx.core.view.v0_2;
+import androidx.core.view.w_2;
+import androidx.core.view.y0_2;
+import androidx.media3.exoplayer.drm.DrmSession$DrmSessionException;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.common.util.concurrent.Q_2;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.N_2;
+import kotlin.collections.z_2;
+
+/**
+ * Which interface methods mean anything depends on kind, which the constructors set. Each method
+ * casts delegate to the type it expects, so calling one on an adapter of another kind throws
+ * ClassCastException.
+ */
+public final class CaptureAdapter implements k_2, AsyncTransform, Session, w_2, BufferEnqueuer, DataEncoder, L0_2, ConnectionFinder, SegmentIndex {
+	public final int kind;
+	public final Object delegate;
+
+	public CaptureAdapter(Object delegate, int kind) {
+		this.kind = kind;
+		this.delegate = delegate;
+	}
+	/**
+	 * This returns the use case a feature needs but that is missing from the list, or null when it
+	 * is present. Dynamic range, FPS range and stabilization need Preview or VideoCapture, and
+	 * image format needs ImageCapture. Any other feature type throws.
+	 */
+	public static UseCaseRequirement resolveUseCase(GroupFeature selector, List<H0_2> useCases) {
+        boolean hasImageCapture = false;
+        if (!useCases.isEmpty()) {
+            Iterator<H0_2> it = useCases.iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                } else if (it.next() instanceof a0_2) {
+                    hasImageCapture = true;
+                    break;
+                }
+            }
+        }
+
+        boolean hasPreviewOrVideo = false;
+        if (!useCases.isEmpty()) {
+            for (H0_2 useCase : useCases) {
+                if ((useCase instanceof q0_2) || UseCases.isVideoCapture(useCase)) {
+                    hasPreviewOrVideo = true;
+                    break;
+                }
+            }
+        }
+
+        FeatureTypeInternal unsupportedType = selector.getFeatureType();
+        String unsupportedUseCase;
+        switch (unsupportedType) {
+            case DYNAMIC_RANGE:
+            case FPS_RANGE:
+            case VIDEO_STABILIZATION:
+                unsupportedUseCase = UseCaseType.PREVIEW + " or " + UseCaseType.VIDEO_CAPTURE;
+                if (hasPreviewOrVideo) {
+                    unsupportedUseCase = null;
+                }
+                break;
+            case IMAGE_FORMAT:
+                unsupportedUseCase = UseCaseType.IMAGE_CAPTURE.toString();
+                if (hasImageCapture) {
+                    unsupportedUseCase = null;
+                }
+                break;
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+
+        return unsupportedUseCase != null ? new UseCaseRequirement(unsupportedUseCase, selector) : null;
+    }
+	public DecryptionConfig getFormat() {
+        return null;
+    }
+    public ResolutionResult resolveFeatureGroup(j0_2 featureCombo,
+                                    ArrayList featureList,
+                                    int index,
+                                    List supportedCombos) {
+
+        // Every feature has been decided on, so the accumulated combination is validated once
+        // here.
+        if (index >= featureList.size()) {
+            Set filteredCombo = N_2.d((Set) featureCombo.f, supportedCombos);
+            filteredCombo.toString();
+            Objects.toString((List) featureCombo.d);
+
+            A_2 cameraInfo = (A_2) delegate;
+
+            com.bumptech.glide.c_2.j("DefaultFeatureGroupResolver");
+            FeatureGroup featureGroup = new FeatureGroup(filteredCombo);
+
+            FeatureGroup configGroup = featureGroup;
+            boolean isValid = true;
+
+            for (Object item : filteredCombo) {
+                GroupFeature feature = (GroupFeature) item;
+                if (!feature.isSupportedBy(featureCombo, cameraInfo)) {
+                    feature.toString();
+                    com.bumptech.glide.c_2.j("CameraInfoInternal");
+                    isValid = false;
+                    break;
+                }
+            }
+
+
+            // A combination resolves only if every feature accepts it and the b_2.J check does not
+            // throw. Either failure yields Unresolved, so the caller falls back to the other
+            // branch.
+            if (isValid) {
+                try {
+                    android.support.v4.media.session.b_2.J(cameraInfo, featureCombo, configGroup);
+                } catch (IllegalArgumentException | CameraUseCaseAdapter$CameraException e) {
+                    isValid = false;
+                    com.bumptech.glide.c_2.z(3, com.bumptech.glide.c_2.N("CameraInfoInternal"));
+                }
+                if (isValid) {
+                    return new ResolvedGroup(new FeatureGroup(filteredCombo));
+                }
+            }
+            return Unresolved.INSTANCE;
+        }
+
+        // The branch that passes featureList[index] through z_2.C is tried first. The branch with
+        // supportedCombos unchanged is tried only if the first one does not resolve. With n
+        // features this can reach 2^n leaves, so 3 features give up to 8 validations.
+        ResolutionResult maxResult = resolveFeatureGroup(featureCombo, featureList, index + 1,
+                z_2.C(supportedCombos, featureList.get(index)));
+        return maxResult instanceof ResolvedGroup ? maxResult : resolveFeatureGroup(featureCombo, featureList, index + 1, supportedCombos);
+    }
+
+	@Override
+	public Q_2 apply(Object input){return FutureHelpers.immediateFuture(((Mapper) delegate).apply(input));}
+	public boolean isSupported(String mimeType){return false;}
+	@Override
+	public h0_2 h() { return (i0_2)delegate;}
+	@Override
+	public M0_2 j()  { return new StreamSharingConfig(k0_2.g((i0_2)delegate));}
+	@Override
+	public boolean encode(Object data, File file, EncodeOptions options) {
+        InputStream is = (InputStream) data;
+        com.bumptech.glide.load.engine.bitmap_recycle.i byteArrayPool = (com.bumptech.glide.load.engine.bitmap_recycle.i) delegate;
+        byte[] buffer = (byte[]) byteArrayPool.c(65536, byte[].class);
+        boolean success = false;
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(file);
+            int read;
+            while ((read = is.read(buffer)) != -1) {
+                os.write(buffer, 0, read);
+            }
+            os.close();
+            success = true;
+        } catch (IOException e) {
+            Log.isLoggable("StreamEncoder", 3);
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
+            byteArrayPool.g(buffer);
+        }
+
+        return success;
+    }
+	public void onCaptureStarted(EventDispatcher value) {}
+	public void onCaptureResult(EventDispatcher captureResult){}
+	@Override
+	public void shutdown(){}
+	@Override
+	public void release(){}
+	@Override
+	public void flush(){}
+	@Override
+	public void start()  {}
+	@Override
+	public long getLatency(long presentingPositionUs, long playoutStartSystemTimeUs) { return 0; }
+	/**
+	 * This value is Long.MIN_VALUE + 1 and is returned for every input.
+	 */
+	@Override
+	public long getUnsetTimestamp(long eventTimeMs, long value) { return -9223372036854775807L; }
+	@Override
+	public long getBufferedPosition(long positionUs, long bufferedDurationUs) { return 0; }
+	@Override
+	public long adjustTimestamp(long timeMs) { return 1; }
+	@Override
+	public long getRate(long mediaTimeUs, long speed) { return 1; }
+	@Override
+	public long getOffset(long playbackOffsetMs) { return 0; }
+	@Override
+	public boolean isReady(){ return true;}
+	@Override
+	public long getPosition() {return 0;}
+	/**
+	 * The start time is returned unchanged, whatever the discontinuity.
+	 */
+	@Override
+	public long snapPosition(long positionDiscontinuityUs, long startTimeUs) {return startTimeUs;}
+	public UUID getUuid() {return androidx.media3.common.i.a;}
+	public int getTrackCount() {return 1;}
+	@Override
+	public void setParameters(Bundle params)  { ((MediaCodec)delegate).setParameters(params);}
+	public DrmSession$DrmSessionException getDrmError() { return (DrmSession$DrmSessionException)delegate; }
+    public void onAudioSinkError(Exception audioSinkError) {
+        Logger.error("MediaCodecAudioRenderer", "Audio sink error", audioSinkError);
+        AudioEventDispatcher dispatcher = ((AudioRenderer) delegate).eventDispatcher;
+        Handler handler = dispatcher.handler;
+        if (handler != null) {
+            // With no handler the error is logged but no event is dispatched.
+            handler.post(new DispatchTask(dispatcher, audioSinkError, 8));
+        }
+    }
+    @Override
+    public Object l(androidx.concurrent.futures.j_2 completionCallback) {
+        switch (kind) {
+            case 2 -> {
+                ChainedFuture chain = (ChainedFuture) delegate;
+                // The completer can be attached only once. A second call fails this check before
+                // anything is overwritten.
+                androidx.core.util.g_2.g(chain.completer == null, "The result can only set once!");
+                chain.completer = completionCallback;
+                return "FutureChain[" + chain + "]";
+            }
+            default -> {
+                CombinedFuture listFuture = (CombinedFuture) delegate;
+                androidx.core.util.g_2.g(listFuture.completer == null, "The result can only set once!");
+                listFuture.completer = completionCallback;
+                return "ListFuture[" + this + "]";
+            }
+        }
+    }
+	@Override
+	public y0_2 p(View view, y0_2 insets) {
+		switch (kind) {
+			case 10 -> {
+				AppBarLayout abl = (AppBarLayout) delegate;
+				WeakHashMap viewMap = V_2.a;
+				y0_2 newInsets = abl.getFitsSystemWindows() ? insets : null;
+				// The cached insets change only when they differ, and only then are a, b and c
+				// reset to -1. When the layout does not fit system windows, the cache is set to
+				// null.
+				if (!Objects.equals(abl.f, newInsets)) {
+					abl.f = newInsets;
+					abl.a = -1;
+					abl.b = -1;
+					abl.c = -1;
+				}
+			}
+			default -> {
+				v0_2 insetsImpl = insets.a;
+				CoordinatorLayout cl = (CoordinatorLayout) delegate;
+				if (!Objects.equals(cl.z, insets)) {
+					cl.z = insets;
+					int inset = insets.d();
+					boolean hasInsets = inset > 0;
+					cl.k0 = hasInsets;
+					// Drawing is skipped only when there is no positive top inset and no
+					// background.
+					cl.setWillNotDraw(!hasInsets && cl.getBackground() == null);
+					boolean consumed = insetsImpl.p();
+					int index = 0;
+					// Children are visited only while the insets are not consumed. The walk stops
+					// as soon as p() reports them consumed after a child with fitsSystemWindows
+					// and a non-null params.a.
+					if (!consumed) {
+						int childCount = cl.getChildCount();
+						while (true) {
+							if (index >= childCount) {
+								break;
+							}
+							View childAt = cl.getChildAt(index);
+							WeakHashMap viewMap = V_2.a;
+							if (childAt.getFitsSystemWindows()) {
+								androidx.coordinatorlayout.widget.b_2 params = (androidx.coordinatorlayout.widget.b_2) childAt.getLayoutParams();
+								if (params.a != null) {
+									if (insetsImpl.p()) {
+										break;
+									}
+								}
+							}
+							index++;
+						}
+					}
+					cl.requestLayout();
+				}
+			}
+		}
+		// The insets are returned as received in both branches.
+		return insets;
+	}
+	@Override
+	public SegmentLocation getFrame(long timestampNs) {return (SegmentLocation) delegate;}
+	@Override
+	public void queueSecureInput(int index, EncryptionInfo info, long presentationTimeUs, int flags) {((MediaCodec)delegate).queueSecureInputBuffer(index, 0, info.frameworkInfo, presentationTimeUs, flags);}
+	@Override
+	public void queueInput(int index, int limit, long presentationTimeUs, int flags) {((MediaCodec)delegate).queueInputBuffer(index, 0, limit, presentationTimeUs, flags);}
+	@Override
+	public Connection readNext() {
+        try {
+            IOException firstException = null;
+            // Cancellation is checked before each attempt, so a canceled call ends with "Canceled"
+            // rather than the last connect error.
+            while (!((ConnectionPlanner) delegate).call.canceled) {
+                try {
+                    ConnectPlan plan = ((ConnectionPlanner) delegate).plan();
+                    if (!plan.isReady()) {
+                        ConnectResult connectResult = plan.connectTcp();
+                        // A plain TCP success goes on with the remaining connection steps
+                        if (connectResult.nextPlan == null && connectResult.failure == null) {
+                            connectResult = plan.connectTlsEtc();
+                        }
+                        ConnectPlan nextPlan = connectResult.nextPlan;
+                        Throwable failure = connectResult.failure;
+                        if (failure != null) {
+                            // IOException failures are caught below and may be retried. Any other
+                            // Throwable leaves the loop and is rethrown unchanged.
+                            throw failure;
+                        }
+                        // A follow-up plan goes to the front of the deferred queue, so the next
+                        // plan() call takes it before any other route.
+                        if (nextPlan != null) {
+                            ((ConnectionPlanner) delegate).deferredPlans.addFirst(nextPlan);
+                            continue;
+                        }
+                    }
+                    return plan.handleSuccess();
+                } catch (IOException e) {
+                    // The first IOException is the one finally thrown, and later ones are attached
+                    // to it through kotlin.a_2.a.
+                    if (firstException == null) {
+                        firstException = e;
+                    } else {
+                        kotlin.a_2.a(firstException, e);
+                    }
+                    // Routes are retried only while the planner reports more. Once they run out,
+                    // the first failure is thrown.
+                    if (!((ConnectionPlanner) delegate).hasNext(null)) {
+                        throw firstException;
+                    }
+                }
+            }
+            throw new IOException("Canceled");
+        } catch (Throwable thrown) {
+            // Checked throwables escape through the unchecked cast, so the original type reaches
+            // the caller without being wrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+	@Override
+	public ConnectionPlanner getSource() {return (ConnectionPlanner)delegate;}
+	public JpegPacket buildJpegResultWithQuirk(CaptureRequest captureRequest,
+                                           int format) {
+        ImageInput request = captureRequest.input;
+        CaptureAdapter quirkHolder = (CaptureAdapter) delegate;
+
+        g0_2 image =
+                (g0_2) request.getImage();
+        IncorrectJpegMetadataQuirk quirk = (IncorrectJpegMetadataQuirk) quirkHolder.delegate;
+
+        byte[] result;
+        // With no quirk, the whole buffer is copied without any marker walk.
+        if (quirk != null) {
+            ByteBuffer buffer = image.d()[0].b();
+            int size = buffer.capacity();
+            result = new byte[size];
+            buffer.rewind();
+            buffer.get(result);
+
+            // Walk the segment headers: if the start-of-scan marker is reached the data is kept whole,
+            // otherwise it is cut from the next start-of-image marker on, if there is one.
+            int start = 0;
+            boolean reachedScan = false;
+            int headersLength = 2;
+            // Each segment starts with a 0xFF byte, read here as -1 because Java bytes are signed.
+            // The loop needs four bytes in range: the marker pair plus the two length bytes.
+            while (headersLength + 4 <= size && result[headersLength] == -1) {
+                if (result[headersLength + 1] == -38) {
+                    reachedScan = true;
+                    break;
+                }
+                // The length is big-endian and counts its own two bytes but not the marker pair,
+                // hence the +2. For example, length bytes 0x00 0x10 at offset 2 move the cursor to
+                // 2 + 16 + 2 = 20.
+                headersLength += ((result[headersLength + 2] & 0xFF) << 8 | result[headersLength + 3] & 0xFF) + 2;
+            }
+            if (!reachedScan) {
+                start = -1;
+                for (int i = 2; i + 1 <= size; i++) {
+                    if (result[i] == -1 && result[i + 1] == -40) {
+                        start = i;
+                        break;
+                    }
+                }
+            }
+            if (start != -1) {
+                // When the scan marker was reached, start stays 0, so this still runs and trims
+                // the copy to the buffer's limit. Only a failed start-of-image search (-1) keeps
+                // the full copy.
+                result = Arrays.copyOfRange(result, start, buffer.limit());
+            }
+
+        } else {
+            ByteBuffer buffer = image.d()[0].b();
+            result = new byte[buffer.capacity()];
+            buffer.rewind();
+            buffer.get(result);
+        }
+
+
+        androidx.camera.core.impl.utils.e_2 exifData = request.getExif();
+        // Exif data is required, so a request without it fails here with NullPointerException.
+        Objects.requireNonNull(exifData);
+        Size size = request.getSize();
+        Rect clipRect = request.getCropRect();
+        int rotation = request.getRotationDegrees();
+        Matrix matrix = request.getSensorToBufferTransform();
+        s_2 metadata = request.getCaptureResult();
+        return new JpegPacket(
+                result, exifData, format, size, clipRect, rotation, matrix, metadata);
+    }
+    public static JpegPacket buildJpegResult(CaptureRequest imageCaptureRequest) throws ImageCaptureException {
+        ImageInput imageRequest = imageCaptureRequest.input;
+        g0_2 imageData = (g0_2) imageRequest.getImage();
+        Rect rect = imageRequest.getCropRect();
+
+        byte[] imageBytes;
+        try {
+            imageBytes = androidx.camera.core.internal.utils.a_2.c(imageData, rect, imageCaptureRequest.jpegQuality, imageRequest.getRotationDegrees());
+        } catch (ImageUtil$CodecFailedException e) {
+            throw new ImageCaptureException(1, "Failed to encode the image to JPEG.", e);
+        }
+
+        androidx.camera.core.impl.utils.e_2 exifInfo;
+        try {
+            ByteArrayInputStream exifInputStream = new ByteArrayInputStream(imageBytes);
+            exifInfo = new androidx.camera.core.impl.utils.e_2(new ExifReader(exifInputStream));
+        } catch (IOException ioException) {
+            throw new ImageCaptureException(0, "Failed to extract Exif from YUV-generated JPEG", ioException);
+        }
+
+        // The JPEG bytes are already cropped, so the output size equals the crop size and the clip
+        // rectangle starts at the origin.
+        Size outputSize = new Size(rect.width(), rect.height());
+        Rect clipRect = new Rect(0, 0, rect.width(), rect.height());
+
+        int rotation = imageRequest.getRotationDegrees();
+        Matrix translationMatrix = imageRequest.getSensorToBufferTransform();
+        RectF normalizedRect = r_2.a;
+
+        Matrix adjustedMatrix = new Matrix(translationMatrix);
+        // The sensor transform is shifted by the crop offset. With a crop at left 100 and top 50,
+        // buffer point (100, 50) maps to (0, 0).
+        adjustedMatrix.postTranslate(-rect.left, -rect.top);
+
+        s_2 metadata = imageRequest.getCaptureResult();
+
+        // 256 is the Android ImageFormat.JPEG value.
+        return new JpegPacket(imageBytes, exifInfo, 256, outputSize, clipRect, rotation, adjustedMatrix, metadata);
+    }
+
+	public CaptureAdapter(Context context) {
+		kind = 13;
+		ContextHolder holder = new ContextHolder(context, 0);
+		delegate = holder;
+	}
+
+	/**
+	 * Kind 11 holds the quirk directly. Any other kind wraps a kind-11 adapter, which
+	 * buildJpegResultWithQuirk reads through delegate.delegate.
+	 */
+	public CaptureAdapter(QuirkSet cameraConfig, int kind) {
+		this.kind = kind;
+		switch (kind) {
+			case 11 ->
+					delegate = (IncorrectJpegMetadataQuirk) cameraConfig.get(IncorrectJpegMetadataQuirk.class);
+			default -> delegate = new CaptureAdapter(cameraConfig, 11);
+		}
+	}
+	/**
+	 * Any target class already set must be StreamSharing. Capture type and target class are always
+	 * overwritten.
+	 */
+	public CaptureAdapter(i0_2 captureConfig)
+	{
+		kind = 21;
+		delegate = captureConfig;
+		Class<?> existingTargetClass = (Class<?>) captureConfig.i(TargetOptions.TARGET_CLASS, null);
+		if (existingTargetClass != null && !existingTargetClass.equals(StreamSharing.class)) {
+			throw new IllegalArgumentException(
+					"Invalid target class configuration for "
+							+ this
+							+ ": "
+							+ existingTargetClass);
+		}
+		captureConfig.m(
+				M0_2.d0,
+				UseCaseConfigFactory$CaptureType.STREAM_SHARING);
+		captureConfig.m(
+				TargetOptions.TARGET_CLASS,
+				StreamSharing.class);
+		// A caller-supplied target name is kept. Otherwise a random UUID suffix makes the name
+		// unique for each config.
+		if (captureConfig.i(TargetOptions.TARGET_NAME, null) == null) {
+			captureConfig.m(
+					TargetOptions.TARGET_NAME,
+					StreamSharing.class.getCanonicalName()
+							+ "-"
+							+ UUID.randomUUID());
+		}
+	}
+
+	public CaptureAdapter() {
+		kind = 27;
+		delegate = new DelegateState();
+	}
+
+	/**
+	 * With no core threads and a SynchronousQueue, each task is handed straight to an idle thread,
+	 * or a new thread is started. The pool can grow without limit, and idle threads end after 60
+	 * seconds.
+	 */
+	public CaptureAdapter(NamedThreadFactory namer) {
+		kind = 24;
+		delegate = new ThreadPoolExecutor(
+				0,
+				Integer.MAX_VALUE,
+				60L,
+				TimeUnit.SECONDS,
+				new SynchronousQueue<>(), namer);
+	}
+
+	// Rethrows any throwable without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

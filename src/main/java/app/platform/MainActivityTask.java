@@ -1,0 +1,88 @@
+package app.platform;
+
+import android.text.Editable;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.zalredex.messenger.app.MainActivity;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.plugin.common.MethodChannel;
+
+/** Runnables posted against MainActivity. */
+public final class MainActivityTask implements Runnable {
+
+    public final int mode; // 0 = ring expired, 1 = focus probe clear, 2 = window drawn,
+    // 3 = entered without call, otherwise applySplashTheme
+    public final MainActivity activity;
+
+    public MainActivityTask(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 0: {
+                boolean restored = MainActivity.intentRestored;
+                this.activity.updateLockScreenWindow("ring_expired");
+                return;
+            }
+            // Nothing is cleared unless the probe field exists and has focus, but any queued
+            // focusRetryTask is removed whenever the field exists.
+            case 1: {
+                MainActivity activity = this.activity;
+                EditText field = activity.focusProbeField;
+                if (field != null) {
+                    MainActivity activity2 = this.activity;
+                    // Removing pending posts first keeps a queued focusRetryTask from running
+                    // after this clear.
+                    field.removeCallbacks(activity2.focusRetryTask);
+                    if (field.hasFocus()) {
+                        Editable text = field.getText();
+                        if (text != null) {
+                            text.clear();
+                        }
+                        // The instanceof check turns a null or unexpected service into a skipped
+                        // hide instead of a ClassCastException.
+                        Object systemService = activity.getSystemService("input_method");
+                        InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
+                        if (inputMethodManager != null) {
+                            inputMethodManager.hideSoftInputFromWindow(field.getWindowToken(), 0);
+                        }
+                        // Both flags are cleared so neither a touch nor a request can refocus the
+                        // field, then focus moves to the Flutter view if one is found.
+                        field.setFocusable(false);
+                        field.setFocusableInTouchMode(false);
+                        View viewFindViewById = activity.findViewById(FlutterActivity.FLUTTER_VIEW_ID);
+                        if (viewFindViewById != null) {
+                            viewFindViewById.requestFocus();
+                        }
+                    }
+                }
+                return;
+            }
+            case 2: {
+                MethodChannel methodChannel = this.activity.startupChannel;
+                // Without a startup channel the windowDrawn event is dropped, with no retry.
+                if (methodChannel != null) {
+                    methodChannel.invokeMethod("windowDrawn", null);
+                    return;
+                }
+                return;
+            }
+            case 3: {
+                boolean restored = MainActivity.intentRestored;
+                this.activity.closePipToBack("entered_without_call");
+                return;
+            }
+            default: {
+                boolean restored = MainActivity.intentRestored;
+                this.activity.applySplashTheme();
+                return;
+            }
+        }
+    }
+}

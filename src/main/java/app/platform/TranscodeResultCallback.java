@@ -1,0 +1,47 @@
+package app.platform;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Unit;
+
+import app.functions.BiFunction;
+
+/** Hands an (output, error) callback to ResultDelivery on the main thread. */
+public final class TranscodeResultCallback implements BiFunction {
+
+    public final MethodChannel.Result result;
+    public final String path;
+    public final int mode; // 0 = transcode, 1 = remux
+
+    public TranscodeResultCallback(MethodChannel.Result result, String input, int mode) {
+        this.mode = mode;
+        this.result = result;
+        this.path = input;
+    }
+
+    @Override
+    public Object invoke(Object o, Object o1) {
+        // The two classes number their modes differently: callback mode 0 (transcode) becomes
+        // delivery mode 1, and any other mode becomes delivery mode 0 (remux), which selects the
+        // matching error code.
+        switch (mode) {
+            case 0: {
+                // Both arguments must be String or null, or the casts throw.
+                String output = (String) o;
+                String err = (String) o1;
+                // Posted to the main handler, so the MethodChannel reply is made there.
+                VideoTranscoder.mainHandler.post(
+                    new ResultDelivery(output, result, path, err, 1));
+                break;
+            }
+            default: {
+                String output = (String) o;
+                String err = (String) o1;
+                VideoTranscoder.mainHandler.post(
+                    new ResultDelivery(output, result, path, err, 0));
+                break;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

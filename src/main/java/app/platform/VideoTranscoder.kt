@@ -1,0 +1,213 @@
+package app.platform
+
+import android.content.Context
+import android.media.MediaExtractor
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import androidx.media3.effect.f0_2
+import androidx.media3.transformer.G0_2
+import androidx.media3.transformer.h0_2
+import androidx.media3.transformer.x0_2
+import androidx.media3.transformer.y0_2
+import dispatch.EncoderConfig
+import output.OutputFactory
+import java.io.File
+import kotlin.math.roundToInt
+
+object VideoTranscoder {
+
+  val mainHandler = Handler(Looper.getMainLooper())
+
+  var transformer: y0_2? = null
+
+  fun probeTracks(path: String): Map<String, Any?>? {
+    val extractor = MediaExtractor()
+    return try {
+      // setDataSource errors propagate to the caller, and the finally still releases the
+      // extractor.
+      extractor.setDataSource(path)
+      var videoCodec: String? = null
+      var audioCodec: String? = null
+      var width = 0
+      var height = 0
+      var videoBitrate = 0
+      var audioBitrate = 0
+      for (i in 0 until extractor.trackCount) {
+        val format = extractor.getTrackFormat(i)
+        val mime = format.getString(MediaFormat.KEY_MIME) ?: continue
+        val bitrate = if (format.containsKey(MediaFormat.KEY_BIT_RATE)) {
+          format.getInteger(MediaFormat.KEY_BIT_RATE)
+        } else {
+          0
+        }
+        when {
+          // Only the first video and first audio track are read. A missing bit rate is reported as
+          // 0.
+          mime.startsWith("video/") && videoCodec == null -> {
+            videoCodec = toCodecName(mime)
+            width = format.getInteger(MediaFormat.KEY_WIDTH)
+            height = format.getInteger(MediaFormat.KEY_HEIGHT)
+            videoBitrate = bitrate
+          }
+          mime.startsWith("audio/") && audioCodec == null -> {
+            audioCodec = toCodecName(mime)
+            audioBitrate = bitrate
+          }
+        }
+      }
+      // Files without a video track give null, even if they have audio.
+      if (videoCodec == null) return null
+      mapOf(
+        "videoCodec" to videoCodec,
+        "audioCodec" to audioCodec,
+        "width" to width,
+        "height" to height,
+        "videoBitrate" to videoBitrate,
+        "audioBitrate" to audioBitrate,
+      )
+    } finally {
+      extractor.release()
+    }
+  }
+
+  fun toCodecName(mime: String): String {
+    return when (mime) {
+      MediaFormat.MIMETYPE_VIDEO_AVC -> "h264"
+      MediaFormat.MIMETYPE_VIDEO_HEVC -> "hevc"
+      MediaFormat.MIMETYPE_AUDIO_AAC -> "aac"
+      else -> mime.substringAfter('/')
+    }
+  }
+
+  fun transcode(
+    context: Context,
+    inputPath: String,
+    outputPath: String,
+    passthrough: Boolean,
+    maxWidth: Int,
+    maxHeight: Int,
+    videoBitrate: Int,
+    audioBitrate: Int,
+    callback: (info: Map<String, Any?>?, errorCode: String?) -> Unit,
+  ) {
+    val input = File(inputPath)
+    if (!input.exists()) {
+      // Errors before the export starts are reported synchronously through callback.
+      callback(null, "missing_input")
+      return
+    }
+
+    val width: Int
+    val height: Int
+    try {
+      val retriever = MediaMetadataRetriever()
+      try {
+        retriever.setDataSource(inputPath)
+        width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+          ?.toIntOrNull() ?: 0
+        height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+          ?.toIntOrNull() ?: 0
+      } finally {
+        retriever.release()
+      }
+    } catch (e: Exception) {
+      callback(null, "probe: ${e.message}")
+      return
+    }
+    // Missing or unparsable dimensions read as 0 and are reported here.
+    if (width <= 0 || height <= 0) {
+      callback(null, "no_video_track")
+      return
+    }
+
+    val outputFile = File(outputPath)
+    // Any existing output is removed before the export writes to this path.
+    if (outputFile.exists()) outputFile.delete()
+
+    // Resolution scale: when the long side exceeds maxWidth, or (unless pass-through) the short side exceeds maxHeight.
+    val effects = mutableListOf<f0_2>()
+    // Comparing short and long sides means rotated and unrotated frames are tested alike.
+    // Pass-through only scales when the long side exceeds maxWidth.
+    val needsScale = (!passthrough && kotlin.math.min(width, height) > maxHeight) ||
+      kotlin.math.max(width, height) > maxWidth
+    if (needsScale) {
+      val shortSide = kotlin.math.min(width, height).toDouble()
+      val longSide = kotlin.math.max(width, height).toDouble()
+      // The scale is capped at 1.0 so a video is never enlarged.
+      val scale = kotlin.math.min(1.0, kotlin.math.min(
+        maxWidth.toDouble() / longSide,
+        maxHeight.toDouble() / shortSide,
+      ))
+      // The short side is rounded to an even size of at least 2. Example: 1920x1080 with maxWidth
+      // 1280 and maxHeight 720 gives a scale of 0.667 and targetShort round(360) * 2 = 720.
+      val targetShort = kotlin.math.max(2, (shortSide * scale / 2.0).roundToInt() * 2)
+      com.google.common.base.w_2.e(targetShort, "shortSide %s must be positive", targetShort > 0)
+      effects += f0_2(-1, targetShort, true)
+    }
+
+    val uri = Uri.fromFile(input)
+    val mediaItemBuilder = androidx.media3.common.A_2()
+    mediaItemBuilder.b = uri
+    val mediaItem = mediaItemBuilder.a()
+    val editedBuilder = androidx.media3.transformer.B_2(mediaItem)
+    editedBuilder.f = androidx.media3.transformer.J_2(emptyList(), effects)
+    val edited = androidx.media3.transformer.C_2(editedBuilder)
+
+    val resolver = if (passthrough) {
+      val config = EncoderConfig(context)
+      config.enabled = true
+      androidx.media3.transformer.y_2(config)
+    } else {
+      val config = EncoderConfig(context)
+      val videoSettings = G0_2()
+      videoSettings.a = videoBitrate
+      config.videoSettings = videoSettings.a()
+      val audioSettings = androidx.media3.transformer.e_2()
+      audioSettings.a = audioBitrate
+      config.audioSettings = androidx.media3.transformer.f_2(audioSettings.a)
+      config.enabled = true
+      androidx.media3.transformer.y_2(config)
+    }
+
+    val assetLoaderFactory = h0_2(OutputFactory())
+
+    val builder = x0_2(context)
+    builder.m = resolver
+    builder.n = assetLoaderFactory
+    // Outside pass-through, output is forced to H.264 video and AAC audio.
+    if (!passthrough) {
+      val videoMime = androidx.media3.common.Q_2.n("video/avc")
+      com.google.common.base.w_2.k(
+        androidx.media3.common.Q_2.m(videoMime),
+        "Not a video MIME type: %s",
+        videoMime,
+      )
+      builder.c = videoMime
+      val audioMime = androidx.media3.common.Q_2.n("audio/mp4a-latm")
+      com.google.common.base.w_2.k(
+        androidx.media3.common.Q_2.i(audioMime),
+        "Not an audio MIME type: %s",
+        audioMime,
+      )
+      builder.b = audioMime
+    }
+
+    builder.j.a(
+      com.example.video_trimmer.TranscodeListener(outputFile, callback),
+    )
+
+    val built = builder.a()
+    transformer = built
+    try {
+      built.i(edited, outputFile.absolutePath)
+    } catch (e: Exception) {
+      // This is cleared when start throws, so no failed instance stays in transformer.
+      transformer = null
+      callback(null, e.message ?: "start_failed")
+    }
+  }
+
+}

@@ -1,0 +1,33 @@
+package camera;
+
+import androidx.concurrent.futures.j_2;
+import androidx.concurrent.futures.k_2;
+import androidx.media3.effect.y0_2;
+
+public final class CaptureOptionsResolver implements k_2 {
+    public final int variant;
+    public final y0_2 control;
+
+    public CaptureOptionsResolver(y0_2 control, int variant) {
+        this.variant = variant;
+        this.control = control;
+    }
+
+    @Override
+    public final Object l(j_2 completer) {
+        switch (variant) {
+            case 0:
+                {
+                    y0_2 control = this.control;
+                    ((androidx.camera.core.impl.utils.executor.k_2) control.e).execute(new CaptureOptionsUpdater(control, completer, 1));
+                    return "addCaptureRequestOptions";
+                }
+            default:
+                {
+                    y0_2 control = this.control;
+                    ((androidx.camera.core.impl.utils.executor.k_2) control.e).execute(new CaptureOptionsUpdater(control, completer, 0));
+                    return "clearCaptureRequestOptions";
+                }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package camera;
+
+import androidx.camera.camera2.internal.h_2;
+import androidx.camera.camera2.internal.m_2;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.impl.utils.executor.k_2;
+import androidx.concurrent.futures.j_2;
+import androidx.media3.effect.y0_2;
+import androidx.media3.exoplayer.x_2;
+
+import concurrent.CallbackFutures;
+import futures.FutureChains;
+
+/** Cancels any pending completer, stores the new one and, if active, pushes the options to the camera. */
+public final class CaptureOptionsUpdater implements Runnable {
+    public final int variant;
+    public final y0_2 control;
+    public final j_2 completer;
+
+    public CaptureOptionsUpdater(y0_2 control, j_2 completer, int variant) {
+        this.variant = variant;
+        this.control = control;
+        this.completer = completer;
+    }
+
+    @Override
+    public final void run() {
+        switch (variant) {
+            case 0:
+                {
+                    // Both variants run the same steps. A call always replaces the stored
+                    // completer, even when control.a is false.
+                    y0_2 control = this.control;
+                    // control.b stays true unless control.a is set, and is then cleared only after
+                    // the listener is attached.
+                    control.b = true;
+                    CameraControl.OperationCanceledException exception = new CameraControl.OperationCanceledException("Camera2CameraControl was updated with new options.");
+                    // Any earlier completer is handed the cancellation exception and cleared
+                    // first. A newer update therefore supersedes an older one, and control.g holds
+                    // at most one completer.
+                    j_2 existingCompleter = (j_2) control.g;
+                    if (existingCompleter != null) {
+                        existingCompleter.b(exception);
+                        control.g = null;
+                    }
+                    control.g = this.completer;
+                    if (control.a) {
+                        m_2 controlImpl = (m_2) control.d;
+                        // The listener is run on the executor held in control.e.
+                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new x_2(control, 28), (k_2) control.e);
+                        control.b = false;
+                    }
+                    return;
+                }
+            default:
+                {
+                    y0_2 control = this.control;
+                    control.b = true;
+                    CameraControl.OperationCanceledException exception = new CameraControl.OperationCanceledException("Camera2CameraControl was updated with new options.");
+                    j_2 existingCompleter = (j_2) control.g;
+                    if (existingCompleter != null) {
+                        existingCompleter.b(exception);
+                        control.g = null;
+                    }
+                    control.g = this.completer;
+                    if (control.a) {
+                        m_2 controlImpl = (m_2) control.d;
+                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new x_2(control, 28), (k_2) control.e);
+                        control.b = false;
+                    }
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package feature
+
+import androidx.camera.core.DynamicRange
+import androidx.camera.core.H0_2
+import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal
+import androidx.camera.core.impl.A_2
+import androidx.camera.core.j0_2
+import featuregroup.Feature
+import java.util.Objects
+
+class DynamicRangeFeature : Feature() {
+
+    /**
+     * The range is fixed for every instance and is not taken from the constructor.
+     */
+    val dynamicRange: DynamicRange = DynamicRange.e
+
+    override val featureType: FeatureTypeInternal = FeatureTypeInternal.DYNAMIC_RANGE
+
+    override fun isSupported(
+        useCase: j0_2,
+        pipelineCameraInfo: A_2
+    ): Boolean {
+        val availableDynamicRangeProfiles = pipelineCameraInfo.a()
+        availableDynamicRangeProfiles.toString()
+        this.toString()
+        com.bumptech.glide.c_2.j("DynamicRangeFeature")
+        // The camera must list the requested range first; if it does not, the effects are never
+        // checked.
+        if (!availableDynamicRangeProfiles.contains(dynamicRange)) {
+            return false
+        }
+        // Every effect on the use case must also accept the range, and a single refusal fails the
+        // whole check.
+        for (item in useCase.d as List<*>) {
+            val effect = item as H0_2
+            val effectDynamicRangeProfiles =
+                effect.j(pipelineCameraInfo)
+            Objects.toString(effectDynamicRangeProfiles)
+            this.toString()
+            effect.toString()
+            com.bumptech.glide.c_2.j("DynamicRangeFeature")
+
+            // A null set places no restriction on the dynamic range
+            if (effectDynamicRangeProfiles != null && !effectDynamicRangeProfiles.contains(dynamicRange)) {
+                return false
+            }
+        }
+        return true
+    }
+
+    override fun toString(): String {
+        return "DynamicRangeFeature(dynamicRange=$dynamicRange)"
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+}

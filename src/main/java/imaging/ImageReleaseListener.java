@@ -1,0 +1,34 @@
+package imaging;
+
+import dispatch.IndexedRunnable;
+
+import androidx.camera.camera2.internal.g1_2;
+import androidx.camera.core.impl.utils.executor.k_2;
+
+import android.media.ImageWriter;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Forwards each image release from ImageWriter to the executor. The callback runs wherever the
+ * executor runs it, not on the writer's callback thread.
+ */
+public final class ImageReleaseListener implements ImageWriter.OnImageReleasedListener {
+
+  public final g1_2 releaseCallback;
+  public final Executor executor;
+
+  public ImageReleaseListener(k_2 executor,
+      g1_2 releaseCallback) {
+    this.executor = executor;
+    this.releaseCallback = releaseCallback;
+  }
+
+  /**
+   * Hands the release callback for the given writer to the executor.
+   */
+  @Override
+  public final void onImageReleased(final ImageWriter writer) {
+    executor.execute(new IndexedRunnable(20, releaseCallback, writer));
+  }
+}
