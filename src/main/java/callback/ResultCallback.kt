@@ -101,7 +101,7 @@ class ResultCallback(
         }
     }
 
-    override fun onPositionChanged(location: Location) {
+    override fun onPositionChanged(location: Location?) {
         result.success(LocationMapper.toMap(location))
     }
 }

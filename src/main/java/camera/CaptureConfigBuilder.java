@@ -23,7 +23,7 @@ public final class CaptureConfigBuilder implements B_2 {
 
     @Override
     public final h0_2 h() {
-        throw null;
+        return optionsBuilder;
     }
 
     public final i0_2 optionsBuilder = i0_2.j();

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.media.AudioDeviceInfo
-import app.dispatch.MediaStoreConfig
+import app.dispatch.DirectFormats
 import app.dispatch.MediaStoreObserver
 import com.zalredex.messenger.app.MainActivity
 import events.ReceiverHandler
@@ -38,13 +38,13 @@ class MultiEventReceiver : BroadcastReceiver {
                     return
                 }
                 val mediaStoreObserver = target as MediaStoreObserver
-                val config = MediaStoreConfig.fromIntent(
+                val config = DirectFormats.fromIntent(
                     context,
                     intent,
-                    mediaStoreObserver.notifyChannel as androidx.media3.common.g_2?,
-                    mediaStoreObserver.audioUri as AudioDeviceInfo?
+                    mediaStoreObserver.channel as androidx.media3.common.g_2?,
+                    mediaStoreObserver.device as AudioDeviceInfo?
                 )
-                mediaStoreObserver.updateConfig(config)
+                mediaStoreObserver.onFormatsChanged(config)
             }
             2 -> {
                 (target as ReceiverHandler).handle()

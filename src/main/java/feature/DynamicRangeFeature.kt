@@ -5,10 +5,9 @@ import androidx.camera.core.H0_2
 import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal
 import androidx.camera.core.impl.A_2
 import androidx.camera.core.j0_2
-import featuregroup.Feature
 import java.util.Objects
 
-class DynamicRangeFeature : Feature() {
+class DynamicRangeFeature : GroupFeature() {
 
     /**
      * The range is fixed for every instance and is not taken from the constructor.
@@ -17,7 +16,7 @@ class DynamicRangeFeature : Feature() {
 
     override val featureType: FeatureTypeInternal = FeatureTypeInternal.DYNAMIC_RANGE
 
-    override fun isSupported(
+    override fun isSupportedBy(
         useCase: j0_2,
         pipelineCameraInfo: A_2
     ): Boolean {

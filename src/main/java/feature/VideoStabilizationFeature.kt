@@ -2,11 +2,10 @@ package feature
 
 import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal
 import androidx.camera.core.featuregroup.impl.feature.VideoStabilizationFeature.StabilizationMode
-import featuregroup.Feature
 
 class VideoStabilizationFeature(
     val mode: StabilizationMode
-) : Feature() {
+) : GroupFeature() {
     override val featureType: FeatureTypeInternal = FeatureTypeInternal.VIDEO_STABILIZATION
 
     companion object {

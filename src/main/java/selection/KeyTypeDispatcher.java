@@ -15,7 +15,7 @@ import android.graphics.ColorSpace;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.b3_2;
-import com.google.crypto.tink.config.internal.TinkFipsUtil$AlgorithmFipsCompatibility;
+import com.google.crypto.tink.config.internal.TinkFipsUtil.AlgorithmFipsCompatibility;
 import com.google.crypto.tink.internal.A_2;
 import com.google.crypto.tink.internal.C_2;
 import com.google.crypto.tink.internal.I_2;
@@ -202,7 +202,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
               ((bytes.ByteSequence) eaxKey.keyBytes.value).toByteArray(), eaxKey.outputPrefix.toByteArray(), eaxParameters.ivSize);
         case 23:
           aead.GcmKey gcmKey = (aead.GcmKey) key;
-          TinkFipsUtil$AlgorithmFipsCompatibility gcmFips = jce.GcmCipher.FIPS;
+          AlgorithmFipsCompatibility gcmFips = jce.GcmCipher.FIPS;
             aead.GcmParameters gcmParameters = gcmKey.parameters;
             int gcmIvSize = gcmParameters.ivSize;
             int gcmTagSize = gcmParameters.tagSize;

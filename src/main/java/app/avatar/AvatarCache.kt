@@ -1,6 +1,5 @@
 package app.avatar
 
-import app.callbacks.FileMatcher
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -21,8 +20,8 @@ object AvatarCache {
     val singleThreadExecutor: ExecutorService = Executors.newSingleThreadExecutor()
     val cachedExecutor: ExecutorService = Executors.newCachedThreadPool()
     val mainHandler: Handler = Handler(Looper.getMainLooper())
-    val pendingIds: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
-    val callbacks: HashMap<String, ArrayList<FileMatcher>?> = HashMap()
+    val seenActive: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
+    val callbacks: HashMap<String, ArrayList<(String) -> Unit>?> = HashMap()
     val resolvedPaths: HashMap<String, String?> = HashMap()
     var initialized: Boolean = false
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.SystemClock
 import android.util.Log
-import dev.renravex.mobile_scanner.n_2
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.HttpURLConnection
@@ -22,7 +21,7 @@ class AvatarPrefetchTask(
     val deadline: Long,
     val token: Long,
     val cancelled: AtomicBoolean,
-    val listener: n_2,
+    val listener: (String) -> Unit,
     val sequence: Long
 ) : Runnable {
     override fun run() {

@@ -67,7 +67,7 @@ class IncomingCallPlugin : FlutterPlugin, MethodCallHandler {
                 val ttlMs = ((call.arguments as? Map<*, *>)?.get("keepMs") as? Number)?.toLong() ?: 0L
                 val reply: (String) -> Unit = { result.success(it) }
                 val appContext = context.applicationContext
-                val key = AvatarCache.normalizeCallId(callId)
+                val key = AvatarCache.fileNameFor(callId)
                 // Clamped to 50..2000 ms, so 10 becomes 50 and 5000 becomes 2000. The default when
                 // absent is 600.
                 val budgetMs = Limits.clamp(maxMs, 50L, 2000L)
@@ -88,10 +88,10 @@ class IncomingCallPlugin : FlutterPlugin, MethodCallHandler {
                 if (keepMs > 0L) {
                     // This list exists only when keepMs > 0. Without it, awaitLateCallAvatar
                     // replies "" at once for this key.
-                    AvatarCache.pendingWaiters[key] = ArrayList()
+                    AvatarCache.callbacks[key] = ArrayList()
                 }
                 AvatarCache.mainHandler.postDelayed(PrefetchTimeout(fired, budgetMs, reply), budgetMs)
-                AvatarCache.executor.execute(
+                AvatarCache.cachedExecutor.execute(
                     AvatarPrefetchTask(appContext, key, url, deadline, startedAt, fired, reply, keepMs)
                 )
             }
@@ -100,11 +100,11 @@ class IncomingCallPlugin : FlutterPlugin, MethodCallHandler {
                 val callId = (call.arguments as? Map<*, *>)?.get("callId") as? String ?: ""
                 val maxMs = ((call.arguments as? Map<*, *>)?.get("windowMs") as? Number)?.toLong() ?: 0L
                 val reply: (String) -> Unit = { result.success(it) }
-                val key = AvatarCache.normalizeCallId(callId)
+                val key = AvatarCache.fileNameFor(callId)
                 // Ảnh đã về trước khi được hỏi.
-                val late = AvatarCache.lateAvatars.remove(key)
+                val late = AvatarCache.resolvedPaths.remove(key)
                 if (late != null) { reply(late); return }
-                val waiters = AvatarCache.pendingWaiters[key]
+                val waiters = AvatarCache.callbacks[key]
                 // An empty key or no pending list gives an immediate "" with no timer.
                 if (key.isEmpty() || waiters == null) { reply(""); return }
                 val fired = AtomicBoolean(false)

@@ -68,7 +68,8 @@ public final class CaptureCallbackAdapter extends n_2 {
         switch (this.kind) {
             case 0:
                 // Only kind 0 reacts. Its work is posted to an executor rather than run inline.
-                kotlin.reflect.v_2.F().execute(new CallbackRunnable(this, 1));
+                androidx.core.os.ExecutorCompat.create(new android.os.Handler(android.os.Looper.getMainLooper()))
+                        .execute(new CallbackRunnable(this, 1));
                 break;
             default:
                 break;

@@ -33,8 +33,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import extract.OutputGroup;
 
-import functions.FutureFactory;
-
 import futures.AsyncMapper;
 import futures.FutureConstants;
 
@@ -65,6 +63,8 @@ import util.ParsableData;
 
 import java.io.IOException;
 import java.util.Collection;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * One object serves several callback interfaces. Methods that switch on kind cast target to the
@@ -118,7 +118,7 @@ public final class DispatchingCallback implements
 
     @Override
     public final ListenableFuture apply(Object input) {
-        return (ListenableFuture) ((FutureFactory) this.target).invoke(input);
+        return (ListenableFuture) ((Function1) this.target).invoke(input);
     }
 
     @Override // androidx.camera.core.G_2
@@ -274,7 +274,7 @@ public final class DispatchingCallback implements
                         // makes a second call take the empty branch and get the same future d.
                         repository.c.addAll(repository.b.values());
                         for (androidx.camera.core.impl.B_2 camera : (Collection<androidx.camera.core.impl.B_2>) repository.b.values()) {
-                            camera.release().addListener(new DispatchRunnable(17, repository, camera), kotlin.reflect.v_2.l());
+                            camera.release().addListener(new DispatchRunnable(17, repository, camera), com.google.common.util.concurrent.MoreExecutors.directExecutor());
                         }
                         repository.b.clear();
                         deinitFuture = pendingFuture;
@@ -331,7 +331,7 @@ public final class DispatchingCallback implements
                 tracker.requestUpdates(tracker.locationRequest);
                 break;
             default:
-                ((ResultCallback) this.target).onLocation((Location) result);
+                ((ResultCallback) this.target).onPositionChanged((Location) result);
                 break;
         }
     }

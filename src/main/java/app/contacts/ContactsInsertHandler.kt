@@ -14,8 +14,8 @@ import android.provider.ContactsContract
 import co.lordaria.flutter_contacts.crud.utils.c_2
 import co.lordaria.flutter_contacts.crud.utils.e_2
 import co.lordaria.flutter_contacts.crud.utils.m_2
-import common.BaseContactsHandler
 import common.ContactsQueries
+import contacts.ContactsMethodHandler
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.IOException
@@ -29,10 +29,10 @@ import model.ContactInput
  *
  */
 class ContactsInsertHandler(context: Context, executor: ExecutorService) :
-    BaseContactsHandler(context, executor) {
+    ContactsMethodHandler(context, executor) {
 
     @Throws(OperationApplicationException::class, RemoteException::class, IOException::class)
-    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+    override fun handle(call: MethodCall, result: MethodChannel.Result) {
 
         // The "contacts" argument is required. If it is missing, this throws before anything is
         // written.
@@ -140,7 +140,7 @@ class ContactsInsertHandler(context: Context, executor: ExecutorService) :
         // 返回成功结果
         if (!hasError.element) {
             // On failure the error has already been replied, so no second reply is sent.
-            replySuccess(result, createdIds)
+            reply(result, createdIds)
         }
     }
 

@@ -28,8 +28,8 @@ import androidx.media3.transformer.ExportException
 import androidx.media3.transformer.d0
 import androidx.media3.transformer.o0_2
 import androidx.media3.transformer.y0_2
-import calls.AvatarLoader
-import calls.CallLauncher
+import app.avatar.AvatarCache
+import app.avatar.IncomingCallLauncher
 import camera.CameraRecord
 import camera.CameraTask
 import com.google.common.collect.ImmutableList
@@ -264,10 +264,10 @@ class DispatchRunnable(
             }
             16 -> {
                 val audioPlayer = first as androidx.media3.exoplayer.V_2
-                val shuffleOrder = second as ImmutableList.a_2<*>
+                val shuffleOrder = second as ImmutableList.Builder<*>
                 val callback = third as androidx.media3.exoplayer.source.I_2?
                 val list = audioPlayer.c
-                val mediaListSource = shuffleOrder.b()
+                val mediaListSource = shuffleOrder.build()
                 val initializer = list.tracker
                 val streamManager: Z_2 = list.player!!
                 initializer.queue = ImmutableList.copyOf(mediaListSource)
@@ -293,10 +293,10 @@ class DispatchRunnable(
             }
             18 -> {
                 val internal = first as C0_2
-                val immutableListCompleter = second as ImmutableList.a_2<*>
+                val immutableListCompleter = second as ImmutableList.Builder<*>
                 val exportException = third as ExportException
                 val holder = internal.e
-                val processedInputs = immutableListCompleter.b()
+                val processedInputs = immutableListCompleter.build()
                 val encoderInfo = internal.d
                 val audioEncoderName = encoderInfo.c as String?
                 val videoEncoderName = encoderInfo.d as String?
@@ -442,7 +442,7 @@ class DispatchRunnable(
 
                 // Nothing is posted when the fetch fails, returns a non-2xx code, is too large or
                 // fails to decode. The view update is handed to the main handler.
-                if (bitmap != null) AvatarLoader.mainHandler.post(
+                if (bitmap != null) AvatarCache.mainHandler.post(
                     DispatchRunnable(
                         context,
                         25,
@@ -455,13 +455,13 @@ class DispatchRunnable(
                 val context = first as Activity
                 val imageView = second as ImageView
                 val bitmap = third as Bitmap
-                AvatarLoader.show(context, imageView, bitmap, 0)
+                AvatarCache.showAvatar(context, imageView, bitmap, 0)
             }
             26 -> {
                 val context = first as Context
                 val callId = second as String
                 val json = third as JSONObject
-                CallLauncher.deliver(context, callId, CallLauncher.convert(json))
+                IncomingCallLauncher.deliver(context, callId, IncomingCallLauncher.bundleFromJson(json))
             }
             27 -> {
                 val context = first as Context
@@ -469,7 +469,7 @@ class DispatchRunnable(
                 val transport = third as Bundle
                 // Heads-up state is checked again at run time. If it is showing now, no
                 // force-launch happens.
-                if (CallLauncher.isHeadsUpActive(context, callId)) {
+                if (IncomingCallLauncher.isHeadsUpActive(context, callId)) {
                     Log.i("WivoSpec380", "skip force-launch callId=$callId (heads-up active after recheck)")
                 } else {
                     val activeCalls =
@@ -496,7 +496,7 @@ class DispatchRunnable(
                         Log.i("WivoSpec380", "skip force-launch callId=$callId (call accepted)")
                     } else {
                         Log.w("WivoSpec380", "no heads-up for callId=$callId, fallback force-launch")
-                        CallLauncher.forceLaunch(context, callId, transport)
+                        IncomingCallLauncher.forceLaunch(context, callId, transport)
                     }
                 }
             }
@@ -535,7 +535,7 @@ class DispatchRunnable(
                         status = "ok"
                     }
                     if (status == "failed" && !service.suppressRetry) {
-                        RetryScheduler.schedule(service.applicationContext)
+                        PlatformCompat.scheduleFcmRetry(service.applicationContext)
                     }
                     service.finish(status)
                 }

@@ -14,10 +14,10 @@ import android.os.ext.SdkExtensions
 import android.provider.MediaStore
 import android.view.accessibility.AccessibilityNodeInfo
 import androidx.annotation.RequiresApi
+import androidx.media3.common.util.Util
 import camera.DynamicRangeProfiles
 import com.google.common.collect.ImmutableList
 import com.google.common.primitives.Ints
-import media.MediaUtil
 
 object MediaQueries {
 
@@ -91,7 +91,7 @@ object MediaQueries {
             if (profile.encapsulationType == AudioProfile.AUDIO_ENCAPSULATION_TYPE_IEC61937)
                 continue
             val format = profile.format
-            if (MediaUtil.isSupportedEncoding(format) || DirectFormats.KNOWN_ENCODINGS.containsKey(format)) {
+            if (Util.isEncodingLinearPcm(format) || DirectFormats.KNOWN_ENCODINGS.containsKey(format)) {
                 // Masks from several profiles with the same format merge into one set. For
                 // example, a stereo profile and a 5.1 profile give one entry holding both masks.
                 if (formatChannelCountMap.containsKey(format)) {

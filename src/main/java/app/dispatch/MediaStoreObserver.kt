@@ -13,9 +13,9 @@ import androidx.media3.common.VideoFrameProcessingException
 import androidx.media3.effect.m0_2
 import androidx.media3.effect.y0_2
 import core.OutputListener
+import dispatch.MultiEventReceiver
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
-import media.AudioRouteReceiver
 import notify.NotifyLogger
 import observer.MediaChangeObserver
 import playback.PlaybackEvent
@@ -110,7 +110,7 @@ class MediaStoreObserver {
         val handlerLooper = looper ?: Looper.getMainLooper()
         handler = Handler(handlerLooper, null)
         callback = RouteCallback(this, 0)
-        receiver = AudioRouteReceiver(this, 1)
+        receiver = MultiEventReceiver(this, 1)
         val manufacturer = Build.MANUFACTURER
         // Only these two manufacturers get a surround-sound setting observer. For all others,
         // target is null.

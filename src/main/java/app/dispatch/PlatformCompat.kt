@@ -129,9 +129,9 @@ object PlatformCompat {
                 job.setBackoffCriteria(30_000L, JobInfo.BACKOFF_POLICY_LINEAR)
             }
             val result = scheduler.schedule(job.build())
-            Log.i("AcmeFcmWake", "FCM_WAKE retry scheduled ok=${result == JobScheduler.RESULT_SUCCESS}")
+            Log.i("WivoFcmWake", "FCM_WAKE retry scheduled ok=${result == JobScheduler.RESULT_SUCCESS}")
         } catch (e: Exception) {
-            Log.w("AcmeFcmWake", "retry schedule failed: ${e::class.java.simpleName}")
+            Log.w("WivoFcmWake", "retry schedule failed: ${e::class.java.simpleName}")
         }
     }
 
@@ -147,7 +147,7 @@ object PlatformCompat {
     fun M_2.applyLogSessionId(logSessionIdProvider: PlayerId) {
         val logSessionId = logSessionIdProvider.logSessionId
         if (logSessionId != LogSessionId.LOG_SESSION_ID_NONE) {
-            (b as MediaFormat).setString(MediaFormat.KEY_LOG_SESSION_ID, logSessionId.stringId)
+            (b as MediaFormat).setString("log-session-id", logSessionId.stringId)
         }
     }
 

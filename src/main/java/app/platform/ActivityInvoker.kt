@@ -2,19 +2,17 @@ package app.platform
 
 import android.location.Geocoder
 import app.dispatch.DispatchRunnable
-import app.functional.BiFunction
-import app.functional.FileMatcher
 import com.zalredex.messenger.app.MainActivity
 import io.flutter.plugin.common.MethodChannel
-import kotlin.coroutines.CombinedContext
+import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 
 // Two-argument callback whose behaviour is selected by kind.
-class ActivityInvoker(val kind: Int, val target: Any?, val extra: Any?) : BiFunction {
+class ActivityInvoker(val kind: Int, val target: Any?, val extra: Any?) : (Any?, Any?) -> Unit {
     /**
-     * Kinds 0 and 1 return Unit; any other kind returns whatever CombinedContext.b returns.
+     * Every kind returns Unit; the else kind stores an element into a CombinedContext's array.
      */
-    override fun invoke(first: Any?, second: Any?): Any? {
+    override fun invoke(first: Any?, second: Any?): Unit {
         val result: Unit = Unit
         when (kind) {
             0 -> {
@@ -26,9 +24,15 @@ class ActivityInvoker(val kind: Int, val target: Any?, val extra: Any?) : BiFunc
                 activity.runOnUiThread(DispatchRunnable(channel, 28, event, id))
             }
             1 -> {
-                GeocoderUtil.reverseGeocode(target as Double?, extra as Double?, first as Geocoder, second as FileMatcher)
+                @Suppress("UNCHECKED_CAST")
+                GeocoderUtil.reverseGeocode(target as Double, extra as Double, first as Geocoder, second as (List<Map<String, String?>>) -> Unit)
             }
-            else -> return CombinedContext.b(target as Array<kotlin.coroutines.h_2>, extra as Ref.IntRef, first as Unit, second as kotlin.coroutines.f_2)
+            // CombinedContext's fold step: the element goes into the next slot of the array.
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val elements = target as Array<CoroutineContext>
+                elements[(extra as Ref.IntRef).element++] = second as CoroutineContext.Element
+            }
         }
         return result
     }

@@ -1,14 +1,13 @@
 package app.platform;
 
-import app.functions.FileMatcher;
-
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.zalredex.messenger.app.MainActivity;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /** Callbacks that forward results to MainActivity. */
-public final class ActivityResultCallback implements FileMatcher {
+public final class ActivityResultCallback implements Function1<Object, Unit> {
 
     public final MainActivity activity;
     public final int mode; // 0 = forwardLockScreenBack, otherwise replyPendingResult
@@ -22,14 +21,14 @@ public final class ActivityResultCallback implements FileMatcher {
      * p0 must be a Boolean in mode 0 and a LocationSettingsResponse otherwise, or the cast throws.
      */
     @Override
-    public final Object invoke(Object p0) {
+    public final Unit invoke(Object p0) {
         switch (mode) {
             case 0:
-                MainActivity.forwardLockScreenBack(this.activity, (Boolean) p0);
+                this.activity.forwardLockScreenBack((Boolean) p0);
                 return Unit.INSTANCE;
             default:
                 LocationSettingsResponse response = (LocationSettingsResponse) p0;
-                boolean restored = MainActivity.intentRestored;
+                boolean restored = MainActivity.Companion.getHasCreatedOnce();
                 // Any response delivered here replies true; the response contents do not change
                 // the reply.
                 this.activity.replyPendingResult(true);

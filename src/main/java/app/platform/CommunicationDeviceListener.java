@@ -17,7 +17,7 @@ public final class CommunicationDeviceListener implements AudioManager.OnCommuni
     @Override
     public void onCommunicationDeviceChanged(AudioDeviceInfo device) {
         MainActivity activity = this.activity;
-        boolean restored = MainActivity.intentRestored;
-        activity.collectProximityState("route_changed");
+        boolean restored = MainActivity.Companion.getHasCreatedOnce();
+        activity.applyCallProximity("route_changed");
     }
 }

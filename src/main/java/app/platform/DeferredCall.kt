@@ -57,8 +57,9 @@ class DeferredCall(
             1 -> {
                 val sent = receiver as AtomicBoolean
                 val result = first as MethodChannel.Result
-                val value = second as Map<*, *>
-                // compareAndSet lets only the first run across all threads send the map.
+                // Null when reading the data failed; Dart then gets null instead of a map.
+                val value = second as Map<*, *>?
+                // compareAndSet lets only the first run across all threads send the reply.
                 if (sent.compareAndSet(false, true)) result.success(value)
             }
             2 ->

@@ -16,12 +16,12 @@ public final class EventStreamHandler implements EventChannel.StreamHandler {
     @Override
     public void onCancel(Object obj) {
         // Cleared on cancel, so code emitting on voiceProximitySink must check for null.
-        this.activity.voiceProximitySink = null;
+        this.activity.setVoiceProximitySink(null);
     }
 
     @Override
     public void onListen(Object obj, EventChannel.EventSink events) {
         // A new listen replaces any earlier sink.
-        this.activity.voiceProximitySink = events;
+        this.activity.setVoiceProximitySink(events);
     }
 }

@@ -1,7 +1,6 @@
 package app.platform
 
 import android.app.KeyguardManager
-import matcher.FileMatcher
 import com.zalredex.messenger.app.MainActivity
 import kotlin.jvm.internal.Ref
 
@@ -12,7 +11,7 @@ import kotlin.jvm.internal.Ref
 internal class KeyguardDismissListener(
     private val dismissed: Ref.BooleanRef,
     private val resultRef: Ref.ObjectRef<Any?>,
-    private val callback: FileMatcher,
+    private val callback: (Boolean) -> Unit,
     private val activity: MainActivity,
 ) : KeyguardManager.KeyguardDismissCallback() {
 

@@ -26,7 +26,7 @@ public final class MainActivityTask implements Runnable {
     public void run() {
         switch (mode) {
             case 0: {
-                boolean restored = MainActivity.intentRestored;
+                boolean restored = MainActivity.Companion.getHasCreatedOnce();
                 this.activity.updateLockScreenWindow("ring_expired");
                 return;
             }
@@ -34,12 +34,12 @@ public final class MainActivityTask implements Runnable {
             // focusRetryTask is removed whenever the field exists.
             case 1: {
                 MainActivity activity = this.activity;
-                EditText field = activity.focusProbeField;
+                EditText field = activity.getFocusProbeField();
                 if (field != null) {
                     MainActivity activity2 = this.activity;
                     // Removing pending posts first keeps a queued focusRetryTask from running
                     // after this clear.
-                    field.removeCallbacks(activity2.focusRetryTask);
+                    field.removeCallbacks(activity2.getFocusRetryTask());
                     if (field.hasFocus()) {
                         Editable text = field.getText();
                         if (text != null) {
@@ -65,7 +65,7 @@ public final class MainActivityTask implements Runnable {
                 return;
             }
             case 2: {
-                MethodChannel methodChannel = this.activity.startupChannel;
+                MethodChannel methodChannel = this.activity.getStartupChannel();
                 // Without a startup channel the windowDrawn event is dropped, with no retry.
                 if (methodChannel != null) {
                     methodChannel.invokeMethod("windowDrawn", null);
@@ -74,12 +74,12 @@ public final class MainActivityTask implements Runnable {
                 return;
             }
             case 3: {
-                boolean restored = MainActivity.intentRestored;
-                this.activity.closePipToBack("entered_without_call");
+                boolean restored = MainActivity.Companion.getHasCreatedOnce();
+                this.activity.closePip("entered_without_call");
                 return;
             }
             default: {
-                boolean restored = MainActivity.intentRestored;
+                boolean restored = MainActivity.Companion.getHasCreatedOnce();
                 this.activity.applySplashTheme();
                 return;
             }

@@ -2,7 +2,7 @@ package app.platform
 
 import android.net.Uri
 import android.util.Log
-import app.tasks.ClipTimeoutTask
+import clip.PeekTimeoutTask
 import com.zalredex.messenger.app.MainActivity
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
 class PeekImageCopier(
     val activity: MainActivity,
     val uri: Uri,
-    val timeoutTask: ClipTimeoutTask,
+    val timeoutTask: PeekTimeoutTask,
     val destination: File,
     val cancelled: AtomicBoolean,
     val finalFile: File,

@@ -33,21 +33,21 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                 ScreenCaptureHandler.handleCall(activity, call, result)
             }
             9 -> {
-                MainActivity.handleScreenshotCall(activity, call, result)
+                activity.onRecentsCall(call, result)
             }
             10 -> {
-                MainActivity.handleWakeCall(activity, call, result)
+                activity.onCallWakeCall(call, result)
             }
             0 -> {
-                MainActivity.handleClipboardImageCall(activity, call, result)
+                activity.onClipboardImageCall(call, result)
             }
             6 -> {
-                MainActivity.handleAudioCall(activity, call, result)
+                activity.onCallAudioCall(call, result)
             }
             1 -> {
                 if (call.method == "begin") {
                     val service = WivoSendKeepAliveService.instance
-                    result.success(AudioCompat.startKeepAliveService(activity.applicationContext))
+                    result.success(AudioCompat.startSendKeepAliveService(activity.applicationContext))
                 } else if (call.method == "end") {
                     val service2 = WivoSendKeepAliveService.instance
                     // The stop flag is set whether or not a service instance exists, and the reply
@@ -180,17 +180,17 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                 if (call.method == "setActive") {
                     val liveFlag = call.argument<Boolean>("live") ?: false
                     val videoFlag = call.argument<Boolean>("isVideo") ?: false
-                    activity.callPipEnabled = liveFlag
+                    activity.pipLive = liveFlag
                     // Deferred only when live is requested while the activity is not resumed; both
                     // fields are assigned before updatePipParams is called.
-                    activity.pipArmDeferred = liveFlag && !activity.resumed
+                    activity.pipArmDeferred = liveFlag && !activity.activityResumed
                     activity.updatePipParams()
                     Log.i("ZeloPip", "Spec203 setActive live=" + liveFlag + " video=" + videoFlag + " deferred=" + activity.pipArmDeferred)
                     result.success(null as Any?)
                 } else if (call.method == "closeEndedCallPip") {
                     val pipReason = call.argument<String>("reason")
                     // A missing reason defaults to "call_ended".
-                    result.success(activity.closePipToBack(if (pipReason != null) pipReason else "call_ended"))
+                    result.success(activity.closePip(if (pipReason != null) pipReason else "call_ended"))
                 } else if (call.method == "restoreChromeReady") {
                     // These three methods reply fixed values and change no state.
                     result.success(null as Any?)
@@ -217,7 +217,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                     // means false. Failures come back as error code "call_proximity".
                     val enabled2 = call.argument<Boolean>("enabled") ?: false
                     try {
-                        result.success(device.setCallAudioActive(enabled2))
+                        result.success(device.setCallProximity(enabled2))
                     } catch (e3: Exception) {
                         Log.w("ZeloCall", "CallProximity set failed: $e3")
                         result.error("call_proximity", e3.message, null)
@@ -250,7 +250,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
             7 -> {
                 if (call.method == "composerFocused") {
                     // Only a Boolean true enables tracking; null or any other value clears it.
-                    this.activity.trackImeOnPause = call.arguments == true
+                    this.activity.imeRestoreEnabled = call.arguments == true
                     result.success(null as Any?)
                 } else {
                     result.notImplemented()
@@ -261,7 +261,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                 if (call.method == "requestEnableService") {
                     // Only one location dialog may be pending; a second request gets "in_progress"
                     // while a stored result remains.
-                    if (activity.pendingActivityResult != null) {
+                    if (activity.pendingAuthResult != null) {
                         result.error("in_progress", "location enable dialog already shown", null)
                     } else {
                         val locationReady = try {
@@ -276,8 +276,8 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                             val settings = LocationSettingsRequest.Builder().addLocationRequest(request).setAlwaysShow(true).build()
                             // The result is stored before the asynchronous check starts and is not
                             // answered in this branch; the reply is left to whatever later takes
-                            // pendingActivityResult.
-                            activity.pendingActivityResult = result
+                            // pendingAuthResult.
+                            activity.pendingAuthResult = result
                             LocationServices.getSettingsClient(activity).checkLocationSettings(settings).addOnSuccessListener(d0(ActivityResultCallback(activity, 1), 15)).addOnFailureListener(d0(activity, 16))
                         } else {
                             result.success(false)
@@ -295,7 +295,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                 } else if (call.method == "authenticate") {
                     // Replies false at once when there is no keyguard, no secure lock, or another
                     // authentication already pending, so at most one result waits at a time.
-                    if (keyguardManager == null || !keyguardManager.isDeviceSecure || PendingResultHolder.pending != null) {
+                    if (keyguardManager == null || !keyguardManager.isDeviceSecure || PendingResultHolder.result != null) {
                         result.success(false)
                     } else {
                         val reason = call.argument<String>("reason")
@@ -308,12 +308,12 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                             try {
                                 // The result is stored before launching so it is already in place
                                 // when the activity result comes back with request code 22337.
-                                PendingResultHolder.pending = result
+                                PendingResultHolder.result = result
                                 device.startActivityForResult(intent, 22337)
                             } catch (e6: Exception) {
                                 // Clearing on launch failure keeps later calls from being refused
                                 // as pending.
-                                PendingResultHolder.pending = null
+                                PendingResultHolder.result = null
                                 result.success(false)
                             }
                         }

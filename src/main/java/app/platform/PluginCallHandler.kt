@@ -63,11 +63,9 @@ internal class PluginCallHandler(
                         val lng = call.argument<Double>("lng")
                         // Missing coordinates reply an empty list, not an error.
                         if (lat != null && lng != null) {
-                            // Geocoder exceptions are caught into a Result instead of being thrown
-                            // here.
-                            geocodeInBackground(context, lang, result) { geocoder ->
-                                kotlin.runCatching { geocodeReverse(geocoder, lat, lng) }
-                            }
+                            // Geocoder exceptions are caught on the lookup thread, which then
+                            // replies an empty list instead of throwing here.
+                            GeocoderUtil.geocodeInBackground(context, lang, result, ActivityInvoker(1, lat, lng))
                         } else {
                             result.success(emptyList<String>())
                         }
@@ -80,9 +78,7 @@ internal class PluginCallHandler(
                         if (query.isEmpty()) {
                             result.success(emptyList<String>())
                         } else {
-                            geocodeInBackground(context, lang, result) { geocoder ->
-                                kotlin.runCatching { geocodeForward(geocoder, query) }
-                            }
+                            GeocoderUtil.geocodeInBackground(context, lang, result, TaggedFunction(query, 0))
                         }
                     }
 
@@ -128,12 +124,12 @@ internal class PluginCallHandler(
                             .withLogo(false)
                     // Only one snapshot runs at a time, and a new request cancels the previous
                     // one.
-                    currentSnapshotter?.cancel()
+                    SnapshotState.snapshotter?.cancel()
                     val snapshotter = MapSnapshotter(context, options)
-                    currentSnapshotter = snapshotter
+                    SnapshotState.snapshotter = snapshotter
                     snapshotter.start(
                         { snapshot ->
-                            if (currentSnapshotter === snapshotter) currentSnapshotter = null
+                            if (SnapshotState.snapshotter === snapshotter) SnapshotState.snapshotter = null
                             val bmp = snapshot.bitmap
                             val out = ByteArrayOutputStream()
                             // PNG is lossless, so the quality value of 100 has no effect.
@@ -141,7 +137,7 @@ internal class PluginCallHandler(
                             result.success(out.toByteArray())
                         },
                         { error ->
-                            if (currentSnapshotter === snapshotter) currentSnapshotter = null
+                            if (SnapshotState.snapshotter === snapshotter) SnapshotState.snapshotter = null
                             result.error("SNAPSHOT", error, null)
                         },
                     )
@@ -165,14 +161,14 @@ internal class PluginCallHandler(
                         // audio.
                         VideoTranscoder.transcode(
                             context = context,
-                            src = src,
-                            dst = dst,
-                            remuxOnly = false,
-                            maxLongEdge = call.argument<Int>("maxLongEdge") ?: 1280,
-                            maxShortEdge = call.argument<Int>("maxShortEdge") ?: 720,
+                            inputPath = src,
+                            outputPath = dst,
+                            passthrough = false,
+                            maxWidth = call.argument<Int>("maxLongEdge") ?: 1280,
+                            maxHeight = call.argument<Int>("maxShortEdge") ?: 720,
                             videoBitrate = call.argument<Int>("videoBitrate") ?: 2_000_000,
                             audioBitrate = call.argument<Int>("audioBitrate") ?: 96_000,
-                            result = transcodeResultCallback(result, dst, 0),
+                            callback = TranscodeResultCallback(result, dst, 0),
                         )
                     }
                     "remux" -> {
@@ -182,17 +178,17 @@ internal class PluginCallHandler(
                             result.error("bad_args", null, null)
                             return
                         }
-                        // Remux passes remuxOnly true with both bitrates set to 0.
+                        // Remux passes passthrough true with both bitrates set to 0.
                         VideoTranscoder.transcode(
                             context = context,
-                            src = src,
-                            dst = dst,
-                            remuxOnly = true,
-                            maxLongEdge = 1280,
-                            maxShortEdge = 720,
+                            inputPath = src,
+                            outputPath = dst,
+                            passthrough = true,
+                            maxWidth = 1280,
+                            maxHeight = 720,
                             videoBitrate = 0,
                             audioBitrate = 0,
-                            result = transcodeResultCallback(result, dst, 1),
+                            callback = TranscodeResultCallback(result, dst, 1),
                         )
                     }
                     "probe" -> {

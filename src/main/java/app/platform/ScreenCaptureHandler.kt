@@ -13,7 +13,7 @@ import io.flutter.plugin.common.MethodChannel
  */
 object ScreenCaptureHandler {
     var eventSink: EventChannel.EventSink? = null
-    private var captureCallback: ScreenCaptureCallback? = null
+    private var captureCallback: ScreenCaptureListener? = null
     private var activity: MainActivity? = null
 
     fun handleCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
@@ -23,7 +23,7 @@ object ScreenCaptureHandler {
                     // A second startListening while registered does nothing, so the callback is
                     // never registered twice.
                     if (captureCallback == null) {
-                        val cb = ScreenCaptureCallback()
+                        val cb = ScreenCaptureListener()
                         try {
                             activity.registerScreenCaptureCallback(activity.mainExecutor, cb)
                             // State is stored only after registration succeeds, so a failed

@@ -14,7 +14,7 @@ public final class ScreenCaptureListener implements Activity.ScreenCaptureCallba
     public void onScreenCaptured() {
         // Copied to a local so a concurrent onCancel cannot null it between the check and the
         // send.
-        EventChannel.EventSink eventSink = ScreenCaptureHandler.eventSink;
+        EventChannel.EventSink eventSink = ScreenCaptureHandler.INSTANCE.getEventSink();
         if (eventSink != null) {
             // Sends a one-entry map: {"type": "screenshot"}.
             eventSink.success(MapsKt.mapOf(new Pair<>("type", "screenshot")));

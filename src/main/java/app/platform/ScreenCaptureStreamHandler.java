@@ -9,11 +9,11 @@ public final class ScreenCaptureStreamHandler implements EventChannel.StreamHand
     public void onListen(Object obj, EventChannel.EventSink sink) {
         // One static sink shared by all senders: a new listen replaces the old sink, and cancel
         // stops events for everyone.
-        ScreenCaptureHandler.eventSink = sink;
+        ScreenCaptureHandler.INSTANCE.setEventSink(sink);
     }
 
     @Override
     public void onCancel(Object obj) {
-        ScreenCaptureHandler.eventSink = null;
+        ScreenCaptureHandler.INSTANCE.setEventSink(null);
     }
 }

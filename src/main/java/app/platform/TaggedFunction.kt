@@ -1,3 +1,6 @@
+// SafeCollector and its collectContext are internal to kotlinx-coroutines; this fold is its code.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.platform
 
 import android.location.Geocoder

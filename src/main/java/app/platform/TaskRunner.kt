@@ -40,6 +40,7 @@ import org.maplibre.android.offline.`OfflineRegion$setObserver$1`
 import org.maplibre.android.offline.`OfflineRegion$updateMetadata$1`
 import org.maplibre.android.offline.OfflineRegionError
 import org.maplibre.android.offline.OfflineRegionStatus
+import org.maplibre.android.offline.b
 import org.maplibre.android.snapshotter.MapSnapshot
 import org.maplibre.android.snapshotter.MapSnapshotter
 
@@ -257,5 +258,15 @@ class TaskRunner(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 return
             }
         }
+    }
+
+    companion object {
+        // One background thread for short blocking work, e.g. AudioCompat.getAudioManager's fetch
+        // off a non-main looper.
+        private val background: java.util.concurrent.ExecutorService =
+            java.util.concurrent.Executors.newSingleThreadExecutor()
+
+        @JvmStatic
+        fun get(): java.util.concurrent.Executor = background
     }
 }

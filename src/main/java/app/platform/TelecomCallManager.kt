@@ -33,7 +33,7 @@ object TelecomCallManager {
 
     var phoneAccountRegistered = false
 
-    var cachedFlag: Boolean? = null
+    var pendingFlag: Boolean? = null
 
     var interruptedCallId: String? = null
 
@@ -69,9 +69,9 @@ object TelecomCallManager {
 
     fun findActiveConnection(): TelecomConnection? {
         return connections.values.firstOrNull {
-            // API 34 and later expose currentEndpoint; older releases use audioState.
+            // API 34 and later expose currentCallEndpoint; older releases use audioState.
             val alive = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                it.currentEndpoint != null
+                it.currentCallEndpoint != null
             } else {
                 it.audioState != null
             }
@@ -85,9 +85,9 @@ object TelecomCallManager {
         return if (callId.length > 8) callId.substring(0, 8) else callId
     }
 
-    fun sweepStale(keepCallId: String) {
+    fun sweepStale(keepCallId: String?) {
         // This iterates a copy because endConnection removes from liveConnections. Everything is
-        // ended except the connection that is both mapped and has keepCallId.
+        // ended except the connection that is both mapped and has keepCallId; a null id keeps none.
         liveConnections.toList().forEach { connection ->
             val id = connection.callId
             val tracked = connections[id] === connection

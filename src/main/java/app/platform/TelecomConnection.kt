@@ -7,15 +7,23 @@ import android.telecom.CallEndpoint
 import android.telecom.Connection
 import android.telecom.DisconnectCause
 import android.util.Log
+import app.platform.TelecomCallManager.callListener
+import app.platform.TelecomCallManager.callStates
+import app.platform.TelecomCallManager.connections
+import app.platform.TelecomCallManager.endConnection
+import app.platform.TelecomCallManager.onTelecomInterrupt
+import app.platform.TelecomCallManager.pendingFlag
+import app.platform.TelecomCallManager.setCallHold
+import app.platform.TelecomCallManager.shortId
 
 /**
  * Self-managed VoIP connection for one call id. When accepted is true, it goes active as soon as
  * it is built.
  */
-internal class TelecomConnection(
+class TelecomConnection(
     private val context: Context,
-    private val callId: String,
-    private val accepted: Boolean,
+    val callId: String,
+    val accepted: Boolean,
 ) : Connection() {
     private var endpoints: List<CallEndpoint> = emptyList()
     private var endpoint: CallEndpoint? = null

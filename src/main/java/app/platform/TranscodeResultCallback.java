@@ -3,11 +3,10 @@ package app.platform;
 import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.Unit;
-
-import app.functions.BiFunction;
+import kotlin.jvm.functions.Function2;
 
 /** Hands an (output, error) callback to ResultDelivery on the main thread. */
-public final class TranscodeResultCallback implements BiFunction {
+public final class TranscodeResultCallback implements Function2<String, String, Unit> {
 
     public final MethodChannel.Result result;
     public final String path;
@@ -20,7 +19,7 @@ public final class TranscodeResultCallback implements BiFunction {
     }
 
     @Override
-    public Object invoke(Object o, Object o1) {
+    public Unit invoke(String o, String o1) {
         // The two classes number their modes differently: callback mode 0 (transcode) becomes
         // delivery mode 1, and any other mode becomes delivery mode 0 (remux), which selects the
         // matching error code.
@@ -30,14 +29,14 @@ public final class TranscodeResultCallback implements BiFunction {
                 String output = (String) o;
                 String err = (String) o1;
                 // Posted to the main handler, so the MethodChannel reply is made there.
-                VideoTranscoder.mainHandler.post(
+                VideoTranscoder.INSTANCE.getMainHandler().post(
                     new ResultDelivery(output, result, path, err, 1));
                 break;
             }
             default: {
                 String output = (String) o;
                 String err = (String) o1;
-                VideoTranscoder.mainHandler.post(
+                VideoTranscoder.INSTANCE.getMainHandler().post(
                     new ResultDelivery(output, result, path, err, 0));
                 break;
             }

@@ -91,7 +91,7 @@ object VideoTranscoder {
     maxHeight: Int,
     videoBitrate: Int,
     audioBitrate: Int,
-    callback: (info: Map<String, Any?>?, errorCode: String?) -> Unit,
+    callback: (output: String?, errorCode: String?) -> Unit,
   ) {
     val input = File(inputPath)
     if (!input.exists()) {
@@ -196,7 +196,7 @@ object VideoTranscoder {
     }
 
     builder.j.a(
-      com.example.video_trimmer.TranscodeListener(outputFile, callback),
+      com.example.video_trimmer.ExportListener(1, callback, outputFile),
     )
 
     val built = builder.a()

@@ -4,7 +4,9 @@ import android.util.Log
 import androidx.media3.effect.v0_2
 import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.atomic.AtomicBoolean
-import fallback.FallbackCallback
+import app.platform.WakeCallFallback.mainHandler
+import app.platform.WakeCallFallback.runFallbackOnce
+import app.wake.PluginFallback
 
 /**
  * [MethodChannel.Result] for the main engine's reply to a call wake:
@@ -17,7 +19,7 @@ import fallback.FallbackCallback
 internal class WakeCallResult(
     private val timeoutRunnable: v0_2,
     private val delivered: AtomicBoolean,
-    private val resultCallback: FallbackCallback,
+    private val resultCallback: PluginFallback,
 ) : MethodChannel.Result {
 
     override fun success(result: Any?) {

@@ -28,6 +28,7 @@ import com.google.crypto.tink.internal.K_2
 import com.google.crypto.tink.internal.L_2
 import app.platform.VideoTranscoder
 import com.example.video_trimmer.ExportListener
+import camera.CaptureConfigBuilder
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugins.videoplayer.VideoPlayer
 import io.flutter.plugins.videoplayer.VideoPlayerPlugin
@@ -62,7 +63,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         (t as P_2).c(model.a, model.b, callback)
     }
 
-    override fun apply(t: Any?): Q_2 {
+    override fun apply(t: Any?): Q_2<*> {
         val manager = first as N.j_2
         val capturing = second as ArrayList<*>
         val takePicture = manager.d as C.l_2
@@ -152,7 +153,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(t: Any?) {
+    override fun invoke(t: Any?): Any? {
         when (idx) {
             3 -> {
                 val eventTime = first as D0.a_2
@@ -174,6 +175,15 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                     }
                 }
             }
+            16 -> {
+                // CaptureConfigBuilder.create walks the source config's options: each is copied
+                // into the new builder, and true goes on to the next one.
+                val builder = first as CaptureConfigBuilder
+                val source = second as androidx.camera.core.impl.O_2
+                val option = t as androidx.camera.core.impl.g_2
+                builder.optionsBuilder.m(option, source.i(option, null))
+                return true
+            }
             else -> {
                 val transformer = first as y0_2
                 val listener = t as ExportListener
@@ -187,7 +197,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                     else -> {
                         val onResult = listener.callback as (String?, String?) -> Unit
                         // Cleared before the result is reported, whichever outcome follows.
-                        VideoTranscoder.current = null
+                        VideoTranscoder.transformer = null
                         val outputFile = listener.outputFile
                         // A missing or zero-length output file is reported as "empty_output"
                         // rather than as a path.
@@ -200,6 +210,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                 }
             }
         }
+        return Unit
     }
 
     @Suppress("UNCHECKED_CAST")

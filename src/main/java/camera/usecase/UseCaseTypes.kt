@@ -7,8 +7,8 @@ import androidx.camera.core.featuregroup.impl.UseCaseType
 import androidx.camera.core.impl.UseCaseConfig
 import androidx.camera.core.impl.UseCaseConfigFactory.CaptureType
 
-import sharing.StreamSharingUseCase
-import video.VideoUseCases
+import sharing.StreamSharing
+import usecase.UseCases
 
 object UseCaseTypes {
 
@@ -19,8 +19,8 @@ object UseCaseTypes {
         return when {
             this is Preview -> UseCaseType.PREVIEW
             this is ImageCapture -> UseCaseType.IMAGE_CAPTURE
-            VideoUseCases.isVideoCapture(this) -> UseCaseType.VIDEO_CAPTURE
-            this is StreamSharingUseCase -> UseCaseType.STREAM_SHARING
+            UseCases.isVideoCapture(this) -> UseCaseType.VIDEO_CAPTURE
+            this is StreamSharing -> UseCaseType.STREAM_SHARING
             else -> UseCaseType.UNDEFINED
         }
     }

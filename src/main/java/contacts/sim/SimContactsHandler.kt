@@ -3,8 +3,9 @@ package contacts.sim
 import android.content.Context
 import android.net.Uri
 
-import handlers.ContactsMethodHandler
-import handlers.ContactsQueries
+import common.ContactsQueries
+
+import contacts.ContactsMethodHandler
 
 import co.lordaria.flutter_contacts.crud.models.properties.Phone
 
@@ -71,6 +72,6 @@ class SimContactsHandler(
             }
             rows.filterNotNull()
         } ?: emptyList()
-        postSuccess(result, contacts.map { it.toMap() })
+        reply(result, contacts.map { it.toMap() })
     }
 }

@@ -22,7 +22,7 @@ import com.zalredex.messenger.app.WivoFcmWakeService
 import com.zalredex.messenger.app.WivoSendKeepAliveService
 
 import config.ColorModeAccess
-import dispatch.CompletionLatch
+import androidx.media3.common.util.ConditionVariable as CompletionLatch
 import app.platform.TaskRunner
 import outline.AudioFocusCast
 

@@ -6,7 +6,6 @@ import android.util.Log
 import android.widget.ImageView
 import androidx.media3.transformer.C0_2
 import app.avatar.AvatarCache
-import callbacks.Callback
 import cleanup.CleanupTarget
 import com.cloudwebrtc.webrtc.audio.AudioSwitchManager
 import com.cloudwebrtc.webrtc.utils.AnyThreadResult
@@ -20,14 +19,15 @@ import com.zalredex.messenger.app.WivoFcmRetryJobService
 import dev.renravex.mobile_scanner.AlreadyStarted
 import dev.renravex.mobile_scanner.CameraError
 import dev.renravex.mobile_scanner.NoCamera
-import dispatch.DispatchTarget
-import dispatch.ResultConsumer
-import dispatch.Timing
+import dispatch.ListenerSet
+import app.wake.PluginFallback
+import androidx.media3.common.util.Util
 import io.flutter.embedding.engine.systemchannels.PlatformChannel
 import io.flutter.plugin.common.MethodChannel
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
+import mediacommon.ValueCallback
 import orientation.OrientationMapper
 import playback.PositionUpdate
 import scanner.ScanOutcome
@@ -37,7 +37,7 @@ import session.SessionStep
 import session.Snapshot
 import source.SourceInfo
 import app.platform.MainActivityTask
-import tasks.MainThread
+import app.platform.SnapshotState
 import app.platform.TaskRunner
 import app.platform.WakeCallFallback
 import transform.TransformerSession
@@ -143,7 +143,7 @@ class v0_2(
         bundle.c(true)
       }
       3 -> {
-        val b = this.b as ResultConsumer
+        val b = this.b as ValueCallback
         b.accept(this.c)
       }
       4 -> {
@@ -154,7 +154,7 @@ class v0_2(
       5 -> {
         val b = this.b as TransformerSession
         val c = this.c as androidx.media3.transformer.w0_2
-        (b.dispatcher as DispatchTarget).post(-1, androidx.media3.exoplayer.source.d0(b, c))
+        (b.dispatcher as ListenerSet).send(-1, androidx.media3.exoplayer.source.d0(b, c)::invoke)
       }
       6 -> {
         val b = this.b as androidx.media3.transformer.u0_2
@@ -163,9 +163,9 @@ class v0_2(
       }
       7 -> {
         val b = this.b as C0_2
-        val c = this.c as ImmutableList.a_2<*>
+        val c = this.c as ImmutableList.Builder<*>
         val sh = b.e
-        val builtSources = c.b()
+        val builtSources = c.build()
         val o = b.d
         val outputPath = o.c as String?
         val outputMimeType = o.d as String?
@@ -201,7 +201,7 @@ class v0_2(
                   val clippingBuilder = oldItem.e.a()
                   val startPosition = oldItem.e.a
                   // The recomputed start must not be negative.
-                  val newStart = Timing.fromScaled(Timing.toScaled(0L) + startPosition)
+                  val newStart = Util.usToMs(Util.msToUs(0L) + startPosition)
                   com.google.common.base.w_2.h(newStart >= 0L)
                   clippingBuilder.a = newStart
                   val clipping = androidx.media3.common.C_2(clippingBuilder)
@@ -439,12 +439,12 @@ class v0_2(
       25 -> {
         val b = this.b as MainActivity
         val c = this.c as MainActivityTask
-        val intentRestored = MainActivity.intentRestored
+        val intentRestored = MainActivity.hasCreatedOnce
         b.window.decorView.post(c)
       }
       26 -> {
         val b = this.b as AtomicBoolean
-        val c = this.c as Callback
+        val c = this.c as PluginFallback
         WakeCallFallback.runFallbackOnce(b, c, "timeout")
       }
       27 -> {
@@ -458,7 +458,7 @@ class v0_2(
         // Encodes the bitmap as PNG and reports the bytes or the failure on the main handler.
         val b = this.b as Bitmap
         val c = this.c as MethodChannel.Result
-        val mainHandler = MainThread.handler
+        val mainHandler = SnapshotState.mainHandler
         try {
           val out = ByteArrayOutputStream()
           // PNG is lossless, so the quality value 100 has no effect.

@@ -80,24 +80,23 @@ import androidx.camera.core.g0_2;
 import androidx.camera.core.impl.A_2;
 import androidx.camera.core.impl.L0_2;
 import androidx.camera.core.impl.M0_2;
-import androidx.camera.core.impl.UseCaseConfigFactory$CaptureType;
+import androidx.camera.core.impl.UseCaseConfigFactory.CaptureType;
 import androidx.camera.core.impl.h0_2;
 import androidx.camera.core.impl.i0_2;
 import androidx.camera.core.impl.k0_2;
 import androidx.camera.core.impl.s_2;
 import androidx.camera.core.impl.utils.r_2;
-import androidx.camera.core.internal.CameraUseCaseAdapter$CameraException;
+import androidx.camera.core.internal.CameraUseCaseAdapter.CameraException;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
-import androidx.camera.core.internal.utils.ImageUtil$CodecFailedException;
+import androidx.camera.core.internal.utils.ImageUtil.CodecFailedException;
 import androidx.camera.core.j0_2;
 import androidx.camera.core.q0_2;
 import androidx.concurrent.futures.k_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.V_2;
-import androidx.core.view.v0_2;
-import androidx.core.view.w_2;
-import androidx.core.view.y0_2;
-import androidx.media3.exoplayer.drm.DrmSession$DrmSessionException;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.media3.exoplayer.drm.DrmSession.DrmSessionException;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.common.util.concurrent.Q_2;
@@ -122,15 +121,16 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.collections.N_2;
-import kotlin.collections.z_2;
+import kotlin.ExceptionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Which interface methods mean anything depends on kind, which the constructors set. Each method
  * casts delegate to the type it expects, so calling one on an adapter of another kind throws
  * ClassCastException.
  */
-public final class CaptureAdapter implements k_2, AsyncTransform, Session, w_2, BufferEnqueuer, DataEncoder, L0_2, ConnectionFinder, SegmentIndex {
+public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApplyWindowInsetsListener, BufferEnqueuer, DataEncoder, L0_2, ConnectionFinder, SegmentIndex {
 	public final int kind;
 	public final Object delegate;
 
@@ -201,7 +201,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, w_2, 
         // Every feature has been decided on, so the accumulated combination is validated once
         // here.
         if (index >= featureList.size()) {
-            Set filteredCombo = N_2.d((Set) featureCombo.f, supportedCombos);
+            Set filteredCombo = SetsKt.plus((Set) featureCombo.f, (Iterable) supportedCombos);
             filteredCombo.toString();
             Objects.toString((List) featureCombo.d);
 
@@ -230,7 +230,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, w_2, 
             if (isValid) {
                 try {
                     android.support.v4.media.session.b_2.J(cameraInfo, featureCombo, configGroup);
-                } catch (IllegalArgumentException | CameraUseCaseAdapter$CameraException e) {
+                } catch (IllegalArgumentException | CameraException e) {
                     isValid = false;
                     com.bumptech.glide.c_2.z(3, com.bumptech.glide.c_2.N("CameraInfoInternal"));
                 }
@@ -241,11 +241,11 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, w_2, 
             return Unresolved.INSTANCE;
         }
 
-        // The branch that passes featureList[index] through z_2.C is tried first. The branch with
+        // The branch that adds featureList[index] to supportedCombos is tried first. The branch with
         // supportedCombos unchanged is tried only if the first one does not resolve. With n
         // features this can reach 2^n leaves, so 3 features give up to 8 validations.
         ResolutionResult maxResult = resolveFeatureGroup(featureCombo, featureList, index + 1,
-                z_2.C(supportedCombos, featureList.get(index)));
+                CollectionsKt.plus((java.util.Collection) supportedCombos, featureList.get(index)));
         return maxResult instanceof ResolvedGroup ? maxResult : resolveFeatureGroup(featureCombo, featureList, index + 1, supportedCombos);
     }
 
@@ -323,7 +323,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, w_2, 
 	public int getTrackCount() {return 1;}
 	@Override
 	public void setParameters(Bundle params)  { ((MediaCodec)delegate).setParameters(params);}
-	public DrmSession$DrmSessionException getDrmError() { return (DrmSession$DrmSessionException)delegate; }
+	public DrmSessionException getDrmError() { return (DrmSessionException)delegate; }
     public void onAudioSinkError(Exception audioSinkError) {
         Logger.error("MediaCodecAudioRenderer", "Audio sink error", audioSinkError);
         AudioEventDispatcher dispatcher = ((AudioRenderer) delegate).eventDispatcher;
@@ -348,43 +348,43 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, w_2, 
                 CombinedFuture listFuture = (CombinedFuture) delegate;
                 androidx.core.util.g_2.g(listFuture.completer == null, "The result can only set once!");
                 listFuture.completer = completionCallback;
-                return "ListFuture[" + this + "]";
+                return "ListFuture[" + listFuture + "]";
             }
         }
     }
 	@Override
-	public y0_2 p(View view, y0_2 insets) {
+	public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
 		switch (kind) {
 			case 10 -> {
 				AppBarLayout abl = (AppBarLayout) delegate;
 				WeakHashMap viewMap = V_2.a;
-				y0_2 newInsets = abl.getFitsSystemWindows() ? insets : null;
-				// The cached insets change only when they differ, and only then are a, b and c
-				// reset to -1. When the layout does not fit system windows, the cache is set to
+				WindowInsetsCompat newInsets = abl.getFitsSystemWindows() ? insets : null;
+				// The cached insets change only when they differ, and only then are the three
+				// scroll ranges reset to -1. When the layout does not fit system windows, the cache is set to
 				// null.
-				if (!Objects.equals(abl.f, newInsets)) {
-					abl.f = newInsets;
-					abl.a = -1;
-					abl.b = -1;
-					abl.c = -1;
+				if (!Objects.equals(field(AppBarLayout.class, abl, "lastInsets"), newInsets)) {
+					setField(AppBarLayout.class, abl, "lastInsets", newInsets);
+					setField(AppBarLayout.class, abl, "totalScrollRange", -1);
+					setField(AppBarLayout.class, abl, "downPreScrollRange", -1);
+					setField(AppBarLayout.class, abl, "downScrollRange", -1);
 				}
 			}
 			default -> {
-				v0_2 insetsImpl = insets.a;
+				WindowInsetsCompat insetsImpl = insets;
 				CoordinatorLayout cl = (CoordinatorLayout) delegate;
-				if (!Objects.equals(cl.z, insets)) {
-					cl.z = insets;
-					int inset = insets.d();
+				if (!Objects.equals(field(CoordinatorLayout.class, cl, "mLastInsets"), insets)) {
+					setField(CoordinatorLayout.class, cl, "mLastInsets", insets);
+					int inset = insets.getSystemWindowInsetTop();
 					boolean hasInsets = inset > 0;
-					cl.k0 = hasInsets;
+					setField(CoordinatorLayout.class, cl, "mDrawStatusBarBackground", hasInsets);
 					// Drawing is skipped only when there is no positive top inset and no
 					// background.
 					cl.setWillNotDraw(!hasInsets && cl.getBackground() == null);
-					boolean consumed = insetsImpl.p();
+					boolean consumed = insetsImpl.isConsumed();
 					int index = 0;
 					// Children are visited only while the insets are not consumed. The walk stops
-					// as soon as p() reports them consumed after a child with fitsSystemWindows
-					// and a non-null params.a.
+					// as soon as isConsumed() reports them consumed after a child with
+					// fitsSystemWindows and a behavior.
 					if (!consumed) {
 						int childCount = cl.getChildCount();
 						while (true) {
@@ -394,9 +394,9 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, w_2, 
 							View childAt = cl.getChildAt(index);
 							WeakHashMap viewMap = V_2.a;
 							if (childAt.getFitsSystemWindows()) {
-								androidx.coordinatorlayout.widget.b_2 params = (androidx.coordinatorlayout.widget.b_2) childAt.getLayoutParams();
-								if (params.a != null) {
-									if (insetsImpl.p()) {
+								CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) childAt.getLayoutParams();
+								if (params.getBehavior() != null) {
+									if (insetsImpl.isConsumed()) {
 										break;
 									}
 								}
@@ -449,11 +449,11 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, w_2, 
                     return plan.handleSuccess();
                 } catch (IOException e) {
                     // The first IOException is the one finally thrown, and later ones are attached
-                    // to it through kotlin.a_2.a.
+                    // to it as suppressed exceptions.
                     if (firstException == null) {
                         firstException = e;
                     } else {
-                        kotlin.a_2.a(firstException, e);
+                        ExceptionsKt.addSuppressed(firstException, e);
                     }
                     // Routes are retried only while the planner reports more. Once they run out,
                     // the first failure is thrown.
@@ -508,7 +508,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, w_2, 
             }
             if (!reachedScan) {
                 start = -1;
-                for (int i = 2; i + 1 <= size; i++) {
+                for (int i = 2; i + 1 < size; i++) {
                     if (result[i] == -1 && result[i + 1] == -40) {
                         start = i;
                         break;
@@ -549,7 +549,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, w_2, 
         byte[] imageBytes;
         try {
             imageBytes = androidx.camera.core.internal.utils.a_2.c(imageData, rect, imageCaptureRequest.jpegQuality, imageRequest.getRotationDegrees());
-        } catch (ImageUtil$CodecFailedException e) {
+        } catch (CodecFailedException e) {
             throw new ImageCaptureException(1, "Failed to encode the image to JPEG.", e);
         }
 
@@ -617,7 +617,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, w_2, 
 		}
 		captureConfig.m(
 				M0_2.d0,
-				UseCaseConfigFactory$CaptureType.STREAM_SHARING);
+				CaptureType.STREAM_SHARING);
 		captureConfig.m(
 				TargetOptions.TARGET_CLASS,
 				StreamSharing.class);
@@ -650,6 +650,28 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, w_2, 
 				60L,
 				TimeUnit.SECONDS,
 				new SynchronousQueue<>(), namer);
+	}
+
+	// AppBarLayout and CoordinatorLayout keep their cached insets and scroll ranges in private
+	// fields, so the insets listeners reach them by name.
+	private static Object field(Class<?> owner, Object target, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(target);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void setField(Class<?> owner, Object target, String name, Object value) {
+		try {
+			java.lang.reflect.Field f = owner.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(target, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// Rethrows any throwable without declaring it

@@ -2,17 +2,16 @@ package dev.renravex.mobile_scanner
 
 import android.os.Handler
 import android.os.Looper
-import functions.FileMatcher
 import androidx.media3.common.a_2
 import androidx.media3.effect.v0_2
 import com.google.android.play.core.integrity.StandardIntegrityManager
 import io.flutter.plugin.common.MethodChannel
-import scan.ScanOutcome
+import scanner.ScanOutcome
 
 /**
  * kind fixes the type o must have; a mismatch throws ClassCastException.
  */
-class ReplyHandler(val result: MethodChannel.Result, val kind: Int) : FileMatcher {
+class n_2(val result: MethodChannel.Result, val kind: Int) : (Any?) -> Any {
     override fun invoke(o: Any?): Any {
         when (kind) {
             // Kinds 0 and 1 post the reply to the main looper; other kinds reply on the calling

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,10 +20,17 @@ public final class DartMessenger implements BinaryMessenger {
 
     private final Map<String, BinaryMessageHandler> handlers = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private volatile DartReceiver dart;
+    private final List<Runnable> buffered = new ArrayList<>();
+    private DartReceiver dart;
 
     public void setDartReceiver(DartReceiver receiver) {
-        dart = receiver;
+        List<Runnable> waiting;
+        synchronized (buffered) {
+            dart = receiver;
+            waiting = new ArrayList<>(buffered);
+            buffered.clear();
+        }
+        for (Runnable r : waiting) r.run();
     }
 
     @Override
@@ -33,9 +42,12 @@ public final class DartMessenger implements BinaryMessenger {
     @Override
     public void send(String channel, Object message, MethodChannel.Result reply) {
         mainHandler.post(() -> {
-            DartReceiver receiver = dart;
+            DartReceiver receiver;
+            synchronized (buffered) {
+                receiver = dart;
+                if (receiver == null) buffered.add(() -> dart.onMessage(channel, message, reply));
+            }
             if (receiver != null) receiver.onMessage(channel, message, reply);
-            else if (reply != null) reply.notImplemented();
         });
     }
 

@@ -8,36 +8,32 @@ import android.util.Log
 import android.view.View
 
 import androidx.camera.core.E0_2
+import androidx.media3.common.util.Util
 import androidx.media3.transformer.ExportException
 
-import callbacks.ErrorCallback
 import camera.SurfaceReleaser
 import cameracontrol.ZoomControl
 import cameraprovider.BoundCamera
 import builders.ValueBuilder
 import extractor.StreamMetadata
 import extractor.TimestampConverter
-import handlers.ActivitySuccessHandler
-import handlers.TaskSuccessHandler
 import http.SendResult
 import input.InputContent
 import inputinfo.ContentInfoImpl
 import mediacommon.ListenerAction
-import mediacommon.MathUtil
 import mediacommon.ValueCallback
 import metrics.MetricsSnapshot
 import model.RequestBatch
 import model.ServerResponse
 import persistence.CursorHandler
 import persistence.SqliteStore
-import persistence.StoreListener
 import subtitle.CueSampleSink
 import subtitle.CuesEncoder
 import subtitle.EncodedSample
 import subtitle.TimedCues
 import synchronization.CriticalSection
-import tasks.SuccessCallback
 import transport.HttpBackend
+import transform.TransformerSession
 import widget.ContentEditText
 
 import com.google.android.gms.common.api.ResolvableApiException
@@ -78,9 +74,9 @@ import java.util.zip.GZIPOutputStream
 /**
  * The kind value picks which branch each callback method takes, and target is cast to the type
  * that branch expects. A mismatched pair of kind and target fails with ClassCastException only
- * when the callback fires, not at construction.
+ * when the callback fires, not at construction. Its callers know it by the name R8 gave it, d0.
  */
-class DispatchAdapter private constructor(
+class d0 private constructor(
     val kind: Int,
     val target: Any
 ) : ValueCallback, ListenerAction, com.google.common.base.o_2, TimestampConverter, androidx.camera.core.p0_2,
@@ -91,7 +87,7 @@ class DispatchAdapter private constructor(
     /**
      * Fixes kind at 1 and keeps only the store. The source argument is not retained.
      */
-    constructor(store: StoreListener, source: androidx.media3.transformer.w0_2) : this(1, store)
+    constructor(store: TransformerSession, source: androidx.media3.transformer.w0_2) : this(1, store)
 
     /**
      * Fixes kind at 8 and keeps only the surface producer. The scanner argument is not retained.
@@ -109,7 +105,7 @@ class DispatchAdapter private constructor(
         // Example: l = 1_500_000 at a sampleRate of 48000 gives 72000. The result is then clamped
         // to the range 0 to totalSamples - 1.
         val intValue = (l * metadata.sampleRate) / 1000000L
-        return MathUtil.clamp(intValue, 0L, metadata.totalSamples - 1)
+        return Util.constrainValue(intValue, 0L, metadata.totalSamples - 1)
     }
 
     override fun accept(o: Any?) {
@@ -131,7 +127,7 @@ class DispatchAdapter private constructor(
                     sink.writeSample(sample)
                 }
             }
-            else -> (target as ImmutableList.a_2<TimedCues>).d(o as TimedCues)
+            else -> (target as ImmutableList.Builder<TimedCues>).add(o as TimedCues)
         }
     }
 
@@ -310,7 +306,7 @@ class DispatchAdapter private constructor(
 
     // Only checks the types of the target and the argument.
     override fun invoke(o: Any?) {
-        val store = target as StoreListener
+        val store = target as TransformerSession
         val trimmerEvent = o as com.example.video_trimmer.d_2
     }
 
@@ -340,7 +336,7 @@ class DispatchAdapter private constructor(
                 FlutterFirebaseCorePlugin.h(voidResult, task)
             }
             else -> {
-                val result = target as GeneratedAndroidFirebaseCore.Result
+                val result = target as GeneratedAndroidFirebaseCore.Result<*>
                 FlutterFirebaseCorePlugin.o(result, task)
             }
         }
@@ -349,7 +345,7 @@ class DispatchAdapter private constructor(
     override fun onFailure(e: Exception) {
         when (kind) {
             11 -> {
-                val callback = target as ErrorCallback
+                val callback = target as (String) -> Any?
 
                 val message = e.getLocalizedMessage()
                 // getLocalizedMessage can be null, so the exception's toString is used as the
@@ -358,18 +354,18 @@ class DispatchAdapter private constructor(
             }
             else -> {
                 val activity = target as MainActivity
-                val flag = MainActivity.sharedFlag
+                val flag = MainActivity.hasCreatedOnce
                 if (e is ResolvableApiException) {
                     try {
                         // A resolvable error starts the resolution flow. If launching it throws,
                         // or the error is not resolvable, the activity is told the resolution
                         // failed.
-                        e.startResolutionForResult(activity, activity.resolutionRequestCode)
+                        e.startResolutionForResult(activity, activity.dismissRequestCode)
                     } catch (th4: Throwable) {
-                        activity.onResolutionResult(false)
+                        activity.replyPendingResult(false)
                     }
                 } else {
-                    activity.onResolutionResult(false)
+                    activity.replyPendingResult(false)
                 }
             }
         }
@@ -382,14 +378,14 @@ class DispatchAdapter private constructor(
                 (target as co.lordaria.flutter_contacts.crud.utils.l_2).invoke(o)
             }
             15 -> {
-                val handler = target as ActivitySuccessHandler
-                val flag = MainActivity.sharedFlag
+                val handler = target as (Any?) -> Any?
+                val flag = MainActivity.hasCreatedOnce
                 handler.invoke(o)
             }
-            17 -> (target as TaskSuccessHandler).invoke(o)
+            17 -> (target as (Any?) -> Any?).invoke(o)
             18 -> (target as dev.renravex.mobile_scanner.n_2).invoke(o)
             19 -> (target as co.lordaria.flutter_contacts.crud.utils.b_2).invoke(o)
-            else -> (target as SuccessCallback).invoke(o)
+            else -> (target as (Any?) -> Any?).invoke(o)
         }
     }
 

@@ -19,7 +19,8 @@ class WivoFcmRetryJobService : JobService() {
 
     private var jobParams: JobParameters? = null
     private var startTime: Long = 0
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField
+    val handler = Handler(Looper.getMainLooper())
 
     /**
      * The timeout is armed in onStartJob, 120 s after start.
@@ -28,12 +29,9 @@ class WivoFcmRetryJobService : JobService() {
         finishRetry("timeout_deadline")
     }
 
-    // Lets an acknowledgement close the job before the timeout.
-    private val listener = object : ServiceEventPoster() {
-        override fun onEnvelopeReceived(peerUserId: String, type: String) {
-            finishRetry("envelope")
-        }
-    }
+    // Lets a "done" wake-hold event close the job before the timeout; it is posted to handler
+    // and ends in finishRetry.
+    private val listener = ServiceEventPoster(this, 0)
 
     override fun onStartJob(params: JobParameters): Boolean {
         jobParams = params
@@ -64,7 +62,7 @@ class WivoFcmRetryJobService : JobService() {
         return true
     }
 
-    private fun finishRetry(result: String) {
+    fun finishRetry(result: String) {
         handler.removeCallbacks(timeoutRunnable)
         AvatarListenerHub.listeners.remove(listener)
         // Both the listener and the timeout can call this. Only the first call reaches
@@ -83,5 +81,12 @@ class WivoFcmRetryJobService : JobService() {
         jobParams = null
         // false: a stopped job is not rescheduled.
         return false
+    }
+
+    companion object {
+        /**
+         * JobScheduler id of the retry job (PlatformCompat.scheduleFcmRetry).
+         */
+        const val jobId = 24334
     }
 }

@@ -13,10 +13,12 @@ import android.os.Looper
 import android.os.PowerManager
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import androidx.media3.effect.v0_2
 import app.avatar.AvatarListenerHub
-import app.platform.MainEngineBridge
 import app.platform.ServiceEventPoster
-import io.flutter.plugin.common.MethodChannel
+import app.platform.WakeCallFallback
+import app.platform.WakeCallResult
+import app.wake.PluginFallback
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingReceiver
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -27,34 +29,25 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class WivoFcmWakeService : Service() {
     private var wakeLock: PowerManager.WakeLock? = null
-    private var startTime = 0L
-    private var pending = false
-    private var isRetry = false
-    private val handler = Handler(Looper.getMainLooper())
-    private val timeoutRunnable = Runnable { finishWake("timeout") }
+    var startedAt = 0L
 
-    private val listener = object : ServiceEventPoster() {
-        override fun onDmSent(conversationId: String, messageId: String) {
-            // DM and server-push results end the wake only on a retry start.
-            if (pending && isRetry) finishWake("dm")
-        }
+    /**
+     * Set by the wake-hold "start" event (DispatchRunnable), which stretches the hold to 120 s from
+     * [startedAt]; reset by every start command.
+     */
+    var draining = false
 
-        override fun onServerPush(type: String) {
-            if (pending && isRetry) finishWake(type)
-        }
+    /**
+     * True for a retry push, so a "failed" result schedules no further retry.
+     */
+    var suppressRetry = false
+    @JvmField
+    val handler = Handler(Looper.getMainLooper())
+    val timeoutRunnable = Runnable { finish("timeout") }
 
-        override fun onPendingIncomingCallPresented(
-            conversationId: String,
-            callId: String,
-            callerId: String,
-        ) {
-            if (pending) finishWake("call")
-        }
-
-        override fun onPendingIncomingCallRendered(callId: String) {
-            if (pending) finishWake("render")
-        }
-    }
+    // Wake-hold events ("start", "done" with a status) from AvatarListenerHub are posted to
+    // handler and handled by DispatchRunnable.
+    private val listener = ServiceEventPoster(this, 1)
 
     override fun onCreate() {
         super.onCreate()
@@ -62,10 +55,8 @@ class WivoFcmWakeService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        startTime = System.currentTimeMillis()
-        pending = false
-        // A missing extra or a null intent counts as a first attempt.
-        isRetry = intent?.getBooleanExtra("wivo.fcm_retry", false) == true
+        startedAt = System.currentTimeMillis()
+        draining = false
         try {
             startForegroundNotification()
         } catch (e: RuntimeException) {
@@ -83,14 +74,17 @@ class WivoFcmWakeService : Service() {
         val nested = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent?.getParcelableExtra("wivo.fcm_intent", Intent::class.java)
         } else intent?.getParcelableExtra<Intent>("wivo.fcm_intent")
+        // A retry push carries wivo_retry = "1" in its data (WivoFcmRetryJobService); a missing
+        // push counts as a first attempt.
+        suppressRetry = nested?.getStringExtra("wivo_retry") == "1"
         // With no nested intent, only the hold timeout below applies.
         nested?.let { fcmIntent ->
             val appContext = applicationContext
             // Used when the main engine can't take the push.
-            val fallback: () -> Unit = {
+            val fallback = PluginFallback {
                 FlutterFirebaseMessagingReceiver().onReceive(appContext, fcmIntent)
             }
-            val channel = MainEngineBridge.channel
+            val channel = WakeCallFallback.wakeChannel
             if (channel != null) {
                 val extras = fcmIntent.extras
                 if (extras != null) {
@@ -114,39 +108,17 @@ class WivoFcmWakeService : Service() {
                         "messageId" to (all["google.message_id"] ?: all["message_id"]),
                         "sentTime" to all["google.sent_time"]?.toLongOrNull(),
                     )
-                    // Guards the fallback: it runs at most once across the timeout, error and
-                    // notImplemented. success only cancels the timeout.
+                    // Guards the fallback: it runs at most once across the timeout and the engine's
+                    // reply (WakeCallResult: only a true reply counts as delivered).
                     val delivered = AtomicBoolean(false)
                     // Fall back if the main engine doesn't answer in time.
-                    val engineTimeout = Runnable {
-                        if (delivered.compareAndSet(false, true)) fallback()
-                    }
-                    val mainHandler = MainEngineBridge.mainHandler
+                    val engineTimeout = v0_2(26, delivered, fallback)
+                    val mainHandler = WakeCallFallback.mainHandler
                     // The 3 s timeout is armed before dispatch, so it also covers a dispatch still
                     // queued on the main looper.
                     mainHandler.postDelayed(engineTimeout, 3000L)
                     val dispatch = Runnable {
-                        val fail = {
-                            if (delivered.compareAndSet(false, true)) {
-                                MainEngineBridge.mainHandler.removeCallbacks(engineTimeout)
-                                fallback()
-                            }
-                        }
-                        channel.invokeMethod("onCallWake", payload, object : MethodChannel.Result {
-                            override fun success(result: Any?) {
-                                if (delivered.compareAndSet(false, true)) {
-                                    MainEngineBridge.mainHandler.removeCallbacks(engineTimeout)
-                                }
-                            }
-
-                            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-                                fail()
-                            }
-
-                            override fun notImplemented() {
-                                fail()
-                            }
-                        })
+                        channel.invokeMethod("onCallWake", payload, WakeCallResult(engineTimeout, delivered, fallback))
                     }
                     // Method channel calls must be made on the main thread, so off-main callers
                     // post instead.
@@ -157,10 +129,10 @@ class WivoFcmWakeService : Service() {
                     }
                     Log.i("WivoFcmWake", "call wake -> main engine")
                 } else {
-                    fallback()
+                    fallback.invoke()
                 }
             } else {
-                fallback()
+                fallback.invoke()
             }
         }
         // Each start command restarts the 15 s hold from now.
@@ -186,9 +158,9 @@ class WivoFcmWakeService : Service() {
     /**
      * The wake lock is not released here; onDestroy releases it after stopSelf.
      */
-    private fun finishWake(result: String) {
+    fun finish(result: String) {
         handler.removeCallbacks(timeoutRunnable)
-        Log.i("WivoFcmWake", "FCM_WAKE hold ms=${System.currentTimeMillis() - startTime} result=$result")
+        Log.i("WivoFcmWake", "FCM_WAKE hold ms=${System.currentTimeMillis() - startedAt} result=$result")
         try {
             stopForeground(STOP_FOREGROUND_REMOVE)
         } catch (_: Exception) {}
@@ -217,9 +189,9 @@ class WivoFcmWakeService : Service() {
         // From Android 14 (Upside Down Cake) on, a foreground service type is required; remote
         // messaging matches the push wake.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            startForeground(24332, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_REMOTE_MESSAGING)
+            startForeground(serviceId, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_REMOTE_MESSAGING)
         } else {
-            startForeground(24332, n)
+            startForeground(serviceId, n)
         }
     }
 
@@ -231,5 +203,12 @@ class WivoFcmWakeService : Service() {
         try { wakeLock?.takeIf { it.isHeld }?.release() } catch (_: Exception) {}
         wakeLock = null
         super.onDestroy()
+    }
+
+    companion object {
+        /**
+         * Id of the wake's foreground notification.
+         */
+        const val serviceId = 24332
     }
 }

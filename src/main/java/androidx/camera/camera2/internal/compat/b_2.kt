@@ -15,9 +15,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.camera.camera2.internal.k_2
 import app.media.MediaSaver
-import platform.ListCallback
 import app.platform.ShareIntake
-import geocoding.BiFunction
 import com.cloudwebrtc.webrtc.utils.AnyThreadResult
 import com.cloudwebrtc.webrtc.utils.AnyThreadSink
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -46,8 +44,11 @@ class b_2(val b: Any?, val c: Any?, val d: Any?, val e: Any?, val a: Int) : Runn
             4 -> AnyThreadSink.a(b as AnyThreadSink, c as String, d as String, e)
             5 -> ImageLoaderProvider.c(b as String, c as HashMap<*, *>, d as Target, e as Resources)
             6 -> { // Geocoder lookup; any failure yields an empty list
-                val cb = b as ListCallback
-                val invoker = c as BiFunction
+                // The callback and the lookup are plain Kotlin functions: (list) and (geocoder, callback).
+                @Suppress("UNCHECKED_CAST")
+                val cb = b as (List<Any?>) -> Any?
+                @Suppress("UNCHECKED_CAST")
+                val invoker = c as (Any?, Any?) -> Any?
                 val ctax = d as Context
                 val localCode = e as String
                 try {
@@ -68,7 +69,7 @@ class b_2(val b: Any?, val c: Any?, val d: Any?, val e: Any?, val a: Int) : Runn
                 val result: Any? = try { ShareIntake.collectShareData(ctx, arguments) } catch (t: Throwable) { Log.w("ExampleApp", "read failed: $t"); null }
                 // The reply is posted to the main handler because Flutter method channel results
                 // are delivered on the platform thread.
-                ShareIntake.mainHandler.post(platform.DeferredCall(finished, 1, reply, result))
+                ShareIntake.mainHandler.post(app.platform.DeferredCall(finished, 1, reply, result))
             }
             8 -> {
                 val result = b as MethodChannel.Result
@@ -121,7 +122,7 @@ class b_2(val b: Any?, val c: Any?, val d: Any?, val e: Any?, val a: Int) : Runn
             }
             else -> {
                 // Any other selector replies with an error through the forwarder's result.
-                val forwarder = b as replies.ReplyForwarder
+                val forwarder = b as replies.ResultHolder
                 forwarder.result.error(c as String, d as String, e)
             }
         }

@@ -12,36 +12,36 @@ import co.lordaria.flutter_contacts.crud.models.properties.Website
 
 import com.cloudwebrtc.webrtc.audio.AudioSwitchManager
 
-import functions.BiFunction
-
-import kotlin.coroutines.CombinedContext
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.d_2
-import kotlin.coroutines.e_2
 
-import kotlinx.coroutines.flow.internal.SafeCollector
 import kotlinx.coroutines.w_2
 
 /** Two-argument function whose behaviour is selected by [caseIndex]. */
-class ContextDispatcher(@JvmField val caseIndex: Int) : BiFunction<Any?, Any?, Any?> {
+class ContextDispatcher(@JvmField val caseIndex: Int) : (Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (caseIndex) {
             // Cases 0 to 8 share one call shape; p2 must be a Long, or the cast throws
             // ClassCastException.
-            0 -> Address.`fold$default`(p1 as Address, p2 as Long, 0, false, 6)
-            1 -> Organization.`fold$default`(p1 as Organization, p2 as Long, 0, false, 6)
-            2 -> Email.`fold$default`(p1 as Email, p2 as Long, 0, false, 6)
-            3 -> SocialMedia.`fold$default`(p1 as SocialMedia, p2 as Long, 0, false, 6)
-            4 -> Relation.`fold$default`(p1 as Relation, p2 as Long, 0, false, 6)
-            5 -> Event.`fold$default`(p1 as Event, p2 as Long, 0, false, 6)
-            6 -> Note.`fold$default`(p1 as Note, p2 as Long, 0, false, 6)
-            7 -> Website.`fold$default`(p1 as Website, p2 as Long, 0, false, 6)
-            8 -> Phone.`fold$default`(p1 as Phone, p2 as Long, 0, false, 6)
+            0 -> (p1 as Address).fold(p2 as Long)
+            1 -> (p1 as Organization).fold(p2 as Long)
+            2 -> (p1 as Email).fold(p2 as Long)
+            3 -> (p1 as SocialMedia).fold(p2 as Long)
+            4 -> (p1 as Relation).fold(p2 as Long)
+            5 -> (p1 as Event).fold(p2 as Long)
+            6 -> (p1 as Note).fold(p2 as Long)
+            7 -> (p1 as Website).fold(p2 as Long)
+            8 -> (p1 as Phone).fold(p2 as Long)
             9 -> AudioSwitchManager.c(p1 as List<*>?, p2 as com.twilio.audioswitch.f_2?)
-            10 -> CombinedContext.d(p1 as String?, p2 as CoroutineContext.Element?)
+            10 -> {
+                // The toString fold of a combined context: elements joined by ", ".
+                val joined = p1 as String
+                val element = p2 as CoroutineContext.Element
+                if (joined.isEmpty()) element.toString() else "$joined, $element"
+            }
             11 -> {
-                // Adds the element to the accumulated context, keeping the element stored under d_2.a last.
+                // Adds the element to the accumulated context, keeping the ContinuationInterceptor last.
                 val foldedContext = p1 as CoroutineContext
                 val element = p2 as CoroutineContext.Element
                 // Dropping the element's key first makes a later element replace an earlier one
@@ -50,18 +50,18 @@ class ContextDispatcher(@JvmField val caseIndex: Int) : BiFunction<Any?, Any?, A
                 if (newFolding == EmptyCoroutineContext) {
                     element
                 } else {
-                    val interceptor = newFolding[d_2.a] as e_2?
+                    val interceptor = newFolding[ContinuationInterceptor]
                     if (interceptor == null) {
-                        CombinedContext(newFolding, element)
+                        newFolding + element
                     } else {
-                        // The d_2.a entry is taken out and re-added outermost so it stays last
+                        // The interceptor is taken out and re-added outermost so it stays last
                         // regardless of the order in which elements are folded in.
-                        val left = newFolding.minusKey(d_2.a)
+                        val left = newFolding.minusKey(ContinuationInterceptor)
                         if (left == EmptyCoroutineContext) {
                             // With nothing else left, the pair needs no nested left side.
-                            CombinedContext(element, interceptor)
+                            element + interceptor
                         } else {
-                            CombinedContext(CombinedContext(left, element), interceptor)
+                            left + element + interceptor
                         }
                     }
                 }
@@ -76,7 +76,11 @@ class ContextDispatcher(@JvmField val caseIndex: Int) : BiFunction<Any?, Any?, A
             // Cases 13 and 14 behave identically.
             13 -> (p1 as CoroutineContext).plus(p2 as CoroutineContext.Element)
             14 -> (p1 as CoroutineContext).plus(p2 as CoroutineContext.Element)
-            15 -> SafeCollector.c(p1 as Int?, p2 as CoroutineContext.Element?)
+            15 -> {
+                // Counts the elements of a context: each one adds 1.
+                p2 as CoroutineContext.Element?
+                (p1 as Int) + 1
+            }
             16 -> {
                 val element = p2 as CoroutineContext.Element?
                 if (element is w_2<*>) {

@@ -6,13 +6,11 @@ import com.google.mlkit.vision.barcode.common.Barcode
 
 import dev.renravex.mobile_scanner.u_2
 
-import functions.FileMatcher
-
 /** Wraps [delegate], adapting its argument or result as selected by [caseIndex]. */
 class LambdaAdapter(
     @JvmField val caseIndex: Int,
-    @JvmField val delegate: FileMatcher
-) : FileMatcher {
+    @JvmField val delegate: (Any?) -> Any?
+) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         return when (caseIndex) {
             // Any result other than true, including null, maps to true.

@@ -1,0 +1,26 @@
+package app.dispatch
+
+import android.content.ContentResolver
+import android.database.ContentObserver
+import android.media.AudioDeviceInfo
+import android.net.Uri
+import android.os.Handler
+import androidx.media3.common.g_2
+
+/**
+ * Watches the external surround sound setting at [uri] (Amazon and Xiaomi devices): a change of
+ * it can change what the output plays directly, so the owner's formats are worked out again.
+ */
+class SurroundSoundObserver(
+    private val owner: MediaStoreObserver,
+    handler: Handler,
+    val resolver: ContentResolver,
+    val uri: Uri,
+) : ContentObserver(handler) {
+
+    override fun onChange(selfChange: Boolean) {
+        owner.onFormatsChanged(
+            DirectFormats.fromIntent(owner.context, null, owner.channel as g_2?, owner.device as AudioDeviceInfo?)
+        )
+    }
+}

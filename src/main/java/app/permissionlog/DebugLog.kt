@@ -1,0 +1,16 @@
+package app.permissionlog
+
+import android.util.Log
+
+/** Log lines of the media permission flow. */
+object DebugLog {
+    private const val TAG = "WivoPermissions"
+
+    fun d(message: String) {
+        Log.i(TAG, message)
+    }
+
+    fun log(message: String) {
+        Log.d(TAG, message)
+    }
+}

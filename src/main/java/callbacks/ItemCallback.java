@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Receives one item. */
+public interface ItemCallback {
+    void accept(Object item);
+}

@@ -1,0 +1,13 @@
+package cameracontrol
+
+/**
+ * Zoom of a bound camera, kept within the ratios the camera offers.
+ */
+class ZoomControl(val minZoomRatio: Float, val maxZoomRatio: Float) {
+    var zoomRatio = minZoomRatio
+        private set
+
+    fun setZoomRatio(ratio: Float) {
+        zoomRatio = ratio.coerceIn(minZoomRatio, maxZoomRatio)
+    }
+}

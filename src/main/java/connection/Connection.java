@@ -1,0 +1,5 @@
+package connection;
+
+/** An open connection to a server. */
+public interface Connection {
+}

@@ -1,0 +1,5 @@
+package crypto;
+
+/** The crypto setup a decoder needs for protected content. */
+public interface DecryptionConfig {
+}

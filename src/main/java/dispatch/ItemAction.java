@@ -1,0 +1,6 @@
+package dispatch;
+
+/** Acts on one item. */
+public interface ItemAction {
+    void accept(Object item);
+}

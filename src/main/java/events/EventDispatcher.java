@@ -1,0 +1,5 @@
+package events;
+
+/** Hands events to listeners; passed to sessions that report to it. */
+public interface EventDispatcher {
+}

@@ -1,0 +1,8 @@
+package extractor
+
+/**
+ * Turns a time in microseconds into a position of the stream, such as a sample index.
+ */
+interface TimestampConverter {
+    fun convert(l: Long): Long
+}

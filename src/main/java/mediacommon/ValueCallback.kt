@@ -1,0 +1,8 @@
+package mediacommon
+
+/**
+ * Receives one value.
+ */
+interface ValueCallback {
+    fun accept(o: Any?)
+}

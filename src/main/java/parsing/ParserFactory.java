@@ -1,0 +1,5 @@
+package parsing;
+
+/** Makes parsers for subtitle formats found inside media. */
+public interface ParserFactory {
+}

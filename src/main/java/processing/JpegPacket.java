@@ -1,0 +1,32 @@
+package processing;
+
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.util.Size;
+
+import androidx.camera.core.impl.s_2;
+import androidx.camera.core.impl.utils.e_2;
+
+/** JPEG bytes and the metadata that goes with them. */
+public final class JpegPacket {
+    public final byte[] data;
+    public final e_2 exif;
+    public final int format;
+    public final Size size;
+    public final Rect cropRect;
+    public final int rotationDegrees;
+    public final Matrix sensorToBufferTransform;
+    public final s_2 captureResult;
+
+    public JpegPacket(byte[] data, e_2 exif, int format, Size size, Rect cropRect, int rotationDegrees,
+            Matrix sensorToBufferTransform, s_2 captureResult) {
+        this.data = data;
+        this.exif = exif;
+        this.format = format;
+        this.size = size;
+        this.cropRect = cropRect;
+        this.rotationDegrees = rotationDegrees;
+        this.sensorToBufferTransform = sensorToBufferTransform;
+        this.captureResult = captureResult;
+    }
+}

@@ -1,0 +1,5 @@
+package stats;
+
+/** A listener that collects playback metrics. */
+public interface MetricsListener {
+}

@@ -1,0 +1,6 @@
+package v1;
+
+/** Mutable state a delegate keeps between calls. */
+public final class DelegateState {
+    public Object value;
+}

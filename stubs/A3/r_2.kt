@@ -1,0 +1,9 @@
+// Stand-in for an obfuscated Media3 interface: a codec score provider (lower is better). Written
+// from its callers.
+package A3
+
+import android.media.MediaCodecInfo
+
+interface r_2 {
+    fun a(t: MediaCodecInfo): Int
+}

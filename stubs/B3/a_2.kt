@@ -1,0 +1,7 @@
+// Stand-in for an obfuscated Firebase datatransport interface: the function a store runs inside
+// its database transaction. Written from its callers.
+package B3
+
+interface a_2 {
+    fun apply_2(t: Any?): Any?
+}

@@ -1,0 +1,10 @@
+// Stand-in for an obfuscated Media3 analytics class: the analytics collector, whose [e] holds the
+// event time of each event flag just sent. Written from its callers.
+package D0
+
+import android.util.SparseArray
+
+class i {
+    @JvmField
+    val e = SparseArray<a_2>()
+}

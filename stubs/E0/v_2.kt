@@ -1,0 +1,26 @@
+// Stand-in for an obfuscated CameraX class: the task that initializes a surface processor's GL
+// renderer for [dynamicRange] and then completes [completer]. Written from its callers.
+package E0
+
+import androidx.camera.core.A_2
+import androidx.concurrent.futures.j_2
+
+class v_2(
+    @JvmField val processor: Any,
+    @JvmField val dynamicRange: A_2,
+    @JvmField val completer: j_2,
+) : Runnable {
+
+    override fun run() {
+        // It runs on the processor's GL thread, which the renderer then checks its calls against.
+        val renderer = (processor as? J.g_2)?.a
+        if (renderer != null) {
+            if (!renderer.a.compareAndSet(false, true)) {
+                completer.b(IllegalStateException("OpenGlRenderer is already initialized"))
+                return
+            }
+            renderer.c = Thread.currentThread()
+        }
+        completer.a(null)
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for a CameraX camera-control resolver (obfuscated camera2.internal.h_2); kind 1 is
+// updateSessionConfigAsync.
+package androidx.camera.camera2.internal;
+
+import androidx.concurrent.futures.j_2;
+import androidx.concurrent.futures.k_2;
+
+/** Pushes the session config of control and completes when done. */
+public final class h_2 implements k_2 {
+    private final m_2 control;
+    private final int kind;
+
+    public h_2(m_2 control, int kind) {
+        this.control = control;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object l(j_2 completer) {
+        control.updateSessionConfig();
+        completer.a(null);
+        return "updateSessionConfigAsync";
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for CameraX's ImageCaptureException.
+package androidx.camera.core;
+
+/** A failed image capture, with its error code. */
+public class ImageCaptureException extends Exception {
+    private final int imageCaptureError;
+
+    public ImageCaptureException(int imageCaptureError, String message, Throwable cause) {
+        super(message, cause);
+        this.imageCaptureError = imageCaptureError;
+    }
+
+    public int getImageCaptureError() {
+        return imageCaptureError;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for CameraX's CameraCaptureFailure (obfuscated impl.q_2).
+package androidx.camera.core.impl;
+
+/** Why a capture failed. */
+public final class q_2 {
+    public final int reason;
+
+    public q_2(int reason) {
+        this.reason = reason;
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for CameraX's SequentialExecutor (obfuscated impl.utils.executor.k_2).
+package androidx.camera.core.impl.utils.executor;
+
+import java.util.ArrayDeque;
+import java.util.concurrent.Executor;
+
+/** Runs its tasks one at a time, in order, on the executor it wraps. */
+public final class k_2 implements Executor {
+    private final Executor delegate;
+    private final ArrayDeque<Runnable> queue = new ArrayDeque<>();
+    private boolean running;
+
+    public k_2(Executor delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void execute(Runnable task) {
+        synchronized (queue) {
+            queue.add(task);
+            if (running) return;
+            running = true;
+        }
+        delegate.execute(this::drain);
+    }
+
+    private void drain() {
+        while (true) {
+            Runnable next;
+            synchronized (queue) {
+                next = queue.poll();
+                if (next == null) {
+                    running = false;
+                    return;
+                }
+            }
+            next.run();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for CameraX's initialization attempt (obfuscated s_2), run on the camera executor.
+package androidx.camera.core;
+
+import android.content.Context;
+
+import androidx.concurrent.futures.j_2;
+
+import java.util.concurrent.Executor;
+
+/** One attempt to initialize CameraX; completes the init completer. */
+public final class s_2 implements Runnable {
+    private final t_2 cameraX;
+    private final Context context;
+    private final Executor executor;
+    private final int attemptsLeft;
+    private final j_2 completer;
+    private final long startTime;
+
+    public s_2(t_2 cameraX, Context context, Executor executor, int attemptsLeft, j_2 completer, long startTime) {
+        this.cameraX = cameraX;
+        this.context = context;
+        this.executor = executor;
+        this.attemptsLeft = attemptsLeft;
+        this.completer = completer;
+        this.startTime = startTime;
+    }
+
+    /** There is no camera hardware behind this stand-in to set up, so the init succeeds at once. */
+    @Override
+    public void run() {
+        completer.a(null);
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the class R8 named androidx.media3.effect.y0_2. Callers use it in two roles: as
+// Media3's VideoFrameProcessingTaskExecutor (b(Exception) reports a failed task) and as CameraX's
+// Camera2CameraControl (a active, b pending update, d the control impl, e its executor, g the
+// completer of the update in flight).
+package androidx.media3.effect;
+
+import androidx.media3.common.VideoFrameProcessingException;
+
+public final class y0_2 {
+    public boolean a;
+    public boolean b;
+    public Object d;
+    public Object e;
+    public Object g;
+    private final w0_2 errorListener;
+
+    /** A task executor whose failures go to errorListener. */
+    public y0_2(w0_2 errorListener) {
+        this.errorListener = errorListener;
+    }
+
+    /** A camera control over controlImpl whose updates run on executor. */
+    public y0_2(Object controlImpl, Object executor) {
+        this.errorListener = null;
+        this.d = controlImpl;
+        this.e = executor;
+    }
+
+    /** Hands a failed task's exception to the error listener. */
+    public void b(Exception exception) {
+        if (errorListener != null) {
+            errorListener.a(VideoFrameProcessingException.from(exception));
+        }
+    }
+}

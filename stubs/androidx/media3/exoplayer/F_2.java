@@ -1,0 +1,76 @@
+// Stand-in for Media3's ExoPlayerImpl (obfuscated F_2): the player's playback info and the
+// bookkeeping of pending playback info updates.
+package androidx.media3.exoplayer;
+
+import androidx.media3.common.N_2;
+import androidx.media3.common.Z_2;
+import androidx.media3.common.f0_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class F_2 implements Z_2 {
+    /** Playback info updates still pending. */
+    public int E0;
+    /** Reason of the latest reported discontinuity. */
+    public int F0;
+    /** Whether a discontinuity is pending in the current batch. */
+    public boolean G0;
+    /** The playback info applied last. */
+    public g0_2 d1 = new g0_2(new f0_2(Collections.emptyList()), null, 0L, 0L);
+    /** Media item index used while the timeline is empty, -1 for none. */
+    public int e1 = -1;
+    /** Position (ms) used while the timeline is empty. */
+    public long f1;
+    /** The playlist items' snapshots (C_2), in order. */
+    public final ArrayList<Object> k0 = new ArrayList<>();
+    /** Shared period, filled by timeline lookups. */
+    public final f0_2.Period Z = new f0_2.Period();
+    /** Index of the period being played. */
+    public int periodIndex;
+    /** The current media item's metadata. */
+    public N_2 M0 = new N_2();
+    /** Analytics of this player. */
+    public final Analytics n0 = new Analytics();
+
+    /** Discontinuity of the latest applied update: reason, position (ms) and item index. */
+    public int lastDiscontinuityReason = -1;
+    public long lastDiscontinuityPositionMs;
+    public int lastDiscontinuityItemIndex = -1;
+
+    /** The current timeline. */
+    public f0_2 w() {
+        return d1.a;
+    }
+
+    /** The current media item index. */
+    public int s() {
+        return d1.a.p() ? Math.max(e1, 0) : periodIndex;
+    }
+
+    /** Applies a new playback info, with the discontinuity it brings, if any. */
+    public void V(g0_2 playbackInfo, int timelineChangeReason, boolean positionDiscontinuity,
+            int discontinuityReason, long discontinuityPositionMs, int discontinuityItemIndex,
+            boolean repeatCurrentMediaItem) {
+        d1 = playbackInfo;
+        if (positionDiscontinuity) {
+            lastDiscontinuityReason = discontinuityReason;
+            lastDiscontinuityPositionMs = discontinuityPositionMs;
+            lastDiscontinuityItemIndex = discontinuityItemIndex;
+        }
+    }
+
+    /** Analytics of a player: where its playback trace goes. */
+    public static final class Analytics {
+        public final Traceback traceback = new Traceback();
+    }
+
+    /** The metrics service playback traces are reported to, once attached. */
+    public static final class Traceback {
+        public Object service;
+
+        public void attach(Object metricsService) {
+            this.service = metricsService;
+        }
+    }
+}

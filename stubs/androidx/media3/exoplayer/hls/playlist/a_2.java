@@ -1,0 +1,13 @@
+// Stand-in for Media3's HLS media playlist bundle (obfuscated hls.playlist.a_2): c asks for the playlist to be loaded again.
+package androidx.media3.exoplayer.hls.playlist;
+
+public final class a_2 {
+    /** Set when a reload was asked for, with whether delta updates may be used. */
+    public boolean reloadRequested;
+    public boolean allowDeltaUpdates;
+
+    public void c(boolean allowDeltaUpdates) {
+        this.reloadRequested = true;
+        this.allowDeltaUpdates = allowDeltaUpdates;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the minified Media3 Transformer C0_2: what an export step reports back to the
+// transformer: the session holding it (e) and the names it produced (d: c and d).
+package androidx.media3.transformer;
+
+public final class C0_2 {
+    public final Session e;
+    public final Names d;
+
+    public C0_2(y0_2 transformer, Object c, Object d) {
+        this.e = new Session(transformer);
+        this.d = new Names(c, d);
+    }
+
+    /** The transformer an export step belongs to; value and transformer are the same slot. */
+    public static final class Session {
+        public final y0_2 transformer;
+        public final y0_2 value;
+
+        Session(y0_2 transformer) {
+            this.transformer = transformer;
+            this.value = transformer;
+        }
+    }
+
+    /** Two names an export step reports: an output path or encoder name (c) and a MIME type or encoder name (d). */
+    public static final class Names {
+        public final Object c;
+        public final Object d;
+
+        Names(Object c, Object d) {
+            this.c = c;
+            this.d = d;
+        }
+    }
+}

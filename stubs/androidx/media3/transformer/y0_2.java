@@ -1,0 +1,297 @@
+// Stand-in for the minified Media3 Transformer y0_2 (Transformer); media3-transformer is not on the
+// class path. It exports by copying the input's samples into an MP4 with MediaExtractor and
+// MediaMuxer (a remux: effects and encoder settings are not applied, nothing is re-encoded).
+// Listeners hear of the outcome through the app's merged event classes, as in the minified app:
+// completion through ActionHandler's export-completed branch, failure through EventTask kind 7.
+package androidx.media3.transformer;
+
+import android.content.Context;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.media3.common.A_2;
+
+import app.videoedit.ActionHandler;
+import dispatch.ListenerSet;
+import events.EventTask;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class y0_2 {
+
+    /** State y: 0 idle, 1 exporting; 5 and 6 are the resume steps of an export picked up again. */
+    public int y;
+    public ResultBuilder r = new ResultBuilder();
+    public Composition v;
+    public Object t;
+    public MuxerState u;
+    public Resume A;
+    public Object q;
+    public final Tracker z = new Tracker();
+    public final ListenerSet h;
+
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String outputPath;
+    private volatile Thread worker;
+    private volatile int progress;
+
+    y0_2(Context context, List<Object> listeners) {
+        this.context = context;
+        this.h = new ListenerSet(mainHandler);
+        for (Object listener : listeners) {
+            h.add(listener);
+        }
+    }
+
+    /** Starts exporting item to path. */
+    public void i(C_2 item, String path) {
+        D_2 sequence = new D_2(Collections.emptySet());
+        sequence.a.e(Collections.singletonList(item));
+        List<Object> sequences = new ArrayList<>();
+        sequences.add(new E_2(sequence));
+        outputPath = path;
+        j(new Composition(sequences), new MuxerState(), null, 0L);
+    }
+
+    /** Exports composition from startMs (of its first item) on, with the muxer state u and q. */
+    public void j(Composition composition, MuxerState muxerState, Object q, long startMs) {
+        v = composition;
+        u = muxerState;
+        this.q = q;
+        y = 1;
+        r.b();
+        A_2.MediaItem media = ((C_2) ((E_2) composition.sequences.get(0)).a.get(0)).a;
+        Uri input = media.uri;
+        // startMs counts from the item's clipping start.
+        long startUs = (media.e.a + startMs) * 1000L;
+        String path = outputPath;
+        Thread thread = new Thread(() -> {
+            Thread self = Thread.currentThread();
+            Exception failure = null;
+            try {
+                remux(input, path, startUs);
+            } catch (Exception e) {
+                failure = e;
+            }
+            Exception outcome = failure;
+            mainHandler.post(() -> {
+                // A cancelled or replaced export tells nobody.
+                if (worker != self) return;
+                worker = null;
+                if (outcome == null) {
+                    r.g = path;
+                    b(this);
+                } else {
+                    // 7001: the muxing failed.
+                    fail(new ExportException(outcome.getMessage(), outcome, 7001));
+                }
+            });
+        }, "transformer-export");
+        worker = thread;
+        thread.start();
+    }
+
+    /** Cancels the running export; its listeners hear nothing more and the partial output goes. */
+    public void d() {
+        Thread running = worker;
+        worker = null;
+        if (running != null) {
+            running.interrupt();
+            if (outputPath != null) new File(outputPath).delete();
+        }
+        y = 0;
+    }
+
+    /** True when this export resumes an earlier one. */
+    public boolean g() {
+        return A != null;
+    }
+
+    /** True while an export runs. */
+    public boolean c() {
+        return y != 0;
+    }
+
+    /** Progress state: 2 with the percentage in holder.a while exporting, else 0 (no export). */
+    public int f(o0_2 holder) {
+        if (worker == null) return 0;
+        holder.a = progress;
+        return 2;
+    }
+
+    /** Stops the export work after a failure. */
+    public void h() {
+        Thread running = worker;
+        worker = null;
+        if (running != null) running.interrupt();
+    }
+
+    /** Finishes the export after the fallback step (see b). */
+    public static void a(y0_2 transformer) {
+        b(transformer);
+    }
+
+    /** Finishes the export: the result is built and every listener hears of the completion. */
+    public static void b(y0_2 transformer) {
+        transformer.r.a();
+        transformer.y = 0;
+        transformer.h.send(-1, listener -> new ActionHandler(0, transformer, null).invoke(listener));
+    }
+
+    private void fail(ExportException exception) {
+        r.q = exception;
+        Result result = r.a();
+        y = 0;
+        h.send(-1, new EventTask(this, 7, result, exception));
+        z.f(-1, exception, result, g());
+    }
+
+    private void remux(Uri input, String path, long startUs) throws Exception {
+        MediaExtractor extractor = new MediaExtractor();
+        MediaMuxer muxer = null;
+        try {
+            extractor.setDataSource(context, input, null);
+            muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            int[] tracks = new int[extractor.getTrackCount()];
+            int bufferSize = 1 << 20;
+            long durationUs = 0;
+            for (int i = 0; i < tracks.length; i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                tracks[i] = -1;
+                if (mime == null || !(mime.startsWith("video/") || mime.startsWith("audio/"))) continue;
+                extractor.selectTrack(i);
+                tracks[i] = muxer.addTrack(format);
+                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+                    bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+                }
+                if (format.containsKey(MediaFormat.KEY_DURATION)) {
+                    durationUs = Math.max(durationUs, format.getLong(MediaFormat.KEY_DURATION));
+                }
+                if (mime.startsWith("video/") && format.containsKey(MediaFormat.KEY_ROTATION)) {
+                    muxer.setOrientationHint(format.getInteger(MediaFormat.KEY_ROTATION));
+                }
+            }
+            if (startUs > 0) extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            muxer.start();
+            ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            while (!Thread.currentThread().isInterrupted()) {
+                int size = extractor.readSampleData(buffer, 0);
+                if (size < 0) break;
+                int track = tracks[extractor.getSampleTrackIndex()];
+                boolean key = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0;
+                info.set(0, size, extractor.getSampleTime(), key ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+                muxer.writeSampleData(track, buffer, info);
+                if (durationUs > 0) progress = (int) Math.min(100, extractor.getSampleTime() * 100 / durationUs);
+                extractor.advance();
+            }
+            muxer.stop();
+        } finally {
+            if (muxer != null) muxer.release();
+            extractor.release();
+        }
+    }
+
+    /** Builds the export result: processed inputs (a), output path (g), MIME or encoder name (n), outcome (p), failure (q). */
+    public static final class ResultBuilder {
+        public ItemsBuilder a = new ItemsBuilder();
+        public String g;
+        public String n;
+        public int p;
+        public ExportException q;
+
+        /** Clears the builder for a new export. */
+        public void b() {
+            a = new ItemsBuilder();
+            g = null;
+            n = null;
+            p = 0;
+            q = null;
+        }
+
+        public Result a() {
+            return new Result(new ArrayList<>(a.items), g, n, p, q);
+        }
+    }
+
+    /** The outcome of an export. */
+    public static final class Result {
+        public final List<Object> processedInputs;
+        public final String output;
+        public final String name;
+        public final int outcome;
+        public final ExportException exception;
+
+        Result(List<Object> processedInputs, String output, String name, int outcome, ExportException exception) {
+            this.processedInputs = processedInputs;
+            this.output = output;
+            this.name = name;
+            this.outcome = outcome;
+            this.exception = exception;
+        }
+    }
+
+    /** What an export writes: sequences of edited items. */
+    public static final class Composition {
+        public final List<Object> sequences;
+
+        public Composition(List<Object> sequences) {
+            this.sequences = Collections.unmodifiableList(new ArrayList<>(sequences));
+        }
+
+        public Builder toBuilder() {
+            return new Builder(sequences);
+        }
+
+        public static final class Builder {
+            private List<Object> sequences;
+
+            Builder(List<Object> sequences) {
+                this.sequences = sequences;
+            }
+
+            public Builder b(List<?> sequences) {
+                this.sequences = new ArrayList<>(sequences);
+                return this;
+            }
+
+            public Composition a() {
+                return new Composition(sequences);
+            }
+        }
+    }
+
+    /** The muxer's step in a resumed export (m: 1 before the video is appended, 2 after). */
+    public static final class MuxerState {
+        public int m = 1;
+    }
+
+    /** Where a resumed export picks up: the earlier output (a) and its position in ms (c). */
+    public static final class Resume {
+        public final Object a;
+        public final long c;
+
+        public Resume(Object a, long c) {
+            this.a = a;
+            this.c = c;
+        }
+    }
+
+    /** Reports ended exports (f: progress, failure, result, resumed) to the log. */
+    public static final class Tracker {
+        public void f(int progress, ExportException exception, Result result, boolean resumed) {
+            android.util.Log.w("Transformer", "export failed at " + progress + "% resumed=" + resumed, exception);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for flutter_webrtc's AudioSwitchManager: routes call audio through the AudioManager and keeps
+// the audio devices last reported to it and the one selected.
+package com.cloudwebrtc.webrtc.audio;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.util.Log;
+import com.twilio.audioswitch.f_2;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AudioSwitchManager {
+    /** The plugin's manager; null until the plugin made one. */
+    public static AudioSwitchManager instance;
+
+    private final AudioManager audioManager;
+    private final List<f_2> availableDevices = new ArrayList<>();
+    private f_2 selectedDevice;
+
+    public AudioSwitchManager(Context context) {
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        instance = this;
+    }
+
+    public void enableSpeakerphone(boolean enable) {
+        audioManager.setSpeakerphoneOn(enable);
+    }
+
+    /** Device selection task: selects the first available device of the given class. */
+    public static void d(AudioSwitchManager manager, Class<?> deviceClass) {
+        for (f_2 device : manager.availableDevices) {
+            if (deviceClass.isInstance(device)) {
+                manager.selectedDevice = device;
+                return;
+            }
+        }
+    }
+
+    /** Device-change listener: keeps the devices now available and the selected one. */
+    public static void c(List<?> devices, f_2 selected) {
+        AudioSwitchManager manager = instance;
+        if (manager == null) return;
+        manager.availableDevices.clear();
+        if (devices != null) {
+            for (Object device : devices) {
+                if (device instanceof f_2) manager.availableDevices.add((f_2) device);
+            }
+        }
+        manager.selectedDevice = selected;
+        Log.d("AudioSwitchManager", "audioDeviceChanged devices=" + manager.availableDevices + " selected=" + selected);
+    }
+}

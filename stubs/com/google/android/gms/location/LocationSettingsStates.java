@@ -1,0 +1,22 @@
+// Stand-in for Play services' LocationSettingsStates (play-services-location, not on the class
+// path): which location providers the device has switched on.
+package com.google.android.gms.location;
+
+public final class LocationSettingsStates {
+
+    private final boolean gpsUsable;
+    private final boolean networkLocationUsable;
+
+    LocationSettingsStates(boolean gpsUsable, boolean networkLocationUsable) {
+        this.gpsUsable = gpsUsable;
+        this.networkLocationUsable = networkLocationUsable;
+    }
+
+    public boolean isGpsUsable() {
+        return gpsUsable;
+    }
+
+    public boolean isNetworkLocationUsable() {
+        return networkLocationUsable;
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Tink's ProtoParametersSerialization (obfuscated internal.N_2).
+package com.google.crypto.tink.internal;
+
+import android.util.SparseArray;
+
+import androidx.camera.core.g0_2;
+import androidx.camera.core.impl.c0_2;
+
+import proto.KeyTemplateProto;
+
+/**
+ * Key parameters in proto form: c is the key template. Callers also use this name for a round of
+ * Media3 analytics events (their flags and event times) and for an image reader that hands out
+ * the newest image of reader.
+ */
+public final class N_2 implements c0_2 {
+    public final Object c;
+    public final androidx.media3.common.t_2 flags;
+    public final SparseArray<?> eventTimes;
+    /** The reader images come from, when used as an image reader. */
+    public c0_2 reader;
+
+    private N_2(KeyTemplateProto template) {
+        this.c = template;
+        this.flags = null;
+        this.eventTimes = null;
+    }
+
+    public N_2(androidx.media3.common.t_2 flags, SparseArray<?> eventTimes) {
+        this.c = null;
+        this.flags = flags;
+        this.eventTimes = eventTimes;
+    }
+
+    @Override
+    public g0_2 acquireLatestImage() {
+        return reader == null ? null : reader.acquireLatestImage();
+    }
+
+    /** The serialization of template. */
+    public static N_2 u(KeyTemplateProto template) {
+        return new N_2(template);
+    }
+}

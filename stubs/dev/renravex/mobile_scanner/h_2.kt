@@ -1,0 +1,9 @@
+// Stand-in for the mobile_scanner plugin's surface producer callback (obfuscated h_2), made per
+// camera surface request.
+package dev.renravex.mobile_scanner
+
+import androidx.camera.core.E0_2
+import io.flutter.view.TextureRegistry
+
+/** Callback of the texture that shows [request]'s surface. */
+class h_2(val request: E0_2) : TextureRegistry.SurfaceProducer.Callback

@@ -1,0 +1,12 @@
+// Stand-in for MapLibre's OfflineRegion$invalidate$1, compiled over the real (anonymous) class from
+// the MapLibre AAR: its lambda bodies as the app's merged callers call them. The native file source
+// they also release does not exist on this host.
+package org.maplibre.android.offline
+
+object `OfflineRegion$invalidate$1` {
+    @JvmStatic
+    fun a(region: OfflineRegion, callback: OfflineRegion.OfflineRegionInvalidateCallback, error: String) = callback.onError(error)
+
+    @JvmStatic
+    fun b(region: OfflineRegion, callback: OfflineRegion.OfflineRegionInvalidateCallback) = callback.onInvalidate()
+}
