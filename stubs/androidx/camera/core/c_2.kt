@@ -42,4 +42,36 @@ object c_2 {
             photo = if (thumbnail != null || photo != null) ContactInput.Photo(thumbnail, photo) else null,
         )
     }
+
+    /**
+     * Media3 Transformer's resume step, which R8 also put here: the composition a resumed export
+     * goes on with, [composition] whose first item now ends at [endUs]; the export itself picks
+     * up at [startMs]. This stand-in's export keeps every track and writes a new file, so the
+     * earlier output and the two flags change nothing.
+     */
+    @JvmStatic
+    fun n(
+        composition: androidx.media3.transformer.y0_2.Composition,
+        startMs: Long,
+        endUs: Long,
+        earlierOutput: Any?,
+        keepVideo: Boolean,
+        keepAudio: Boolean,
+    ): androidx.media3.transformer.y0_2.Composition {
+        val sequences = ArrayList<Any?>(composition.sequences)
+        val first = sequences[0] as androidx.media3.transformer.E_2
+        val items = ArrayList<Any?>(first.a)
+        val item = items[0] as androidx.media3.transformer.C_2
+        val clipping = item.a.e.a()
+        clipping.c = if (endUs == androidx.media3.common.C.TIME_END_OF_SOURCE) endUs else endUs / 1000L
+        val media = item.a.a()
+        media.d = clipping
+        val edited = item.a()
+        edited.a = media.a()
+        items[0] = androidx.media3.transformer.C_2(edited)
+        val sequence = androidx.media3.transformer.D_2(emptySet<Any>())
+        sequence.a.e(items)
+        sequences[0] = androidx.media3.transformer.E_2(sequence)
+        return composition.toBuilder().b(sequences).a()
+    }
 }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import androidx.media3.common.A_2;
 
 import app.videoedit.ActionHandler;
+import com.google.common.collect.ImmutableList;
 import dispatch.ListenerSet;
 import events.EventTask;
 
@@ -244,10 +245,10 @@ public final class y0_2 {
 
     /** What an export writes: sequences of edited items. */
     public static final class Composition {
-        public final List<Object> sequences;
+        public final ImmutableList<Object> sequences;
 
         public Composition(List<Object> sequences) {
-            this.sequences = Collections.unmodifiableList(new ArrayList<>(sequences));
+            this.sequences = ImmutableList.copyOf(sequences);
         }
 
         public Builder toBuilder() {
