@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.PersistableBundle
+import android.view.ViewTreeObserver
 import io.flutter.embedding.engine.dart.DartMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -94,9 +95,21 @@ class DartSide(extras: Intent? = null) : DartMessenger.DartReceiver {
     fun settle(ms: Long = 0) {
         val looper = shadowOf(Looper.getMainLooper())
         if (ms > 0) looper.idleFor(Duration.ofMillis(ms)) else looper.idle()
+        commitFrames()
         runStartedServices()
         runScheduledJobs()
         looper.idle()
+    }
+
+    /**
+     * Robolectric draws in software, so no renderer reports frame commits: report the drawn frames as
+     * committed, as a device's hardware renderer does.
+     */
+    private fun commitFrames() {
+        val observer = controller.get().window.decorView.viewTreeObserver
+        val capture = ViewTreeObserver::class.java.getDeclaredMethod("captureFrameCommitCallbacks")
+        capture.isAccessible = true
+        (capture.invoke(observer) as? List<*>)?.forEach { (it as Runnable).run() }
     }
 
     private fun runStartedServices() {

@@ -32,7 +32,7 @@ class RunApp {
         dart.onSent = { println("  dart <- $it") }
         for (line in File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             println("> $line")
-            val parts = line.split(Regex("\\s+"), limit = 4)
+            val parts = line.split(Regex("\\s+"), limit = if (line.startsWith("call ")) 4 else 3)
             when (parts[0]) {
                 "call" -> println("  ${dart.call(parts[1], parts[2], parts.getOrNull(3)?.let(::parse))}")
                 "listen" -> println("  ${dart.listen(parts[1])}")
