@@ -162,16 +162,14 @@ class ContactsInsertHandler(context: Context, executor: ExecutorService) :
             photoOperations: ArrayList<Pair<Int, ByteArray>>,
             createdIds: MutableList<String>
         ) {
-            // This does nothing when the batch is empty or an earlier batch failed. Oversized
-            // batches are split into chunks, and their results are concatenated so the stored
-            // indices stay valid.
+            // This does nothing when the batch is empty or an earlier batch failed. A batch goes
+            // whole, because its data rows refer back to raw contact inserts of the same batch;
+            // a contact over the limit is therefore applied alone, not split.
             if (operations.isEmpty() || hasError.element) return
 
             // 分批执行插入操作并收集结果
             val batchResults: List<ContentProviderResult> =
-                operations.chunked(MAX_BATCH_OPERATIONS).flatMap { ops ->
-                    contentResolver.applyBatch(ContactsContract.AUTHORITY, ArrayList(ops)).asList()
-                }
+                contentResolver.applyBatch(ContactsContract.AUTHORITY, operations).asList()
 
             // 获取刚创建的原始联系人ID
             val rawContactIds = rawContactIndices

@@ -1,0 +1,264 @@
+package camera
+
+import android.media.ImageWriter
+import android.os.Looper
+import androidx.camera.camera2.internal.K0_2
+import androidx.camera.camera2.internal.g1_2
+import androidx.camera.camera2.internal.m_2
+import androidx.camera.core.CameraControl
+import androidx.camera.core.CameraIdentifier
+import androidx.camera.core.DynamicRange
+import androidx.camera.core.H0_2
+import androidx.camera.core.a0_2
+import androidx.camera.core.featuregroup.impl.UseCaseType
+import androidx.camera.core.featuregroup.impl.feature.VideoStabilizationFeature.StabilizationMode
+import androidx.camera.core.g0_2
+import androidx.camera.core.impl.A_2
+import androidx.camera.core.impl.M0_2
+import androidx.camera.core.impl.M_2
+import androidx.camera.core.impl.UseCaseConfigFactory.CaptureType
+import androidx.camera.core.impl.i0_2
+import androidx.camera.core.impl.k0_2
+import androidx.camera.core.impl.n_2
+import androidx.camera.core.impl.s_2
+import androidx.camera.core.impl.z0_2
+import androidx.camera.core.j0_2
+import androidx.camera.core.q0_2
+import androidx.media3.effect.y0_2
+import app.callbacks.CaptureCallbackAdapter
+import app.callbacks.CaptureError
+import app.callbacks.DispatchingCallback
+import app.callbacks.ImageInput
+import app.callbacks.ImageProcessor
+import app.callbacks.PendingRequest
+import app.callbacks.ProcessingResultConsumer
+import app.camera.capture.CaptureAdapter
+import app.camera.capture.ResolvedGroup
+import camera.usecase.UseCaseTypes
+import concurrent.CallbackFutures
+import feature.DynamicRangeFeature
+import feature.VideoStabilizationFeature
+import imaging.ImageReleaseListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import results.CaptureResultEntry
+import session.UseCaseHolder
+import session.WrappedCaptureResult
+import sharing.StreamSharing
+import sharing.StreamSharingConfig
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.Executor
+
+/** Job 37: the CameraX pieces, called as CameraX calls them. */
+@RunWith(RobolectricTestRunner::class)
+class CameraPiecesTest {
+
+    private fun config(type: CaptureType?): M0_2<*> =
+        StreamSharingConfig(k0_2.g(i0_2.j().apply { if (type != null) m(M0_2.d0, type) }))
+
+    private fun camera(vararg ranges: DynamicRange) = object : A_2 {
+        override fun a() = setOf(*ranges)
+        override fun c() = "0"
+        override fun f(): A_2.Observable? = null
+    }
+
+    /** A queue that runs its tasks only when asked, as a camera thread would later. */
+    private class Later : Executor {
+        val tasks = ArrayDeque<Runnable>()
+        override fun execute(command: Runnable) { tasks += command }
+        fun runAll() { while (tasks.isNotEmpty()) tasks.removeFirst().run() }
+    }
+
+    @Test
+    fun cameraIdentifierHoldsOneOrMoreIdsAndChecksItsRules() {
+        val single = CameraIdentifier(arrayListOf("0"), null)
+        assertEquals("0", single.getInternalId())
+        assertEquals(single, CameraIdentifier(arrayListOf("0"), null))
+        val pair = CameraIdentifier(arrayListOf("0", "1"), null)
+        assertEquals("CameraIdentifier{cameraIds=0,1}", pair.toString())
+        assertFalse(pair == CameraIdentifier(arrayListOf("1", "0"), null))
+        assertTrue(runCatching { pair.getInternalId() }.exceptionOrNull() is IllegalStateException)
+        assertTrue(runCatching { CameraIdentifier(arrayListOf(), null) }.exceptionOrNull() is IllegalArgumentException)
+    }
+
+    @Test
+    fun captureConfigBuilderCopiesEveryOptionOfTheSource() {
+        val configurator = object : CaptureRequestConfigurator {}
+        val source = i0_2.j().apply {
+            m(AppConfigOptions.captureRequestConfiguratorKey, configurator)
+            m(M_2.j, 90)
+        }
+        val builder = CaptureConfigBuilder.create(source)
+        val first = builder.toCaptureConfig()
+        assertSame(configurator, first.config.i(AppConfigOptions.captureRequestConfiguratorKey, null))
+        assertEquals(90, first.config.i(M_2.j, null))
+        // h() is the builder's own bundle; a settings object already built does not change.
+        builder.h().m(M_2.j, 70)
+        assertEquals(70, builder.toCaptureConfig().config.i(M_2.j, null))
+        assertEquals(90, first.config.i(M_2.j, null))
+    }
+
+    @Test
+    fun optionUpdatesCompleteWhenActiveAndANewerOneCancelsAPendingOne() {
+        val cameraThread = Later()
+        val impl = m_2()
+        val control = y0_2(impl, androidx.camera.core.impl.utils.executor.k_2(cameraThread))
+        val pending = CallbackFutures.getFuture(CaptureOptionsResolver(control, 0))
+        cameraThread.runAll()
+        // Inactive: the update waits and stays marked pending.
+        assertFalse(pending.isDone)
+        assertTrue(control.b)
+        control.a = true
+        val cleared = CallbackFutures.getFuture(CaptureOptionsResolver(control, 1))
+        cameraThread.runAll()
+        val cause = runCatching { pending.get() }.exceptionOrNull() as ExecutionException
+        assertTrue(cause.cause is CameraControl.OperationCanceledException)
+        assertNull(cleared.get())
+        assertEquals(1, impl.sessionConfigUpdates)
+        assertFalse(control.b)
+        assertNull(control.g)
+    }
+
+    @Test
+    fun useCasesMapToTheirTypesInOrder() {
+        with(UseCaseTypes) {
+            assertEquals(UseCaseType.PREVIEW, q0_2(config(null)).toUseCaseType())
+            // A Preview is a PREVIEW even when its config says video; the first match wins.
+            assertEquals(UseCaseType.PREVIEW, q0_2(config(CaptureType.VIDEO_CAPTURE)).toUseCaseType())
+            assertEquals(UseCaseType.IMAGE_CAPTURE, a0_2(config(null)).toUseCaseType())
+            assertEquals(UseCaseType.VIDEO_CAPTURE, H0_2(config(CaptureType.VIDEO_CAPTURE)).toUseCaseType())
+            assertEquals(UseCaseType.STREAM_SHARING, StreamSharing(config(null)).toUseCaseType())
+            assertEquals(UseCaseType.UNDEFINED, H0_2(config(null)).toUseCaseType())
+            assertEquals(UseCaseType.STREAM_SHARING, config(CaptureType.STREAM_SHARING).toUseCaseTypeFromCaptureType())
+            assertEquals(UseCaseType.UNDEFINED, config(null).toUseCaseTypeFromCaptureType())
+        }
+    }
+
+    @Test
+    fun featureGroupsResolveByWhatTheFeaturesAnswer() {
+        val hdr = DynamicRangeFeature()
+        val stabilization = VideoStabilizationFeature(StabilizationMode.ON)
+        val preview = j0_2(listOf(q0_2(config(null))), emptySet())
+        fun resolve(session: j0_2, info: A_2) =
+            (CaptureAdapter(info, 0).resolveFeatureGroup(session, arrayListOf(hdr, stabilization), 0, ArrayList<Any>())
+                as ResolvedGroup).group.features
+
+        assertEquals(setOf(hdr, stabilization), resolve(preview, camera(DynamicRange.e)))
+        // The camera lacks HLG, so the group falls back to the features it can have.
+        assertEquals(setOf(stabilization), resolve(preview, camera(DynamicRange(1, 8))))
+        // One use case that refuses the range fails the feature.
+        val picky = object : q0_2(config(null)) {
+            override fun j(cameraInfo: A_2) = setOf(DynamicRange(1, 8))
+        }
+        assertEquals(setOf(stabilization), resolve(j0_2(listOf(picky), emptySet()), camera(DynamicRange.e)))
+        // Without a Preview or video use case neither feature can be had.
+        assertEquals(emptySet<Any>(), resolve(j0_2(listOf(a0_2(config(null))), emptySet()), camera(DynamicRange.e)))
+        assertEquals("VideoStabilizationFeature(mode=ON) requires Preview or VideoCapture",
+            CaptureAdapter.resolveUseCase(stabilization, listOf(a0_2(config(null)))).toString())
+    }
+
+    @Test
+    fun imageReleasesReachTheCallbackOnTheExecutor() {
+        val cameraThread = Later()
+        val released = mutableListOf<ImageWriter>()
+        val listener = ImageReleaseListener(androidx.camera.core.impl.utils.executor.k_2(cameraThread),
+            g1_2 { released += it })
+        val writer = Shadow.newInstanceOf(ImageWriter::class.java)
+        listener.onImageReleased(writer)
+        assertTrue(released.isEmpty())
+        cameraThread.runAll()
+        assertEquals(listOf(writer), released)
+    }
+
+    private class Result(private val ts: Long) : s_2 { override fun e() = ts }
+
+    private class Image : g0_2 {
+        var closed = false
+        override fun d() = emptyArray<g0_2.Plane>()
+        override fun getWidth() = 4
+        override fun getHeight() = 3
+        override fun close() { closed = true }
+    }
+
+    @Test
+    fun captureCallbacksForwardStoreAndPost() {
+        // Stream sharing: every repeating callback of every child gets the result with its tag.
+        val got = mutableListOf<s_2>()
+        val child = H0_2(config(null)).apply {
+            n = z0_2(M_2(i0_2.j(), listOf(object : n_2() { override fun b(id: Int, r: s_2) { got += r } }), "tag"))
+        }
+        val holder = UseCaseHolder().apply { useCases += child }
+        CaptureCallbackAdapter(holder).b(5, Result(100))
+        val wrapped = got.single() as WrappedCaptureResult
+        assertEquals("tag", wrapped.tagBundle)
+        assertEquals(100L, wrapped.e())
+
+        // Metadata reader: a result is kept by timestamp and paired with the waiting image.
+        val pairs = mutableListOf<android.util.Pair<Any, g0_2>>()
+        val reader = androidx.camera.core.k0_2 { pairs += it }
+        val image = Image()
+        reader.d { image }
+        val result = Result(200)
+        CaptureCallbackAdapter(reader, 2).b(1, result)
+        assertEquals(result, (pairs.single().first as CaptureResultEntry).result)
+        assertSame(image, pairs.single().second)
+        reader.e = true
+        CaptureCallbackAdapter(reader, 2).b(1, Result(300))
+        assertTrue(reader.v.isEmpty())
+
+        // Capture started: kind 0 tells its target on the main thread, not inline.
+        var started = 0
+        CaptureCallbackAdapter(Runnable { started++ }, 0).d(1)
+        CaptureCallbackAdapter(Runnable { started++ }, 1).d(1)
+        assertEquals(0, started)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, started)
+    }
+
+    @Test
+    fun anImageReadyGoesOnWithItsRequestAndAMissingOneFailsIt() {
+        val images = mutableListOf<Any>()
+        val errors = mutableListOf<Any>()
+        val node = K0_2({ images += it }, { errors += it }).apply { b = PendingRequest(9) }
+        val image = Image()
+        DispatchingCallback(node, 0).c { image }
+        assertSame(image, (images.single() as android.util.Pair<*, *>).second)
+        DispatchingCallback(node, 0).c { null }
+        DispatchingCallback(node, 0).c { throw IllegalStateException("closed") }
+        assertEquals(listOf(9, 9), errors.map { (it as CaptureError).requestId })
+        val failure = (errors[1] as CaptureError).exception
+        assertEquals(2, failure.imageCaptureError)
+        assertEquals("closed", failure.cause!!.message)
+        node.b = null
+        DispatchingCallback(node, 0).c { null }
+        assertEquals(2, errors.size)
+    }
+
+    @Test
+    fun processedImagesGoToTheirOutputAndAbortedOnesAreClosed() {
+        val thread = Later()
+        val main = mutableListOf<ImageInput>()
+        val postview = mutableListOf<ImageInput>()
+        val processor = ImageProcessor(thread, { main += it }, { postview += it })
+        val input = ImageInput(PendingRequest(1), Image())
+        ProcessingResultConsumer(processor, 0).accept(input)
+        ProcessingResultConsumer(processor, 1).accept(input)
+        assertTrue(main.isEmpty())
+        thread.runAll()
+        assertEquals(listOf(input), main)
+        assertEquals(listOf(input), postview)
+        val aborted = ImageInput(PendingRequest(2).apply { state.aborted = true }, Image())
+        ProcessingResultConsumer(processor, 0).accept(aborted)
+        ProcessingResultConsumer(processor, 1).accept(aborted)
+        assertTrue(thread.tasks.isEmpty())
+        assertTrue((aborted.image as Image).closed)
+    }
+}
