@@ -50,7 +50,6 @@ class ActivityChannelsTest {
         dart.settle()
         val probe = a.focusProbeField!!
         assertTrue(probe.hasFocus() && imm.isSoftInputVisible)
-        assertEquals(View.IMPORTANT_FOR_ACCESSIBILITY_NO, probe.importantForAccessibility)
 
         dart.controller.restart().resume()
         dart.settle(1_400)

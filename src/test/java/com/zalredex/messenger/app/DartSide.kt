@@ -1,6 +1,8 @@
 package com.zalredex.messenger.app
 
 import android.app.Service
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.content.Context
@@ -50,6 +52,8 @@ class DartSide(extras: Intent? = null) : DartMessenger.DartReceiver {
 
     val sent = mutableListOf<Sent>()
     var onSent: (Sent) -> Unit = {}
+    var onService: (Intent) -> Unit = {}
+    var onJob: (Int, String) -> Unit = { _, _ -> }
     /** How Dart answers a native invokeMethod; by default its handler returns null. */
     var answer: (Sent, MethodChannel.Result) -> Unit = { _, result -> result.success(null) }
     val controller: ActivityController<MainActivity> =
@@ -58,6 +62,7 @@ class DartSide(extras: Intent? = null) : DartMessenger.DartReceiver {
     private val jobsRun = mutableSetOf<Int>()
 
     init {
+        createProviders()
         controller.create()
         messenger().setDartReceiver(this)
         controller.start().postCreate(null).resume().visible()
@@ -101,6 +106,17 @@ class DartSide(extras: Intent? = null) : DartMessenger.DartReceiver {
         looper.idle()
     }
 
+    /** Android creates the manifest's content providers as the process starts; Robolectric does not. */
+    private fun createProviders() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val info = ctx.packageManager.getPackageInfo(ctx.packageName, PackageManager.GET_PROVIDERS)
+        for (provider in info.providers.orEmpty()) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(provider.name) as Class<out ContentProvider>
+            Robolectric.buildContentProvider(cls).create(provider)
+        }
+    }
+
     /**
      * Robolectric draws in software, so no renderer reports frame commits: report the drawn frames as
      * committed, as a device's hardware renderer does.
@@ -119,6 +135,7 @@ class DartSide(extras: Intent? = null) : DartMessenger.DartReceiver {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent.component!!.className) as Class<out Service>
             val existing = services.firstOrNull { it.get().javaClass == cls }
+            onService(intent)
             services += (existing ?: Robolectric.buildService(cls, intent).create())
                 .withIntent(intent).startCommand(0, services.size + 1)
         }
@@ -131,6 +148,7 @@ class DartSide(extras: Intent? = null) : DartMessenger.DartReceiver {
             if (!jobsRun.add(job.id)) continue
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(job.service.className) as Class<out android.app.job.JobService>
+            onJob(job.id, job.service.className)
             val service = Robolectric.buildService(cls).create().get()
             service.onStartJob(jobParameters(job.id, job.extras))
         }

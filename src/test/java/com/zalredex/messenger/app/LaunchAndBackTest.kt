@@ -5,7 +5,9 @@ import android.app.KeyguardManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
 import app.avatar.IncomingCallPlugin
+import io.flutter.embedding.engine.dart.DartMessenger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -46,6 +48,13 @@ class LaunchAndBackTest {
         // The warm-up containsKey was answered without an error or a skip.
         assertTrue(ShadowLog.getLogsForTag("WivoStartup").isEmpty())
         assertEquals(listOf("wivo/startup windowDrawn null"), dart.sent.map { it.toString() })
+        // Drawn but not yet committed (software drawing commits nothing): no windowDrawn yet.
+        val drawn = Robolectric.buildActivity(MainActivity::class.java).create().start().resume().visible()
+        val early = mutableListOf<String>()
+        (drawn.get().flutterEngine!!.dartExecutor.binaryMessenger as DartMessenger)
+            .setDartReceiver { channel, _, _ -> early += channel }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<String>(), early)
 
         // The splash follows the saved appearance 3 s after the launch, and again on every stop.
         val splash = a.splashScreen as RoboSplashScreen

@@ -1,5 +1,6 @@
 package com.zalredex.messenger.app
 
+import android.app.KeyguardManager
 import android.content.Intent
 import android.net.Uri
 import org.json.JSONArray
@@ -9,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
@@ -19,7 +21,8 @@ import java.io.File
  *   listen CHANNEL               subscribe to an EventChannel; its events are printed as they come
  *   intent ACTION [JSON]         deliver a new intent to the activity (extras; "data" gives the URI)
  *   broadcast ACTION [JSON]      send a broadcast to the manifest's receivers
- * Every call native code makes on Dart is printed; started services and scheduled jobs are run.
+ *   keyguard locked|unlocked     lock or unlock the device's keyguard
+ * Every call native code makes on Dart is printed; started services and scheduled jobs are run and printed.
  * Run it with: mvn -q test -Dtest=RunApp -Dcalls=examples/calls.txt
  */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +33,8 @@ class RunApp {
         val dart = DartSide()
         dart.sent.forEach { println("  dart <- $it") }
         dart.onSent = { println("  dart <- $it") }
+        dart.onService = { println("  service ${it.component?.shortClassName} ${it.action ?: ""}") }
+        dart.onJob = { id, cls -> println("  job $id ${cls.substringAfterLast('.')}") }
         for (line in File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             println("> $line")
             val parts = line.split(Regex("\\s+"), limit = if (line.startsWith("call ")) 4 else 3)
@@ -43,6 +48,10 @@ class RunApp {
                 "broadcast" -> {
                     RuntimeEnvironment.getApplication().sendBroadcast(intentOf(parts[1], parts.getOrNull(2)))
                     dart.settle(100)
+                }
+                "keyguard" -> {
+                    val km = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager::class.java)
+                    shadowOf(km).setKeyguardLocked(parts[1] == "locked")
                 }
                 else -> println("  unknown step")
             }
