@@ -68,7 +68,6 @@ class t_2(private val db: SQLiteDatabase, @JvmField val d: Config) : B3.b_2 {
 
     companion object {
         /** The row ids of stored events as an SQL list, for example "(4,9,12)". */
-        @JvmStatic
         fun l(events: Iterable<*>): String = events.joinToString(",", "(", ")") { (it as l_2).b().toString() }
     }
 }

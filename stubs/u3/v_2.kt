@@ -28,7 +28,6 @@ class v_2(private val backendName: String?, private val extras: ByteArray?, priv
     }
 
     companion object {
-        @JvmStatic
         fun a(): Builder = Builder()
     }
 }

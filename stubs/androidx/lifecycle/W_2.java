@@ -2,5 +2,4 @@
 package androidx.lifecycle;
 
 public interface W_2 {
-    void a(Object value);
 }

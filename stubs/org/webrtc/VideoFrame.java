@@ -20,10 +20,6 @@ public class VideoFrame {
         this.buffer = buffer;
     }
 
-    public I420Buffer getBuffer() {
-        return buffer;
-    }
-
     public void release() {
         buffer.release();
     }

@@ -9,8 +9,8 @@ import com.zalredex.messenger.app.MainActivity
  * route (earpiece, wired, Bluetooth), so the lock is re-evaluated.
  */
 class AudioRouteListener(
-    val activity: MainActivity,
-    val kind: Int,
+    private val activity: MainActivity,
+    kind: Int,
 ) : AudioDeviceCallback() {
     override fun onAudioDevicesAdded(addedDevices: Array<out AudioDeviceInfo>?) {
         activity.applyCallProximity("route_changed")

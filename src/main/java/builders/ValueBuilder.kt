@@ -5,7 +5,7 @@ import metrics.MetricsSnapshot
 /**
  * Builds a [MetricsSnapshot] field by field. [kind] and [flag] are fixed by its creator.
  */
-class ValueBuilder(val kind: Int, val flag: Boolean) {
+class ValueBuilder(kind: Int, flag: Boolean) {
     var first: Any? = null
     var entries: MutableList<Any?>? = null
     var second: Any? = null

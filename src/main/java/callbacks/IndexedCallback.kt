@@ -13,7 +13,7 @@ import org.json.JSONObject
  * JSON array of {"type": "added" | "updated" | "removed", "id": contact id}. The sink is used on
  * the main thread only, so the send goes there.
  */
-class IndexedCallback(private val watcher: ContactChangeWatcher, val kind: Int) : (List<ContactChange>) -> Unit {
+class IndexedCallback(private val watcher: ContactChangeWatcher, kind: Int) : (List<ContactChange>) -> Unit {
     override fun invoke(changes: List<ContactChange>) {
         val json = JSONArray()
         changes.forEach { json.put(JSONObject().put("type", it.type.name.lowercase()).put("id", it.id)) }

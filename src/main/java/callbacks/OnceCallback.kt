@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Kind 1 is the only kind built.
  */
 class OnceCallback(
-    val kind: Int,
+    kind: Int,
     private val fired: AtomicBoolean,
     private val reply: (String) -> Unit,
 ) : (String) -> Unit {

@@ -1,6 +1,6 @@
 package camera
 
 /**
- * A camera's entry in a registry of cameras, keyed by [cameraId].
+ * A camera's entry in a registry of cameras.
  */
-class CameraRecord(val cameraId: String)
+class CameraRecord

@@ -3,7 +3,7 @@ package cameracontrol
 /**
  * Zoom of a bound camera, kept within the ratios the camera offers.
  */
-class ZoomControl(val minZoomRatio: Float, val maxZoomRatio: Float) {
+class ZoomControl(private val minZoomRatio: Float, private val maxZoomRatio: Float) {
     var zoomRatio = minZoomRatio
         private set
 

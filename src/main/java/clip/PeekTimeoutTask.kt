@@ -13,13 +13,13 @@ import kotlin.jvm.internal.Ref
  * one of the two ever replies.
  */
 class PeekTimeoutTask(
-    val done: AtomicBoolean,
-    val activity: MainActivity,
-    val partFile: File,
-    val file: File,
-    val result: MethodChannel.Result,
-    val copiedAt: Ref.LongRef,
-    val kind: Int,
+    private val done: AtomicBoolean,
+    activity: MainActivity,
+    private val partFile: File,
+    file: File,
+    private val result: MethodChannel.Result,
+    private val copiedAt: Ref.LongRef,
+    kind: Int,
 ) : Runnable {
     override fun run() {
         // Setting done first also tells the copier loop to stop writing.

@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService
  */
 abstract class ContactsMethodHandler(
     val context: Context,
-    val executor: ExecutorService,
+    private val executor: ExecutorService,
 ) : MethodChannel.MethodCallHandler {
 
     val mainHandler = Handler(Looper.getMainLooper())

@@ -2,9 +2,4 @@ package crypto;
 
 /** One key of a keyset. */
 public final class KeyEntry {
-    public final KeyMaterial key;
-
-    public KeyEntry(KeyMaterial key) {
-        this.key = key;
-    }
 }

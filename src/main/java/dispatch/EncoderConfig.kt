@@ -8,7 +8,7 @@ import androidx.media3.transformer.f_2
  * Encoder setup for a video export, handed to the transformer's encoder factory: the requested
  * video and audio settings, and whether the encoder may fall back to other settings.
  */
-class EncoderConfig(val context: Context) {
+class EncoderConfig(context: Context) {
     var enabled = false
 
     var videoSettings: G0_2.Settings? = null

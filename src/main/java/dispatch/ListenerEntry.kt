@@ -13,7 +13,7 @@ class ListenerEntry(val listener: Any?) {
     var notified = false
 
     /** Codes of the events the listener was sent. */
-    val codes = HashSet<Int>()
+    private val codes = HashSet<Int>()
 
     /** Records a sent event code. */
     val handler = IntConsumer { codes.add(it) }

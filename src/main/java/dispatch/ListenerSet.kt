@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  * posts a [DispatchRunnable] of kind 0, which calls the event for every listener.
  */
 class ListenerSet(private val handler: Handler) {
-    val listeners = CopyOnWriteArraySet<ListenerEntry>()
+    private val listeners = CopyOnWriteArraySet<ListenerEntry>()
 
     fun add(listener: Any?) {
         listeners.add(ListenerEntry(listener))

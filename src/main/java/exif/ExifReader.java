@@ -12,9 +12,4 @@ public final class ExifReader {
     public ExifReader(InputStream stream) throws IOException {
         this.exif = new ExifInterface(stream);
     }
-
-    /** The value of tag, or null. */
-    public String getAttribute(String tag) {
-        return exif.getAttribute(tag);
-    }
 }

@@ -15,7 +15,7 @@ import co.lordaria.flutter_contacts.crud.models.properties.Website
  * provider.
  */
 class ContactInput(
-    val id: String,
+    private val id: String,
     val displayName: String,
     val isStarred: Boolean = false,
     val phones: List<Phone> = emptyList(),

@@ -9,7 +9,6 @@ import org.json.JSONObject
 class ServerResponse(val waitMillis: Long) {
     companion object {
         /** Reads a JSON answer such as {"nextRequestWaitMillis": 1000}; a missing value is 0. */
-        @JvmStatic
         fun fromJson(reader: Reader): ServerResponse {
             val json = JSONObject(reader.readText())
             return ServerResponse(json.optLong("nextRequestWaitMillis", 0L))

@@ -9,8 +9,8 @@ import io.flutter.plugin.common.MethodChannel
  * about the service and reports the notification's hang-up action to Dart.
  */
 class OngoingCallHandler(
-    val channel: MethodChannel,
-    val kind: Int,
+    private val channel: MethodChannel,
+    kind: Int,
 ) : MethodChannel.MethodCallHandler {
 
     init {

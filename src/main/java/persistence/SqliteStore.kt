@@ -12,7 +12,6 @@ class SqliteStore(private val helper: SQLiteOpenHelper) {
 
     companion object {
         /** Runs [handler] over [cursor] and closes the cursor afterwards. */
-        @JvmStatic
         fun withCursor(cursor: Cursor, handler: CursorHandler): Any? {
             return cursor.use { handler.apply(it) }
         }

@@ -9,9 +9,9 @@ import io.flutter.plugin.common.MethodChannel
  * hang up over `wivo/system_pip`.
  */
 class PipChannelBridge(
-    val kind: Int,
-    val activity: MainActivity,
-    val channel: MethodChannel,
+    kind: Int,
+    private val activity: MainActivity,
+    private val channel: MethodChannel,
 ) : () -> Unit {
     override fun invoke() {
         Log.i("WivoPip", "Spec203 pip end-call action -> hangup")

@@ -5,7 +5,7 @@ import dispatch.ListenerInvoker
 /**
  * A playback event of [type] (29: the audio capabilities changed) sent to each [Listener].
  */
-class PlaybackEvent(val type: Int) : ListenerInvoker {
+class PlaybackEvent(private val type: Int) : ListenerInvoker {
 
     /** Hears playback events by their type. */
     fun interface Listener {

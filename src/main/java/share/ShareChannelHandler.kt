@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * files are copied into the cache off the main thread; Dart also sets the share-target
  * shortcuts.
  */
-class ShareChannelHandler(val kind: Int) : MethodChannel.MethodCallHandler {
+class ShareChannelHandler(kind: Int) : MethodChannel.MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "getPendingShare" -> {

@@ -2,13 +2,4 @@ package source;
 
 /** A byte range of a resource, by URL. */
 public final class SegmentLocation {
-    public final String url;
-    public final long start;
-    public final long length;
-
-    public SegmentLocation(String url, long start, long length) {
-        this.url = url;
-        this.start = start;
-        this.length = length;
-    }
 }

@@ -2,9 +2,4 @@ package stats;
 
 /** When a playback event happened, on the elapsed-realtime clock. */
 public final class EventInfo {
-    public final long realtimeMs;
-
-    public EventInfo(long realtimeMs) {
-        this.realtimeMs = realtimeMs;
-    }
 }

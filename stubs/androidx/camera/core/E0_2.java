@@ -12,30 +12,14 @@ import java.util.concurrent.Executor;
 public final class E0_2 {
     public final Size b;
     public final Flag c;
-    private Surface surface;
-    private Executor resultExecutor;
-    private Consumer<Object> resultListener;
 
     public E0_2(Size resolution, boolean yuvInput) {
         this.b = resolution;
         this.c = new Flag(yuvInput);
     }
 
-    /** Provides the surface; resultListener is told on resultExecutor once the camera is done with it. */
-    @SuppressWarnings("unchecked")
-    public synchronized void a(Surface surface, Executor resultExecutor, Consumer<?> resultListener) {
-        this.surface = surface;
-        this.resultExecutor = resultExecutor;
-        this.resultListener = (Consumer<Object>) resultListener;
-    }
-
-    /** The camera is done with the surface: the listener gets the surface back. */
-    public synchronized void finish() {
-        if (resultListener == null) return;
-        Surface done = surface;
-        Consumer<Object> listener = resultListener;
-        resultListener = null;
-        resultExecutor.execute(() -> listener.accept(done));
+    /** Provides the surface; no camera draws into it here, so it is never handed back. */
+    public void a(Surface surface, Executor resultExecutor, Consumer<?> resultListener) {
     }
 
     /** A fixed yes/no answer. */

@@ -4,11 +4,5 @@ package androidx.media3.exoplayer;
 import androidx.media3.common.f0_2;
 
 public final class C_2 {
-    public final Object a;
     public f0_2 b;
-
-    public C_2(Object uid, f0_2 timeline) {
-        this.a = uid;
-        this.b = timeline;
-    }
 }

@@ -9,5 +9,5 @@ class G0_2 {
     fun a(): Settings = Settings(a)
 
     /** Video encoder settings; -1 leaves the bit rate to the encoder. */
-    class Settings(val bitrate: Int)
+    class Settings(bitrate: Int)
 }

@@ -2,4 +2,4 @@
 // an edited item.
 package androidx.media3.transformer
 
-class J_2(val audioProcessors: List<Any?>, val videoEffects: List<Any?>)
+class J_2(audioProcessors: List<Any?>, videoEffects: List<Any?>)

@@ -4,4 +4,4 @@ package androidx.media3.transformer
 
 import output.OutputFactory
 
-class h0_2(val outputFactory: OutputFactory)
+class h0_2(outputFactory: OutputFactory)

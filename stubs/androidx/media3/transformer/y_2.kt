@@ -4,4 +4,4 @@ package androidx.media3.transformer
 
 import dispatch.EncoderConfig
 
-class y_2(val config: EncoderConfig)
+class y_2(config: EncoderConfig)

@@ -6,4 +6,4 @@ import androidx.camera.core.E0_2
 import io.flutter.view.TextureRegistry
 
 /** Callback of the texture that shows [request]'s surface. */
-class h_2(val request: E0_2) : TextureRegistry.SurfaceProducer.Callback
+class h_2(request: E0_2) : TextureRegistry.SurfaceProducer.Callback

@@ -6,9 +6,6 @@ import android.view.Surface;
 public interface TextureRegistry {
     interface SurfaceProducer {
         interface Callback {
-            default void onSurfaceAvailable() {}
-
-            default void onSurfaceCleanup() {}
         }
 
         void setCallback(Callback callback);

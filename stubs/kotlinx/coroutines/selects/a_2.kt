@@ -2,4 +2,4 @@
 // a select completes with when its timeout fires.
 package kotlinx.coroutines.selects
 
-class a_2(val timeMillis: Long)
+class a_2

@@ -9,7 +9,7 @@ import io.flutter.plugin.common.MethodChannel
  * "failed" | ...} ends the hold (and the retry job). Replies true when a service took the event.
  * Kind 0 is the only kind built.
  */
-class WakeHoldCallHandler(val kind: Int) : MethodChannel.MethodCallHandler {
+class WakeHoldCallHandler(kind: Int) : MethodChannel.MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "start", "done" -> {

@@ -8,7 +8,7 @@ import app.platform.GeocoderUtil
  * forward geocode into maps: the fields of [GeocoderUtil.toAddressMap] plus the coordinates that a
  * place search is asked for, e.g. {"locality": "Oslo", ..., "latitude": 59.91, "longitude": 10.75}.
  */
-class TaggedCallback(val kind: Int) : (Any?) -> Any? {
+class TaggedCallback(kind: Int) : (Any?) -> Any? {
     override fun invoke(addresses: Any?): Any? =
         (addresses as List<*>).map { item ->
             val address = item as Address

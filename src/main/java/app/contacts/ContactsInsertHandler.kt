@@ -146,7 +146,8 @@ class ContactsInsertHandler(context: Context, executor: ExecutorService) :
 
     companion object {
         /**
-         * This is the maximum number of operations per applyBatch call.
+         * This is the maximum number of operations per applyBatch call; only a single contact
+         * larger than this goes over it, in a batch of its own.
          */
         private const val MAX_BATCH_OPERATIONS = 200
 

@@ -35,7 +35,6 @@ data class DirectFormats(val formats: ImmutableList<FormatChannels>) {
          * Works out the direct formats of the output that [device] (when known) and the plug
          * broadcast [intent] (when there is one) describe.
          */
-        @JvmStatic
         fun fromIntent(context: Context, intent: Intent?, attributes: g_2?, device: AudioDeviceInfo?): DirectFormats {
             // A Bluetooth route takes PCM stereo only, whatever an HDMI sink reported before.
             val bluetooth = device != null && (device.type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP ||

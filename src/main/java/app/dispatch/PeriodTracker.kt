@@ -19,7 +19,7 @@ class PeriodTracker {
     val period = f0_2.Period()
 
     /** Timeline of each tracked period, as of the last [refresh]. */
-    val timelines = HashMap<I_2, f0_2>()
+    private val timelines = HashMap<I_2, f0_2>()
 
     /** Keeps the new [timeline] for every tracked period that is still part of it. */
     fun refresh(timeline: f0_2) {
@@ -36,7 +36,6 @@ class PeriodTracker {
          * Finds the period of [queue] the player is playing now: the one whose uid is the uid of
          * the player's current period. With an empty queue that is [head] when it matches.
          */
-        @JvmStatic
         fun findCurrent(player: Z_2, queue: ImmutableList<*>, head: I_2?, period: f0_2.Period): I_2? {
             val exoPlayer = player as F_2
             val timeline = exoPlayer.w()

@@ -129,9 +129,9 @@ object PlatformCompat {
                 job.setBackoffCriteria(30_000L, JobInfo.BACKOFF_POLICY_LINEAR)
             }
             val result = scheduler.schedule(job.build())
-            Log.i("WivoFcmWake", "FCM_WAKE retry scheduled ok=${result == JobScheduler.RESULT_SUCCESS}")
+            Log.i("AcmeFcmWake", "FCM_WAKE retry scheduled ok=${result == JobScheduler.RESULT_SUCCESS}")
         } catch (e: Exception) {
-            Log.w("WivoFcmWake", "retry schedule failed: ${e::class.java.simpleName}")
+            Log.w("AcmeFcmWake", "retry schedule failed: ${e::class.java.simpleName}")
         }
     }
 

@@ -14,8 +14,8 @@ import androidx.media3.common.g_2
 class SurroundSoundObserver(
     private val owner: MediaStoreObserver,
     handler: Handler,
-    val resolver: ContentResolver,
-    val uri: Uri,
+    resolver: ContentResolver,
+    uri: Uri,
 ) : ContentObserver(handler) {
 
     override fun onChange(selfChange: Boolean) {

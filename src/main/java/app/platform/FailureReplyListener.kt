@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Ref
  * provider preparation or token request replies null, unless [replied] shows an answer went out.
  */
 class FailureReplyListener(
-    val replied: Ref.BooleanRef,
-    val result: MethodChannel.Result,
-    val kind: Int,
+    private val replied: Ref.BooleanRef,
+    private val result: MethodChannel.Result,
+    kind: Int,
 ) : OnFailureListener {
     override fun onFailure(e: Exception) {
         Log.w("WivoAttest", "requestToken failed: $e")

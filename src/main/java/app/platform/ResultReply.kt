@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Ref
  * main thread, where [DeferredCall] kind 0 replies it once for [sent].
  */
 class ResultReply(
-    val sent: Ref.BooleanRef,
-    val result: MethodChannel.Result,
-    val kind: Int,
+    private val sent: Ref.BooleanRef,
+    private val result: MethodChannel.Result,
+    kind: Int,
 ) : (Any?) -> Unit {
     override fun invoke(list: Any?) {
         GeocoderUtil.mainHandler.post(DeferredCall(sent, 0, result, list))

@@ -3,9 +3,4 @@ package androidx.camera.core.impl;
 
 /** Why a capture failed. */
 public final class q_2 {
-    public final int reason;
-
-    public q_2(int reason) {
-        this.reason = reason;
-    }
 }

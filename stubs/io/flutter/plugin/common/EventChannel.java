@@ -1,5 +1,5 @@
 // Stand-in for Flutter's EventChannel: Dart listens with a "listen" call, and each event of the sink goes
-// to the Dart side as a MethodCall named success, error or endOfStream.
+// to the Dart side as a MethodCall named success or error.
 package io.flutter.plugin.common;
 
 import java.util.Arrays;
@@ -9,8 +9,6 @@ public final class EventChannel {
         void success(Object event);
 
         void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 
     public interface StreamHandler {
@@ -42,10 +40,6 @@ public final class EventChannel {
 
                     public void error(String errorCode, String errorMessage, Object errorDetails) {
                         messenger.send(name, new MethodCall("error", Arrays.asList(errorCode, errorMessage, errorDetails)), null);
-                    }
-
-                    public void endOfStream() {
-                        messenger.send(name, new MethodCall("endOfStream", null), null);
                     }
                 });
                 reply.success(null);

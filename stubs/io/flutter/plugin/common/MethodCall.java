@@ -12,22 +12,11 @@ public final class MethodCall {
         this.arguments = arguments;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T arguments() {
-        return (T) arguments;
-    }
-
     /** The value under {@code key} when the arguments are a Map; null when they are nothing. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
         if (arguments == null) return null;
         if (arguments instanceof Map) return (T) ((Map<?, ?>) arguments).get(key);
-        throw new ClassCastException();
-    }
-
-    public boolean hasArgument(String key) {
-        if (arguments == null) return false;
-        if (arguments instanceof Map) return ((Map<?, ?>) arguments).containsKey(key);
         throw new ClassCastException();
     }
 }

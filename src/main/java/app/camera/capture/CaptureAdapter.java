@@ -348,7 +348,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
                 CombinedFuture listFuture = (CombinedFuture) delegate;
                 androidx.core.util.g_2.g(listFuture.completer == null, "The result can only set once!");
                 listFuture.completer = completionCallback;
-                return "ListFuture[" + listFuture + "]";
+                return "ListFuture[" + this + "]";
             }
         }
     }

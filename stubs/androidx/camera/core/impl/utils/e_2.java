@@ -10,9 +10,4 @@ public final class e_2 {
     public e_2(ExifReader exif) {
         this.exif = exif;
     }
-
-    /** The value of tag, or null. */
-    public String getAttribute(String tag) {
-        return exif.getAttribute(tag);
-    }
 }

@@ -74,7 +74,7 @@ import java.util.zip.GZIPOutputStream
 /**
  * The kind value picks which branch each callback method takes, and target is cast to the type
  * that branch expects. A mismatched pair of kind and target fails with ClassCastException only
- * when the callback fires, not at construction. Its callers know it by the name R8 gave it, d0.
+ * when the callback fires, not at construction. Its callers know it as d0.
  */
 class d0 private constructor(
     val kind: Int,

@@ -12,9 +12,9 @@ import com.zalredex.messenger.app.MainActivity
  * when it gains focus it asks the IME to stay shown for it.
  */
 class d_2(
-    val kind: Int,
-    val field: EditText,
-    val activity: MainActivity,
+    kind: Int,
+    private val field: EditText,
+    private val activity: MainActivity,
 ) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if (!hasFocus) return

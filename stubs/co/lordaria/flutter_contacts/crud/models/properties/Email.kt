@@ -6,7 +6,7 @@ import android.content.ContentProviderOperation
 import android.provider.ContactsContract.CommonDataKinds
 
 /** An e-mail address with its label. */
-class Email(val address: String, val label: String = "home") {
+class Email(private val address: String, private val label: String = "home") {
 
     /** The insert of this address's data row for raw contact [rawId] (or the one at [backRef]). */
     fun fold(rawId: Long, backRef: Int = 0, isBackRef: Boolean = false): ContentProviderOperation =

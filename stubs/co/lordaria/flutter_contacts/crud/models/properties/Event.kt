@@ -6,7 +6,7 @@ import android.content.ContentProviderOperation
 import android.provider.ContactsContract.CommonDataKinds
 
 /** A date such as a birthday; [year] may be unknown. */
-class Event(val year: Int?, val month: Int, val day: Int, val label: String = "birthday") {
+class Event(private val year: Int?, private val month: Int, private val day: Int, private val label: String = "birthday") {
 
     /** The insert of this event's data row for raw contact [rawId] (or the one at [backRef]). */
     fun fold(rawId: Long, backRef: Int = 0, isBackRef: Boolean = false): ContentProviderOperation {

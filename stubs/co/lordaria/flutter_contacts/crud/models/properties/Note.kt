@@ -6,7 +6,7 @@ import android.content.ContentProviderOperation
 import android.provider.ContactsContract.CommonDataKinds
 
 /** A free-text note. */
-class Note(val note: String) {
+class Note(private val note: String) {
 
     /** The insert of this note's data row for raw contact [rawId] (or the one at [backRef]). */
     fun fold(rawId: Long, backRef: Int = 0, isBackRef: Boolean = false): ContentProviderOperation =

@@ -6,7 +6,7 @@ import android.content.ContentProviderOperation
 import android.provider.ContactsContract.CommonDataKinds
 
 /** A company and the contact's title there. */
-class Organization(val company: String, val title: String = "") {
+class Organization(private val company: String, private val title: String = "") {
 
     /** The insert of this organization's data row for raw contact [rawId] (or the one at [backRef]). */
     fun fold(rawId: Long, backRef: Int = 0, isBackRef: Boolean = false): ContentProviderOperation =

@@ -7,7 +7,7 @@ import android.provider.ContactsContract.CommonDataKinds
 import labels.PhoneNumberType
 
 /** A phone number with its label. */
-class Phone(val number: String, val label: PhoneNumberType = PhoneNumberType("mobile")) {
+class Phone(private val number: String, private val label: PhoneNumberType = PhoneNumberType("mobile")) {
 
     /** The insert of this number's data row for raw contact [rawId] (or the one at [backRef]). */
     fun fold(rawId: Long, backRef: Int = 0, isBackRef: Boolean = false): ContentProviderOperation =

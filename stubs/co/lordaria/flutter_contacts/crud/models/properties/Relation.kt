@@ -6,7 +6,7 @@ import android.content.ContentProviderOperation
 import android.provider.ContactsContract.CommonDataKinds
 
 /** A related person's name and how they are related (for example "sister"). */
-class Relation(val name: String, val label: String = "relative") {
+class Relation(private val name: String, private val label: String = "relative") {
 
     /** The insert of this relation's data row for raw contact [rawId] (or the one at [backRef]). */
     fun fold(rawId: Long, backRef: Int = 0, isBackRef: Boolean = false): ContentProviderOperation =

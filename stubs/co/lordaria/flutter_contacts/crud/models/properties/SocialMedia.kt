@@ -6,7 +6,7 @@ import android.content.ContentProviderOperation
 import android.provider.ContactsContract.CommonDataKinds
 
 /** A user name on a social network, the network's name being the label (for example "twitter"). */
-class SocialMedia(val userName: String, val label: String = "other") {
+class SocialMedia(private val userName: String, private val label: String = "other") {
 
     // The provider keeps these as instant-messaging rows whose protocol is the network's name.
     /** The insert of this account's data row for raw contact [rawId] (or the one at [backRef]). */

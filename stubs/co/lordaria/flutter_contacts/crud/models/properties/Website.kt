@@ -6,7 +6,7 @@ import android.content.ContentProviderOperation
 import android.provider.ContactsContract.CommonDataKinds
 
 /** A web address with its label. */
-class Website(val url: String, val label: String = "homepage") {
+class Website(private val url: String, private val label: String = "homepage") {
 
     /** The insert of this website's data row for raw contact [rawId] (or the one at [backRef]). */
     fun fold(rawId: Long, backRef: Int = 0, isBackRef: Boolean = false): ContentProviderOperation =

@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Ref
  * [replied] is shared with the failure listeners, so the call is answered exactly once.
  */
 class b_2(
-    val requestHash: String,
-    val kind: Int,
-    val replied: Ref.BooleanRef,
-    val result: MethodChannel.Result,
+    private val requestHash: String,
+    kind: Int,
+    private val replied: Ref.BooleanRef,
+    private val result: MethodChannel.Result,
 ) : (Any?) -> Unit {
     override fun invoke(o: Any?) {
         val provider = o as StandardIntegrityManager.StandardIntegrityTokenProvider
