@@ -3,10 +3,8 @@ package ciphers;
 import aead.AeadWrapper;
 
 import com.google.crypto.tink.Aead;
-import com.google.crypto.tink.subtle.Random;
 
 import java.security.GeneralSecurityException;
-import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -27,22 +25,10 @@ public final class GcmSivCipher extends AeadWrapper {
     }
 
     private static Aead siv(SecretKeySpec key, CipherSource source) {
-        return new Aead() {
+        return new NonceFirstAead() {
             @Override
-            public byte[] encrypt(byte[] plaintext, byte[] associatedData) throws GeneralSecurityException {
-                byte[] nonce = Random.randBytes(12);
-                Cipher cipher = cipher(source, Cipher.ENCRYPT_MODE, key, nonce, associatedData);
-                byte[] body = cipher.doFinal(plaintext);
-                byte[] out = Arrays.copyOf(nonce, 12 + body.length);
-                System.arraycopy(body, 0, out, 12, body.length);
-                return out;
-            }
-
-            @Override
-            public byte[] decrypt(byte[] ciphertext, byte[] associatedData) throws GeneralSecurityException {
-                if (ciphertext.length < 12 + 16) throw new GeneralSecurityException("ciphertext too short");
-                Cipher cipher = cipher(source, Cipher.DECRYPT_MODE, key, Arrays.copyOf(ciphertext, 12), associatedData);
-                return cipher.doFinal(ciphertext, 12, ciphertext.length - 12);
+            Cipher cipher(int mode, byte[] nonce, byte[] associatedData) throws GeneralSecurityException {
+                return GcmSivCipher.cipher(source, mode, key, nonce, associatedData);
             }
         };
     }
