@@ -159,20 +159,25 @@ public final class y0_2 {
 
     private void remux(Uri input, String path, long startUs) throws Exception {
         MediaExtractor extractor = new MediaExtractor();
+        // An extractor may serve one selected track at a time: each kept track is read through its own.
+        List<MediaExtractor> readers = new ArrayList<>();
+        List<Integer> tracks = new ArrayList<>();
         MediaMuxer muxer = null;
         try {
             extractor.setDataSource(context, input, null);
             muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            int[] tracks = new int[extractor.getTrackCount()];
             int bufferSize = 1 << 20;
             long durationUs = 0;
-            for (int i = 0; i < tracks.length; i++) {
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
                 MediaFormat format = extractor.getTrackFormat(i);
                 String mime = format.getString(MediaFormat.KEY_MIME);
-                tracks[i] = -1;
                 if (mime == null || !(mime.startsWith("video/") || mime.startsWith("audio/"))) continue;
-                extractor.selectTrack(i);
-                tracks[i] = muxer.addTrack(format);
+                MediaExtractor reader = new MediaExtractor();
+                readers.add(reader);
+                reader.setDataSource(context, input, null);
+                reader.selectTrack(i);
+                if (startUs > 0) reader.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                tracks.add(muxer.addTrack(format));
                 if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
                     bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
                 }
@@ -183,23 +188,34 @@ public final class y0_2 {
                     muxer.setOrientationHint(format.getInteger(MediaFormat.KEY_ROTATION));
                 }
             }
-            if (startUs > 0) extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             muxer.start();
             ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            boolean[] done = new boolean[readers.size()];
             while (!Thread.currentThread().isInterrupted()) {
-                int size = extractor.readSampleData(buffer, 0);
-                if (size < 0) break;
-                int track = tracks[extractor.getSampleTrackIndex()];
-                boolean key = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0;
-                info.set(0, size, extractor.getSampleTime(), key ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
-                muxer.writeSampleData(track, buffer, info);
-                if (durationUs > 0) progress = (int) Math.min(100, extractor.getSampleTime() * 100 / durationUs);
-                extractor.advance();
+                // The track whose next sample comes first, so that the tracks stay interleaved.
+                int next = -1;
+                for (int k = 0; k < readers.size(); k++) {
+                    if (!done[k] && (next < 0 || readers.get(k).getSampleTime() < readers.get(next).getSampleTime())) next = k;
+                }
+                if (next < 0) break;
+                MediaExtractor reader = readers.get(next);
+                buffer.clear();
+                int size = reader.readSampleData(buffer, 0);
+                if (size < 0) {
+                    done[next] = true;
+                    continue;
+                }
+                boolean key = (reader.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0;
+                info.set(0, size, reader.getSampleTime(), key ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+                muxer.writeSampleData(tracks.get(next), buffer, info);
+                if (durationUs > 0) progress = (int) Math.min(100, reader.getSampleTime() * 100 / durationUs);
+                reader.advance();
             }
             muxer.stop();
         } finally {
             if (muxer != null) muxer.release();
+            for (MediaExtractor reader : readers) reader.release();
             extractor.release();
         }
     }

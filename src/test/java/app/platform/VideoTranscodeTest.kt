@@ -23,14 +23,21 @@ class VideoTranscodeTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val channel = "wivo/video_transcode"
 
-    /** A clip file of [samples], as the media framework reads it: one track of [mime], [width] x [height]. */
-    private fun clip(name: String, mime: String, width: Int, height: Int, samples: ByteArray = ByteArray(3000) { it.toByte() }): File {
-        val file = File(app.cacheDir, name).apply { writeBytes(samples) }
+    /**
+     * A clip file of [samples], as the media framework reads it: one track of [mime], [width] x [height], then an
+     * AAC track of [audio] when given.
+     */
+    private fun clip(name: String, mime: String, width: Int, height: Int, samples: ByteArray = ByteArray(3000) { it.toByte() },
+                     audio: ByteArray? = null): File {
+        val file = File(app.cacheDir, name).apply { writeBytes(samples + (audio ?: ByteArray(0))) }
         val format = if (mime.startsWith("video/")) MediaFormat.createVideoFormat(mime, width, height)
             else MediaFormat.createAudioFormat(mime, 44100, 2)
         format.setInteger(MediaFormat.KEY_BIT_RATE, 800_000)
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, samples)
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, Uri.fromFile(file)), format, samples)
+        val tracks = listOfNotNull(format to samples, audio?.let { MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2) to it })
+        for ((trackFormat, trackSamples) in tracks) {
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), trackFormat, trackSamples)
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, Uri.fromFile(file)), trackFormat, trackSamples)
+        }
         if (width > 0) {
             ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "$width")
             ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "$height")
@@ -41,17 +48,19 @@ class VideoTranscodeTest {
     @Test
     fun transcodeRemuxAndProbeAnswerThroughTheChannel() {
         val dart = DartSide()
-        val src = clip("clip.mp4", "video/avc", 1920, 1080)
+        // Video and audio whose samples pass the 1 MiB read buffer.
+        val src = clip("clip.mp4", "video/avc", 1920, 1080, ByteArray(2_000_000) { it.toByte() }, ByteArray(500_000) { (it * 7).toByte() })
         val dst = File(app.cacheDir, "out.mp4")
         val transcoded = dart.call(channel, "transcode", mapOf("src" to src.path, "dst" to dst.path, "videoBitrate" to 1_000_000))
         assertEquals("success \"${dst.path}\"", transcoded.toString())
-        // The stand-in copies the samples over.
+        // The stand-in copies the samples of both tracks over.
         assertArrayEquals(src.readBytes(), dst.readBytes())
         assertNull(VideoTranscoder.transformer)
         val remuxed = File(app.cacheDir, "remux.mp4")
         assertEquals("success \"${remuxed.path}\"", dart.call(channel, "remux", mapOf("src" to src.path, "dst" to remuxed.path)).toString())
+        assertArrayEquals(src.readBytes(), remuxed.readBytes())
         val probe = dart.call(channel, "probe", mapOf("src" to src.path)).value
-        assertEquals(mapOf("videoCodec" to "h264", "audioCodec" to null, "width" to 1920, "height" to 1080,
+        assertEquals(mapOf("videoCodec" to "h264", "audioCodec" to "aac", "width" to 1920, "height" to 1080,
             "videoBitrate" to 800_000, "audioBitrate" to 0), probe)
     }
 

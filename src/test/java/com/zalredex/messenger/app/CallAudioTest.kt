@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 
 /** Jobs 12 and 13: `wivo/call_audio` (call services, speaker override) and `wivo/ongoing_call`. */
@@ -68,6 +67,11 @@ class CallAudioTest {
         assertTrue(shadowOf(svc).isForegroundStopped)
         dart.call("wivo/call_audio", "setSfuAudioMode", mapOf("enabled" to false))
         assertEquals(AudioManager.MODE_NORMAL, am.mode)
+        // The room text ended with the call: the next call shows the app name and no body.
+        dart.call("wivo/call_audio", "startOngoingCallService")
+        val next = shadowOf(service(dart)).lastForegroundNotification
+        assertEquals("Wivo", text(next, Notification.EXTRA_TITLE))
+        assertEquals(null, text(next, Notification.EXTRA_TEXT))
     }
 
     @Test
@@ -84,8 +88,6 @@ class CallAudioTest {
         assertEquals(mapOf("flows" to listOf("call")), hangUp.arguments)
         // Dart ends the call; the system destroys the stopped service.
         dart.call("wivo/call_audio", "stopOngoingCallService")
-        @Suppress("UNCHECKED_CAST")
-        (dart.services.first { it.get() === svc } as ServiceController<WivoSfuCallService>).destroy()
         assertEquals(false, dart.call("wivo/ongoing_call", "isRunning").value)
     }
 

@@ -23,7 +23,7 @@ import java.time.Duration
 /**
  * Plays the Dart side and Android for the start and the tests: launches MainActivity as its host would,
  * calls channels through the Flutter stand-in's messenger, records what native code sends to Dart, and
- * runs the services and jobs the app starts.
+ * runs the services and jobs the app starts, destroying each service that stopped itself.
  */
 class DartSide(extras: Intent? = null) : DartMessenger.DartReceiver {
     /** A reply of native code to a call from Dart. */
@@ -104,6 +104,7 @@ class DartSide(extras: Intent? = null) : DartMessenger.DartReceiver {
         runStartedServices()
         runScheduledJobs()
         looper.idle()
+        destroyStoppedServices()
     }
 
     /** Android creates the manifest's content providers as the process starts; Robolectric does not. */
@@ -131,6 +132,7 @@ class DartSide(extras: Intent? = null) : DartMessenger.DartReceiver {
     private fun runStartedServices() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
+            destroyStoppedServices()
             val intent = app.nextStartedService ?: break
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(intent.component!!.className) as Class<out Service>
@@ -138,6 +140,14 @@ class DartSide(extras: Intent? = null) : DartMessenger.DartReceiver {
             onService(intent)
             services += (existing ?: Robolectric.buildService(cls, intent).create())
                 .withIntent(intent).startCommand(0, services.size + 1)
+        }
+    }
+
+    /** Android destroys a service that stopped itself; a later start creates it anew. */
+    private fun destroyStoppedServices() {
+        for (stopped in services.filter { shadowOf(it.get()).isStoppedBySelf }.distinct()) {
+            services.removeAll { it === stopped }
+            stopped.destroy()
         }
     }
 

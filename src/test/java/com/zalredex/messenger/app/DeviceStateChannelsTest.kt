@@ -37,10 +37,13 @@ class DeviceStateChannelsTest {
 
         // An end that comes before the service is up stops it as soon as it starts.
         val early = DartSide()
+        var started = false
+        early.onService = { started = true }
         early.messenger().sendFromDart(keepAlive, MethodCall("begin", null), DartSide.Reply())
         early.messenger().sendFromDart(keepAlive, MethodCall("end", null), DartSide.Reply())
         early.settle()
-        assertTrue(shadowOf(WivoSendKeepAliveService.instance!!).isStoppedBySelf)
+        assertTrue(started)
+        assertNull(WivoSendKeepAliveService.instance)
 
         // Without an end, the service stops itself after 10 min.
         val forgotten = DartSide()

@@ -69,7 +69,6 @@ class FcmWakeTest {
         assertFalse(shadowOf(service).isStoppedBySelf)
         assertEquals(true, dart.call("wivo/fcm_wake_hold", "done", mapOf("status" to "failed")).value)
         assertTrue(shadowOf(service).isStoppedBySelf)
-        dart.services.first { it.get() === service }.destroy()
         assertFalse(lock.isHeld)
 
         // The failure scheduled the retry job, which fed a ud_wake retry to the plugin and waits for "done".

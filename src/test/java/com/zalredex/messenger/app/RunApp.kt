@@ -22,7 +22,8 @@ import java.io.File
  *   intent ACTION [JSON]         deliver a new intent to the activity (extras; "data" gives the URI)
  *   broadcast ACTION [JSON]      send a broadcast to the manifest's receivers
  *   keyguard locked|unlocked     lock or unlock the device's keyguard
- * Every call native code makes on Dart is printed; started services and scheduled jobs are run and printed.
+ * Every call native code makes on Dart is printed; started services and scheduled jobs are run and printed, and
+ * so is each activity the app starts.
  * Run it with: mvn -q test -Dtest=RunApp -Dcalls=examples/calls.txt
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +36,7 @@ class RunApp {
         dart.onSent = { println("  dart <- $it") }
         dart.onService = { println("  service ${it.component?.shortClassName} ${it.action ?: ""}") }
         dart.onJob = { id, cls -> println("  job $id ${cls.substringAfterLast('.')}") }
+        printStartedActivities()
         for (line in File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             println("> $line")
             val parts = line.split(Regex("\\s+"), limit = if (line.startsWith("call ")) 4 else 3)
@@ -55,8 +57,20 @@ class RunApp {
                 }
                 else -> println("  unknown step")
             }
+            printStartedActivities()
         }
         dart.settle(1000)
+        printStartedActivities()
+    }
+
+    /** Prints each activity the app started: its class, or the action and data of an intent that names none. */
+    private fun printStartedActivities() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val started = app.nextStartedActivity ?: break
+            val named = started.component?.className?.substringAfterLast('.')
+            println("  activity ${named ?: listOfNotNull(started.action, started.dataString).joinToString(" ")}")
+        }
     }
 
     private fun intentOf(action: String, json: String?): Intent {
