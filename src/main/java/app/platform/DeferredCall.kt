@@ -242,21 +242,29 @@ class DeferredCall(
                     if (backend == null) {
                         val message = "Transport backend '" + transportContext.b() + "' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
+                        scheduleCallback?.a(IllegalArgumentException(message))
                     } else {
                         val decorated = (backend as s3.b_2).a(eventInternal)
                         val workQueue: B3.b_2 = scheduler.e
                         val task = A3.m_2(scheduler, transportContext, decorated)
                         (workQueue as A3.t_2).j(task)
+                        scheduleCallback?.a(null)
                     }
                 } catch (e: Exception) {
-                    // Scheduling errors are logged rather than thrown, so run returns normally
-                    // here.
+                    // Scheduling errors are logged and handed to the callback rather than thrown,
+                    // so run returns normally here.
                     logger.warning("Error scheduling event " + e.message)
+                    scheduleCallback?.a(e)
                 }
             }
         }
     }
+
+    /**
+     * The completion callback of a kind 26 call, told null once the event is scheduled, else the
+     * failure.
+     */
+    private var scheduleCallback: io.flutter.plugin.editing.a_2? = null
 
     /**
      * The result goes into first and the intent into second, the reverse of this parameter order.
@@ -275,5 +283,7 @@ class DeferredCall(
         transportContext: u3.v_2,
         runnable: io.flutter.plugin.editing.a_2,
         eventInternal: u3.j_2,
-    ) : this(receiver, 26, transportContext, eventInternal)
+    ) : this(receiver, 26, transportContext, eventInternal) {
+        scheduleCallback = runnable
+    }
 }

@@ -123,10 +123,14 @@ internal class PluginCallHandler(
                             .withPixelRatio(ratio)
                             .withLogo(false)
                     // Only one snapshot runs at a time, and a new request cancels the previous
-                    // one.
-                    SnapshotState.snapshotter?.cancel()
+                    // one, whose caller is answered with an error.
+                    SnapshotState.snapshotter?.let {
+                        it.cancel()
+                        SnapshotState.snapshotResult?.error("SNAPSHOT", "cancelled", null)
+                    }
                     val snapshotter = MapSnapshotter(context, options)
                     SnapshotState.snapshotter = snapshotter
+                    SnapshotState.snapshotResult = result
                     snapshotter.start(
                         { snapshot ->
                             if (SnapshotState.snapshotter === snapshotter) SnapshotState.snapshotter = null

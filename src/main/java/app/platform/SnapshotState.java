@@ -6,9 +6,11 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import org.maplibre.android.snapshotter.MapSnapshotter;
 
-/** Holds the main handler, background executor, and the in-flight snapshotter. */
+/** Holds the main handler, background executor, and the in-flight snapshotter with its reply. */
 public abstract class SnapshotState {
 
     /**
@@ -16,6 +18,9 @@ public abstract class SnapshotState {
      * reference to the previous.
      */
     public static MapSnapshotter snapshotter;
+
+    /** The reply of the in-flight snapshotter's caller. */
+    public static MethodChannel.Result snapshotResult;
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**

@@ -2,6 +2,7 @@ package app.platform
 
 import android.graphics.BitmapFactory
 import com.zalredex.messenger.app.DartSide
+import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,16 @@ class MapSnapshotTest {
         // Defaults: 240 by 160 at ratio 2.
         assertEquals("480x320", size(dart.call("wivo/map_snapshot", "snapshot", mapOf("lat" to 1.0, "lng" to 2.0, "style" to style)).value))
         assertEquals(null, SnapshotState.snapshotter)
+    }
+
+    @Test
+    fun aNewerSnapshotAnswersTheOneItCancels() {
+        val dart = DartSide()
+        val args = mapOf("lat" to 1.0, "lng" to 2.0, "style" to style)
+        val first = DartSide.Reply()
+        dart.messenger().sendFromDart("wivo/map_snapshot", MethodCall("snapshot", args), first)
+        assertEquals("success", dart.call("wivo/map_snapshot", "snapshot", args).kind)
+        assertEquals("error SNAPSHOT: cancelled", first.toString())
     }
 
     @Test

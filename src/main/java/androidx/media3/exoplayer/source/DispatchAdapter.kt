@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.View
 
 import androidx.camera.core.E0_2
+import androidx.core.util.Consumer
 import androidx.media3.common.util.Util
 import androidx.media3.transformer.ExportException
 
@@ -151,8 +152,12 @@ class d0 private constructor(
 
         val surface = surfaceProducer.getSurface()
         // Each request gets its own new single-thread executor, which runs the surface release
-        // callback.
-        request.a(surface, Executors.newSingleThreadExecutor(), SurfaceReleaser(surface, 1))
+        // callback and is then shut down.
+        val executor = Executors.newSingleThreadExecutor()
+        request.a(surface, executor, Consumer<Any?> {
+            SurfaceReleaser(surface, 1).accept(it)
+            executor.shutdown()
+        })
     }
 
     @Throws(IOException::class)

@@ -1,6 +1,7 @@
 package androidx.camera.camera2.internal.compat
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
@@ -87,8 +88,13 @@ class b_2(val b: Any?, val c: Any?, val d: Any?, val e: Any?, val a: Int) : Runn
                 val uri6 = c as Uri
                 val success = d as results.ResultHandlerImpl
                 val resultChannelResult = e as MethodChannel.Result
-                mediaActivity6.startActivity(Intent(Intent.ACTION_VIEW, uri6))
-                // The success reply is sent only if startActivity returns without throwing.
+                // With no app to open the URI, the reply is an error instead of success.
+                try {
+                    mediaActivity6.startActivity(Intent(Intent.ACTION_VIEW, uri6))
+                } catch (ex: ActivityNotFoundException) {
+                    resultChannelResult.error("NO_ACTIVITY", ex.message, null)
+                    return
+                }
                 success.sendResult(resultChannelResult, null)
             }
             12 -> { // Ringtone picker

@@ -94,11 +94,10 @@ class ContextDispatcher(@JvmField val caseIndex: Int) : (Any?, Any?) -> Any? {
                 }
             }
             17 -> {
-                // Only a w_2 element survives; any other element yields null and discards the
-                // accumulator.
-                p1 as w_2<*>?
+                // The first w_2 element found is kept; until then, only a w_2 element is taken.
+                val found = p1 as w_2<*>?
                 val element = p2 as CoroutineContext.Element?
-                if (element is w_2<*>) element else null
+                found ?: if (element is w_2<*>) element else null
             }
             else -> {
                 // Every caseIndex above 17 or below 0 lands here.
