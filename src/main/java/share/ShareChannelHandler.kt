@@ -1,6 +1,6 @@
 package share
 
-import androidx.camera.camera2.internal.compat.b_2
+import androidx.camera.camera2.internal.compat.DeferredCallRunnable
 import app.platform.ShareIntake
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -25,7 +25,7 @@ class ShareChannelHandler(kind: Int) : MethodChannel.MethodCallHandler {
                 ShareIntake.pendingIntent = null
                 // Copying can take long for large files, so it runs on its own thread and replies
                 // on the main thread.
-                Thread(b_2(ctx, intent, AtomicBoolean(false), result, 7), "wivo-share-read").start()
+                Thread(DeferredCallRunnable(ctx, intent, AtomicBoolean(false), result, 7), "wivo-share-read").start()
             }
             "setShareTargets" -> {
                 val targets = call.argument<List<Map<String, Any?>>>("targets") ?: emptyList()

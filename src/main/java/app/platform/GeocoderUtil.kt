@@ -45,7 +45,7 @@ object GeocoderUtil {
         val reply = ResultReply(sent, result, 1)
         // The lookup runs on its own daemon thread.
         Thread(
-                androidx.camera.camera2.internal.compat.b_2(reply, transform, context, query, 6),
+                androidx.camera.camera2.internal.compat.DeferredCallRunnable(reply, transform, context, query, 6),
                 "example-geocoder",
             )
             .apply {

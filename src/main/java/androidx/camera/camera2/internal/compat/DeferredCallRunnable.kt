@@ -28,30 +28,30 @@ import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
 import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore
 import java.util.HashMap
 
-/** Runnable that performs one of several deferred calls, selected by [a]. */
-class b_2(val b: Any?, val c: Any?, val d: Any?, val e: Any?, val a: Int) : Runnable {
+/** Runnable that performs one of several deferred calls, selected by [kind]. */
+class DeferredCallRunnable(val first: Any?, val second: Any?, val third: Any?, val fourth: Any?, val kind: Int) : Runnable {
     /**
      * The selector fixes the type of each of the four slots. A value of the wrong type fails its
      * cast with ClassCastException when the runnable runs, not when it is built.
      */
     override fun run() {
-        when (a) {
+        when (kind) {
             // Cases 0 to 2 forward a capture event to the capture callback held in the b field of
             // k_2.
-            0 -> ((b as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureCompleted(c as CameraCaptureSession, d as CaptureRequest, e as TotalCaptureResult)
-            1 -> ((b as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureProgressed(c as CameraCaptureSession, d as CaptureRequest, e as CaptureResult)
-            2 -> ((b as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureFailed(c as CameraCaptureSession, d as CaptureRequest, e as CaptureFailure)
-            3 -> AnyThreadResult.b(b as AnyThreadResult, c as String, d as String, e)
-            4 -> AnyThreadSink.a(b as AnyThreadSink, c as String, d as String, e)
-            5 -> ImageLoaderProvider.c(b as String, c as HashMap<*, *>, d as Target, e as Resources)
+            0 -> ((first as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureCompleted(second as CameraCaptureSession, third as CaptureRequest, fourth as TotalCaptureResult)
+            1 -> ((first as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureProgressed(second as CameraCaptureSession, third as CaptureRequest, fourth as CaptureResult)
+            2 -> ((first as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureFailed(second as CameraCaptureSession, third as CaptureRequest, fourth as CaptureFailure)
+            3 -> AnyThreadResult.b(first as AnyThreadResult, second as String, third as String, fourth)
+            4 -> AnyThreadSink.a(first as AnyThreadSink, second as String, third as String, fourth)
+            5 -> ImageLoaderProvider.c(first as String, second as HashMap<*, *>, third as Target, fourth as Resources)
             6 -> { // Geocoder lookup; any failure yields an empty list
                 // The callback and the lookup are plain Kotlin functions: (list) and (geocoder, callback).
                 @Suppress("UNCHECKED_CAST")
-                val cb = b as (List<Any?>) -> Any?
+                val cb = first as (List<Any?>) -> Any?
                 @Suppress("UNCHECKED_CAST")
-                val invoker = c as (Any?, Any?) -> Any?
-                val ctax = d as Context
-                val localCode = e as String
+                val invoker = second as (Any?, Any?) -> Any?
+                val ctax = third as Context
+                val localCode = fourth as String
                 try {
                     // With no geocoder backend on the device, the callback gets an empty list
                     // instead of a lookup. The locale comes from a language tag such as "en-US".
@@ -61,10 +61,10 @@ class b_2(val b: Any?, val c: Any?, val d: Any?, val e: Any?, val a: Int) : Runn
                 }
             }
             7 -> { // Reads the shared intent data and posts the reply
-                val ctx = b as Context
-                val arguments = c as android.content.Intent
-                val finished = d as java.util.concurrent.atomic.AtomicBoolean
-                val reply = e as MethodChannel.Result
+                val ctx = first as Context
+                val arguments = second as android.content.Intent
+                val finished = third as java.util.concurrent.atomic.AtomicBoolean
+                val reply = fourth as MethodChannel.Result
                 // A read failure is logged and turned into a null result, so the reply below is
                 // still posted.
                 val result: Any? = try { ShareIntake.collectShareData(ctx, arguments) } catch (t: Throwable) { Log.w("ExampleApp", "read failed: $t"); null }
@@ -73,21 +73,21 @@ class b_2(val b: Any?, val c: Any?, val d: Any?, val e: Any?, val a: Int) : Runn
                 ShareIntake.mainHandler.post(app.platform.DeferredCall(finished, 1, reply, result))
             }
             8 -> {
-                val result = b as MethodChannel.Result
-                val codep = c as String
-                val detailp = d as String
-                val msg = e as StringBuilder
+                val result = first as MethodChannel.Result
+                val codep = second as String
+                val detailp = third as String
+                val msg = fourth as StringBuilder
                 val fb = MediaSaver.fallbackUri
                 result.error(codep, detailp, msg.toString())
             }
-            9 -> FlutterFirebaseCorePlugin.k(b as FlutterFirebaseCorePlugin, c as GeneratedAndroidFirebaseCore.CoreFirebaseOptions, d as String, e as TaskCompletionSource<*>)
-            // The e slot is passed through as the error details and may be null.
-            10 -> (b as MethodChannel.Result).error(c as String, d as String, e)
+            9 -> FlutterFirebaseCorePlugin.k(first as FlutterFirebaseCorePlugin, second as GeneratedAndroidFirebaseCore.CoreFirebaseOptions, third as String, fourth as TaskCompletionSource<*>)
+            // The fourth slot is passed through as the error details and may be null.
+            10 -> (first as MethodChannel.Result).error(second as String, third as String, fourth)
             11 -> {
-                val mediaActivity6 = b as Activity
-                val uri6 = c as Uri
-                val success = d as results.ResultHandlerImpl
-                val resultChannelResult = e as MethodChannel.Result
+                val mediaActivity6 = first as Activity
+                val uri6 = second as Uri
+                val success = third as results.ResultHandlerImpl
+                val resultChannelResult = fourth as MethodChannel.Result
                 // With no app to open the URI, the reply is an error instead of success.
                 try {
                     mediaActivity6.startActivity(Intent(Intent.ACTION_VIEW, uri6))
@@ -98,10 +98,10 @@ class b_2(val b: Any?, val c: Any?, val d: Any?, val e: Any?, val a: Int) : Runn
                 success.sendResult(resultChannelResult, null)
             }
             12 -> { // Ringtone picker
-                val mediaActivity = b as Activity
-                val bdata = c as picker.PickerRequest
-                val call = d as String
-                val controller = e as MethodCall
+                val mediaActivity = first as Activity
+                val bdata = second as picker.PickerRequest
+                val call = third as String
+                val controller = fourth as MethodCall
                 val rtIntent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER).apply {
                     val string = call
                     putExtra(
@@ -128,8 +128,8 @@ class b_2(val b: Any?, val c: Any?, val d: Any?, val e: Any?, val a: Int) : Runn
             }
             else -> {
                 // Any other selector replies with an error through the forwarder's result.
-                val forwarder = b as replies.ResultHolder
-                forwarder.result.error(c as String, d as String, e)
+                val forwarder = first as replies.ResultHolder
+                forwarder.result.error(second as String, third as String, fourth)
             }
         }
     }
