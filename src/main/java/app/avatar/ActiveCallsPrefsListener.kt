@@ -1,7 +1,7 @@
 package app.avatar
 
 import android.content.SharedPreferences
-import androidx.media3.common.a_2
+import androidx.media3.common.WarningLog
 import androidx.media3.effect.v0_2
 import app.dispatch.DispatchRunnable
 import org.json.JSONArray
@@ -31,7 +31,7 @@ class ActiveCallsPrefsListener : SharedPreferences.OnSharedPreferenceChangeListe
                     }
                 }
             } catch (e: Exception) {
-                a_2.o(e, "prefs parse FAIL: ", "WivoSpec380")
+                WarningLog.warn(e, "prefs parse FAIL: ", "WivoSpec380")
             }
             // This part runs even when parsing above failed, using parseActiveIds, which yields an
             // empty set on bad JSON.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.SystemClock
 import android.util.Log
-import androidx.media3.common.a_2
+import androidx.media3.common.WarningLog
 import androidx.media3.exoplayer.x_2
 import callbacks.OnceCallback
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -161,7 +161,7 @@ class IncomingCallPlugin : FlutterPlugin, MethodCallHandler {
                             }
                         }
                     } catch (e: Exception) {
-                        a_2.o(e, "bundleFromPrefs FAIL: ", "WivoSpec380")
+                        WarningLog.warn(e, "bundleFromPrefs FAIL: ", "WivoSpec380")
                     }
                     // Extras stored by CallKit take priority over the fields sent from Dart.
                     val bundle = prefsBundle ?: dartBundle

@@ -2,7 +2,7 @@ package dev.renravex.mobile_scanner
 
 import android.os.Handler
 import android.os.Looper
-import androidx.media3.common.a_2
+import androidx.media3.common.WarningLog
 import androidx.media3.effect.v0_2
 import com.google.android.play.core.integrity.StandardIntegrityManager
 import io.flutter.plugin.common.MethodChannel
@@ -24,7 +24,7 @@ class n_2(val result: MethodChannel.Result, val kind: Int) : (Any?) -> Any {
                 val granted = o as Boolean
                 // A failed reply is only logged.
                 try { result.success(granted) } catch (e: Exception) {
-                    a_2.o(e, "requestDismissKeyguard reply: ", "AppCall")
+                    WarningLog.warn(e, "requestDismissKeyguard reply: ", "AppCall")
                 }
             }
             else -> {
