@@ -2,7 +2,7 @@ package app.avatar
 
 import android.content.SharedPreferences
 import androidx.media3.common.WarningLog
-import androidx.media3.effect.v0_2
+import androidx.media3.effect.DeferredTask
 import app.dispatch.DispatchRunnable
 import org.json.JSONArray
 
@@ -39,7 +39,7 @@ class ActiveCallsPrefsListener : SharedPreferences.OnSharedPreferenceChangeListe
             if (prefs != null) {
                 val active = AvatarCache.parseActiveIds(preferences.getString("ACTIVE_CALLS", "[]"))
                 val appCtx = prefs.applicationContext
-                AvatarCache.cachedExecutor.execute(v0_2(23, appCtx, active))            }
+                AvatarCache.cachedExecutor.execute(DeferredTask(23, appCtx, active))            }
         }
     }
 }

@@ -2,7 +2,7 @@ package app.platform;
 
 import android.app.Service;
 
-import androidx.media3.effect.v0_2;
+import androidx.media3.effect.DeferredTask;
 
 import app.dispatch.DispatchRunnable;
 
@@ -34,7 +34,7 @@ public final class ServiceEventPoster {
                 WivoFcmRetryJobService jobService = (WivoFcmRetryJobService) service;
                 int jobEventHandlerThreadId = WivoFcmRetryJobService.jobId;
                 if (type.equals("done")) {
-                    jobService.handler.post(new v0_2(27, jobService, id));
+                    jobService.handler.post(new DeferredTask(27, jobService, id));
                     return;
                 }
                 return;

@@ -1,6 +1,6 @@
 package app.platform
 
-import androidx.media3.effect.v0_2
+import androidx.media3.effect.DeferredTask
 import io.flutter.plugin.common.MethodChannel
 import org.maplibre.android.snapshotter.MapSnapshot
 import org.maplibre.android.snapshotter.MapSnapshotter
@@ -17,7 +17,7 @@ class SnapshotCallback(
         // The bitmap and the reply are handled on the background executor, not on the callback
         // thread.
         SnapshotState.backgroundExecutor.execute(
-            v0_2(
+            DeferredTask(
                 28,
                 bitmap,
                 result,

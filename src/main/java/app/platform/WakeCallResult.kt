@@ -1,7 +1,7 @@
 package app.platform
 
 import android.util.Log
-import androidx.media3.effect.v0_2
+import androidx.media3.effect.DeferredTask
 import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.atomic.AtomicBoolean
 import app.platform.WakeCallFallback.mainHandler
@@ -17,7 +17,7 @@ import app.wake.PluginFallback
  * Every reply first removes the pending [timeoutRunnable].
  */
 internal class WakeCallResult(
-    private val timeoutRunnable: v0_2,
+    private val timeoutRunnable: DeferredTask,
     private val delivered: AtomicBoolean,
     private val resultCallback: PluginFallback,
 ) : MethodChannel.Result {

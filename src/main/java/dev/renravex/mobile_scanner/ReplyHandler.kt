@@ -3,7 +3,7 @@ package dev.renravex.mobile_scanner
 import android.os.Handler
 import android.os.Looper
 import androidx.media3.common.WarningLog
-import androidx.media3.effect.v0_2
+import androidx.media3.effect.DeferredTask
 import com.google.android.play.core.integrity.StandardIntegrityManager
 import io.flutter.plugin.common.MethodChannel
 import scanner.ScanOutcome
@@ -16,8 +16,8 @@ class n_2(val result: MethodChannel.Result, val kind: Int) : (Any?) -> Any {
         when (kind) {
             // Kinds 0 and 1 post the reply to the main looper; other kinds reply on the calling
             // thread.
-            0 -> Handler(Looper.getMainLooper()).post(v0_2(19, result, o as ScanOutcome))
-            1 -> Handler(Looper.getMainLooper()).post(v0_2(21, o as Exception, result))
+            0 -> Handler(Looper.getMainLooper()).post(DeferredTask(19, result, o as ScanOutcome))
+            1 -> Handler(Looper.getMainLooper()).post(DeferredTask(21, o as Exception, result))
             2 -> result.success(o as String)
             3 -> result.success(o as String)
             4 -> {

@@ -13,7 +13,7 @@ import android.os.Looper
 import android.os.PowerManager
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import androidx.media3.effect.v0_2
+import androidx.media3.effect.DeferredTask
 import app.avatar.AvatarListenerHub
 import app.platform.ServiceEventPoster
 import app.platform.WakeCallFallback
@@ -112,7 +112,7 @@ class WivoFcmWakeService : Service() {
                     // reply (WakeCallResult: only a true reply counts as delivered).
                     val delivered = AtomicBoolean(false)
                     // Fall back if the main engine doesn't answer in time.
-                    val engineTimeout = v0_2(26, delivered, fallback)
+                    val engineTimeout = DeferredTask(26, delivered, fallback)
                     val mainHandler = WakeCallFallback.mainHandler
                     // The 3 s timeout is armed before dispatch, so it also covers a dispatch still
                     // queued on the main looper.

@@ -42,18 +42,18 @@ import app.platform.TaskRunner
 import app.platform.WakeCallFallback
 import transform.TransformerSession
 
-// Runs one of several deferred tasks, selected by [a], on the captured [b] and [c].
-class v0_2(
-    @JvmField val a: Int,
-    @JvmField val b: Any?,
-    @JvmField val c: Any?,
+// Runs one of several deferred tasks, selected by [kind], on the captured [first] and [second].
+class DeferredTask(
+    @JvmField val kind: Int,
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
 ) : Runnable {
 
   override fun run() {
-    when (a) {
+    when (kind) {
       0 -> {
-        val b = this.b as y0_2
-        val c = this.c as x0_2
+        val b = this.first as y0_2
+        val c = this.second as x0_2
         // Only Exception is passed to b.b. Other Throwables propagate out of run.
         try {
           c.run()
@@ -62,8 +62,8 @@ class v0_2(
         }
       }
       1 -> {
-        val b = this.b as androidx.media3.exoplayer.F_2
-        val c = this.c as PositionUpdate
+        val b = this.first as androidx.media3.exoplayer.F_2
+        val c = this.second as PositionUpdate
         // E0 counts updates still pending. Each update subtracts its count, and only when the
         // total reaches zero is the combined state applied through V.
         b.E0 -= c.count
@@ -133,8 +133,8 @@ class v0_2(
         }
       }
       2 -> {
-        val b = this.b as androidx.media3.exoplayer.hls.s_2
-        val c = this.c as androidx.media3.exoplayer.hls.k_2
+        val b = this.first as androidx.media3.exoplayer.hls.s_2
+        val c = this.second as androidx.media3.exoplayer.hls.k_2
         val holder = b.c
         val uri = c.z
         val bundle =
@@ -143,27 +143,27 @@ class v0_2(
         bundle.c(true)
       }
       3 -> {
-        val b = this.b as ValueCallback
-        b.accept(this.c)
+        val b = this.first as ValueCallback
+        b.accept(this.second)
       }
       4 -> {
-        val b = this.b as androidx.media3.exoplayer.source.c0_2
-        val c = this.c as SourceInfo
+        val b = this.first as androidx.media3.exoplayer.source.c0_2
+        val c = this.second as SourceInfo
         b.C(c)
       }
       5 -> {
-        val b = this.b as TransformerSession
-        val c = this.c as androidx.media3.transformer.w0_2
+        val b = this.first as TransformerSession
+        val c = this.second as androidx.media3.transformer.w0_2
         (b.dispatcher as ListenerSet).send(-1, androidx.media3.exoplayer.source.d0(b, c)::invoke)
       }
       6 -> {
-        val b = this.b as androidx.media3.transformer.u0_2
-        val c = this.c as Bitmap
+        val b = this.first as androidx.media3.transformer.u0_2
+        val c = this.second as Bitmap
         b.i(c)
       }
       7 -> {
-        val b = this.b as C0_2
-        val c = this.c as ImmutableList.Builder<*>
+        val b = this.first as C0_2
+        val c = this.second as ImmutableList.Builder<*>
         val sh = b.e
         val builtSources = c.build()
         val o = b.d
@@ -263,20 +263,20 @@ class v0_2(
         }
       }
       8 -> {
-        val b = this.b as androidx.window.layout.adapter.sidecar.g_2
-        val newLayoutInfo = this.c as androidx.window.layout.i
+        val b = this.first as androidx.window.layout.adapter.sidecar.g_2
+        val newLayoutInfo = this.second as androidx.window.layout.i
         b.c.accept(newLayoutInfo)
       }
       9 -> {
-        val b = this.b as SessionRunnable
-        val c = this.c as SessionStep
+        val b = this.first as SessionRunnable
+        val c = this.second as SessionStep
         c.action.run()
         b.currentStep = c
         b.onStepChanged.run()
       }
       10 -> {
-        val b = this.b as SessionRegistry
-        val c = this.c as SessionRunnable
+        val b = this.first as SessionRegistry
+        val c = this.second as SessionRunnable
         val dependents: Set<SessionRunnable>
         // All registry changes happen under the lock on b. dependents is copied before c joins
         // active, so c is refreshed once on its own and then each previously active holder.
@@ -302,46 +302,46 @@ class v0_2(
         }
       }
       11 -> {
-        AudioSwitchManager.d(this.b as AudioSwitchManager, this.c as Class<*>)
+        AudioSwitchManager.d(this.first as AudioSwitchManager, this.second as Class<*>)
       }
       12 -> {
-        AnyThreadResult.a(this.b as AnyThreadResult, this.c)
+        AnyThreadResult.a(this.first as AnyThreadResult, this.second)
       }
       13 -> {
-        AnyThreadSink.b(this.b as AnyThreadSink, this.c)
+        AnyThreadSink.b(this.first as AnyThreadSink, this.second)
       }
       14 -> {
-        val b = this.b as FlutterCallkitIncomingPlugin.EventCallbackHandler
-        val params = this.c as Map<String, Any>
+        val b = this.first as FlutterCallkitIncomingPlugin.EventCallbackHandler
+        val params = this.second as Map<String, Any>
         FlutterCallkitIncomingPlugin.EventCallbackHandler.a(b, params)
       }
       15 -> {
-        val b = this.b as Bitmap
-        val c = this.c as ImageView
+        val b = this.first as Bitmap
+        val c = this.second as ImageView
         ImageLoaderProvider.a(b, c)
       }
       16 -> {
-        val b = this.b as dev.renravex.mobile_scanner.a_2
-        val c = this.c
+        val b = this.first as dev.renravex.mobile_scanner.a_2
+        val c = this.second
         val eventSink = b.a
         // With no event sink attached, the event is dropped.
         eventSink?.success(c)
       }
       17 -> {
-        val b = this.b as dev.renravex.mobile_scanner.a_2
-        val c = this.c as String
+        val b = this.first as dev.renravex.mobile_scanner.a_2
+        val c = this.second as String
         val eventSink = b.a
         eventSink?.error("MOBILE_SCANNER_BARCODE_ERROR", c, null)
       }
       18 -> {
-        val b = this.b as dev.renravex.mobile_scanner.c_2
-        val c = this.c as PlatformChannel.DeviceOrientation
+        val b = this.first as dev.renravex.mobile_scanner.c_2
+        val c = this.second as PlatformChannel.DeviceOrientation
         val eventSink = b.b
         eventSink?.success(OrientationMapper.toName(c))
       }
       19 -> {
-        val b = this.b as MethodChannel.Result
-        val c = this.c as ScanOutcome
+        val b = this.first as MethodChannel.Result
+        val c = this.second as ScanOutcome
         b.success(
             mapOf(
                 "textureId" to c.textureId,
@@ -356,8 +356,8 @@ class v0_2(
         )
       }
       20 -> {
-        val b = this.b as dev.renravex.mobile_scanner.p_2
-        val c = this.c as List<*>
+        val b = this.first as dev.renravex.mobile_scanner.p_2
+        val c = this.second as List<*>
         val pr = b.p
         pr?.success(
             mapOf("name" to "barcode", "data" to c)
@@ -367,8 +367,8 @@ class v0_2(
         b.p = null
       }
       21 -> {
-        val b = this.b as Exception
-        val c = this.c as MethodChannel.Result
+        val b = this.first as Exception
+        val c = this.second as MethodChannel.Result
         // Unrecognized exception types fall back to the generic error code.
         when (b) {
           is AlreadyStarted ->
@@ -390,16 +390,16 @@ class v0_2(
         }
       }
       22 -> {
-        val b = this.b as dev.renravex.mobile_scanner.p_2
-        val c = this.c as String
+        val b = this.first as dev.renravex.mobile_scanner.p_2
+        val c = this.second as String
         val pr = b.p
         pr?.error("MOBILE_SCANNER_BARCODE_ERROR", c, null)
         // Clearing p means the same result is not answered twice.
         b.p = null
       }
       23 -> {
-        val b = this.b as Context
-        val c = this.c
+        val b = this.first as Context
+        val c = this.second
         val removedIds: Set<String>
         // seenActive is read and replaced under its own lock. With seen {a, b} and c {b, d},
         // removedIds is {a} and seenActive ends as {b, d}.
@@ -428,8 +428,8 @@ class v0_2(
         AvatarCache.sweepCache(b, c as Set<String>)
       }
       24 -> {
-        val b = this.b as CleanupTarget
-        val c = this.c as Runnable
+        val b = this.first as CleanupTarget
+        val c = this.second as Runnable
         try {
           c.run()
         } finally {
@@ -437,27 +437,27 @@ class v0_2(
         }
       }
       25 -> {
-        val b = this.b as MainActivity
-        val c = this.c as MainActivityTask
+        val b = this.first as MainActivity
+        val c = this.second as MainActivityTask
         val intentRestored = MainActivity.hasCreatedOnce
         b.window.decorView.post(c)
       }
       26 -> {
-        val b = this.b as AtomicBoolean
-        val c = this.c as PluginFallback
+        val b = this.first as AtomicBoolean
+        val c = this.second as PluginFallback
         WakeCallFallback.runFallbackOnce(b, c, "timeout")
       }
       27 -> {
-        val b = this.b as WivoFcmRetryJobService
-        val c = this.c as String?
+        val b = this.first as WivoFcmRetryJobService
+        val c = this.second as String?
         val requirement = WivoFcmRetryJobService.jobId
         // A null message is reported as "ok".
         b.finishRetry(c ?: "ok")
       }
       28 -> {
         // Encodes the bitmap as PNG and reports the bytes or the failure on the main handler.
-        val b = this.b as Bitmap
-        val c = this.c as MethodChannel.Result
+        val b = this.first as Bitmap
+        val c = this.second as MethodChannel.Result
         val mainHandler = SnapshotState.mainHandler
         try {
           val out = ByteArrayOutputStream()
@@ -465,7 +465,7 @@ class v0_2(
           b.compress(Bitmap.CompressFormat.PNG, 100, out)
           val bytes = out.toByteArray()
           // Success is posted as case 29, which lands in the else branch and delivers the bytes.
-          mainHandler.post(v0_2(29, c, bytes))
+          mainHandler.post(DeferredTask(29, c, bytes))
         } catch (t: Throwable) {
           // Any Throwable, errors included, is handed to TaskRunner case 0 on the main handler
           // instead of escaping this thread.
@@ -473,9 +473,9 @@ class v0_2(
         }
       }
       else -> {
-        // Handles case 29 and any other value of a not listed above.
-        val b = this.b as MethodChannel.Result
-        val c = this.c as ByteArray
+        // Handles case 29 and any other value of kind not listed above.
+        val b = this.first as MethodChannel.Result
+        val c = this.second as ByteArray
         b.success(c)
       }
     }
