@@ -6,7 +6,7 @@ import androidx.camera.core.CameraControl;
 import androidx.camera.core.impl.utils.executor.k_2;
 import androidx.concurrent.futures.j_2;
 import androidx.media3.effect.y0_2;
-import androidx.media3.exoplayer.x_2;
+import androidx.media3.exoplayer.DeferredCompletion;
 
 import concurrent.CallbackFutures;
 import futures.FutureChains;
@@ -47,7 +47,7 @@ public final class CaptureOptionsUpdater implements Runnable {
                     if (control.a) {
                         m_2 controlImpl = (m_2) control.d;
                         // The listener is run on the executor held in control.e.
-                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new x_2(control, 28), (k_2) control.e);
+                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (k_2) control.e);
                         control.b = false;
                     }
                     return;
@@ -65,7 +65,7 @@ public final class CaptureOptionsUpdater implements Runnable {
                     control.g = this.completer;
                     if (control.a) {
                         m_2 controlImpl = (m_2) control.d;
-                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new x_2(control, 28), (k_2) control.e);
+                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (k_2) control.e);
                         control.b = false;
                     }
                     return;

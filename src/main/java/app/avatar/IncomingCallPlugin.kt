@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.util.Log
 import androidx.media3.common.WarningLog
-import androidx.media3.exoplayer.x_2
+import androidx.media3.exoplayer.DeferredCompletion
 import callbacks.OnceCallback
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
@@ -111,7 +111,7 @@ class IncomingCallPlugin : FlutterPlugin, MethodCallHandler {
                 val waiter = OnceCallback(1, fired, reply)
                 waiters.add(waiter)
                 // The wait window is clamped to 0..15000 ms and defaults to 0 when absent.
-                AvatarCache.mainHandler.postDelayed(x_2(waiter, 15), Limits.clamp(maxMs, 0L, 15000L))
+                AvatarCache.mainHandler.postDelayed(DeferredCompletion(waiter, 15), Limits.clamp(maxMs, 0L, 15000L))
             }
             /**
              * Bật Activity cuộc gọi đến. Lấy extras từ pref ACTIVE_CALLS của CallKit

@@ -8,7 +8,7 @@ import androidx.media3.effect.y0_2
  * awaitLateCallAvatar waiter (no late avatar came: it answers ""); kind 28 completes the camera
  * control's option update once the session config is pushed.
  */
-class x_2(private val target: Any, private val kind: Int) : Runnable {
+class DeferredCompletion(private val target: Any, private val kind: Int) : Runnable {
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (kind) {
