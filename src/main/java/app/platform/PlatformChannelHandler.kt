@@ -9,7 +9,7 @@ import android.os.PowerManager
 import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.media3.exoplayer.source.d0
-import androidx.profileinstaller.e_2
+import androidx.profileinstaller.TelecomReset
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
@@ -153,7 +153,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                 } else if (call.method == "reset") {
                     // The reset runs later on the main handler; true is replied before it
                     // executes.
-                    TelecomCallManager.mainHandler.post(e_2(applicationContext, 4))
+                    TelecomCallManager.mainHandler.post(TelecomReset(applicationContext, 4))
                     result.success(true)
                     return
                 } else {

@@ -8,7 +8,7 @@ import android.telecom.CallEndpoint
 import android.telecom.Connection
 import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
-import androidx.profileinstaller.e_2
+import androidx.profileinstaller.TelecomReset
 import app.platform.TelecomCallManager
 import app.platform.TelecomConnection
 import io.flutter.plugin.common.MethodCall
@@ -35,7 +35,7 @@ class TelecomTest {
     @Before
     @After
     fun clearCalls() {
-        e_2(ctx, 4).run()
+        TelecomReset(ctx, 4).run()
         TelecomCallManager.phoneAccountRegistered = false
     }
 

@@ -8,7 +8,7 @@ import app.platform.TelecomCallManager
  * Runnable behind `wivo/telecom` "reset" (kind 4, the only kind the app builds): ends every
  * self-managed Telecom connection and forgets all call bookkeeping. Runs on the main handler.
  */
-class e_2(context: Context, private val kind: Int) : Runnable {
+class TelecomReset(context: Context, private val kind: Int) : Runnable {
     override fun run() {
         if (kind != 4) return
         // Mapped connections first, then any live one that is no longer mapped.
