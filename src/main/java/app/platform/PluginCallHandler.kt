@@ -3,7 +3,7 @@ package app.platform
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.media3.exoplayer.source.d0
-import co.lordaria.flutter_contacts.crud.utils.b_2
+import co.lordaria.flutter_contacts.crud.utils.IntegrityTokenRequester
 import callback.ResultCallback
 import dev.renravex.mobile_scanner.n_2
 import io.flutter.FlutterInjector
@@ -47,7 +47,7 @@ internal class PluginCallHandler(
                         // The same flag goes to both the success and the failure listener.
                         val replied = Ref.BooleanRef()
                         IntegrityTokenHelper.requestIntegrityToken(context)
-                            .addOnSuccessListener(d0(b_2(requestHash, 2, replied, result), 19))
+                            .addOnSuccessListener(d0(IntegrityTokenRequester(requestHash, 2, replied, result), 19))
                             .addOnFailureListener(FailureReplyListener(replied, result, 1))
                     }
 

@@ -389,7 +389,7 @@ class d0 private constructor(
             }
             17 -> (target as (Any?) -> Any?).invoke(o)
             18 -> (target as dev.renravex.mobile_scanner.n_2).invoke(o)
-            19 -> (target as co.lordaria.flutter_contacts.crud.utils.b_2).invoke(o)
+            19 -> (target as co.lordaria.flutter_contacts.crud.utils.IntegrityTokenRequester).invoke(o)
             else -> (target as (Any?) -> Any?).invoke(o)
         }
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * provider is ready, asks it for a token bound to [requestHash] and replies the token string.
  * [replied] is shared with the failure listeners, so the call is answered exactly once.
  */
-class b_2(
+class IntegrityTokenRequester(
     private val requestHash: String,
     kind: Int,
     private val replied: Ref.BooleanRef,
