@@ -23,7 +23,7 @@ class DynamicRangeFeature : GroupFeature() {
         val availableDynamicRangeProfiles = pipelineCameraInfo.a()
         availableDynamicRangeProfiles.toString()
         this.toString()
-        com.bumptech.glide.c_2.j("DynamicRangeFeature")
+        com.bumptech.glide.AppHelpers.isDebugLoggable("DynamicRangeFeature")
         // The camera must list the requested range first; if it does not, the effects are never
         // checked.
         if (!availableDynamicRangeProfiles.contains(dynamicRange)) {
@@ -38,7 +38,7 @@ class DynamicRangeFeature : GroupFeature() {
             Objects.toString(effectDynamicRangeProfiles)
             this.toString()
             effect.toString()
-            com.bumptech.glide.c_2.j("DynamicRangeFeature")
+            com.bumptech.glide.AppHelpers.isDebugLoggable("DynamicRangeFeature")
 
             // A null set places no restriction on the dynamic range
             if (effectDynamicRangeProfiles != null && !effectDynamicRangeProfiles.contains(dynamicRange)) {

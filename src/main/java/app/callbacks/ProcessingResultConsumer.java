@@ -30,7 +30,7 @@ public final class ProcessingResultConsumer implements Consumer {
                 ImageInput postviewInput = (ImageInput) obj;
                 if (postviewInput.request.state.aborted) {
                     // Only the postview branch logs the drop.
-                    com.bumptech.glide.c_2.O("ProcessingNode", "The postview image is closed due to request aborted");
+                    com.bumptech.glide.AppHelpers.logDebug("ProcessingNode", "The postview image is closed due to request aborted");
                     postviewInput.image.close();
                 } else {
                     ImageProcessor postviewProcessor = this.processor;

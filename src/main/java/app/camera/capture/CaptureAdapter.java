@@ -207,7 +207,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 
             A_2 cameraInfo = (A_2) delegate;
 
-            com.bumptech.glide.c_2.j("DefaultFeatureGroupResolver");
+            com.bumptech.glide.AppHelpers.isDebugLoggable("DefaultFeatureGroupResolver");
             FeatureGroup featureGroup = new FeatureGroup(filteredCombo);
 
             FeatureGroup configGroup = featureGroup;
@@ -217,7 +217,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
                 GroupFeature feature = (GroupFeature) item;
                 if (!feature.isSupportedBy(featureCombo, cameraInfo)) {
                     feature.toString();
-                    com.bumptech.glide.c_2.j("CameraInfoInternal");
+                    com.bumptech.glide.AppHelpers.isDebugLoggable("CameraInfoInternal");
                     isValid = false;
                     break;
                 }
@@ -232,7 +232,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
                     android.support.v4.media.session.b_2.J(cameraInfo, featureCombo, configGroup);
                 } catch (IllegalArgumentException | CameraException e) {
                     isValid = false;
-                    com.bumptech.glide.c_2.z(3, com.bumptech.glide.c_2.N("CameraInfoInternal"));
+                    com.bumptech.glide.AppHelpers.isLoggable(3, com.bumptech.glide.AppHelpers.logTag("CameraInfoInternal"));
                 }
                 if (isValid) {
                     return new ResolvedGroup(new FeatureGroup(filteredCombo));

@@ -7,15 +7,15 @@ import android.util.Log
 import com.zalredex.messenger.app.WivoSfuCallService
 
 /**
- * Helpers that R8 merged under this name: the start and stop of the call foreground service of
- * a call flow ("call" for a live call, "sfu" for a group call), and text trimming.
+ * Helpers: the start and stop of the call foreground service of a call flow ("call" for a live
+ * call, "sfu" for a group call), text trimming and log checks.
  */
-object c_2 {
+object AppHelpers {
     /**
      * Starts [WivoSfuCallService] for [flow]; false when the system refuses the start.
      */
     @JvmStatic
-    fun J(ctx: Context, flow: String, video: Boolean): Boolean {
+    fun startCallFlow(ctx: Context, flow: String, video: Boolean): Boolean {
         // The flow is counted before the start, so a service that comes up sees it at once.
         WivoSfuCallService.activeFlows.add(flow)
         return try {
@@ -35,7 +35,7 @@ object c_2 {
      * Ends [flow]; the service stops once no flow is left.
      */
     @JvmStatic
-    fun K(flow: String) {
+    fun endCallFlow(flow: String) {
         WivoSfuCallService.activeFlows.remove(flow)
         // A service that has not started yet checks the flows itself in onStartCommand.
         WivoSfuCallService.instance?.let { it.handler.post { it.stopIfIdle() } }
@@ -45,7 +45,7 @@ object c_2 {
      * Trims [s] and cuts it to at most [max] characters; null or blank gives null.
      */
     @JvmStatic
-    fun g(max: Int, s: String?): String? {
+    fun trimmedTo(max: Int, s: String?): String? {
         val trimmed = s?.trim()
         if (trimmed.isNullOrEmpty()) return null
         // For example max 64 keeps the first 64 characters of a 100-character title.
@@ -54,19 +54,19 @@ object c_2 {
 
     /** True when debug logging is on for [tag] (CameraX's Logger). */
     @JvmStatic
-    fun j(tag: String): Boolean = Log.isLoggable(N(tag), Log.DEBUG)
+    fun isDebugLoggable(tag: String): Boolean = Log.isLoggable(logTag(tag), Log.DEBUG)
 
     /** True when logging at [level] is on for [tag]. */
     @JvmStatic
-    fun z(level: Int, tag: String): Boolean = Log.isLoggable(tag, level)
+    fun isLoggable(level: Int, tag: String): Boolean = Log.isLoggable(tag, level)
 
     /** Logs [message] at debug level when that is on for [tag] (CameraX's Logger.d). */
     @JvmStatic
-    fun O(tag: String, message: String) {
-        if (j(tag)) Log.d(N(tag), message)
+    fun logDebug(tag: String, message: String) {
+        if (isDebugLoggable(tag)) Log.d(logTag(tag), message)
     }
 
     /** [tag] cut to the 23 characters Android allows for a log tag. */
     @JvmStatic
-    fun N(tag: String): String = if (tag.length > 23) tag.substring(0, 23) else tag
+    fun logTag(tag: String): String = if (tag.length > 23) tag.substring(0, 23) else tag
 }
