@@ -7,11 +7,10 @@ import android.widget.EditText
 import com.zalredex.messenger.app.MainActivity
 
 /**
- * Focus listener of MainActivity's hidden IME probe field (the app's own code, left by R8 under
- * this name). While the activity is stopped with the keyboard up, the probe holds the focus;
- * when it gains focus it asks the IME to stay shown for it.
+ * Focus listener of MainActivity's hidden IME probe field. While the activity is stopped with the
+ * keyboard up, the probe holds the focus; when it gains focus it asks the IME to stay shown for it.
  */
-class d_2(
+class ImeProbeFocusListener(
     kind: Int,
     private val field: EditText,
     private val activity: MainActivity,
