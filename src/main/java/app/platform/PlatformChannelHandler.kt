@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.PowerManager
 import android.telephony.TelephonyManager
 import android.util.Log
-import androidx.media3.exoplayer.source.d0
+import androidx.media3.exoplayer.source.DispatchAdapter
 import androidx.profileinstaller.TelecomReset
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.LocationRequest
@@ -278,7 +278,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                             // answered in this branch; the reply is left to whatever later takes
                             // pendingAuthResult.
                             activity.pendingAuthResult = result
-                            LocationServices.getSettingsClient(activity).checkLocationSettings(settings).addOnSuccessListener(d0(ActivityResultCallback(activity, 1), 15)).addOnFailureListener(d0(activity, 16))
+                            LocationServices.getSettingsClient(activity).checkLocationSettings(settings).addOnSuccessListener(DispatchAdapter(ActivityResultCallback(activity, 1), 15)).addOnFailureListener(DispatchAdapter(activity, 16))
                         } else {
                             result.success(false)
                         }

@@ -2,7 +2,7 @@ package app.platform
 
 import android.content.Context
 import android.graphics.Bitmap
-import androidx.media3.exoplayer.source.d0
+import androidx.media3.exoplayer.source.DispatchAdapter
 import co.lordaria.flutter_contacts.crud.utils.IntegrityTokenRequester
 import callback.ResultCallback
 import dev.renravex.mobile_scanner.n_2
@@ -33,7 +33,7 @@ internal class PluginCallHandler(
                 when (call.method) {
                     "prepare" -> {
                         IntegrityTokenHelper.requestIntegrityToken(context)
-                            .addOnSuccessListener(d0(n_2(result, 5), 18))
+                            .addOnSuccessListener(DispatchAdapter(n_2(result, 5), 18))
                             .addOnFailureListener(ResultCallback(result, 7))
                     }
 
@@ -47,7 +47,7 @@ internal class PluginCallHandler(
                         // The same flag goes to both the success and the failure listener.
                         val replied = Ref.BooleanRef()
                         IntegrityTokenHelper.requestIntegrityToken(context)
-                            .addOnSuccessListener(d0(IntegrityTokenRequester(requestHash, 2, replied, result), 19))
+                            .addOnSuccessListener(DispatchAdapter(IntegrityTokenRequester(requestHash, 2, replied, result), 19))
                             .addOnFailureListener(FailureReplyListener(replied, result, 1))
                     }
 

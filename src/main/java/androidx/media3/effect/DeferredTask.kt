@@ -154,7 +154,7 @@ class DeferredTask(
       5 -> {
         val b = this.first as TransformerSession
         val c = this.second as androidx.media3.transformer.w0_2
-        (b.dispatcher as ListenerSet).send(-1, androidx.media3.exoplayer.source.d0(b, c)::invoke)
+        (b.dispatcher as ListenerSet).send(-1, androidx.media3.exoplayer.source.DispatchAdapter(b, c)::invoke)
       }
       6 -> {
         val b = this.first as androidx.media3.transformer.u0_2

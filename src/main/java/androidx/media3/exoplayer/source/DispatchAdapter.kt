@@ -75,9 +75,9 @@ import java.util.zip.GZIPOutputStream
 /**
  * The kind value picks which branch each callback method takes, and target is cast to the type
  * that branch expects. A mismatched pair of kind and target fails with ClassCastException only
- * when the callback fires, not at construction. Its callers know it as d0.
+ * when the callback fires, not at construction.
  */
-class d0 private constructor(
+class DispatchAdapter private constructor(
     val kind: Int,
     val target: Any
 ) : ValueCallback, ListenerAction, com.google.common.base.o_2, TimestampConverter, androidx.camera.core.p0_2,
