@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import androidx.media3.exoplayer.source.DispatchAdapter
 import co.lordaria.flutter_contacts.crud.utils.IntegrityTokenRequester
 import callback.ResultCallback
-import dev.renravex.mobile_scanner.n_2
+import dev.renravex.mobile_scanner.ReplyHandler
 import io.flutter.FlutterInjector
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -33,7 +33,7 @@ internal class PluginCallHandler(
                 when (call.method) {
                     "prepare" -> {
                         IntegrityTokenHelper.requestIntegrityToken(context)
-                            .addOnSuccessListener(DispatchAdapter(n_2(result, 5), 18))
+                            .addOnSuccessListener(DispatchAdapter(ReplyHandler(result, 5), 18))
                             .addOnFailureListener(ResultCallback(result, 7))
                     }
 

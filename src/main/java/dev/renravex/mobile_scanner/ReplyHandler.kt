@@ -11,7 +11,7 @@ import scanner.ScanOutcome
 /**
  * kind fixes the type o must have; a mismatch throws ClassCastException.
  */
-class n_2(val result: MethodChannel.Result, val kind: Int) : (Any?) -> Any {
+class ReplyHandler(val result: MethodChannel.Result, val kind: Int) : (Any?) -> Any {
     override fun invoke(o: Any?): Any {
         when (kind) {
             // Kinds 0 and 1 post the reply to the main looper; other kinds reply on the calling

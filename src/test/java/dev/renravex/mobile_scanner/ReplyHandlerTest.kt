@@ -17,7 +17,7 @@ class ReplyHandlerTest {
     @Test
     fun startReplyCarriesTheScannerStateOnTheMainThread() {
         val reply = Reply()
-        n_2(reply, 0).invoke(ScanOutcome(7L, 640.0, 480.0, "PORTRAIT_UP", true, 90, 1, 2, 0))
+        ReplyHandler(reply, 0).invoke(ScanOutcome(7L, 640.0, 480.0, "PORTRAIT_UP", true, 90, 1, 2, 0))
         assertNull(reply.kind)
         idle()
         assertEquals(
@@ -40,7 +40,7 @@ class ReplyHandlerTest {
         )
         for ((error, code) in cases) {
             val reply = Reply()
-            n_2(reply, 1).invoke(error)
+            ReplyHandler(reply, 1).invoke(error)
             idle()
             assertEquals("error", reply.kind)
             assertEquals(code, reply.code)

@@ -388,7 +388,7 @@ class DispatchAdapter private constructor(
                 handler.invoke(o)
             }
             17 -> (target as (Any?) -> Any?).invoke(o)
-            18 -> (target as dev.renravex.mobile_scanner.n_2).invoke(o)
+            18 -> (target as dev.renravex.mobile_scanner.ReplyHandler).invoke(o)
             19 -> (target as co.lordaria.flutter_contacts.crud.utils.IntegrityTokenRequester).invoke(o)
             else -> (target as (Any?) -> Any?).invoke(o)
         }
