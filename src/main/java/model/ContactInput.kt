@@ -31,9 +31,9 @@ class ContactInput(
 ) {
 
     /**
-     * The contact's picture: [a] the thumbnail, [b] the full-size photo.
+     * The contact's picture: [thumbnail] and the full-size photo [fullSize].
      */
-    class Photo(@JvmField val a: ByteArray?, @JvmField val b: ByteArray?)
+    class Photo(@JvmField val thumbnail: ByteArray?, @JvmField val fullSize: ByteArray?)
 
     // The keys are the ones androidx.camera.core.c_2.x reads back.
     fun toMap(): Map<String, Any?> = mapOf(
@@ -49,7 +49,7 @@ class ContactInput(
         "events" to events.map { it.toMap() },
         "notes" to notes.map { it.toMap() },
         "relations" to relations.map { it.toMap() },
-        "thumbnail" to photo?.a,
-        "photo" to photo?.b,
+        "thumbnail" to photo?.thumbnail,
+        "photo" to photo?.fullSize,
     )
 }

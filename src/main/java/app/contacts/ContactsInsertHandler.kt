@@ -122,10 +122,10 @@ class ContactsInsertHandler(context: Context, executor: ExecutorService) :
 
             // 如果有照片，记录照片数据
             contact.photo?.let { photo ->
-                val photoData = photo.b ?: photo.a
+                val photoData = photo.fullSize ?: photo.thumbnail
                 if (photoData != null) {
                     // The index is the contact's position in this batch, which matches its entry
-                    // in rawContactIds. Data in b is preferred over a.
+                    // in rawContactIds. The full-size photo is preferred over the thumbnail.
                     photoOperations.add(contacts.size - 1 to photoData)
                 }
             }
