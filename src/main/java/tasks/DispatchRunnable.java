@@ -9,13 +9,13 @@ import androidx.media3.effect.c0_2;
 /** A deferred step of the camera and effect pipelines; kind selects it. */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
-    public final Object a;
-    public final Object b;
+    public final Object first;
+    public final Object second;
 
-    public DispatchRunnable(int kind, Object a, Object b) {
+    public DispatchRunnable(int kind, Object first, Object second) {
         this.kind = kind;
-        this.a = a;
-        this.b = b;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -23,13 +23,13 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 28:
                 // A frame processing error, handed to the processor's listener on its executor.
-                ((c0_2) a).e.a((VideoFrameProcessingException) b);
+                ((c0_2) first).e.a((VideoFrameProcessingException) second);
                 break;
             case 17: {
                 // A camera finished releasing: once none is left, the repository's deinit is done.
-                G_2 repository = (G_2) a;
+                G_2 repository = (G_2) first;
                 synchronized (repository.a) {
-                    repository.c.remove((B_2) b);
+                    repository.c.remove((B_2) second);
                     if (repository.c.isEmpty()) {
                         repository.e.a(null);
                         repository.e = null;
@@ -40,7 +40,7 @@ public final class DispatchRunnable implements Runnable {
             }
             default:
                 // Kind 11: every camera is released, so CameraX's shutdown is complete.
-                ((j_2) b).a(null);
+                ((j_2) second).a(null);
                 break;
         }
     }
