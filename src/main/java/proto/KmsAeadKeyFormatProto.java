@@ -32,7 +32,7 @@ public final class KmsAeadKeyFormatProto {
     }
 
     /** The serialized proto. */
-    public ByteString j() {
+    public ByteString toByteString() {
         return KmsAeadKeyFormat.newBuilder().setKeyUri(keyUri).build().toByteString();
     }
 }

@@ -103,7 +103,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
     builder2.k();
     KmsAeadKeyFormatProto.setKeyUri((KmsAeadKeyFormatProto) builder2.b, uri);
     KmsAeadKeyFormatProto format = (KmsAeadKeyFormatProto) builder2.h();
-    builder.setValue(format.j());
+    builder.setValue(format.toByteString());
     builder.setOutputPrefixType(VariantMapping.toProto(parameters.variant));
     return N_2.u((KeyTemplateProto) builder.h());
   }
