@@ -6,7 +6,7 @@ import android.util.Log
 object DebugLog {
     private const val TAG = "WivoPermissions"
 
-    fun d(message: String) {
+    fun info(message: String) {
         Log.i(TAG, message)
     }
 

@@ -27,7 +27,7 @@ class PermissionsResultListener(val manager: PermissionManager) :
             requestCode == 3002) {
             // loop igjennom all permissions som ble spurt om
             for (index in permissions.indices) {
-                DebugLog.d("Returned permissions: ${permissions[index]}")
+                DebugLog.info("Returned permissions: ${permissions[index]}")
                 // A result that is neither DENIED nor GRANTED is dropped, so that permission lands
                 // in neither list.
                 when (grantResults[index]) {
