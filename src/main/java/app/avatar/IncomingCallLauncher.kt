@@ -15,7 +15,7 @@ import java.util.Collections
 
 /**
  * Shows CallKit's incoming-call screen itself when CallKit's heads-up notification did not come
- * up for a ringing call (Spec 380), and sets up the avatar hooks once per process.
+ * up for a ringing call, and sets up the avatar hooks once per process.
  */
 object IncomingCallLauncher {
     @Volatile

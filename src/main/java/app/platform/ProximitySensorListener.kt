@@ -6,7 +6,7 @@ import android.hardware.SensorEventListener
 import android.util.Log
 import com.zalredex.messenger.app.MainActivity
 
-/** Proximity sensor events -> Flutter event sink (Spec 237). */
+/** Proximity sensor events -> Flutter event sink. */
 internal class ProximitySensorListener(
     private val proximitySensor: Sensor,
     private val activity: MainActivity,
