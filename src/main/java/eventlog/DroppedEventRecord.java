@@ -10,10 +10,6 @@ public final class DroppedEventRecord {
   public final long timestamp;
   public final LogEventDropped.Reason reason;
 
-  static {
-    LogEventDropped.Reason defaultReason = LogEventDropped.Reason.REASON_UNKNOWN;
-  }
-
   public DroppedEventRecord(long timestamp, LogEventDropped.Reason reason) {
     this.timestamp = timestamp;
     this.reason = reason;

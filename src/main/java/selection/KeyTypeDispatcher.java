@@ -126,14 +126,12 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
       case 11:
       return ImmutableList.of(Integer.valueOf(((formats.FormatInfo) obj).id));
       case 12:
-      b3_2 order = cues.CueOrdering.ORDER;
       return ((media.TimedItem) obj).start;
       case 10:
       // Void has no instances, so only null input gets past this cast.
       Void v = (Void) obj;
       return results.EmptyResult.INSTANCE;
     }
-    b3_2 order = cues.CueOrdering.ORDER;
     return ((media.TimedItem) obj).end;
   }
 
@@ -168,12 +166,10 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
           return new AeadWrapper(obj, prefix);
         case 21:
           aead.CtrHmacKey ctrHmacKey = (aead.CtrHmacKey) key;
-          Object ctrFips = jce.CtrCipher.FIPS;
           byte[] aesKey = ((bytes.ByteSequence) ctrHmacKey.aesKeyBytes.value).toByteArray();
           aead.CtrHmacParameters ctrHmacParameters = ctrHmacKey.parameters;
           int ivSize = ctrHmacParameters.ivSize;
           jce.CtrCipher ctrCipher = new jce.CtrCipher(aesKey, ivSize);
-          Object macFips = jce.MacProvider.FIPS;
           // The MAC algorithm name is HMAC followed by hashType's string form.
           String algorithm = "HMAC" + ctrHmacParameters.hashType;
           byte[] hmacKey = ((bytes.ByteSequence) ctrHmacKey.hmacKeyBytes.value).toByteArray();
@@ -202,7 +198,6 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
               ((bytes.ByteSequence) eaxKey.keyBytes.value).toByteArray(), eaxKey.outputPrefix.toByteArray(), eaxParameters.ivSize);
         case 23:
           aead.GcmKey gcmKey = (aead.GcmKey) key;
-          AlgorithmFipsCompatibility gcmFips = jce.GcmCipher.FIPS;
             aead.GcmParameters gcmParameters = gcmKey.parameters;
             int gcmIvSize = gcmParameters.ivSize;
             int gcmTagSize = gcmParameters.tagSize;

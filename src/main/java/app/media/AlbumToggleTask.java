@@ -23,7 +23,6 @@ public final class AlbumToggleTask implements Runnable {
         // Unboxing throws NullPointerException if "toAlbum" is missing or null. That exception is
         // not caught here, so no reply is sent.
         boolean argument = (Boolean) this.call.argument("toAlbum");
-        Uri uri = MediaSaver.contentUri;
         Boolean bool = this.saver.toggleAlbum(argument);
         // Replies on whatever thread runs this task, with toggleAlbum's Boolean as returned.
         this.result.success(bool);

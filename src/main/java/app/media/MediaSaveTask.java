@@ -30,7 +30,6 @@ public final class MediaSaveTask implements Runnable {
         switch (mode) {
             case 0: {
                 MediaSaver source = this.saver;
-                Uri uri = MediaSaver.contentUri;
                 MethodCall call = this.call;
                 try {
                     source.saveFromPath((String) call.argument("path"),
@@ -44,7 +43,6 @@ public final class MediaSaveTask implements Runnable {
             }
             default: {
                 MediaSaver source2 = this.saver;
-                Uri uri2 = MediaSaver.contentUri;
                 MethodCall call2 = this.call;
                 try {
                     // A missing "bytes" argument arrives as null; what saveBytes then does decides

@@ -24,7 +24,6 @@ public final class KeepAliveTask implements Runnable {
         switch (mode) {
             case 0: {
                 WivoSendKeepAliveService keepaliveService = this.service;
-                WivoSendKeepAliveService companion = WivoSendKeepAliveService.instance;
                 Log.i("AcmeSendKeepAlive", "SEND_KEEPALIVE hard cap; stopping");
                 keepaliveService.stopKeepAlive();
                 return;

@@ -46,10 +46,8 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
             }
             1 -> {
                 if (call.method == "begin") {
-                    val service = WivoSendKeepAliveService.instance
                     result.success(AudioCompat.startSendKeepAliveService(activity.applicationContext))
                 } else if (call.method == "end") {
-                    val service2 = WivoSendKeepAliveService.instance
                     // The stop flag is set whether or not a service instance exists, and the reply
                     // is null in both cases.
                     WivoSendKeepAliveService.stopRequested = true

@@ -226,7 +226,6 @@ class DeferredTask(
           2 -> {
             sessionState.u = null
             sessionState.y = 3
-            val resetTime = androidx.media3.transformer.m0_2.t
             throw NullPointerException()
           }
           3 -> {
@@ -439,7 +438,6 @@ class DeferredTask(
       25 -> {
         val b = this.first as MainActivity
         val c = this.second as MainActivityTask
-        val intentRestored = MainActivity.hasCreatedOnce
         b.window.decorView.post(c)
       }
       26 -> {
@@ -450,7 +448,6 @@ class DeferredTask(
       27 -> {
         val b = this.first as WivoFcmRetryJobService
         val c = this.second as String?
-        val requirement = WivoFcmRetryJobService.jobId
         // A null message is reported as "ok".
         b.finishRetry(c ?: "ok")
       }

@@ -357,7 +357,6 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 		switch (kind) {
 			case 10 -> {
 				AppBarLayout abl = (AppBarLayout) delegate;
-				WeakHashMap viewMap = V_2.a;
 				WindowInsetsCompat newInsets = abl.getFitsSystemWindows() ? insets : null;
 				// The cached insets change only when they differ, and only then are the three
 				// scroll ranges reset to -1. When the layout does not fit system windows, the cache is set to
@@ -392,7 +391,6 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 								break;
 							}
 							View childAt = cl.getChildAt(index);
-							WeakHashMap viewMap = V_2.a;
 							if (childAt.getFitsSystemWindows()) {
 								CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) childAt.getLayoutParams();
 								if (params.getBehavior() != null) {
@@ -568,7 +566,6 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 
         int rotation = imageRequest.getRotationDegrees();
         Matrix translationMatrix = imageRequest.getSensorToBufferTransform();
-        RectF normalizedRect = r_2.a;
 
         Matrix adjustedMatrix = new Matrix(translationMatrix);
         // The sensor transform is shifted by the crop offset. With a crop at left 100 and top 50,

@@ -243,7 +243,6 @@ class DispatchAdapter private constructor(
     override fun execute(): Any? {
         val store = target as SqliteStore
 
-        val defaultValue = MetricsSnapshot.defaultValue
         val builder = ValueBuilder(22, false)
         builder.first = null
         builder.entries = ArrayList()
@@ -359,7 +358,6 @@ class DispatchAdapter private constructor(
             }
             else -> {
                 val activity = target as MainActivity
-                val flag = MainActivity.hasCreatedOnce
                 if (e is ResolvableApiException) {
                     try {
                         // A resolvable error starts the resolution flow. If launching it throws,
@@ -384,7 +382,6 @@ class DispatchAdapter private constructor(
             }
             15 -> {
                 val handler = target as (Any?) -> Any?
-                val flag = MainActivity.hasCreatedOnce
                 handler.invoke(o)
             }
             17 -> (target as (Any?) -> Any?).invoke(o)

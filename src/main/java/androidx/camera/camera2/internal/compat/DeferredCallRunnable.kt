@@ -77,7 +77,6 @@ class DeferredCallRunnable(val first: Any?, val second: Any?, val third: Any?, v
                 val codep = second as String
                 val detailp = third as String
                 val msg = fourth as StringBuilder
-                val fb = MediaSaver.fallbackUri
                 result.error(codep, detailp, msg.toString())
             }
             9 -> FlutterFirebaseCorePlugin.k(first as FlutterFirebaseCorePlugin, second as GeneratedAndroidFirebaseCore.CoreFirebaseOptions, third as String, fourth as TaskCompletionSource<*>)
@@ -103,10 +102,9 @@ class DeferredCallRunnable(val first: Any?, val second: Any?, val third: Any?, v
                 val call = third as String
                 val controller = fourth as MethodCall
                 val rtIntent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER).apply {
-                    val string = call
                     putExtra(
                         RingtoneManager.EXTRA_RINGTONE_TYPE,
-                        when (string.lowercase(java.util.Locale.ROOT)) {
+                        when (call.lowercase(java.util.Locale.ROOT)) {
                             "notification" -> RingtoneManager.TYPE_NOTIFICATION
                             "ringtone" -> RingtoneManager.TYPE_RINGTONE
                             "alarm" -> RingtoneManager.TYPE_ALARM
