@@ -141,9 +141,9 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
         case 20:
           M_2 serialization = ((com.google.crypto.tink.internal.l_2) key).a;
           com.google.crypto.tink.internal.l_2.d(serialization);
-          Integer num = (Integer) serialization.f;
-          crypto.AeadPrimitive obj = (crypto.AeadPrimitive) com.google.crypto.tink.internal.d_2.d.a(crypto.AeadPrimitive.class, (String) serialization.a).a((ByteString) serialization.c);
-          OutputPrefixType outputPrefixType = (OutputPrefixType) serialization.e;
+          Integer num = serialization.f;
+          crypto.AeadPrimitive obj = (crypto.AeadPrimitive) com.google.crypto.tink.internal.d_2.d.a(crypto.AeadPrimitive.class, serialization.a).a(serialization.c);
+          OutputPrefixType outputPrefixType = serialization.e;
           byte[] prefix;
           // LEGACY and CRUNCHY share one prefix form. Unlisted types are rejected rather than
           // given no prefix.
@@ -246,7 +246,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
           // The remote AEAD is looked up by the key's URI, and the output prefix is added by the
           // wrapper.
           return new AeadWrapper(
-              ((kms.RemoteAeadProvider) crypto.RemoteProviders.forUri(kmsAeadKey.parameters.keyUri)).aeadFor(kmsAeadKey.parameters.keyUri), kmsAeadKey.outputPrefix.toByteArray());
+              crypto.RemoteProviders.forUri(kmsAeadKey.parameters.keyUri).aeadFor(kmsAeadKey.parameters.keyUri), kmsAeadKey.outputPrefix.toByteArray());
       }
       // Every other kind is handled as an envelope key: the KEK is remote and the DEK parameters
       // become a template. A template parse failure becomes GeneralSecurityException.
@@ -254,7 +254,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
       KmsEnvelopeParameters envelopeParameters = envelopeKey.parameters;
       String str = envelopeParameters.kekUri;
       aead.AeadParameters dekParameters = envelopeParameters.dekParameters;
-      kms.RemoteAead remoteAead = ((kms.RemoteAeadProvider) crypto.RemoteProviders.forUri(str)).aeadFor(str);
+      kms.RemoteAead remoteAead = crypto.RemoteProviders.forUri(str).aeadFor(str);
       byte[] envelopeBytes = EnvelopeAead.DEFAULT_BYTES;
       KeyTemplateProto template;
       try {

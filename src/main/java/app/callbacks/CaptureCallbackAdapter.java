@@ -38,9 +38,9 @@ public final class CaptureCallbackAdapter extends n_2 {
                 if (holder == null) {
                     return;
                 }
-                for (H0_2 useCase : (HashSet<H0_2>) holder.useCases) {
+                for (H0_2 useCase : holder.useCases) {
                     z0_2 config = useCase.n;
-                    for (n_2 callback : (List<n_2>) config.g.e) {
+                    for (n_2 callback : config.g.e) {
                         // Every callback of every use case gets the result, wrapped with
                         // config.g.g and -1L.
                         callback.b(captureConfigId, new WrappedCaptureResult(result, config.g.g, -1L));

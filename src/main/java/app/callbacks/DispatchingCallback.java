@@ -273,7 +273,7 @@ public final class DispatchingCallback implements
                         // Cameras are copied into c before release starts. Clearing b afterwards
                         // makes a second call take the empty branch and get the same future d.
                         repository.c.addAll(repository.b.values());
-                        for (androidx.camera.core.impl.B_2 camera : (Collection<androidx.camera.core.impl.B_2>) repository.b.values()) {
+                        for (androidx.camera.core.impl.B_2 camera : repository.b.values()) {
                             camera.release().addListener(new DispatchRunnable(17, repository, camera), com.google.common.util.concurrent.MoreExecutors.directExecutor());
                         }
                         repository.b.clear();

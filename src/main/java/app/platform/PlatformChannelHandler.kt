@@ -58,7 +58,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                         service3.handler.post(KeepAliveTask(service3, 1))
                         Log.i("ZeloSendKeepAlive", "SEND_KEEPALIVE end")
                     }
-                    result.success(null as Any?)
+                    result.success(null)
                 } else {
                     result.notImplemented()
                 }
@@ -77,7 +77,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                         val iso = if (simIso.isNullOrBlank()) networkIso else simIso
                         result.success(iso)
                     } catch (e: Exception) {
-                        result.success(null as Any?)
+                        result.success(null)
                     }
                 } else {
                     result.notImplemented()
@@ -184,16 +184,16 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                     activity.pipArmDeferred = liveFlag && !activity.activityResumed
                     activity.updatePipParams()
                     Log.i("ZeloPip", "Spec203 setActive live=" + liveFlag + " video=" + videoFlag + " deferred=" + activity.pipArmDeferred)
-                    result.success(null as Any?)
+                    result.success(null)
                 } else if (call.method == "closeEndedCallPip") {
                     val pipReason = call.argument<String>("reason")
                     // A missing reason defaults to "call_ended".
                     result.success(activity.closePip(if (pipReason != null) pipReason else "call_ended"))
                 } else if (call.method == "restoreChromeReady") {
                     // These three methods reply fixed values and change no state.
-                    result.success(null as Any?)
+                    result.success(null)
                 } else if (call.method == "persistEvidence") {
-                    result.success(null as Any?)
+                    result.success(null)
                 } else if (call.method == "consumePipHangup") {
                     result.success(false)
                 } else {
@@ -206,9 +206,9 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                     val args = call.arguments
                     // This method takes a bare Boolean rather than a map, and the value is only
                     // logged, never applied.
-                    val enabled = if (args is Boolean) args as Boolean else null
+                    val enabled = if (args is Boolean) args else null
                     Log.i("ZeloCall", "CallProximity legacy setEnabled=" + (enabled ?: false) + " ignored")
-                    result.success(null as Any?)
+                    result.success(null)
                     return
                 } else if (call.method == "setCallProximityLock") {
                     // Unlike its neighbours this one reads the map key "enabled"; a missing key
@@ -223,21 +223,21 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                 } else if (call.method == "setVoiceEnabled") {
                     val arguments = call.arguments
                     // Bare Boolean argument; anything else, including null, means false.
-                    val c4 = if (arguments is Boolean) arguments as Boolean else null
+                    val c4 = if (arguments is Boolean) arguments else null
                     val enabled3 = if (c4 != null) c4 else false
                     try {
                         device.setVoiceProximity(enabled3)
-                        result.success(null as Any?)
+                        result.success(null)
                     } catch (e4: Exception) {
                         result.error("voice_proximity", e4.message, null)
                     }
                 } else if (call.method == "setVoiceRoute") {
                     val args = call.arguments
-                    val c4 = if (args is Boolean) args as Boolean else null
+                    val c4 = if (args is Boolean) args else null
                     val earpiece = if (c4 != null) c4 else false
                     try {
                         device.setEarpieceRoute(earpiece)
-                        result.success(null as Any?)
+                        result.success(null)
                     } catch (e5: Exception) {
                         result.error("voice_route", e5.message, null)
                     }
@@ -249,7 +249,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                 if (call.method == "composerFocused") {
                     // Only a Boolean true enables tracking; null or any other value clears it.
                     this.activity.imeRestoreEnabled = call.arguments == true
-                    result.success(null as Any?)
+                    result.success(null)
                 } else {
                     result.notImplemented()
                 }

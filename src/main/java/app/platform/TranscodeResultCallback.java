@@ -19,23 +19,18 @@ public final class TranscodeResultCallback implements Function2<String, String, 
     }
 
     @Override
-    public Unit invoke(String o, String o1) {
+    public Unit invoke(String output, String err) {
         // The two classes number their modes differently: callback mode 0 (transcode) becomes
         // delivery mode 1, and any other mode becomes delivery mode 0 (remux), which selects the
         // matching error code.
         switch (mode) {
             case 0: {
-                // Both arguments must be String or null, or the casts throw.
-                String output = (String) o;
-                String err = (String) o1;
                 // Posted to the main handler, so the MethodChannel reply is made there.
                 VideoTranscoder.INSTANCE.getMainHandler().post(
                     new ResultDelivery(output, result, path, err, 1));
                 break;
             }
             default: {
-                String output = (String) o;
-                String err = (String) o1;
                 VideoTranscoder.INSTANCE.getMainHandler().post(
                     new ResultDelivery(output, result, path, err, 0));
                 break;
