@@ -22,6 +22,7 @@ import com.zalredex.messenger.app.WivoFcmWakeService
 import com.zalredex.messenger.app.WivoSendKeepAliveService
 
 import config.ColorModeAccess
+import androidx.media3.common.C
 import androidx.media3.common.util.ConditionVariable as CompletionLatch
 import app.platform.TaskRunner
 import outline.AudioFocusCast
@@ -206,18 +207,22 @@ object AudioCompat {
         val attrs = audioFocusState.audioAttributes
         val streamType: Int
         // Flag bit 1 overrides the usage and always selects STREAM_SYSTEM.
-        if ((attrs.flags and 1) == 1) {
+        if ((attrs.flags and C.FLAG_AUDIBILITY_ENFORCED) == C.FLAG_AUDIBILITY_ENFORCED) {
             streamType = AudioManager.STREAM_SYSTEM
         } else {
             streamType =
                 when (attrs.usage) {
-                    2 -> AudioManager.STREAM_VOICE_CALL
-                    3 -> AudioManager.STREAM_DTMF
-                    4 -> AudioManager.STREAM_ALARM
-                    5, 7, 8, 9, 10 -> AudioManager.STREAM_NOTIFICATION
-                    6 -> AudioManager.STREAM_RING
-                    11 -> AudioManager.STREAM_ACCESSIBILITY
-                    13 -> AudioManager.STREAM_SYSTEM
+                    C.USAGE_VOICE_COMMUNICATION -> AudioManager.STREAM_VOICE_CALL
+                    C.USAGE_VOICE_COMMUNICATION_SIGNALLING -> AudioManager.STREAM_DTMF
+                    C.USAGE_ALARM -> AudioManager.STREAM_ALARM
+                    C.USAGE_NOTIFICATION,
+                    C.USAGE_NOTIFICATION_COMMUNICATION_REQUEST,
+                    C.USAGE_NOTIFICATION_COMMUNICATION_INSTANT,
+                    C.USAGE_NOTIFICATION_COMMUNICATION_DELAYED,
+                    C.USAGE_NOTIFICATION_EVENT -> AudioManager.STREAM_NOTIFICATION
+                    C.USAGE_NOTIFICATION_RINGTONE -> AudioManager.STREAM_RING
+                    C.USAGE_ASSISTANCE_ACCESSIBILITY -> AudioManager.STREAM_ACCESSIBILITY
+                    C.USAGE_ASSISTANCE_SONIFICATION -> AudioManager.STREAM_SYSTEM
                     else -> AudioManager.STREAM_MUSIC
                 }
         }
