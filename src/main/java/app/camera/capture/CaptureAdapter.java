@@ -232,7 +232,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
                     android.support.v4.media.session.b_2.J(cameraInfo, featureCombo, configGroup);
                 } catch (IllegalArgumentException | CameraException e) {
                     isValid = false;
-                    com.bumptech.glide.AppHelpers.isLoggable(3, com.bumptech.glide.AppHelpers.logTag("CameraInfoInternal"));
+                    com.bumptech.glide.AppHelpers.isLoggable(Log.DEBUG, com.bumptech.glide.AppHelpers.logTag("CameraInfoInternal"));
                 }
                 if (isValid) {
                     return new ResolvedGroup(new FeatureGroup(filteredCombo));
@@ -272,7 +272,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
             os.close();
             success = true;
         } catch (IOException e) {
-            Log.isLoggable("StreamEncoder", 3);
+            Log.isLoggable("StreamEncoder", Log.DEBUG);
         } finally {
             if (os != null) {
                 try {

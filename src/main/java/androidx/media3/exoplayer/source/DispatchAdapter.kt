@@ -9,6 +9,7 @@ import android.view.View
 
 import androidx.camera.core.E0_2
 import androidx.core.util.Consumer
+import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.media3.common.util.Util
 import androidx.media3.transformer.ExportException
 
@@ -166,7 +167,7 @@ class DispatchAdapter private constructor(
         val url = request.b as URL
 
         val tag = androidx.camera.core.impl.utils.executor.i.w("CctTransportBackend")
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url))
         }
 
@@ -214,7 +215,7 @@ class DispatchAdapter private constructor(
 
         val responseCode = httpURLConnection.responseCode
         val statusTag = androidx.camera.core.impl.utils.executor.i.w("CctTransportBackend")
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)))
         }
         androidx.camera.core.impl.utils.executor.i.o("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
@@ -272,7 +273,7 @@ class DispatchAdapter private constructor(
         // On API 25 and above, with bit 0 of flags set, read permission is requested before the
         // content is committed. If the request fails, the content is rejected and false is
         // returned.
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+        if (Build.VERSION.SDK_INT >= 25 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 (inputContent.impl as ContentInfoImpl).requestPermission()
             } catch (e: Exception) {
