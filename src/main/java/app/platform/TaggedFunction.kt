@@ -1,16 +1,14 @@
 // SafeCollector and its collectContext are internal to kotlinx-coroutines; this fold is its code.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 
 package app.platform
 
 import android.location.Geocoder
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.Z_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.internal.SafeCollector
-import kotlinx.coroutines.g0_2
-import kotlinx.coroutines.internal.r_2
-import kotlinx.coroutines.l_2
-import kotlinx.coroutines.u_2
+import kotlinx.coroutines.internal.ScopeCoroutine
 
 /** Two-argument function whose behaviour is selected by [kind]. */
 class TaggedFunction(val payload: Any?, val kind: Int) : (Any?, Any?) -> Any? {
@@ -73,13 +71,13 @@ class TaggedFunction(val payload: Any?, val kind: Int) : (Any?, Any?) -> Any? {
                 val key = element.key
                 val current = collector.collectContext[key]
                 // An element under this key may differ from the collect context's, provided its
-                // r_2 chain leads to the same one.
-                if (key === u_2.b) {
-                    val expectedParent = current as Z_2?
-                    var actualParent = element as Z_2?
+                // ScopeCoroutine chain leads to the same one.
+                if (key === Job) {
+                    val expectedParent = current as Job?
+                    var actualParent = element as Job?
                     // Climb through scope coroutines until the collecting job or a plain job is reached.
-                    while (actualParent != null && actualParent !== expectedParent && actualParent is r_2) {
-                        val parentHandle = g0_2.b.get(actualParent) as l_2?
+                    while (actualParent != null && actualParent !== expectedParent && actualParent is ScopeCoroutine<*>) {
+                        val parentHandle = actualParent.parentHandle
                         actualParent = parentHandle?.parent
                     }
 

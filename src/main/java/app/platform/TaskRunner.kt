@@ -1,3 +1,6 @@
+// Kind 6 completes a select through SelectInstance, an internal kotlinx-coroutines API.
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.platform
 
 import android.app.Activity
@@ -92,9 +95,9 @@ class TaskRunner(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 return
             }
             6 -> {
-                val t = target as kotlinx.coroutines.selects.f_2
+                val t = target as kotlinx.coroutines.selects.SelectInstance<*>
                 val payloadValue = payload as kotlinx.coroutines.selects.a_2
-                t.c(payloadValue, Unit)
+                t.trySelect(payloadValue, Unit)
                 return
             }
             7 -> {

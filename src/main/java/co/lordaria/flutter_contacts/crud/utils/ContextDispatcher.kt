@@ -16,7 +16,7 @@ import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-import kotlinx.coroutines.w_2
+import kotlinx.coroutines.ThreadContextElement
 
 /** Two-argument function whose behaviour is selected by [caseIndex]. */
 class ContextDispatcher(@JvmField val caseIndex: Int) : (Any?, Any?) -> Any? {
@@ -83,21 +83,22 @@ class ContextDispatcher(@JvmField val caseIndex: Int) : (Any?, Any?) -> Any? {
             }
             16 -> {
                 val element = p2 as CoroutineContext.Element?
-                if (element is w_2<*>) {
-                    // A missing or non-Int accumulator counts as 1, so null then a w_2 element
-                    // gives 2, and 3 then a w_2 element gives 4.
+                if (element is ThreadContextElement<*>) {
+                    // A missing or non-Int accumulator counts as 1, so null then a
+                    // ThreadContextElement gives 2, and 3 then a ThreadContextElement gives 4.
                     val count = p1 as? Int ?: 1
                     if (count == 0) element else count + 1
                 } else {
-                    // Elements that are not w_2 leave the accumulator untouched.
+                    // Elements that are not ThreadContextElements leave the accumulator untouched.
                     p1
                 }
             }
             17 -> {
-                // The first w_2 element found is kept; until then, only a w_2 element is taken.
-                val found = p1 as w_2<*>?
+                // The first ThreadContextElement found is kept; until then, only a
+                // ThreadContextElement is taken.
+                val found = p1 as ThreadContextElement<*>?
                 val element = p2 as CoroutineContext.Element?
-                found ?: if (element is w_2<*>) element else null
+                found ?: if (element is ThreadContextElement<*>) element else null
             }
             else -> {
                 // Every caseIndex above 17 or below 0 lands here.
