@@ -1,8 +1,8 @@
 package futures;
 
-import com.google.common.util.concurrent.Q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /** Maps an input to a future of the result. */
 public interface AsyncTransform {
-    Q_2 apply(Object input);
+    ListenableFuture apply(Object input);
 }

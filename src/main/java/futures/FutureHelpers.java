@@ -1,6 +1,6 @@
 package futures;
 
-import com.google.common.util.concurrent.Q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import concurrent.CallbackFutures;
 
@@ -9,7 +9,7 @@ public final class FutureHelpers {
     private FutureHelpers() {}
 
     /** A future already completed with value. */
-    public static Q_2 immediateFuture(Object value) {
+    public static ListenableFuture immediateFuture(Object value) {
         return CallbackFutures.getFuture(completer -> {
             completer.a(value);
             return "immediateFuture";

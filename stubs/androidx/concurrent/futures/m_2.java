@@ -2,10 +2,10 @@
 package androidx.concurrent.futures;
 
 import com.google.common.util.concurrent.AbstractFuture;
-import com.google.common.util.concurrent.Q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /** The future handed out for a resolver; only its completer sets it. */
-public final class m_2 extends AbstractFuture<Object> implements Q_2<Object> {
+public final class m_2 extends AbstractFuture<Object> implements ListenableFuture<Object> {
     /** What the resolver returned, shown by toString. */
     volatile Object tag;
 

@@ -225,7 +225,7 @@ class DeferredCall(
             25 -> {
                 val owner = receiver as x0_2
                 val camera = first as androidx.camera.camera2.internal.k_2
-                val future = second as com.google.common.util.concurrent.Q_2<*>
+                val future = second as com.google.common.util.concurrent.ListenableFuture<*>
                 Objects.toString(camera)
                 (owner.b as MutableList<Any?>).remove(future)
             }

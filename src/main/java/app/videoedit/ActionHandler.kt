@@ -23,7 +23,9 @@ import androidx.media3.transformer.N_2
 import androidx.media3.transformer.y0_2
 import com.google.android.datatransport.Priority
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason
-import com.google.common.util.concurrent.Q_2
+import com.google.common.util.concurrent.AsyncFunction
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
 import com.google.crypto.tink.internal.K_2
 import com.google.crypto.tink.internal.L_2
 import app.platform.VideoTranscoder
@@ -43,7 +45,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     A0.u_2,
     A0.t_2,
     androidx.concurrent.futures.k_2,
-    D.a_2,
+    AsyncFunction<Any?, Any?>,
     A0.k_2,
     androidx.media3.transformer.v_2,
     VideoPlayer.DisposeHandler,
@@ -63,7 +65,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         (t as P_2).c(model.a, model.b, callback)
     }
 
-    override fun apply(t: Any?): Q_2<*> {
+    override fun apply(t: Any?): ListenableFuture<Any?> {
         val manager = first as N.j_2
         val capturing = second as ArrayList<*>
         val takePicture = manager.d as C.l_2
@@ -75,11 +77,11 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         // Without a pipeline node the result is an already-failed future, not a thrown exception.
         return if (pipelineNode != null) {
             val transformState = pipelineNode.b as J.g_2
-            D.l_2.d(
-                X5.g_2.q(J.d_2(myJpegQuality, sensorToBufferTransform, transformState))
+            Futures.nonCancellationPropagating(
+                Futures.immediateFuture(J.d_2(myJpegQuality, sensorToBufferTransform, transformState))
             )
-        } else D.n_2(
-            Exception("Failed to take picture: pipeline is not ready."), 1
+        } else Futures.immediateFailedFuture(
+            Exception("Failed to take picture: pipeline is not ready.")
         )
     }
 

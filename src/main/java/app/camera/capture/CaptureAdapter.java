@@ -99,7 +99,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.media3.exoplayer.drm.DrmSession.DrmSessionException;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.common.util.concurrent.Q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -250,7 +250,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
     }
 
 	@Override
-	public Q_2 apply(Object input){return FutureHelpers.immediateFuture(((Mapper) delegate).apply(input));}
+	public ListenableFuture apply(Object input){return FutureHelpers.immediateFuture(((Mapper) delegate).apply(input));}
 	public boolean isSupported(String mimeType){return false;}
 	@Override
 	public h0_2 h() { return (i0_2)delegate;}
