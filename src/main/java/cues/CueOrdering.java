@@ -1,6 +1,6 @@
 package cues;
 
-import com.google.common.collect.b3_2;
+import com.google.common.collect.Ordering;
 
 import media.TimedItem;
 
@@ -8,5 +8,5 @@ import media.TimedItem;
 public final class CueOrdering {
     private CueOrdering() {}
 
-    public static final b3_2 ORDER = new b3_2((a, b) -> Long.compare(((TimedItem) a).start, ((TimedItem) b).start));
+    public static final Ordering<Object> ORDER = Ordering.from((a, b) -> Long.compare(((TimedItem) a).start, ((TimedItem) b).start));
 }

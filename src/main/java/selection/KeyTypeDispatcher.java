@@ -14,7 +14,7 @@ import extractor.ExtractorSupplier;
 import android.graphics.ColorSpace;
 
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.b3_2;
+import com.google.common.collect.Ordering;
 import com.google.crypto.tink.config.internal.TinkFipsUtil.AlgorithmFipsCompatibility;
 import com.google.crypto.tink.internal.A_2;
 import com.google.crypto.tink.internal.C_2;
@@ -43,7 +43,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Serves several interfaces. kind is fixed at construction and selects what each method does;
  * kinds a method does not list fall through to its final branch.
  */
-public final class KeyTypeDispatcher implements com.google.common.base.o_2, ExtractorSupplier, callbacks.ItemCallback, dispatch.ItemAction, I_2, C_2, A_2 {
+public final class KeyTypeDispatcher implements com.google.common.base.Function<Object, Object>, ExtractorSupplier, callbacks.ItemCallback, dispatch.ItemAction, I_2, C_2, A_2 {
   public final int kind;
 
   public KeyTypeDispatcher(int kind) {
@@ -126,14 +126,14 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
       case 11:
       return ImmutableList.of(Integer.valueOf(((formats.FormatInfo) obj).id));
       case 12:
-      b3_2 order = cues.CueOrdering.ORDER;
+      Ordering<Object> order = cues.CueOrdering.ORDER;
       return ((media.TimedItem) obj).start;
       case 10:
       // Void has no instances, so only null input gets past this cast.
       Void v = (Void) obj;
       return results.EmptyResult.INSTANCE;
     }
-    b3_2 order = cues.CueOrdering.ORDER;
+    Ordering<Object> order = cues.CueOrdering.ORDER;
     return ((media.TimedItem) obj).end;
   }
 

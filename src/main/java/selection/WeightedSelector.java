@@ -3,7 +3,8 @@ package selection;
 import android.os.SystemClock;
 import android.util.Pair;
 
-import com.google.common.collect.N1_2;
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Iterators;
 
 import ordering.EntryComparator;
 
@@ -82,7 +83,7 @@ public final class WeightedSelector {
     ArrayList<WeightedEntry> available = filterAvailable(muxes);
     // Zero or one candidate needs no draw.
     if (available.size() < 2) {
-        return (WeightedEntry) N1_2.C(available.iterator(), null);
+        return Iterators.getNext(available.iterator(), null);
     }
     Collections.sort(available, new EntryComparator(2));
     ArrayList<Pair<Object, Integer>> needles = new ArrayList<>();
@@ -114,7 +115,7 @@ public final class WeightedSelector {
         int j = 0;
         while (true) {
             if (j >= subset.size()) {
-                cachedMuxItem = (WeightedEntry) N1_2.B(subset);
+                cachedMuxItem = Iterables.getLast(subset);
                 break;
             }
             WeightedEntry mux = subset.get(j);

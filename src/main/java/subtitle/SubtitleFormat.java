@@ -2,14 +2,15 @@ package subtitle;
 
 import android.text.TextUtils;
 
-import com.google.common.base.w_2;
+import com.google.common.base.Ascii;
+import com.google.common.base.Preconditions;
 
 /** Column layout of a subtitle "Format:" line. */
 public final class SubtitleFormat {
 
   /** Parses a "Format:" line; returns null if the start, end or text column is missing. */
   public static SubtitleFormat parse(String subtitle) {
-    w_2.h(subtitle.startsWith("Format:"));
+    Preconditions.checkArgument(subtitle.startsWith("Format:"));
     // 7 is the length of "Format:", so only the column list after it is split.
     String[] parts = TextUtils.split(subtitle.substring(7), ",");
     int layer = -1;
@@ -19,7 +20,7 @@ public final class SubtitleFormat {
     int text = -1;
     // A repeated column name keeps the index of its last occurrence.
     for (int i = 0; i < parts.length; ++i) {
-      switch (w_2.I(parts[i].trim())) {
+      switch (Ascii.toLowerCase(parts[i].trim())) {
         case "layer": layer = i; break;
         case "start": start = i; break;
         case "end": end = i; break;

@@ -144,7 +144,11 @@ object VideoTranscoder {
       // The short side is rounded to an even size of at least 2. Example: 1920x1080 with maxWidth
       // 1280 and maxHeight 720 gives a scale of 0.667 and targetShort round(360) * 2 = 720.
       val targetShort = kotlin.math.max(2, (shortSide * scale / 2.0).roundToInt() * 2)
-      com.google.common.base.w_2.e(targetShort, "shortSide %s must be positive", targetShort > 0)
+      com.google.common.base.Preconditions.checkArgument(
+        targetShort > 0,
+        "shortSide %s must be positive",
+        targetShort,
+      )
       effects += f0_2(-1, targetShort, true)
     }
 
@@ -180,14 +184,14 @@ object VideoTranscoder {
     // Outside pass-through, output is forced to H.264 video and AAC audio.
     if (!passthrough) {
       val videoMime = androidx.media3.common.Q_2.n("video/avc")
-      com.google.common.base.w_2.k(
+      com.google.common.base.Preconditions.checkArgument(
         androidx.media3.common.Q_2.m(videoMime),
         "Not a video MIME type: %s",
         videoMime,
       )
       builder.c = videoMime
       val audioMime = androidx.media3.common.Q_2.n("audio/mp4a-latm")
-      com.google.common.base.w_2.k(
+      com.google.common.base.Preconditions.checkArgument(
         androidx.media3.common.Q_2.i(audioMime),
         "Not an audio MIME type: %s",
         audioMime,

@@ -84,7 +84,7 @@ class v0_2(
           if (!newTimeline.p()) {
             val windows = (newTimeline as androidx.media3.exoplayer.m0_2).i.asList()
             // windows and k0 are paired by index, so their sizes must match.
-            com.google.common.base.w_2.t(windows.size == b.k0.size)
+            com.google.common.base.Preconditions.checkState(windows.size == b.k0.size)
             for (i in windows.indices) {
               (b.k0[i] as androidx.media3.exoplayer.C_2).b =
                   windows[i] as androidx.media3.common.f0_2
@@ -202,7 +202,7 @@ class v0_2(
                   val startPosition = oldItem.e.a
                   // The recomputed start must not be negative.
                   val newStart = Util.usToMs(Util.msToUs(0L) + startPosition)
-                  com.google.common.base.w_2.h(newStart >= 0L)
+                  com.google.common.base.Preconditions.checkArgument(newStart >= 0L)
                   clippingBuilder.a = newStart
                   val clipping = androidx.media3.common.C_2(clippingBuilder)
                   val itemBuilder = oldItem.a()
@@ -219,7 +219,7 @@ class v0_2(
             compositionBuilder.a()
             val u = sessionState.u
             // u.m must be 1 here and becomes 2.
-            com.google.common.base.w_2.t(u.m == 1)
+            com.google.common.base.Preconditions.checkState(u.m == 1)
             u.m = 2
             throw NullPointerException()
           }
@@ -246,7 +246,7 @@ class v0_2(
             val resumedComposition =
                 androidx.camera.core.c_2.n(sessionState.v, resume.c, clipEnd, resume.a, true, true)
             val u = sessionState.u
-            com.google.common.base.w_2.t(u.m == 1)
+            com.google.common.base.Preconditions.checkState(u.m == 1)
             u.m = 2
             // The start offset is relative to the clip, so resume.c of 5000 with a clip start of
             // 1000 passes 4000.

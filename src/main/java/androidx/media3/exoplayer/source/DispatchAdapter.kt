@@ -80,7 +80,7 @@ import java.util.zip.GZIPOutputStream
 class d0 private constructor(
     val kind: Int,
     val target: Any
-) : ValueCallback, ListenerAction, com.google.common.base.o_2, TimestampConverter, androidx.camera.core.p0_2,
+) : ValueCallback, ListenerAction, com.google.common.base.Function<Any?, Any?>, TimestampConverter, androidx.camera.core.p0_2,
     OnSuccessListener<Any>, OnFailureListener,
     OnCompleteListener<Any>, ZoomSuggestionOptions.ZoomCallback, ViewUtils.ViewVisitor,
     androidx.concurrent.futures.k_2, CriticalSection {
