@@ -21,9 +21,10 @@ import com.google.crypto.tink.internal.C_2;
 import com.google.crypto.tink.internal.I_2;
 import com.google.crypto.tink.internal.M_2;
 import com.google.crypto.tink.internal.N_2;
-import com.google.crypto.tink.internal.y_2;
+import com.google.crypto.tink.internal.OutputPrefixUtil;
 import com.google.crypto.tink.proto.OutputPrefixType;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 import com.google.crypto.tink.shaded.protobuf.K_2;
 
@@ -56,7 +57,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
     String str = "type.googleapis.com/google.crypto.tink.KmsAeadKey";
     if (template.getTypeUrl().equals(str)) {
       try {
-        KmsAeadKeyFormatProto format = KmsAeadKeyFormatProto.parseFrom(template.getValue(), com.google.crypto.tink.shaded.protobuf.C_2.b());
+        KmsAeadKeyFormatProto format = KmsAeadKeyFormatProto.parseFrom(template.getValue(), ExtensionRegistryLite.getEmptyRegistry());
         return new aead.LegacyKmsAeadParameters(
             format.getKeyUri(), VariantMapping.fromProto(template.getOutputPrefixType()));
       } catch (InvalidProtocolBufferException e) {
@@ -151,14 +152,14 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
           // given no prefix.
           switch (outputPrefixType) {
             case RAW:
-              prefix = y_2.a.b();
+              prefix = OutputPrefixUtil.EMPTY_PREFIX.toByteArray();
               break;
             case LEGACY:
             case CRUNCHY:
-              prefix = y_2.a(num).b();
+              prefix = OutputPrefixUtil.getLegacyOutputPrefix(num).toByteArray();
               break;
             case TINK:
-              prefix = y_2.b(num).b();
+              prefix = OutputPrefixUtil.getTinkOutputPrefix(num).toByteArray();
               break;
             default:
               StringBuilder sb = new StringBuilder("unknown output prefix type ");
@@ -263,7 +264,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
       byte[] envelopeBytes = EnvelopeAead.DEFAULT_BYTES;
       KeyTemplateProto template;
       try {
-        template = KeyTemplateProto.parseFrom(android.support.v4.media.session.b_2.E(dekParameters), com.google.crypto.tink.shaded.protobuf.C_2.b());
+        template = KeyTemplateProto.parseFrom(android.support.v4.media.session.b_2.E(dekParameters), ExtensionRegistryLite.getEmptyRegistry());
       } catch (InvalidProtocolBufferException e) {
         throw new GeneralSecurityException(e);
       }
