@@ -2,29 +2,29 @@ package proto;
 
 import com.google.crypto.tink.proto.OutputPrefixType;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
-import com.google.crypto.tink.shaded.protobuf.K_2;
+import com.google.crypto.tink.shaded.protobuf.MessageBuilder;
 
 /** Builds a KeyTemplateProto. */
-public final class KeyTemplateProtoBuilder extends K_2 {
+public final class KeyTemplateProtoBuilder extends MessageBuilder {
     KeyTemplateProtoBuilder() {
         super(new KeyTemplateProto(), template -> new KeyTemplateProto((KeyTemplateProto) template));
     }
 
     public KeyTemplateProtoBuilder setTypeUrl(String typeUrl) {
-        k();
-        ((KeyTemplateProto) b).typeUrl = typeUrl;
+        copyOnWrite();
+        ((KeyTemplateProto) instance).typeUrl = typeUrl;
         return this;
     }
 
     public KeyTemplateProtoBuilder setValue(ByteString value) {
-        k();
-        ((KeyTemplateProto) b).value = value;
+        copyOnWrite();
+        ((KeyTemplateProto) instance).value = value;
         return this;
     }
 
     public KeyTemplateProtoBuilder setOutputPrefixType(OutputPrefixType outputPrefixType) {
-        k();
-        ((KeyTemplateProto) b).outputPrefixType = outputPrefixType;
+        copyOnWrite();
+        ((KeyTemplateProto) instance).outputPrefixType = outputPrefixType;
         return this;
     }
 }

@@ -4,7 +4,7 @@ import com.google.crypto.tink.proto.KmsAeadKeyFormat;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.K_2;
+import com.google.crypto.tink.shaded.protobuf.MessageBuilder;
 
 /** The key format of a KMS AEAD key: the URI of the remote key. */
 public final class KmsAeadKeyFormatProto {
@@ -19,8 +19,8 @@ public final class KmsAeadKeyFormatProto {
         return new KmsAeadKeyFormatProto(KmsAeadKeyFormat.parseFrom(data, registry).getKeyUri());
     }
 
-    public static K_2 newBuilder() {
-        return new K_2(new KmsAeadKeyFormatProto(""), format -> new KmsAeadKeyFormatProto(((KmsAeadKeyFormatProto) format).keyUri));
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new KmsAeadKeyFormatProto(""), format -> new KmsAeadKeyFormatProto(((KmsAeadKeyFormatProto) format).keyUri));
     }
 
     public static void setKeyUri(KmsAeadKeyFormatProto format, String keyUri) {

@@ -26,7 +26,7 @@ import com.google.crypto.tink.proto.OutputPrefixType;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.K_2;
+import com.google.crypto.tink.shaded.protobuf.MessageBuilder;
 
 import proto.KmsAeadKeyFormatProto;
 import proto.KeyTemplateProtoBuilder;
@@ -99,14 +99,14 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
     aead.LegacyKmsAeadParameters parameters = (aead.LegacyKmsAeadParameters) tinkKey;
     KeyTemplateProtoBuilder builder = KeyTemplateProto.newBuilder();
     builder.setTypeUrl("type.googleapis.com/google.crypto.tink.KmsAeadKey");
-    K_2 builder2 = KmsAeadKeyFormatProto.newBuilder();
+    MessageBuilder builder2 = KmsAeadKeyFormatProto.newBuilder();
     String uri = parameters.keyUri;
-    builder2.k();
-    KmsAeadKeyFormatProto.setKeyUri((KmsAeadKeyFormatProto) builder2.b, uri);
-    KmsAeadKeyFormatProto format = (KmsAeadKeyFormatProto) builder2.h();
+    builder2.copyOnWrite();
+    KmsAeadKeyFormatProto.setKeyUri((KmsAeadKeyFormatProto) builder2.instance, uri);
+    KmsAeadKeyFormatProto format = (KmsAeadKeyFormatProto) builder2.build();
     builder.setValue(format.j());
     builder.setOutputPrefixType(VariantMapping.toProto(parameters.variant));
-    return N_2.u((KeyTemplateProto) builder.h());
+    return N_2.u((KeyTemplateProto) builder.build());
   }
 
   private final void handleKeyset(crypto.KeyEntry entry) {}

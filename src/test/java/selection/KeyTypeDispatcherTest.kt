@@ -129,7 +129,7 @@ class KeyTypeDispatcherTest {
             assertEquals(variant, back.variant)
         }
         fun template(url: String, value: ByteArray, type: OutputPrefixType) = N_2.u(KeyTemplateProto.newBuilder()
-            .setTypeUrl(url).setValue(ByteString.copyFrom(value)).setOutputPrefixType(type).h() as KeyTemplateProto)
+            .setTypeUrl(url).setValue(ByteString.copyFrom(value)).setOutputPrefixType(type).build() as KeyTemplateProto)
         val url = "type.googleapis.com/google.crypto.tink.KmsAeadKey"
         val e = runCatching { dispatcher.a(template("type.googleapis.com/x", ByteArray(0), OutputPrefixType.TINK)) }.exceptionOrNull()
         assertEquals("Wrong type URL in call to LegacyKmsAeadProtoSerialization.parseParameters: type.googleapis.com/x", e!!.message)
