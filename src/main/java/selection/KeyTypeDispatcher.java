@@ -16,9 +16,9 @@ import android.graphics.ColorSpace;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Ordering;
 import com.google.crypto.tink.config.internal.TinkFipsUtil.AlgorithmFipsCompatibility;
-import com.google.crypto.tink.internal.A_2;
-import com.google.crypto.tink.internal.C_2;
-import com.google.crypto.tink.internal.I_2;
+import com.google.crypto.tink.internal.KeyParametersParser;
+import com.google.crypto.tink.internal.KeyParametersSerializer;
+import com.google.crypto.tink.internal.KeyPrimitiveConstructor;
 import com.google.crypto.tink.internal.M_2;
 import com.google.crypto.tink.internal.N_2;
 import com.google.crypto.tink.internal.OutputPrefixUtil;
@@ -44,7 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Serves several interfaces. kind is fixed at construction and selects what each method does;
  * kinds a method does not list fall through to its final branch.
  */
-public final class KeyTypeDispatcher implements com.google.common.base.Function<Object, Object>, ExtractorSupplier, callbacks.ItemCallback, dispatch.ItemAction, I_2, C_2, A_2 {
+public final class KeyTypeDispatcher implements com.google.common.base.Function<Object, Object>, ExtractorSupplier, callbacks.ItemCallback, dispatch.ItemAction, KeyParametersParser, KeyParametersSerializer, KeyPrimitiveConstructor {
   public final int kind;
 
   public KeyTypeDispatcher(int kind) {
@@ -52,7 +52,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
   }
 
   @Override
-  public final crypto.KeyParameters a(N_2 goog_serialization) throws GeneralSecurityException {
+  public final crypto.KeyParameters parseParameters(N_2 goog_serialization) throws GeneralSecurityException {
     KeyTemplateProto template = (KeyTemplateProto) goog_serialization.c;
     String str = "type.googleapis.com/google.crypto.tink.KmsAeadKey";
     if (template.getTypeUrl().equals(str)) {
@@ -95,7 +95,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
   }
 
   @Override
-  public final N_2 g(crypto.KeyParameters tinkKey) throws GeneralSecurityException {
+  public final N_2 serializeParameters(crypto.KeyParameters tinkKey) throws GeneralSecurityException {
     aead.LegacyKmsAeadParameters parameters = (aead.LegacyKmsAeadParameters) tinkKey;
     KeyTemplateProtoBuilder builder = KeyTemplateProto.newBuilder();
     builder.setTypeUrl("type.googleapis.com/google.crypto.tink.KmsAeadKey");
@@ -139,13 +139,13 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
   }
 
   @Override
-    public Object c(crypto.KeyMaterial key) throws GeneralSecurityException {
+    public Object constructPrimitive(crypto.KeyMaterial key) throws GeneralSecurityException {
       switch (this.kind) {
         case 20:
-          M_2 serialization = ((com.google.crypto.tink.internal.l_2) key).a;
-          com.google.crypto.tink.internal.l_2.d(serialization);
+          M_2 serialization = ((com.google.crypto.tink.internal.LegacyProtoKeyMaterial) key).serialization;
+          com.google.crypto.tink.internal.LegacyProtoKeyMaterial.create(serialization);
           Integer num = (Integer) serialization.f;
-          crypto.AeadPrimitive obj = (crypto.AeadPrimitive) com.google.crypto.tink.internal.d_2.d.a(crypto.AeadPrimitive.class, (String) serialization.a).a((ByteString) serialization.c);
+          crypto.AeadPrimitive obj = (crypto.AeadPrimitive) com.google.crypto.tink.internal.KeyManagerLookup.GLOBAL.getKeyManager(crypto.AeadPrimitive.class, (String) serialization.a).getPrimitive((ByteString) serialization.c);
           OutputPrefixType outputPrefixType = (OutputPrefixType) serialization.e;
           byte[] prefix;
           // LEGACY and CRUNCHY share one prefix form. Unlisted types are rejected rather than

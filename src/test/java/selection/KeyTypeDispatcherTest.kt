@@ -19,7 +19,7 @@ import com.google.crypto.tink.aead.AeadConfig
 import com.google.crypto.tink.aead.PredefinedAeadParameters
 import com.google.crypto.tink.internal.M_2
 import com.google.crypto.tink.internal.N_2
-import com.google.crypto.tink.internal.l_2
+import com.google.crypto.tink.internal.LegacyProtoKeyMaterial
 import com.google.crypto.tink.proto.AesGcmKey
 import com.google.crypto.tink.proto.OutputPrefixType
 import com.google.crypto.tink.shaded.protobuf.ByteString
@@ -65,7 +65,7 @@ class KeyTypeDispatcherTest {
     private fun bytes(n: Int) = values.ValueHolder(ByteSequence(Random.randBytes(n)))
     private val prefix = byteArrayOf(1, 0, 0, 0, 42)
 
-    private fun primitive(kind: Int, key: KeyMaterial) = KeyTypeDispatcher(kind).c(key) as Aead
+    private fun primitive(kind: Int, key: KeyMaterial) = KeyTypeDispatcher(kind).constructPrimitive(key) as Aead
 
     private fun assertWorks(aead: Aead, prefix: ByteArray) {
         val message = "hello tink".toByteArray()
@@ -84,7 +84,7 @@ class KeyTypeDispatcherTest {
         if (message != null) assertEquals(message, e!!.message)
     }
 
-    private fun legacy(type: OutputPrefixType) = l_2.d(M_2("type.googleapis.com/google.crypto.tink.AesGcmKey",
+    private fun legacy(type: OutputPrefixType) = LegacyProtoKeyMaterial.create(M_2("type.googleapis.com/google.crypto.tink.AesGcmKey",
         AesGcmKey.newBuilder().setKeyValue(ByteString.copyFrom(Random.randBytes(16))).build().toByteString(), type, 42))
 
     @Test
@@ -124,17 +124,17 @@ class KeyTypeDispatcherTest {
     fun kmsAeadParametersCrossTheirProtoForm() {
         val dispatcher = KeyTypeDispatcher(0)
         for (variant in LegacyKmsAeadParameters.Variant.values()) {
-            val back = dispatcher.a(dispatcher.g(LegacyKmsAeadParameters("test-kms://p", variant))) as LegacyKmsAeadParameters
+            val back = dispatcher.parseParameters(dispatcher.serializeParameters(LegacyKmsAeadParameters("test-kms://p", variant))) as LegacyKmsAeadParameters
             assertEquals("test-kms://p", back.keyUri)
             assertEquals(variant, back.variant)
         }
         fun template(url: String, value: ByteArray, type: OutputPrefixType) = N_2.u(KeyTemplateProto.newBuilder()
             .setTypeUrl(url).setValue(ByteString.copyFrom(value)).setOutputPrefixType(type).build() as KeyTemplateProto)
         val url = "type.googleapis.com/google.crypto.tink.KmsAeadKey"
-        val e = runCatching { dispatcher.a(template("type.googleapis.com/x", ByteArray(0), OutputPrefixType.TINK)) }.exceptionOrNull()
+        val e = runCatching { dispatcher.parseParameters(template("type.googleapis.com/x", ByteArray(0), OutputPrefixType.TINK)) }.exceptionOrNull()
         assertEquals("Wrong type URL in call to LegacyKmsAeadProtoSerialization.parseParameters: type.googleapis.com/x", e!!.message)
         assertTrue(e is IllegalArgumentException)
-        assertFails { dispatcher.a(template(url, byteArrayOf(0x0a, 0x10), OutputPrefixType.TINK)) }
-        assertFails { dispatcher.a(template(url, ByteArray(0), OutputPrefixType.LEGACY)) }
+        assertFails { dispatcher.parseParameters(template(url, byteArrayOf(0x0a, 0x10), OutputPrefixType.TINK)) }
+        assertFails { dispatcher.parseParameters(template(url, ByteArray(0), OutputPrefixType.LEGACY)) }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Tink's key manager registry (obfuscated internal.d_2); d is the global registry.
+// Stand-in for Tink's key manager registry, over the real Registry; GLOBAL is the global one.
 package com.google.crypto.tink.internal;
 
 import com.google.crypto.tink.Aead;
@@ -9,13 +9,13 @@ import com.google.crypto.tink.shaded.protobuf.ByteString;
 import java.security.GeneralSecurityException;
 
 /** Finds the key manager of a key type and builds primitives with it. */
-public final class d_2 {
-    public static final d_2 d = new d_2();
+public final class KeyManagerLookup {
+    public static final KeyManagerLookup GLOBAL = new KeyManagerLookup();
 
-    private d_2() {}
+    private KeyManagerLookup() {}
 
     /** The manager for keys of typeUrl that make primitives of primitiveClass. */
-    public Manager a(Class<?> primitiveClass, String typeUrl) throws GeneralSecurityException {
+    public Manager getKeyManager(Class<?> primitiveClass, String typeUrl) throws GeneralSecurityException {
         AeadConfig.register();
         if (primitiveClass != crypto.AeadPrimitive.class && primitiveClass != Aead.class) {
             throw new GeneralSecurityException("No key manager for primitive " + primitiveClass.getName());
@@ -33,7 +33,7 @@ public final class d_2 {
             this.typeUrl = typeUrl;
         }
 
-        public Object a(ByteString serializedKey) throws GeneralSecurityException {
+        public Object getPrimitive(ByteString serializedKey) throws GeneralSecurityException {
             Aead aead = Registry.getKeyManager(typeUrl, Aead.class).getPrimitive(serializedKey);
             if (primitiveClass == Aead.class) return aead;
             return new crypto.AeadPrimitive() {
