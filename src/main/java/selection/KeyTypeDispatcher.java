@@ -14,18 +14,19 @@ import extractor.ExtractorSupplier;
 import android.graphics.ColorSpace;
 
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.b3_2;
+import com.google.common.collect.Ordering;
 import com.google.crypto.tink.config.internal.TinkFipsUtil.AlgorithmFipsCompatibility;
-import com.google.crypto.tink.internal.A_2;
-import com.google.crypto.tink.internal.C_2;
-import com.google.crypto.tink.internal.I_2;
+import com.google.crypto.tink.internal.KeyParametersParser;
+import com.google.crypto.tink.internal.KeyParametersSerializer;
+import com.google.crypto.tink.internal.KeyPrimitiveConstructor;
 import com.google.crypto.tink.internal.M_2;
 import com.google.crypto.tink.internal.N_2;
-import com.google.crypto.tink.internal.y_2;
+import com.google.crypto.tink.internal.OutputPrefixUtil;
 import com.google.crypto.tink.proto.OutputPrefixType;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.K_2;
+import com.google.crypto.tink.shaded.protobuf.MessageBuilder;
 
 import proto.KmsAeadKeyFormatProto;
 import proto.KeyTemplateProtoBuilder;
@@ -43,7 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Serves several interfaces. kind is fixed at construction and selects what each method does;
  * kinds a method does not list fall through to its final branch.
  */
-public final class KeyTypeDispatcher implements com.google.common.base.o_2, ExtractorSupplier, callbacks.ItemCallback, dispatch.ItemAction, I_2, C_2, A_2 {
+public final class KeyTypeDispatcher implements com.google.common.base.Function<Object, Object>, ExtractorSupplier, callbacks.ItemCallback, dispatch.ItemAction, KeyParametersParser, KeyParametersSerializer, KeyPrimitiveConstructor {
   public final int kind;
 
   public KeyTypeDispatcher(int kind) {
@@ -51,12 +52,12 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
   }
 
   @Override
-  public final crypto.KeyParameters a(N_2 goog_serialization) throws GeneralSecurityException {
+  public final crypto.KeyParameters parseParameters(N_2 goog_serialization) throws GeneralSecurityException {
     KeyTemplateProto template = (KeyTemplateProto) goog_serialization.c;
     String str = "type.googleapis.com/google.crypto.tink.KmsAeadKey";
     if (template.getTypeUrl().equals(str)) {
       try {
-        KmsAeadKeyFormatProto format = KmsAeadKeyFormatProto.parseFrom(template.getValue(), com.google.crypto.tink.shaded.protobuf.C_2.b());
+        KmsAeadKeyFormatProto format = KmsAeadKeyFormatProto.parseFrom(template.getValue(), ExtensionRegistryLite.getEmptyRegistry());
         return new aead.LegacyKmsAeadParameters(
             format.getKeyUri(), VariantMapping.fromProto(template.getOutputPrefixType()));
       } catch (InvalidProtocolBufferException e) {
@@ -94,18 +95,18 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
   }
 
   @Override
-  public final N_2 g(crypto.KeyParameters tinkKey) throws GeneralSecurityException {
+  public final N_2 serializeParameters(crypto.KeyParameters tinkKey) throws GeneralSecurityException {
     aead.LegacyKmsAeadParameters parameters = (aead.LegacyKmsAeadParameters) tinkKey;
     KeyTemplateProtoBuilder builder = KeyTemplateProto.newBuilder();
     builder.setTypeUrl("type.googleapis.com/google.crypto.tink.KmsAeadKey");
-    K_2 builder2 = KmsAeadKeyFormatProto.newBuilder();
+    MessageBuilder builder2 = KmsAeadKeyFormatProto.newBuilder();
     String uri = parameters.keyUri;
-    builder2.k();
-    KmsAeadKeyFormatProto.setKeyUri((KmsAeadKeyFormatProto) builder2.b, uri);
-    KmsAeadKeyFormatProto format = (KmsAeadKeyFormatProto) builder2.h();
+    builder2.copyOnWrite();
+    KmsAeadKeyFormatProto.setKeyUri((KmsAeadKeyFormatProto) builder2.instance, uri);
+    KmsAeadKeyFormatProto format = (KmsAeadKeyFormatProto) builder2.build();
     builder.setValue(format.toByteString());
     builder.setOutputPrefixType(VariantMapping.toProto(parameters.variant));
-    return N_2.u((KeyTemplateProto) builder.h());
+    return N_2.u((KeyTemplateProto) builder.build());
   }
 
   private final void handleKeyset(crypto.KeyEntry entry) {}
@@ -136,27 +137,27 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
   }
 
   @Override
-    public Object c(crypto.KeyMaterial key) throws GeneralSecurityException {
+    public Object constructPrimitive(crypto.KeyMaterial key) throws GeneralSecurityException {
       switch (this.kind) {
         case 20:
-          M_2 serialization = ((com.google.crypto.tink.internal.l_2) key).a;
-          com.google.crypto.tink.internal.l_2.d(serialization);
+          M_2 serialization = ((com.google.crypto.tink.internal.LegacyProtoKeyMaterial) key).serialization;
+          com.google.crypto.tink.internal.LegacyProtoKeyMaterial.create(serialization);
           Integer num = serialization.f;
-          crypto.AeadPrimitive obj = (crypto.AeadPrimitive) com.google.crypto.tink.internal.d_2.d.a(crypto.AeadPrimitive.class, serialization.a).a(serialization.c);
+          crypto.AeadPrimitive obj = (crypto.AeadPrimitive) com.google.crypto.tink.internal.KeyManagerLookup.GLOBAL.getKeyManager(crypto.AeadPrimitive.class, serialization.a).getPrimitive(serialization.c);
           OutputPrefixType outputPrefixType = serialization.e;
           byte[] prefix;
           // LEGACY and CRUNCHY share one prefix form. Unlisted types are rejected rather than
           // given no prefix.
           switch (outputPrefixType) {
             case RAW:
-              prefix = y_2.a.b();
+              prefix = OutputPrefixUtil.EMPTY_PREFIX.toByteArray();
               break;
             case LEGACY:
             case CRUNCHY:
-              prefix = y_2.a(num).b();
+              prefix = OutputPrefixUtil.getLegacyOutputPrefix(num).toByteArray();
               break;
             case TINK:
-              prefix = y_2.b(num).b();
+              prefix = OutputPrefixUtil.getTinkOutputPrefix(num).toByteArray();
               break;
             default:
               StringBuilder sb = new StringBuilder("unknown output prefix type ");
@@ -258,7 +259,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
       byte[] envelopeBytes = EnvelopeAead.DEFAULT_BYTES;
       KeyTemplateProto template;
       try {
-        template = KeyTemplateProto.parseFrom(android.support.v4.media.session.b_2.E(dekParameters), com.google.crypto.tink.shaded.protobuf.C_2.b());
+        template = KeyTemplateProto.parseFrom(android.support.v4.media.session.b_2.E(dekParameters), ExtensionRegistryLite.getEmptyRegistry());
       } catch (InvalidProtocolBufferException e) {
         throw new GeneralSecurityException(e);
       }
