@@ -2,12 +2,12 @@
 // renderer for [dynamicRange] and then completes [completer]. Written from its callers.
 package E0
 
-import androidx.camera.core.A_2
+import androidx.camera.core.DynamicRange
 import androidx.concurrent.futures.j_2
 
 class v_2(
     @JvmField val processor: Any,
-    @JvmField val dynamicRange: A_2,
+    @JvmField val dynamicRange: DynamicRange,
     @JvmField val completer: j_2,
 ) : Runnable {
 

@@ -1,7 +1,7 @@
 package feature
 
 import androidx.camera.core.DynamicRange
-import androidx.camera.core.H0_2
+import androidx.camera.core.UseCase
 import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal
 import androidx.camera.core.impl.A_2
 import androidx.camera.core.j0_2
@@ -32,9 +32,9 @@ class DynamicRangeFeature : GroupFeature() {
         // Every effect on the use case must also accept the range, and a single refusal fails the
         // whole check.
         for (item in useCase.d as List<*>) {
-            val effect = item as H0_2
+            val effect = item as UseCase
             val effectDynamicRangeProfiles =
-                effect.j(pipelineCameraInfo)
+                effect.getSupportedDynamicRanges(pipelineCameraInfo)
             Objects.toString(effectDynamicRangeProfiles)
             this.toString()
             effect.toString()

@@ -1,6 +1,6 @@
 package usecase;
 
-import androidx.camera.core.H0_2;
+import androidx.camera.core.UseCase;
 import androidx.camera.core.impl.M0_2;
 import androidx.camera.core.impl.UseCaseConfigFactory;
 
@@ -9,7 +9,7 @@ public final class UseCases {
     private UseCases() {}
 
     /** True when the use case's current config has the VIDEO_CAPTURE capture type. */
-    public static boolean isVideoCapture(H0_2 useCase) {
+    public static boolean isVideoCapture(UseCase useCase) {
         if (useCase == null) return false;
         M0_2<?> config = useCase.getCurrentConfig();
         return config != null && config.getCaptureType() == UseCaseConfigFactory.CaptureType.VIDEO_CAPTURE;

@@ -8,8 +8,8 @@ import androidx.camera.camera2.internal.m_2
 import androidx.camera.core.CameraControl
 import androidx.camera.core.CameraIdentifier
 import androidx.camera.core.DynamicRange
-import androidx.camera.core.H0_2
-import androidx.camera.core.a0_2
+import androidx.camera.core.UseCase
+import androidx.camera.core.ImageCapture
 import androidx.camera.core.featuregroup.impl.UseCaseType
 import androidx.camera.core.featuregroup.impl.feature.VideoStabilizationFeature.StabilizationMode
 import androidx.camera.core.g0_2
@@ -23,7 +23,7 @@ import androidx.camera.core.impl.n_2
 import androidx.camera.core.impl.s_2
 import androidx.camera.core.impl.z0_2
 import androidx.camera.core.j0_2
-import androidx.camera.core.q0_2
+import androidx.camera.core.Preview
 import androidx.media3.effect.y0_2
 import app.callbacks.CaptureCallbackAdapter
 import app.callbacks.CaptureError
@@ -130,13 +130,13 @@ class CameraPiecesTest {
     @Test
     fun useCasesMapToTheirTypesInOrder() {
         with(UseCaseTypes) {
-            assertEquals(UseCaseType.PREVIEW, q0_2(config(null)).toUseCaseType())
+            assertEquals(UseCaseType.PREVIEW, Preview(config(null)).toUseCaseType())
             // A Preview is a PREVIEW even when its config says video; the first match wins.
-            assertEquals(UseCaseType.PREVIEW, q0_2(config(CaptureType.VIDEO_CAPTURE)).toUseCaseType())
-            assertEquals(UseCaseType.IMAGE_CAPTURE, a0_2(config(null)).toUseCaseType())
-            assertEquals(UseCaseType.VIDEO_CAPTURE, H0_2(config(CaptureType.VIDEO_CAPTURE)).toUseCaseType())
+            assertEquals(UseCaseType.PREVIEW, Preview(config(CaptureType.VIDEO_CAPTURE)).toUseCaseType())
+            assertEquals(UseCaseType.IMAGE_CAPTURE, ImageCapture(config(null)).toUseCaseType())
+            assertEquals(UseCaseType.VIDEO_CAPTURE, UseCase(config(CaptureType.VIDEO_CAPTURE)).toUseCaseType())
             assertEquals(UseCaseType.STREAM_SHARING, StreamSharing(config(null)).toUseCaseType())
-            assertEquals(UseCaseType.UNDEFINED, H0_2(config(null)).toUseCaseType())
+            assertEquals(UseCaseType.UNDEFINED, UseCase(config(null)).toUseCaseType())
             assertEquals(UseCaseType.STREAM_SHARING, config(CaptureType.STREAM_SHARING).toUseCaseTypeFromCaptureType())
             assertEquals(UseCaseType.UNDEFINED, config(null).toUseCaseTypeFromCaptureType())
         }
@@ -146,7 +146,7 @@ class CameraPiecesTest {
     fun featureGroupsResolveByWhatTheFeaturesAnswer() {
         val hdr = DynamicRangeFeature()
         val stabilization = VideoStabilizationFeature(StabilizationMode.ON)
-        val preview = j0_2(listOf(q0_2(config(null))), emptySet())
+        val preview = j0_2(listOf(Preview(config(null))), emptySet())
         fun resolve(session: j0_2, info: A_2) =
             (CaptureAdapter(info, 0).resolveFeatureGroup(session, arrayListOf(hdr, stabilization), 0, ArrayList<Any>())
                 as ResolvedGroup).group.features
@@ -155,14 +155,14 @@ class CameraPiecesTest {
         // The camera lacks HLG, so the group falls back to the features it can have.
         assertEquals(setOf(stabilization), resolve(preview, camera(DynamicRange(1, 8))))
         // One use case that refuses the range fails the feature.
-        val picky = object : q0_2(config(null)) {
-            override fun j(cameraInfo: A_2) = setOf(DynamicRange(1, 8))
+        val picky = object : Preview(config(null)) {
+            override fun getSupportedDynamicRanges(cameraInfo: A_2) = setOf(DynamicRange(1, 8))
         }
         assertEquals(setOf(stabilization), resolve(j0_2(listOf(picky), emptySet()), camera(DynamicRange.e)))
         // Without a Preview or video use case neither feature can be had.
-        assertEquals(emptySet<Any>(), resolve(j0_2(listOf(a0_2(config(null))), emptySet()), camera(DynamicRange.e)))
+        assertEquals(emptySet<Any>(), resolve(j0_2(listOf(ImageCapture(config(null))), emptySet()), camera(DynamicRange.e)))
         assertEquals("VideoStabilizationFeature(mode=ON) requires Preview or VideoCapture",
-            CaptureAdapter.resolveUseCase(stabilization, listOf(a0_2(config(null)))).toString())
+            CaptureAdapter.resolveUseCase(stabilization, listOf(ImageCapture(config(null)))).toString())
     }
 
     @Test
@@ -192,8 +192,8 @@ class CameraPiecesTest {
     fun captureCallbacksForwardStoreAndPost() {
         // Stream sharing: every repeating callback of every child gets the result with its tag.
         val got = mutableListOf<s_2>()
-        val child = H0_2(config(null)).apply {
-            n = z0_2(M_2(i0_2.j(), listOf(object : n_2() { override fun b(id: Int, r: s_2) { got += r } }), "tag"))
+        val child = UseCase(config(null)).apply {
+            attachedSessionConfig = z0_2(M_2(i0_2.j(), listOf(object : n_2() { override fun b(id: Int, r: s_2) { got += r } }), "tag"))
         }
         val holder = UseCaseHolder().apply { useCases += child }
         CaptureCallbackAdapter(holder).b(5, Result(100))

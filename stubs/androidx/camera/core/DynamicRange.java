@@ -1,4 +1,4 @@
-// Stand-in for CameraX's DynamicRange (also named A_2 in this build).
+// Stand-in for CameraX's DynamicRange.
 package androidx.camera.core;
 
 import java.util.Objects;

@@ -9,11 +9,11 @@ public final class j0_2 {
     /** What the session was built with by other callers; may be null. */
     public Object c;
     /** The use cases. */
-    public final List<H0_2> d;
+    public final List<UseCase> d;
     /** The required features. */
     public final Set<Object> f;
 
-    public j0_2(List<H0_2> useCases, Set<Object> requiredFeatures) {
+    public j0_2(List<UseCase> useCases, Set<Object> requiredFeatures) {
         this.d = useCases;
         this.f = requiredFeatures;
     }

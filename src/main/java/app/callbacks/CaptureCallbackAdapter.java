@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import androidx.camera.core.H0_2;
+import androidx.camera.core.UseCase;
 import androidx.camera.core.impl.n_2;
 import androidx.camera.core.impl.z0_2;
 import androidx.camera.core.k0_2;
@@ -38,8 +38,8 @@ public final class CaptureCallbackAdapter extends n_2 {
                 if (holder == null) {
                     return;
                 }
-                for (H0_2 useCase : (HashSet<H0_2>) holder.useCases) {
-                    z0_2 config = useCase.n;
+                for (UseCase useCase : (HashSet<UseCase>) holder.useCases) {
+                    z0_2 config = useCase.attachedSessionConfig;
                     for (n_2 callback : (List<n_2>) config.g.e) {
                         // Every callback of every use case gets the result, wrapped with
                         // config.g.g and -1L.

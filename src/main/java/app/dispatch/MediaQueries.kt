@@ -169,12 +169,12 @@ object MediaQueries {
     @JvmStatic
     fun getDynamicRangeProfile(
         cameraCharacteristics: androidx.camera.camera2.internal.compat.j_2
-    ): androidx.camera.core.A_2? {
+    ): androidx.camera.core.DynamicRange? {
         // An absent characteristic yields null, and so does a value missing from profileMap.
         return cameraCharacteristics.a(
             CameraCharacteristics.REQUEST_RECOMMENDED_TEN_BIT_DYNAMIC_RANGE_PROFILE
         )?.let {
-            DynamicRangeProfiles.profileMap[it] as androidx.camera.core.A_2?
+            DynamicRangeProfiles.profileMap[it] as androidx.camera.core.DynamicRange?
         }
     }
 

@@ -9,7 +9,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.media.MediaCodecInfo
 import android.os.SystemClock
-import androidx.camera.core.A_2
+import androidx.camera.core.DynamicRange
 import androidx.camera.core.E0_2
 import androidx.camera.core.impl.M_2
 import androidx.camera.core.impl.b0_2
@@ -218,13 +218,13 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         return when (idx) {
             4 -> {
                 val processor = first as J.g_2
-                val dynamicRange = second as A_2
+                val dynamicRange = second as DynamicRange
                 processor.d(E0.v_2(processor, dynamicRange, j), Y.j_2(1))
                 "Init GlRenderer"
             }
             6 -> {
                 val processor = first as K.f_2
-                val dynamicRange = second as A_2
+                val dynamicRange = second as DynamicRange
                 processor.d(E0.v_2(processor, dynamicRange, j), Y.j_2(1))
                 "Init GlRenderer"
             }
@@ -262,12 +262,12 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     /**
      * Fixes idx to 4, the branch of l that expects a J.g_2.
      */
-    constructor(processor: J.g_2, dynamicRange: A_2) : this(4, processor, dynamicRange)
+    constructor(processor: J.g_2, dynamicRange: DynamicRange) : this(4, processor, dynamicRange)
 
     /**
      * Fixes idx to 6, the branch of l that expects a K.f_2.
      */
-    constructor(processor: K.f_2, dynamicRange: A_2) : this(6, processor, dynamicRange)
+    constructor(processor: K.f_2, dynamicRange: DynamicRange) : this(6, processor, dynamicRange)
 
     override fun apply_2(t: Any?): Any? {
         val uploader = first as t_2

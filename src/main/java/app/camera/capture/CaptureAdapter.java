@@ -71,9 +71,9 @@ import android.util.Log;
 import android.util.Size;
 import android.view.View;
 
-import androidx.camera.core.H0_2;
+import androidx.camera.core.UseCase;
 import androidx.camera.core.ImageCaptureException;
-import androidx.camera.core.a0_2;
+import androidx.camera.core.ImageCapture;
 import androidx.camera.core.featuregroup.impl.UseCaseType;
 import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal;
 import androidx.camera.core.g0_2;
@@ -90,7 +90,7 @@ import androidx.camera.core.internal.CameraUseCaseAdapter.CameraException;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.camera.core.internal.utils.ImageUtil.CodecFailedException;
 import androidx.camera.core.j0_2;
-import androidx.camera.core.q0_2;
+import androidx.camera.core.Preview;
 import androidx.concurrent.futures.k_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.V_2;
@@ -143,14 +143,14 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 	 * is present. Dynamic range, FPS range and stabilization need Preview or VideoCapture, and
 	 * image format needs ImageCapture. Any other feature type throws.
 	 */
-	public static UseCaseRequirement resolveUseCase(GroupFeature selector, List<H0_2> useCases) {
+	public static UseCaseRequirement resolveUseCase(GroupFeature selector, List<UseCase> useCases) {
         boolean hasImageCapture = false;
         if (!useCases.isEmpty()) {
-            Iterator<H0_2> it = useCases.iterator();
+            Iterator<UseCase> it = useCases.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
-                } else if (it.next() instanceof a0_2) {
+                } else if (it.next() instanceof ImageCapture) {
                     hasImageCapture = true;
                     break;
                 }
@@ -159,8 +159,8 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 
         boolean hasPreviewOrVideo = false;
         if (!useCases.isEmpty()) {
-            for (H0_2 useCase : useCases) {
-                if ((useCase instanceof q0_2) || UseCases.isVideoCapture(useCase)) {
+            for (UseCase useCase : useCases) {
+                if ((useCase instanceof Preview) || UseCases.isVideoCapture(useCase)) {
                     hasPreviewOrVideo = true;
                     break;
                 }

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's UseCase (obfuscated H0_2; UseCase in other callers).
+// Stand-in for CameraX's UseCase.
 package androidx.camera.core;
 
 import androidx.camera.core.impl.A_2;
@@ -8,12 +8,12 @@ import androidx.camera.core.impl.z0_2;
 import java.util.Set;
 
 /** A camera use case with its current config. */
-public class H0_2 {
+public class UseCase {
     private final M0_2<?> currentConfig;
     /** The session config the use case is attached with, if any. */
-    public z0_2 n;
+    public z0_2 attachedSessionConfig;
 
-    public H0_2(M0_2<?> currentConfig) {
+    public UseCase(M0_2<?> currentConfig) {
         this.currentConfig = currentConfig;
     }
 
@@ -22,7 +22,7 @@ public class H0_2 {
     }
 
     /** The dynamic ranges this use case can output on the camera; null puts no limit. */
-    public Set<DynamicRange> j(A_2 cameraInfo) {
+    public Set<DynamicRange> getSupportedDynamicRanges(A_2 cameraInfo) {
         return null;
     }
 }
