@@ -1,12 +1,12 @@
 package capture;
 
-import androidx.camera.core.impl.k0_2;
+import androidx.camera.core.impl.OptionsBundle;
 
 /** Capture request options, fixed when built. */
 public final class CaptureRequestSettings {
-    public final k0_2 config;
+    public final OptionsBundle config;
 
-    public CaptureRequestSettings(k0_2 config) {
+    public CaptureRequestSettings(OptionsBundle config) {
         this.config = config;
     }
 }

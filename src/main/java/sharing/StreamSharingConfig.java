@@ -2,25 +2,25 @@ package sharing;
 
 import A0.u_2;
 
-import androidx.camera.core.impl.M0_2;
-import androidx.camera.core.impl.g_2;
-import androidx.camera.core.impl.k0_2;
+import androidx.camera.core.impl.UseCaseConfig;
+import androidx.camera.core.impl.ConfigOption;
+import androidx.camera.core.impl.OptionsBundle;
 
 /** The config of a StreamSharing use case, over a fixed set of options. */
-public final class StreamSharingConfig implements M0_2<StreamSharing> {
-    private final k0_2 config;
+public final class StreamSharingConfig implements UseCaseConfig<StreamSharing> {
+    private final OptionsBundle config;
 
-    public StreamSharingConfig(k0_2 config) {
+    public StreamSharingConfig(OptionsBundle config) {
         this.config = config;
     }
 
     @Override
-    public Object i(g_2 option, Object valueIfMissing) {
-        return config.i(option, valueIfMissing);
+    public Object retrieveOption(ConfigOption option, Object valueIfMissing) {
+        return config.retrieveOption(option, valueIfMissing);
     }
 
     @Override
-    public void c(u_2 matcher) {
-        config.c(matcher);
+    public void forEachOption(u_2 matcher) {
+        config.forEachOption(matcher);
     }
 }

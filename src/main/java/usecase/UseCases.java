@@ -1,7 +1,7 @@
 package usecase;
 
 import androidx.camera.core.UseCase;
-import androidx.camera.core.impl.M0_2;
+import androidx.camera.core.impl.UseCaseConfig;
 import androidx.camera.core.impl.UseCaseConfigFactory;
 
 /** Tests on use cases. */
@@ -11,7 +11,7 @@ public final class UseCases {
     /** True when the use case's current config has the VIDEO_CAPTURE capture type. */
     public static boolean isVideoCapture(UseCase useCase) {
         if (useCase == null) return false;
-        M0_2<?> config = useCase.getCurrentConfig();
+        UseCaseConfig<?> config = useCase.getCurrentConfig();
         return config != null && config.getCaptureType() == UseCaseConfigFactory.CaptureType.VIDEO_CAPTURE;
     }
 }

@@ -14,14 +14,14 @@ import androidx.camera.core.featuregroup.impl.UseCaseType
 import androidx.camera.core.featuregroup.impl.feature.VideoStabilizationFeature.StabilizationMode
 import androidx.camera.core.g0_2
 import androidx.camera.core.impl.A_2
-import androidx.camera.core.impl.M0_2
-import androidx.camera.core.impl.M_2
+import androidx.camera.core.impl.UseCaseConfig
+import androidx.camera.core.impl.CaptureConfig
 import androidx.camera.core.impl.UseCaseConfigFactory.CaptureType
-import androidx.camera.core.impl.i0_2
-import androidx.camera.core.impl.k0_2
+import androidx.camera.core.impl.MutableOptionsBundle
+import androidx.camera.core.impl.OptionsBundle
 import androidx.camera.core.impl.n_2
 import androidx.camera.core.impl.s_2
-import androidx.camera.core.impl.z0_2
+import androidx.camera.core.impl.SessionConfig
 import androidx.camera.core.j0_2
 import androidx.camera.core.Preview
 import androidx.media3.effect.y0_2
@@ -61,8 +61,8 @@ import java.util.concurrent.Executor
 @RunWith(RobolectricTestRunner::class)
 class CameraPiecesTest {
 
-    private fun config(type: CaptureType?): M0_2<*> =
-        StreamSharingConfig(k0_2.g(i0_2.j().apply { if (type != null) m(M0_2.d0, type) }))
+    private fun config(type: CaptureType?): UseCaseConfig<*> =
+        StreamSharingConfig(OptionsBundle.from(MutableOptionsBundle.create().apply { if (type != null) insertOption(UseCaseConfig.OPTION_CAPTURE_TYPE, type) }))
 
     private fun camera(vararg ranges: DynamicRange) = object : A_2 {
         override fun a() = setOf(*ranges)
@@ -92,18 +92,18 @@ class CameraPiecesTest {
     @Test
     fun captureConfigBuilderCopiesEveryOptionOfTheSource() {
         val configurator = object : CaptureRequestConfigurator {}
-        val source = i0_2.j().apply {
-            m(AppConfigOptions.captureRequestConfiguratorKey, configurator)
-            m(M_2.j, 90)
+        val source = MutableOptionsBundle.create().apply {
+            insertOption(AppConfigOptions.captureRequestConfiguratorKey, configurator)
+            insertOption(CaptureConfig.OPTION_JPEG_QUALITY, 90)
         }
         val builder = CaptureConfigBuilder.create(source)
         val first = builder.toCaptureConfig()
-        assertSame(configurator, first.config.i(AppConfigOptions.captureRequestConfiguratorKey, null))
-        assertEquals(90, first.config.i(M_2.j, null))
-        // h() is the builder's own bundle; a settings object already built does not change.
-        builder.h().m(M_2.j, 70)
-        assertEquals(70, builder.toCaptureConfig().config.i(M_2.j, null))
-        assertEquals(90, first.config.i(M_2.j, null))
+        assertSame(configurator, first.config.retrieveOption(AppConfigOptions.captureRequestConfiguratorKey, null))
+        assertEquals(90, first.config.retrieveOption(CaptureConfig.OPTION_JPEG_QUALITY, null))
+        // getMutableConfig() is the builder's own bundle; a settings object already built does not change.
+        builder.getMutableConfig().insertOption(CaptureConfig.OPTION_JPEG_QUALITY, 70)
+        assertEquals(70, builder.toCaptureConfig().config.retrieveOption(CaptureConfig.OPTION_JPEG_QUALITY, null))
+        assertEquals(90, first.config.retrieveOption(CaptureConfig.OPTION_JPEG_QUALITY, null))
     }
 
     @Test
@@ -193,7 +193,7 @@ class CameraPiecesTest {
         // Stream sharing: every repeating callback of every child gets the result with its tag.
         val got = mutableListOf<s_2>()
         val child = UseCase(config(null)).apply {
-            attachedSessionConfig = z0_2(M_2(i0_2.j(), listOf(object : n_2() { override fun b(id: Int, r: s_2) { got += r } }), "tag"))
+            attachedSessionConfig = SessionConfig(CaptureConfig(MutableOptionsBundle.create(), listOf(object : n_2() { override fun b(id: Int, r: s_2) { got += r } }), "tag"))
         }
         val holder = UseCaseHolder().apply { useCases += child }
         CaptureCallbackAdapter(holder).b(5, Result(100))

@@ -1,11 +1,11 @@
 // Stand-in for CameraX's ImageCapture.
 package androidx.camera.core;
 
-import androidx.camera.core.impl.M0_2;
+import androidx.camera.core.impl.UseCaseConfig;
 
 /** The still-image use case. */
 public class ImageCapture extends UseCase {
-    public ImageCapture(M0_2<?> currentConfig) {
+    public ImageCapture(UseCaseConfig<?> currentConfig) {
         super(currentConfig);
     }
 }

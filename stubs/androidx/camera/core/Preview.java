@@ -1,11 +1,11 @@
 // Stand-in for CameraX's Preview.
 package androidx.camera.core;
 
-import androidx.camera.core.impl.M0_2;
+import androidx.camera.core.impl.UseCaseConfig;
 
 /** The preview use case. */
 public class Preview extends UseCase {
-    public Preview(M0_2<?> currentConfig) {
+    public Preview(UseCaseConfig<?> currentConfig) {
         super(currentConfig);
     }
 }

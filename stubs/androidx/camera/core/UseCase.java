@@ -2,22 +2,22 @@
 package androidx.camera.core;
 
 import androidx.camera.core.impl.A_2;
-import androidx.camera.core.impl.M0_2;
-import androidx.camera.core.impl.z0_2;
+import androidx.camera.core.impl.UseCaseConfig;
+import androidx.camera.core.impl.SessionConfig;
 
 import java.util.Set;
 
 /** A camera use case with its current config. */
 public class UseCase {
-    private final M0_2<?> currentConfig;
+    private final UseCaseConfig<?> currentConfig;
     /** The session config the use case is attached with, if any. */
-    public z0_2 attachedSessionConfig;
+    public SessionConfig attachedSessionConfig;
 
-    public UseCase(M0_2<?> currentConfig) {
+    public UseCase(UseCaseConfig<?> currentConfig) {
         this.currentConfig = currentConfig;
     }
 
-    public M0_2<?> getCurrentConfig() {
+    public UseCaseConfig<?> getCurrentConfig() {
         return currentConfig;
     }
 

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import androidx.camera.core.UseCase;
 import androidx.camera.core.impl.n_2;
-import androidx.camera.core.impl.z0_2;
+import androidx.camera.core.impl.SessionConfig;
 import androidx.camera.core.k0_2;
 
 import results.CaptureResultEntry;
@@ -39,11 +39,11 @@ public final class CaptureCallbackAdapter extends n_2 {
                     return;
                 }
                 for (UseCase useCase : (HashSet<UseCase>) holder.useCases) {
-                    z0_2 config = useCase.attachedSessionConfig;
-                    for (n_2 callback : (List<n_2>) config.g.e) {
+                    SessionConfig config = useCase.attachedSessionConfig;
+                    for (n_2 callback : (List<n_2>) config.repeatingCaptureConfig.cameraCaptureCallbacks) {
                         // Every callback of every use case gets the result, wrapped with
-                        // config.g.g and -1L.
-                        callback.b(captureConfigId, new WrappedCaptureResult(result, config.g.g, -1L));
+                        // config.repeatingCaptureConfig.tagBundle and -1L.
+                        callback.b(captureConfigId, new WrappedCaptureResult(result, config.repeatingCaptureConfig.tagBundle, -1L));
                     }
                 }
                 return;

@@ -11,7 +11,7 @@ import android.media.MediaCodecInfo
 import android.os.SystemClock
 import androidx.camera.core.DynamicRange
 import androidx.camera.core.E0_2
-import androidx.camera.core.impl.M_2
+import androidx.camera.core.impl.CaptureConfig
 import androidx.camera.core.impl.b0_2
 import androidx.camera.core.impl.c0_2
 import androidx.camera.core.processing.util.GLUtils.InputFormat
@@ -69,8 +69,8 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         val takePicture = manager.d as C.l_2
         // Only the first capture config is read; quality falls back to 100 and the transform value
         // to 0 when unset. The !! throws if the lookup returns null.
-        val myJpegQuality = ((capturing[0] as M_2).b.i(M_2.j, 100) as Int?)!!
-        val sensorToBufferTransform = ((capturing[0] as M_2).b.i(M_2.i, 0) as Int?)!!
+        val myJpegQuality = ((capturing[0] as CaptureConfig).implementationOptions.retrieveOption(CaptureConfig.OPTION_JPEG_QUALITY, 100) as Int?)!!
+        val sensorToBufferTransform = ((capturing[0] as CaptureConfig).implementationOptions.retrieveOption(CaptureConfig.OPTION_ROTATION, 0) as Int?)!!
         val pipelineNode = (takePicture.b as N.e_2).t
         // Without a pipeline node the result is an already-failed future, not a thrown exception.
         return if (pipelineNode != null) {
@@ -179,9 +179,9 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                 // CaptureConfigBuilder.create walks the source config's options: each is copied
                 // into the new builder, and true goes on to the next one.
                 val builder = first as CaptureConfigBuilder
-                val source = second as androidx.camera.core.impl.O_2
-                val option = t as androidx.camera.core.impl.g_2
-                builder.optionsBuilder.m(option, source.i(option, null))
+                val source = second as androidx.camera.core.impl.Config
+                val option = t as androidx.camera.core.impl.ConfigOption
+                builder.optionsBuilder.insertOption(option, source.retrieveOption(option, null))
                 return true
             }
             else -> {

@@ -78,12 +78,12 @@ import androidx.camera.core.featuregroup.impl.UseCaseType;
 import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal;
 import androidx.camera.core.g0_2;
 import androidx.camera.core.impl.A_2;
-import androidx.camera.core.impl.L0_2;
-import androidx.camera.core.impl.M0_2;
+import androidx.camera.core.impl.UseCaseConfigBuilder;
+import androidx.camera.core.impl.UseCaseConfig;
 import androidx.camera.core.impl.UseCaseConfigFactory.CaptureType;
-import androidx.camera.core.impl.h0_2;
-import androidx.camera.core.impl.i0_2;
-import androidx.camera.core.impl.k0_2;
+import androidx.camera.core.impl.MutableConfig;
+import androidx.camera.core.impl.MutableOptionsBundle;
+import androidx.camera.core.impl.OptionsBundle;
 import androidx.camera.core.impl.s_2;
 import androidx.camera.core.impl.utils.r_2;
 import androidx.camera.core.internal.CameraUseCaseAdapter.CameraException;
@@ -130,7 +130,7 @@ import kotlin.collections.SetsKt;
  * casts delegate to the type it expects, so calling one on an adapter of another kind throws
  * ClassCastException.
  */
-public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApplyWindowInsetsListener, BufferEnqueuer, DataEncoder, L0_2, ConnectionFinder, SegmentIndex {
+public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApplyWindowInsetsListener, BufferEnqueuer, DataEncoder, UseCaseConfigBuilder, ConnectionFinder, SegmentIndex {
 	public final int kind;
 	public final Object delegate;
 
@@ -253,9 +253,9 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 	public Q_2 apply(Object input){return FutureHelpers.immediateFuture(((Mapper) delegate).apply(input));}
 	public boolean isSupported(String mimeType){return false;}
 	@Override
-	public h0_2 h() { return (i0_2)delegate;}
+	public MutableConfig getMutableConfig() { return (MutableOptionsBundle)delegate;}
 	@Override
-	public M0_2 j()  { return new StreamSharingConfig(k0_2.g((i0_2)delegate));}
+	public UseCaseConfig getUseCaseConfig()  { return new StreamSharingConfig(OptionsBundle.from((MutableOptionsBundle)delegate));}
 	@Override
 	public boolean encode(Object data, File file, EncodeOptions options) {
         InputStream is = (InputStream) data;
@@ -603,11 +603,11 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 	 * Any target class already set must be StreamSharing. Capture type and target class are always
 	 * overwritten.
 	 */
-	public CaptureAdapter(i0_2 captureConfig)
+	public CaptureAdapter(MutableOptionsBundle captureConfig)
 	{
 		kind = 21;
 		delegate = captureConfig;
-		Class<?> existingTargetClass = (Class<?>) captureConfig.i(TargetOptions.TARGET_CLASS, null);
+		Class<?> existingTargetClass = (Class<?>) captureConfig.retrieveOption(TargetOptions.TARGET_CLASS, null);
 		if (existingTargetClass != null && !existingTargetClass.equals(StreamSharing.class)) {
 			throw new IllegalArgumentException(
 					"Invalid target class configuration for "
@@ -615,16 +615,16 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 							+ ": "
 							+ existingTargetClass);
 		}
-		captureConfig.m(
-				M0_2.d0,
+		captureConfig.insertOption(
+				UseCaseConfig.OPTION_CAPTURE_TYPE,
 				CaptureType.STREAM_SHARING);
-		captureConfig.m(
+		captureConfig.insertOption(
 				TargetOptions.TARGET_CLASS,
 				StreamSharing.class);
 		// A caller-supplied target name is kept. Otherwise a random UUID suffix makes the name
 		// unique for each config.
-		if (captureConfig.i(TargetOptions.TARGET_NAME, null) == null) {
-			captureConfig.m(
+		if (captureConfig.retrieveOption(TargetOptions.TARGET_NAME, null) == null) {
+			captureConfig.insertOption(
 					TargetOptions.TARGET_NAME,
 					StreamSharing.class.getCanonicalName()
 							+ "-"

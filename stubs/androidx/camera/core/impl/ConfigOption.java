@@ -1,0 +1,34 @@
+// Stand-in for CameraX's Config.Option implementation.
+package androidx.camera.core.impl;
+
+import java.util.Objects;
+
+/** A config option key: its id, the class of its value and an optional token. */
+public final class ConfigOption {
+    public final String id;
+    public final Class<?> valueClass;
+    public final Object token;
+
+    public ConfigOption(String id, Class<?> valueClass, Object token) {
+        this.id = id;
+        this.valueClass = valueClass;
+        this.token = token;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ConfigOption)) return false;
+        ConfigOption other = (ConfigOption) o;
+        return id.equals(other.id) && valueClass.equals(other.valueClass) && Objects.equals(token, other.token);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, valueClass, token);
+    }
+
+    @Override
+    public String toString() {
+        return "Option{id=" + id + ", valueClass=" + valueClass + ", token=" + token + "}";
+    }
+}
