@@ -5,9 +5,9 @@ import android.content.IntentSender
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import androidx.camera.camera2.internal.Z0_2
-import androidx.camera.core.impl.n_2
-import androidx.camera.core.impl.q_2
-import androidx.camera.core.impl.s_2
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.CameraCaptureFailure
+import androidx.camera.core.impl.CameraCaptureResult
 import androidx.camera.core.j0_2
 import app.result.ActivityResultCallback
 import data.ResultHolder
@@ -101,10 +101,10 @@ class DispatchRunnable : Runnable {
                 activityRegistry.dispatchResult(code, 0, intent)
             }
             3 -> {
-                (target as n_2).c(code, payload as q_2)
+                (target as CameraCaptureCallback).onCaptureFailed(code, payload as CameraCaptureFailure)
             }
             4 -> {
-                (target as n_2).b(code, payload as s_2)
+                (target as CameraCaptureCallback).onCaptureCompleted(code, payload as CameraCaptureResult)
             }
             5 -> {
                 @Suppress("UNCHECKED_CAST")

@@ -4,14 +4,14 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.util.Size;
 
-import androidx.camera.core.impl.s_2;
-import androidx.camera.core.impl.utils.e_2;
+import androidx.camera.core.impl.CameraCaptureResult;
+import androidx.camera.core.impl.utils.Exif;
 
 /** A captured image with what is known about it. */
 public interface ImageInput {
     Object getImage();
 
-    e_2 getExif();
+    Exif getExif();
 
     Size getSize();
 
@@ -21,5 +21,5 @@ public interface ImageInput {
 
     Matrix getSensorToBufferTransform();
 
-    s_2 getCaptureResult();
+    CameraCaptureResult getCaptureResult();
 }

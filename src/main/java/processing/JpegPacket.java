@@ -4,22 +4,22 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.util.Size;
 
-import androidx.camera.core.impl.s_2;
-import androidx.camera.core.impl.utils.e_2;
+import androidx.camera.core.impl.CameraCaptureResult;
+import androidx.camera.core.impl.utils.Exif;
 
 /** JPEG bytes and the metadata that goes with them. */
 public final class JpegPacket {
     public final byte[] data;
-    public final e_2 exif;
+    public final Exif exif;
     public final int format;
     public final Size size;
     public final Rect cropRect;
     public final int rotationDegrees;
     public final Matrix sensorToBufferTransform;
-    public final s_2 captureResult;
+    public final CameraCaptureResult captureResult;
 
-    public JpegPacket(byte[] data, e_2 exif, int format, Size size, Rect cropRect, int rotationDegrees,
-            Matrix sensorToBufferTransform, s_2 captureResult) {
+    public JpegPacket(byte[] data, Exif exif, int format, Size size, Rect cropRect, int rotationDegrees,
+            Matrix sensorToBufferTransform, CameraCaptureResult captureResult) {
         this.data = data;
         this.exif = exif;
         this.format = format;

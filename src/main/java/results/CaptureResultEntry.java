@@ -1,12 +1,12 @@
 package results;
 
-import androidx.camera.core.impl.s_2;
+import androidx.camera.core.impl.CameraCaptureResult;
 
 /** The image info of a capture result, kept until an image with the same timestamp arrives. */
 public final class CaptureResultEntry {
-    public final s_2 result;
+    public final CameraCaptureResult result;
 
-    public CaptureResultEntry(s_2 result) {
+    public CaptureResultEntry(CameraCaptureResult result) {
         this.result = result;
     }
 }

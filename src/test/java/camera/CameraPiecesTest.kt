@@ -2,7 +2,7 @@ package camera
 
 import android.media.ImageWriter
 import android.os.Looper
-import androidx.camera.camera2.internal.K0_2
+import androidx.camera.camera2.internal.SingleBundlingNode
 import androidx.camera.camera2.internal.g1_2
 import androidx.camera.camera2.internal.m_2
 import androidx.camera.core.CameraControl
@@ -12,15 +12,15 @@ import androidx.camera.core.UseCase
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.featuregroup.impl.UseCaseType
 import androidx.camera.core.featuregroup.impl.feature.VideoStabilizationFeature.StabilizationMode
-import androidx.camera.core.g0_2
+import androidx.camera.core.ImageProxy
 import androidx.camera.core.impl.A_2
 import androidx.camera.core.impl.UseCaseConfig
 import androidx.camera.core.impl.CaptureConfig
 import androidx.camera.core.impl.UseCaseConfigFactory.CaptureType
 import androidx.camera.core.impl.MutableOptionsBundle
 import androidx.camera.core.impl.OptionsBundle
-import androidx.camera.core.impl.n_2
-import androidx.camera.core.impl.s_2
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.CameraCaptureResult
 import androidx.camera.core.impl.SessionConfig
 import androidx.camera.core.j0_2
 import androidx.camera.core.Preview
@@ -178,11 +178,11 @@ class CameraPiecesTest {
         assertEquals(listOf(writer), released)
     }
 
-    private class Result(private val ts: Long) : s_2 { override fun e() = ts }
+    private class Result(private val ts: Long) : CameraCaptureResult { override fun getTimestamp() = ts }
 
-    private class Image : g0_2 {
+    private class Image : ImageProxy {
         var closed = false
-        override fun d() = emptyArray<g0_2.Plane>()
+        override fun getPlanes() = emptyArray<ImageProxy.Plane>()
         override fun getWidth() = 4
         override fun getHeight() = 3
         override fun close() { closed = true }
@@ -191,28 +191,28 @@ class CameraPiecesTest {
     @Test
     fun captureCallbacksForwardStoreAndPost() {
         // Stream sharing: every repeating callback of every child gets the result with its tag.
-        val got = mutableListOf<s_2>()
+        val got = mutableListOf<CameraCaptureResult>()
         val child = UseCase(config(null)).apply {
-            attachedSessionConfig = SessionConfig(CaptureConfig(MutableOptionsBundle.create(), listOf(object : n_2() { override fun b(id: Int, r: s_2) { got += r } }), "tag"))
+            attachedSessionConfig = SessionConfig(CaptureConfig(MutableOptionsBundle.create(), listOf(object : CameraCaptureCallback() { override fun onCaptureCompleted(id: Int, r: CameraCaptureResult) { got += r } }), "tag"))
         }
         val holder = UseCaseHolder().apply { useCases += child }
-        CaptureCallbackAdapter(holder).b(5, Result(100))
+        CaptureCallbackAdapter(holder).onCaptureCompleted(5, Result(100))
         val wrapped = got.single() as WrappedCaptureResult
         assertEquals("tag", wrapped.tagBundle)
-        assertEquals(100L, wrapped.e())
+        assertEquals(100L, wrapped.getTimestamp())
 
         // Metadata reader: a result is kept by timestamp and paired with the waiting image.
-        val pairs = mutableListOf<android.util.Pair<Any, g0_2>>()
-        val reader = androidx.camera.core.k0_2 { pairs += it }
+        val pairs = mutableListOf<android.util.Pair<Any, ImageProxy>>()
+        val reader = androidx.camera.core.MetadataImageReader { pairs += it }
         val image = Image()
-        reader.d { image }
+        reader.imageIncoming { image }
         val result = Result(200)
-        CaptureCallbackAdapter(reader, 2).b(1, result)
+        CaptureCallbackAdapter(reader, 2).onCaptureCompleted(1, result)
         assertEquals(result, (pairs.single().first as CaptureResultEntry).result)
         assertSame(image, pairs.single().second)
-        reader.e = true
-        CaptureCallbackAdapter(reader, 2).b(1, Result(300))
-        assertTrue(reader.v.isEmpty())
+        reader.closed = true
+        CaptureCallbackAdapter(reader, 2).onCaptureCompleted(1, Result(300))
+        assertTrue(reader.pendingImageInfos.isEmpty())
 
         // Capture started: kind 0 tells its target on the main thread, not inline.
         var started = 0
@@ -227,18 +227,18 @@ class CameraPiecesTest {
     fun anImageReadyGoesOnWithItsRequestAndAMissingOneFailsIt() {
         val images = mutableListOf<Any>()
         val errors = mutableListOf<Any>()
-        val node = K0_2({ images += it }, { errors += it }).apply { b = PendingRequest(9) }
+        val node = SingleBundlingNode({ images += it }, { errors += it }).apply { pendingRequest = PendingRequest(9) }
         val image = Image()
-        DispatchingCallback(node, 0).c { image }
+        DispatchingCallback(node, 0).onImageAvailable { image }
         assertSame(image, (images.single() as android.util.Pair<*, *>).second)
-        DispatchingCallback(node, 0).c { null }
-        DispatchingCallback(node, 0).c { throw IllegalStateException("closed") }
+        DispatchingCallback(node, 0).onImageAvailable { null }
+        DispatchingCallback(node, 0).onImageAvailable { throw IllegalStateException("closed") }
         assertEquals(listOf(9, 9), errors.map { (it as CaptureError).requestId })
         val failure = (errors[1] as CaptureError).exception
         assertEquals(2, failure.imageCaptureError)
         assertEquals("closed", failure.cause!!.message)
-        node.b = null
-        DispatchingCallback(node, 0).c { null }
+        node.pendingRequest = null
+        DispatchingCallback(node, 0).onImageAvailable { null }
         assertEquals(2, errors.size)
     }
 

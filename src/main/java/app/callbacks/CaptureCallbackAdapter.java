@@ -1,9 +1,9 @@
 package app.callbacks;
 
 import androidx.camera.core.UseCase;
-import androidx.camera.core.impl.n_2;
+import androidx.camera.core.impl.CameraCaptureCallback;
 import androidx.camera.core.impl.SessionConfig;
-import androidx.camera.core.k0_2;
+import androidx.camera.core.MetadataImageReader;
 
 import results.CaptureResultEntry;
 
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * kind selects the behaviour. Kinds without a case ignore the callback.
  */
-public final class CaptureCallbackAdapter extends n_2 {
+public final class CaptureCallbackAdapter extends CameraCaptureCallback {
 
     public final int kind;
     public final Object target;
@@ -30,7 +30,7 @@ public final class CaptureCallbackAdapter extends n_2 {
     }
 
     @Override
-    public void b(int captureConfigId, androidx.camera.core.impl.s_2 result) {
+    public void onCaptureCompleted(int captureConfigId, androidx.camera.core.impl.CameraCaptureResult result) {
         switch (this.kind) {
             case 1:
                 // A cleared reference means the holder is gone, so the result is dropped.
@@ -40,21 +40,21 @@ public final class CaptureCallbackAdapter extends n_2 {
                 }
                 for (UseCase useCase : (HashSet<UseCase>) holder.useCases) {
                     SessionConfig config = useCase.attachedSessionConfig;
-                    for (n_2 callback : (List<n_2>) config.repeatingCaptureConfig.cameraCaptureCallbacks) {
+                    for (CameraCaptureCallback callback : (List<CameraCaptureCallback>) config.repeatingCaptureConfig.cameraCaptureCallbacks) {
                         // Every callback of every use case gets the result, wrapped with
                         // config.repeatingCaptureConfig.tagBundle and -1L.
-                        callback.b(captureConfigId, new WrappedCaptureResult(result, config.repeatingCaptureConfig.tagBundle, -1L));
+                        callback.onCaptureCompleted(captureConfigId, new WrappedCaptureResult(result, config.repeatingCaptureConfig.tagBundle, -1L));
                     }
                 }
                 return;
             case 2:
-                k0_2 imageReader = (k0_2) this.target;
-                synchronized (imageReader.a) {
-                    // Once e is set, results are no longer stored. Entries are keyed by
-                    // result.e().
-                    if (!imageReader.e) {
-                        imageReader.v.put(result.e(), new CaptureResultEntry(result));
-                        imageReader.g();
+                MetadataImageReader imageReader = (MetadataImageReader) this.target;
+                synchronized (imageReader.lock) {
+                    // Once closed is set, results are no longer stored. Entries are keyed by
+                    // result.getTimestamp().
+                    if (!imageReader.closed) {
+                        imageReader.pendingImageInfos.put(result.getTimestamp(), new CaptureResultEntry(result));
+                        imageReader.matchImages();
                     }
                 }
                 return;
@@ -78,7 +78,7 @@ public final class CaptureCallbackAdapter extends n_2 {
 
     public CaptureCallbackAdapter(UseCaseHolder holder) {
         this.kind = 1;
-        // Case 1 of b expects a WeakReference, so this constructor wraps the holder itself.
+        // Case 1 of onCaptureCompleted expects a WeakReference, so this constructor wraps the holder itself.
         this.target = new WeakReference<>(holder);
     }
 }

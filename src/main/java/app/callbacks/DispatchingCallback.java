@@ -3,12 +3,12 @@ package app.callbacks;
 import android.location.Location;
 import android.util.Log;
 
-import androidx.camera.camera2.internal.K0_2;
+import androidx.camera.camera2.internal.SingleBundlingNode;
 import androidx.camera.core.G_2;
 import androidx.camera.core.ImageCaptureException;
-import androidx.camera.core.g0_2;
-import androidx.camera.core.impl.b0_2;
-import androidx.camera.core.k0_2;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.OnImageAvailableListener;
+import androidx.camera.core.MetadataImageReader;
 import androidx.camera.core.v0_2;
 import androidx.media3.common.N_2;
 import androidx.media3.common.P_2;
@@ -71,7 +71,7 @@ import kotlin.jvm.functions.Function1;
  * type that branch expects, so a wrong target for a kind throws ClassCastException.
  */
 public final class DispatchingCallback implements
-        b0_2,
+        OnImageAvailableListener,
         OnCompleteListener,
         OnSuccessListener,
         OnFailureListener,
@@ -126,42 +126,42 @@ public final class DispatchingCallback implements
         ((G_2) this.target).b(value);
     }
 
-    @Override // androidx.camera.core.impl.b0_2
-    public final void c(androidx.camera.core.impl.c0_2 reader) {
+    @Override // androidx.camera.core.impl.OnImageAvailableListener
+    public final void onImageAvailable(androidx.camera.core.impl.ImageReaderProxy reader) {
         switch (this.kind) {
             case 0:
-                K0_2 capture = (K0_2) this.target;
+                SingleBundlingNode capture = (SingleBundlingNode) this.target;
                 try {
                     // A null image and an IllegalStateException both fail the pending request with
                     // code 2 and the same message. Only the exception case attaches a cause.
-                    g0_2 latestImage = reader.acquireLatestImage();
+                    ImageProxy latestImage = reader.acquireLatestImage();
                     if (latestImage != null) {
-                        capture.e(latestImage);
+                        capture.matchImageWithRequest(latestImage);
                     } else {
-                        PendingRequest request = (PendingRequest) capture.b;
+                        PendingRequest request = (PendingRequest) capture.pendingRequest;
                         // With no pending request there is nothing to fail, so the event is
                         // dropped.
                         if (request != null) {
-                            capture.g(new CaptureError(request.id, new ImageCaptureException(2, "Failed to acquire latest image", null)));
+                            capture.sendCaptureError(new CaptureError(request.id, new ImageCaptureException(2, "Failed to acquire latest image", null)));
                         }
                     }
                     return;
                 } catch (IllegalStateException e) {
-                    PendingRequest failedRequest = (PendingRequest) capture.b;
+                    PendingRequest failedRequest = (PendingRequest) capture.pendingRequest;
                     if (failedRequest != null) {
-                        capture.g(new CaptureError(failedRequest.id, new ImageCaptureException(2, "Failed to acquire latest image", e)));
+                        capture.sendCaptureError(new CaptureError(failedRequest.id, new ImageCaptureException(2, "Failed to acquire latest image", e)));
                         return;
                     }
                     return;
                 }
             default:
-                k0_2 imageReader = (k0_2) this.target;
-                // The counter is bumped under lock a, but d(reader) runs after the lock is
+                MetadataImageReader imageReader = (MetadataImageReader) this.target;
+                // The counter is bumped under the lock, but imageIncoming(reader) runs after the lock is
                 // released.
-                synchronized (imageReader.a) {
-                    imageReader.c++;
+                synchronized (imageReader.lock) {
+                    imageReader.unAcquiredAvailableImageCount++;
                 }
-                imageReader.d(reader);
+                imageReader.imageIncoming(reader);
                 return;
         }
     }

@@ -1,12 +1,12 @@
 package app.callbacks;
 
-import androidx.camera.core.impl.n_2;
+import androidx.camera.core.impl.CameraCaptureCallback;
 
 /**
  * Every override does nothing for any kind, because its switch has no cases. The private methods
  * are never called here.
  */
-public final class EmptyCaptureCallback extends n_2 {
+public final class EmptyCaptureCallback extends CameraCaptureCallback {
 
     public final int kind;
 
@@ -14,29 +14,29 @@ public final class EmptyCaptureCallback extends n_2 {
         this.kind = kind;
     }
 
-    private final void onCaptureProgressed(int captureConfigId, androidx.camera.core.impl.s_2 result) {
+    private final void onCaptureProgressed(int captureConfigId, androidx.camera.core.impl.CameraCaptureResult result) {
     }
 
-    private final void onCaptureSequenceFailed(int captureConfigId, androidx.camera.core.impl.q_2 failure) {
+    private final void onCaptureSequenceFailed(int captureConfigId, androidx.camera.core.impl.CameraCaptureFailure failure) {
     }
 
     private final void onCaptureStarted(int captureConfigId) {
     }
 
     @Override
-    public final void c(int captureConfigId, androidx.camera.core.impl.q_2 failure) {
+    public final void onCaptureFailed(int captureConfigId, androidx.camera.core.impl.CameraCaptureFailure failure) {
         switch (this.kind) {
         }
     }
 
     @Override
-    public final void b(int captureConfigId, androidx.camera.core.impl.s_2 result) {
+    public final void onCaptureCompleted(int captureConfigId, androidx.camera.core.impl.CameraCaptureResult result) {
         switch (this.kind) {
         }
     }
 
     @Override
-    public final void a(int captureConfigId) {
+    public final void onCaptureCancelled(int captureConfigId) {
         switch (this.kind) {
         }
     }

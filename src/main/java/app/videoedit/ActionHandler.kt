@@ -12,10 +12,10 @@ import android.os.SystemClock
 import androidx.camera.core.DynamicRange
 import androidx.camera.core.E0_2
 import androidx.camera.core.impl.CaptureConfig
-import androidx.camera.core.impl.b0_2
-import androidx.camera.core.impl.c0_2
+import androidx.camera.core.impl.OnImageAvailableListener
+import androidx.camera.core.impl.ImageReaderProxy
 import androidx.camera.core.processing.util.GLUtils.InputFormat
-import androidx.camera.core.t0_2
+import androidx.camera.core.SafeCloseImageReaderProxy
 import androidx.media3.common.Z_2
 import androidx.media3.exoplayer.source.O_2
 import androidx.media3.exoplayer.source.P_2
@@ -39,7 +39,7 @@ import kotlinx.coroutines.CancellableContinuation
 // Several small callbacks share this class; [idx] selects which one runs.
 class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField val second: Any?) :
     r_2,
-    b0_2,
+    OnImageAvailableListener,
     A0.u_2,
     A0.t_2,
     androidx.concurrent.futures.k_2,
@@ -89,11 +89,11 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         (t as D0.m_2).k(loadingTaskId, com.google.crypto.tink.internal.N_2(q, collector.e))
     }
 
-    override fun c(t: c0_2) {
-        // idx 1 wraps a N_2; every other idx wraps a t0_2.
+    override fun onImageAvailable(t: ImageReaderProxy) {
+        // idx 1 wraps a N_2; every other idx wraps a SafeCloseImageReaderProxy.
         when (idx) {
-            1 -> with(first as com.google.crypto.tink.internal.N_2) { (second as b0_2).c(this) }
-            else -> with(first as t0_2) { (second as b0_2).c(this) }
+            1 -> with(first as com.google.crypto.tink.internal.N_2) { (second as OnImageAvailableListener).onImageAvailable(this) }
+            else -> with(first as SafeCloseImageReaderProxy) { (second as OnImageAvailableListener).onImageAvailable(this) }
         }
     }
 

@@ -11,10 +11,10 @@ public final class CaptureConfig {
     public static final ConfigOption OPTION_JPEG_QUALITY = new ConfigOption("camerax.core.captureConfig.jpegQuality", Integer.class, null);
 
     public final Config implementationOptions;
-    public final List<n_2> cameraCaptureCallbacks;
+    public final List<CameraCaptureCallback> cameraCaptureCallbacks;
     public final Object tagBundle;
 
-    public CaptureConfig(Config options, List<n_2> callbacks, Object tagBundle) {
+    public CaptureConfig(Config options, List<CameraCaptureCallback> callbacks, Object tagBundle) {
         this.implementationOptions = options;
         this.cameraCaptureCallbacks = callbacks;
         this.tagBundle = tagBundle;

@@ -76,7 +76,7 @@ import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageCapture;
 import androidx.camera.core.featuregroup.impl.UseCaseType;
 import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal;
-import androidx.camera.core.g0_2;
+import androidx.camera.core.ImageProxy;
 import androidx.camera.core.impl.A_2;
 import androidx.camera.core.impl.UseCaseConfigBuilder;
 import androidx.camera.core.impl.UseCaseConfig;
@@ -84,8 +84,8 @@ import androidx.camera.core.impl.UseCaseConfigFactory.CaptureType;
 import androidx.camera.core.impl.MutableConfig;
 import androidx.camera.core.impl.MutableOptionsBundle;
 import androidx.camera.core.impl.OptionsBundle;
-import androidx.camera.core.impl.s_2;
-import androidx.camera.core.impl.utils.r_2;
+import androidx.camera.core.impl.CameraCaptureResult;
+import androidx.camera.core.impl.utils.TransformUtils;
 import androidx.camera.core.internal.CameraUseCaseAdapter.CameraException;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.camera.core.internal.utils.ImageUtil.CodecFailedException;
@@ -476,14 +476,14 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
         ImageInput request = captureRequest.input;
         CaptureAdapter quirkHolder = (CaptureAdapter) delegate;
 
-        g0_2 image =
-                (g0_2) request.getImage();
+        ImageProxy image =
+                (ImageProxy) request.getImage();
         IncorrectJpegMetadataQuirk quirk = (IncorrectJpegMetadataQuirk) quirkHolder.delegate;
 
         byte[] result;
         // With no quirk, the whole buffer is copied without any marker walk.
         if (quirk != null) {
-            ByteBuffer buffer = image.d()[0].b();
+            ByteBuffer buffer = image.getPlanes()[0].getBuffer();
             int size = buffer.capacity();
             result = new byte[size];
             buffer.rewind();
@@ -523,40 +523,40 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
             }
 
         } else {
-            ByteBuffer buffer = image.d()[0].b();
+            ByteBuffer buffer = image.getPlanes()[0].getBuffer();
             result = new byte[buffer.capacity()];
             buffer.rewind();
             buffer.get(result);
         }
 
 
-        androidx.camera.core.impl.utils.e_2 exifData = request.getExif();
+        androidx.camera.core.impl.utils.Exif exifData = request.getExif();
         // Exif data is required, so a request without it fails here with NullPointerException.
         Objects.requireNonNull(exifData);
         Size size = request.getSize();
         Rect clipRect = request.getCropRect();
         int rotation = request.getRotationDegrees();
         Matrix matrix = request.getSensorToBufferTransform();
-        s_2 metadata = request.getCaptureResult();
+        CameraCaptureResult metadata = request.getCaptureResult();
         return new JpegPacket(
                 result, exifData, format, size, clipRect, rotation, matrix, metadata);
     }
     public static JpegPacket buildJpegResult(CaptureRequest imageCaptureRequest) throws ImageCaptureException {
         ImageInput imageRequest = imageCaptureRequest.input;
-        g0_2 imageData = (g0_2) imageRequest.getImage();
+        ImageProxy imageData = (ImageProxy) imageRequest.getImage();
         Rect rect = imageRequest.getCropRect();
 
         byte[] imageBytes;
         try {
-            imageBytes = androidx.camera.core.internal.utils.a_2.c(imageData, rect, imageCaptureRequest.jpegQuality, imageRequest.getRotationDegrees());
+            imageBytes = androidx.camera.core.internal.utils.YuvToJpegConverter.yuvImageToJpegByteArray(imageData, rect, imageCaptureRequest.jpegQuality, imageRequest.getRotationDegrees());
         } catch (CodecFailedException e) {
             throw new ImageCaptureException(1, "Failed to encode the image to JPEG.", e);
         }
 
-        androidx.camera.core.impl.utils.e_2 exifInfo;
+        androidx.camera.core.impl.utils.Exif exifInfo;
         try {
             ByteArrayInputStream exifInputStream = new ByteArrayInputStream(imageBytes);
-            exifInfo = new androidx.camera.core.impl.utils.e_2(new ExifReader(exifInputStream));
+            exifInfo = new androidx.camera.core.impl.utils.Exif(new ExifReader(exifInputStream));
         } catch (IOException ioException) {
             throw new ImageCaptureException(0, "Failed to extract Exif from YUV-generated JPEG", ioException);
         }
@@ -568,14 +568,14 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 
         int rotation = imageRequest.getRotationDegrees();
         Matrix translationMatrix = imageRequest.getSensorToBufferTransform();
-        RectF normalizedRect = r_2.a;
+        RectF normalizedRect = TransformUtils.NORMALIZED_RECT;
 
         Matrix adjustedMatrix = new Matrix(translationMatrix);
         // The sensor transform is shifted by the crop offset. With a crop at left 100 and top 50,
         // buffer point (100, 50) maps to (0, 0).
         adjustedMatrix.postTranslate(-rect.left, -rect.top);
 
-        s_2 metadata = imageRequest.getCaptureResult();
+        CameraCaptureResult metadata = imageRequest.getCaptureResult();
 
         // 256 is the Android ImageFormat.JPEG value.
         return new JpegPacket(imageBytes, exifInfo, 256, outputSize, clipRect, rotation, adjustedMatrix, metadata);

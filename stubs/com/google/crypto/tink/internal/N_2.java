@@ -3,8 +3,8 @@ package com.google.crypto.tink.internal;
 
 import android.util.SparseArray;
 
-import androidx.camera.core.g0_2;
-import androidx.camera.core.impl.c0_2;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.ImageReaderProxy;
 
 import proto.KeyTemplateProto;
 
@@ -13,12 +13,12 @@ import proto.KeyTemplateProto;
  * Media3 analytics events (their flags and event times) and for an image reader that hands out
  * the newest image of reader.
  */
-public final class N_2 implements c0_2 {
+public final class N_2 implements ImageReaderProxy {
     public final Object c;
     public final androidx.media3.common.t_2 flags;
     public final SparseArray<?> eventTimes;
     /** The reader images come from, when used as an image reader. */
-    public c0_2 reader;
+    public ImageReaderProxy reader;
 
     private N_2(KeyTemplateProto template) {
         this.c = template;
@@ -33,7 +33,7 @@ public final class N_2 implements c0_2 {
     }
 
     @Override
-    public g0_2 acquireLatestImage() {
+    public ImageProxy acquireLatestImage() {
         return reader == null ? null : reader.acquireLatestImage();
     }
 

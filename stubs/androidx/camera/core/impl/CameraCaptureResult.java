@@ -1,8 +1,8 @@
-// Stand-in for CameraX's CameraCaptureResult (obfuscated impl.s_2).
+// Stand-in for CameraX's CameraCaptureResult.
 package androidx.camera.core.impl;
 
 /** The metadata of a finished capture. */
-public interface s_2 {
+public interface CameraCaptureResult {
     /** The sensor timestamp in nanoseconds. */
-    long e();
+    long getTimestamp();
 }

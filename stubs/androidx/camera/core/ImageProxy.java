@@ -1,12 +1,12 @@
-// Stand-in for CameraX's ImageProxy (obfuscated g0_2).
+// Stand-in for CameraX's ImageProxy.
 package androidx.camera.core;
 
 import java.nio.ByteBuffer;
 
 /** An image with its planes. */
-public interface g0_2 extends AutoCloseable {
+public interface ImageProxy extends AutoCloseable {
     /** The planes: one for JPEG, three (Y, U, V) for YUV_420_888. */
-    Plane[] d();
+    Plane[] getPlanes();
 
     int getWidth();
 
@@ -18,7 +18,7 @@ public interface g0_2 extends AutoCloseable {
     /** One plane of an image. */
     interface Plane {
         /** The plane's bytes. */
-        ByteBuffer b();
+        ByteBuffer getBuffer();
 
         int getRowStride();
 

@@ -1,29 +1,29 @@
-// Stand-in for CameraX's ImageUtil YUV-to-JPEG conversion (obfuscated internal.utils.a_2).
+// Stand-in for CameraX's ImageUtil YUV-to-JPEG conversion.
 package androidx.camera.core.internal.utils;
 
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 
-import androidx.camera.core.g0_2;
+import androidx.camera.core.ImageProxy;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
 /** Converts YUV_420_888 images to JPEG. */
-public final class a_2 {
-    private a_2() {}
+public final class YuvToJpegConverter {
+    private YuvToJpegConverter() {}
 
     /**
      * JPEG bytes of the crop of a YUV_420_888 image at the given quality. The rotation is not
      * applied to the pixels; callers record it in the metadata.
      */
-    public static byte[] c(g0_2 image, Rect cropRect, int jpegQuality, int rotationDegrees)
+    public static byte[] yuvImageToJpegByteArray(ImageProxy image, Rect cropRect, int jpegQuality, int rotationDegrees)
             throws ImageUtil.CodecFailedException {
         int width = image.getWidth();
         int height = image.getHeight();
         byte[] nv21 = new byte[width * height * 3 / 2];
-        g0_2.Plane[] planes = image.d();
+        ImageProxy.Plane[] planes = image.getPlanes();
         copyPlane(planes[0], width, height, nv21, 0, 1);
         // NV21 interleaves V then U after the luma plane.
         copyPlane(planes[2], width / 2, height / 2, nv21, width * height, 2);
@@ -36,8 +36,8 @@ public final class a_2 {
         return out.toByteArray();
     }
 
-    private static void copyPlane(g0_2.Plane plane, int width, int height, byte[] out, int offset, int step) {
-        ByteBuffer buffer = plane.b();
+    private static void copyPlane(ImageProxy.Plane plane, int width, int height, byte[] out, int offset, int step) {
+        ByteBuffer buffer = plane.getBuffer();
         int rowStride = plane.getRowStride();
         int pixelStride = plane.getPixelStride();
         int pos = offset;

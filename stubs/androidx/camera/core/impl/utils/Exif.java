@@ -1,13 +1,13 @@
-// Stand-in for CameraX's Exif (obfuscated impl.utils.e_2).
+// Stand-in for CameraX's Exif.
 package androidx.camera.core.impl.utils;
 
 import exif.ExifReader;
 
 /** The Exif metadata of a JPEG image. */
-public final class e_2 {
+public final class Exif {
     private final ExifReader exif;
 
-    public e_2(ExifReader exif) {
+    public Exif(ExifReader exif) {
         this.exif = exif;
     }
 }
