@@ -3,7 +3,7 @@ package camera;
 import androidx.camera.camera2.internal.h_2;
 import androidx.camera.camera2.internal.m_2;
 import androidx.camera.core.CameraControl;
-import androidx.camera.core.impl.utils.executor.k_2;
+import androidx.camera.core.impl.utils.executor.SequentialExecutor;
 import androidx.concurrent.futures.j_2;
 import androidx.media3.effect.y0_2;
 import androidx.media3.exoplayer.x_2;
@@ -47,7 +47,7 @@ public final class CaptureOptionsUpdater implements Runnable {
                     if (control.a) {
                         m_2 controlImpl = (m_2) control.d;
                         // The listener is run on the executor held in control.e.
-                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new x_2(control, 28), (k_2) control.e);
+                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new x_2(control, 28), (SequentialExecutor) control.e);
                         control.b = false;
                     }
                     return;
@@ -65,7 +65,7 @@ public final class CaptureOptionsUpdater implements Runnable {
                     control.g = this.completer;
                     if (control.a) {
                         m_2 controlImpl = (m_2) control.d;
-                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new x_2(control, 28), (k_2) control.e);
+                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new x_2(control, 28), (SequentialExecutor) control.e);
                         control.b = false;
                     }
                     return;

@@ -8,7 +8,7 @@ import androidx.camera.camera2.internal.Z0_2
 import androidx.camera.core.impl.CameraCaptureCallback
 import androidx.camera.core.impl.CameraCaptureFailure
 import androidx.camera.core.impl.CameraCaptureResult
-import androidx.camera.core.j0_2
+import androidx.camera.core.SessionConfig
 import app.result.ActivityResultCallback
 import data.ResultHolder
 import java.util.concurrent.CopyOnWriteArraySet
@@ -122,7 +122,7 @@ class DispatchRunnable : Runnable {
                 (target.b as CameraDevice.StateCallback).onError(payload, code)
             }
             else -> {
-                ((target as j0_2).c as androidx.profileinstaller.b_2).e(code, payload)
+                ((target as SessionConfig).c as androidx.profileinstaller.b_2).e(code, payload)
             }
         }
     }

@@ -3,8 +3,8 @@ package feature
 import androidx.camera.core.DynamicRange
 import androidx.camera.core.UseCase
 import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal
-import androidx.camera.core.impl.A_2
-import androidx.camera.core.j0_2
+import androidx.camera.core.impl.CameraInfoInternal
+import androidx.camera.core.SessionConfig
 import java.util.Objects
 
 class DynamicRangeFeature : GroupFeature() {
@@ -17,10 +17,10 @@ class DynamicRangeFeature : GroupFeature() {
     override val featureType: FeatureTypeInternal = FeatureTypeInternal.DYNAMIC_RANGE
 
     override fun isSupportedBy(
-        useCase: j0_2,
-        pipelineCameraInfo: A_2
+        useCase: SessionConfig,
+        pipelineCameraInfo: CameraInfoInternal
     ): Boolean {
-        val availableDynamicRangeProfiles = pipelineCameraInfo.a()
+        val availableDynamicRangeProfiles = pipelineCameraInfo.getSupportedDynamicRanges()
         availableDynamicRangeProfiles.toString()
         this.toString()
         com.bumptech.glide.c_2.j("DynamicRangeFeature")
@@ -31,7 +31,7 @@ class DynamicRangeFeature : GroupFeature() {
         }
         // Every effect on the use case must also accept the range, and a single refusal fails the
         // whole check.
-        for (item in useCase.d as List<*>) {
+        for (item in useCase.useCases as List<*>) {
             val effect = item as UseCase
             val effectDynamicRangeProfiles =
                 effect.getSupportedDynamicRanges(pipelineCameraInfo)

@@ -1,8 +1,8 @@
 package feature
 
 import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal
-import androidx.camera.core.impl.A_2
-import androidx.camera.core.j0_2
+import androidx.camera.core.impl.CameraInfoInternal
+import androidx.camera.core.SessionConfig
 
 /**
  * A camera feature that can be asked for as part of a feature group. [isSupportedBy] is the
@@ -11,5 +11,5 @@ import androidx.camera.core.j0_2
 abstract class GroupFeature {
     abstract val featureType: FeatureTypeInternal
 
-    open fun isSupportedBy(sessionConfig: j0_2, cameraInfo: A_2): Boolean = true
+    open fun isSupportedBy(sessionConfig: SessionConfig, cameraInfo: CameraInfoInternal): Boolean = true
 }

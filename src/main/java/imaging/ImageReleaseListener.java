@@ -3,7 +3,7 @@ package imaging;
 import dispatch.IndexedRunnable;
 
 import androidx.camera.camera2.internal.g1_2;
-import androidx.camera.core.impl.utils.executor.k_2;
+import androidx.camera.core.impl.utils.executor.SequentialExecutor;
 
 import android.media.ImageWriter;
 
@@ -18,7 +18,7 @@ public final class ImageReleaseListener implements ImageWriter.OnImageReleasedLi
   public final g1_2 releaseCallback;
   public final Executor executor;
 
-  public ImageReleaseListener(k_2 executor,
+  public ImageReleaseListener(SequentialExecutor executor,
       g1_2 releaseCallback) {
     this.executor = executor;
     this.releaseCallback = releaseCallback;

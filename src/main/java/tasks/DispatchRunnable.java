@@ -1,7 +1,7 @@
 package tasks;
 
-import androidx.camera.core.impl.B_2;
-import androidx.camera.core.impl.G_2;
+import androidx.camera.core.impl.CameraInternal;
+import androidx.camera.core.impl.CameraRepository;
 import androidx.concurrent.futures.j_2;
 import androidx.media3.common.VideoFrameProcessingException;
 import androidx.media3.effect.c0_2;
@@ -27,13 +27,13 @@ public final class DispatchRunnable implements Runnable {
                 break;
             case 17: {
                 // A camera finished releasing: once none is left, the repository's deinit is done.
-                G_2 repository = (G_2) a;
-                synchronized (repository.a) {
-                    repository.c.remove((B_2) b);
-                    if (repository.c.isEmpty()) {
-                        repository.e.a(null);
-                        repository.e = null;
-                        repository.d = null;
+                CameraRepository repository = (CameraRepository) a;
+                synchronized (repository.camerasLock) {
+                    repository.releasingCameras.remove((CameraInternal) b);
+                    if (repository.releasingCameras.isEmpty()) {
+                        repository.deinitCompleter.a(null);
+                        repository.deinitCompleter = null;
+                        repository.deinitFuture = null;
                     }
                 }
                 break;

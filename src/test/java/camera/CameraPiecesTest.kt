@@ -13,7 +13,7 @@ import androidx.camera.core.ImageCapture
 import androidx.camera.core.featuregroup.impl.UseCaseType
 import androidx.camera.core.featuregroup.impl.feature.VideoStabilizationFeature.StabilizationMode
 import androidx.camera.core.ImageProxy
-import androidx.camera.core.impl.A_2
+import androidx.camera.core.impl.CameraInfoInternal
 import androidx.camera.core.impl.UseCaseConfig
 import androidx.camera.core.impl.CaptureConfig
 import androidx.camera.core.impl.UseCaseConfigFactory.CaptureType
@@ -21,8 +21,7 @@ import androidx.camera.core.impl.MutableOptionsBundle
 import androidx.camera.core.impl.OptionsBundle
 import androidx.camera.core.impl.CameraCaptureCallback
 import androidx.camera.core.impl.CameraCaptureResult
-import androidx.camera.core.impl.SessionConfig
-import androidx.camera.core.j0_2
+import androidx.camera.core.SessionConfig
 import androidx.camera.core.Preview
 import androidx.media3.effect.y0_2
 import app.callbacks.CaptureCallbackAdapter
@@ -64,10 +63,10 @@ class CameraPiecesTest {
     private fun config(type: CaptureType?): UseCaseConfig<*> =
         StreamSharingConfig(OptionsBundle.from(MutableOptionsBundle.create().apply { if (type != null) insertOption(UseCaseConfig.OPTION_CAPTURE_TYPE, type) }))
 
-    private fun camera(vararg ranges: DynamicRange) = object : A_2 {
-        override fun a() = setOf(*ranges)
-        override fun c() = "0"
-        override fun f(): A_2.Observable? = null
+    private fun camera(vararg ranges: DynamicRange) = object : CameraInfoInternal {
+        override fun getSupportedDynamicRanges() = setOf(*ranges)
+        override fun getCameraId() = "0"
+        override fun getCameraState(): CameraInfoInternal.Observable? = null
     }
 
     /** A queue that runs its tasks only when asked, as a camera thread would later. */
@@ -110,7 +109,7 @@ class CameraPiecesTest {
     fun optionUpdatesCompleteWhenActiveAndANewerOneCancelsAPendingOne() {
         val cameraThread = Later()
         val impl = m_2()
-        val control = y0_2(impl, androidx.camera.core.impl.utils.executor.k_2(cameraThread))
+        val control = y0_2(impl, androidx.camera.core.impl.utils.executor.SequentialExecutor(cameraThread))
         val pending = CallbackFutures.getFuture(CaptureOptionsResolver(control, 0))
         cameraThread.runAll()
         // Inactive: the update waits and stays marked pending.
@@ -146,8 +145,8 @@ class CameraPiecesTest {
     fun featureGroupsResolveByWhatTheFeaturesAnswer() {
         val hdr = DynamicRangeFeature()
         val stabilization = VideoStabilizationFeature(StabilizationMode.ON)
-        val preview = j0_2(listOf(Preview(config(null))), emptySet())
-        fun resolve(session: j0_2, info: A_2) =
+        val preview = SessionConfig(listOf(Preview(config(null))), emptySet())
+        fun resolve(session: SessionConfig, info: CameraInfoInternal) =
             (CaptureAdapter(info, 0).resolveFeatureGroup(session, arrayListOf(hdr, stabilization), 0, ArrayList<Any>())
                 as ResolvedGroup).group.features
 
@@ -156,11 +155,11 @@ class CameraPiecesTest {
         assertEquals(setOf(stabilization), resolve(preview, camera(DynamicRange(1, 8))))
         // One use case that refuses the range fails the feature.
         val picky = object : Preview(config(null)) {
-            override fun getSupportedDynamicRanges(cameraInfo: A_2) = setOf(DynamicRange(1, 8))
+            override fun getSupportedDynamicRanges(cameraInfo: CameraInfoInternal) = setOf(DynamicRange(1, 8))
         }
-        assertEquals(setOf(stabilization), resolve(j0_2(listOf(picky), emptySet()), camera(DynamicRange.e)))
+        assertEquals(setOf(stabilization), resolve(SessionConfig(listOf(picky), emptySet()), camera(DynamicRange.e)))
         // Without a Preview or video use case neither feature can be had.
-        assertEquals(emptySet<Any>(), resolve(j0_2(listOf(ImageCapture(config(null))), emptySet()), camera(DynamicRange.e)))
+        assertEquals(emptySet<Any>(), resolve(SessionConfig(listOf(ImageCapture(config(null))), emptySet()), camera(DynamicRange.e)))
         assertEquals("VideoStabilizationFeature(mode=ON) requires Preview or VideoCapture",
             CaptureAdapter.resolveUseCase(stabilization, listOf(ImageCapture(config(null)))).toString())
     }
@@ -169,7 +168,7 @@ class CameraPiecesTest {
     fun imageReleasesReachTheCallbackOnTheExecutor() {
         val cameraThread = Later()
         val released = mutableListOf<ImageWriter>()
-        val listener = ImageReleaseListener(androidx.camera.core.impl.utils.executor.k_2(cameraThread),
+        val listener = ImageReleaseListener(androidx.camera.core.impl.utils.executor.SequentialExecutor(cameraThread),
             g1_2 { released += it })
         val writer = Shadow.newInstanceOf(ImageWriter::class.java)
         listener.onImageReleased(writer)
@@ -193,7 +192,7 @@ class CameraPiecesTest {
         // Stream sharing: every repeating callback of every child gets the result with its tag.
         val got = mutableListOf<CameraCaptureResult>()
         val child = UseCase(config(null)).apply {
-            attachedSessionConfig = SessionConfig(CaptureConfig(MutableOptionsBundle.create(), listOf(object : CameraCaptureCallback() { override fun onCaptureCompleted(id: Int, r: CameraCaptureResult) { got += r } }), "tag"))
+            attachedSessionConfig = androidx.camera.core.impl.SessionConfig(CaptureConfig(MutableOptionsBundle.create(), listOf(object : CameraCaptureCallback() { override fun onCaptureCompleted(id: Int, r: CameraCaptureResult) { got += r } }), "tag"))
         }
         val holder = UseCaseHolder().apply { useCases += child }
         CaptureCallbackAdapter(holder).onCaptureCompleted(5, Result(100))

@@ -1,7 +1,7 @@
 // Stand-in for CameraX's UseCase.
 package androidx.camera.core;
 
-import androidx.camera.core.impl.A_2;
+import androidx.camera.core.impl.CameraInfoInternal;
 import androidx.camera.core.impl.UseCaseConfig;
 import androidx.camera.core.impl.SessionConfig;
 
@@ -22,7 +22,7 @@ public class UseCase {
     }
 
     /** The dynamic ranges this use case can output on the camera; null puts no limit. */
-    public Set<DynamicRange> getSupportedDynamicRanges(A_2 cameraInfo) {
+    public Set<DynamicRange> getSupportedDynamicRanges(CameraInfoInternal cameraInfo) {
         return null;
     }
 }

@@ -9,14 +9,14 @@ import java.util.concurrent.Executor;
 
 /** One attempt to initialize CameraX; completes the init completer. */
 public final class s_2 implements Runnable {
-    private final t_2 cameraX;
+    private final CameraX cameraX;
     private final Context context;
     private final Executor executor;
     private final int attemptsLeft;
     private final j_2 completer;
     private final long startTime;
 
-    public s_2(t_2 cameraX, Context context, Executor executor, int attemptsLeft, j_2 completer, long startTime) {
+    public s_2(CameraX cameraX, Context context, Executor executor, int attemptsLeft, j_2 completer, long startTime) {
         this.cameraX = cameraX;
         this.context = context;
         this.executor = executor;

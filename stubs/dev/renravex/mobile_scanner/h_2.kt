@@ -2,8 +2,8 @@
 // camera surface request.
 package dev.renravex.mobile_scanner
 
-import androidx.camera.core.E0_2
+import androidx.camera.core.SurfaceRequest
 import io.flutter.view.TextureRegistry
 
 /** Callback of the texture that shows [request]'s surface. */
-class h_2(request: E0_2) : TextureRegistry.SurfaceProducer.Callback
+class h_2(request: SurfaceRequest) : TextureRegistry.SurfaceProducer.Callback

@@ -248,45 +248,45 @@ public final class DispatchingCallback implements
                 ((SurfaceOutputHandle) this.target).closeCompleter = completer;
                 return "SurfaceOutputImpl close future complete";
             case 18:
-                androidx.camera.core.t_2 cameraX = (androidx.camera.core.t_2) this.target;
+                androidx.camera.core.CameraX cameraX = (androidx.camera.core.CameraX) this.target;
                 // This runs before any camera is released.
-                cameraX.n.e();
-                androidx.camera.core.impl.G_2 repository = cameraX.a;
+                cameraX.cameraFactory.shutdown();
+                androidx.camera.core.impl.CameraRepository repository = cameraX.cameraRepository;
                 ListenableFuture deinitFuture;
-                synchronized (repository.a) {
+                synchronized (repository.camerasLock) {
                     // With no cameras left, a deinit already under way is reused. Otherwise an
                     // already completed future is used.
-                    if (repository.b.isEmpty()) {
-                        deinitFuture = repository.d;
+                    if (repository.cameras.isEmpty()) {
+                        deinitFuture = repository.deinitFuture;
                         if (deinitFuture == null) {
                             deinitFuture = FutureConstants.completed;
                         }
                     } else {
-                        androidx.concurrent.futures.m_2 pendingFuture = repository.d;
+                        androidx.concurrent.futures.m_2 pendingFuture = repository.deinitFuture;
                         if (pendingFuture == null) {
-                            // The future is built once and kept in d, so concurrent shutdowns
+                            // The future is built once and kept in deinitFuture, so concurrent shutdowns
                             // share it. Kind 21 routes this callback to the default branch, which
-                            // stores its completer as e.
+                            // stores its completer as deinitCompleter.
                             pendingFuture = FutureBuilder.build(new DispatchingCallback(repository, 21));
-                            repository.d = pendingFuture;
+                            repository.deinitFuture = pendingFuture;
                         }
-                        // Cameras are copied into c before release starts. Clearing b afterwards
-                        // makes a second call take the empty branch and get the same future d.
-                        repository.c.addAll(repository.b.values());
-                        for (androidx.camera.core.impl.B_2 camera : (Collection<androidx.camera.core.impl.B_2>) repository.b.values()) {
+                        // Cameras are copied into releasingCameras before release starts. Clearing cameras afterwards
+                        // makes a second call take the empty branch and get the same deinitFuture.
+                        repository.releasingCameras.addAll(repository.cameras.values());
+                        for (androidx.camera.core.impl.CameraInternal camera : (Collection<androidx.camera.core.impl.CameraInternal>) repository.cameras.values()) {
                             camera.release().addListener(new DispatchRunnable(17, repository, camera), com.google.common.util.concurrent.MoreExecutors.directExecutor());
                         }
-                        repository.b.clear();
+                        repository.cameras.clear();
                         deinitFuture = pendingFuture;
                     }
                 }
-                // The caller's completer is chained to deinitFuture and run on cameraX.d.
-                deinitFuture.addListener(new DispatchRunnable(11, cameraX, completer), cameraX.d);
+                // The caller's completer is chained to deinitFuture and run on cameraX.cameraExecutor.
+                deinitFuture.addListener(new DispatchRunnable(11, cameraX, completer), cameraX.cameraExecutor);
                 return "CameraX shutdownInternal";
             default:
-                androidx.camera.core.impl.G_2 cameraRepository = (androidx.camera.core.impl.G_2) this.target;
-                synchronized (cameraRepository.a) {
-                    cameraRepository.e = completer;
+                androidx.camera.core.impl.CameraRepository cameraRepository = (androidx.camera.core.impl.CameraRepository) this.target;
+                synchronized (cameraRepository.camerasLock) {
+                    cameraRepository.deinitCompleter = completer;
                 }
                 return "CameraRepository-deinit";
         }

@@ -214,7 +214,7 @@ class DispatchRunnable(
             11 -> {
                 val error = first as Throwable?
                 val idRegistry = second as androidx.camera.core.impl.a_2
-                val closeCallbacks = third as List<androidx.camera.core.impl.A_2?>
+                val closeCallbacks = third as List<androidx.camera.core.impl.CameraInfoInternal?>
                 // A non-null error takes precedence, and the close callbacks are then not passed
                 // on.
                 if (error != null) {
@@ -224,14 +224,14 @@ class DispatchRunnable(
                 }
             }
             12 -> {
-                val cameras = first as ArrayList<androidx.camera.core.impl.A_2>
+                val cameras = first as ArrayList<androidx.camera.core.impl.CameraInfoInternal>
                 val observer = second as androidx.lifecycle.W_2
                 val id = third as String?
                 try {
-                    // A null id matches a camera whose c() is null. If no camera matches, nothing
+                    // A null id matches a camera whose getCameraId() is null. If no camera matches, nothing
                     // is removed. An IllegalArgumentException from the lookup or removal is
                     // swallowed.
-                    val distributor = cameras.firstOrNull { it.c() == id }?.f()
+                    val distributor = cameras.firstOrNull { it.getCameraId() == id }?.getCameraState()
                     distributor?.removeObserver(observer)
                 } catch (e: IllegalArgumentException) {
                 }

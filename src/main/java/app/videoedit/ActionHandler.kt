@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.media.MediaCodecInfo
 import android.os.SystemClock
 import androidx.camera.core.DynamicRange
-import androidx.camera.core.E0_2
+import androidx.camera.core.SurfaceRequest
 import androidx.camera.core.impl.CaptureConfig
 import androidx.camera.core.impl.OnImageAvailableListener
 import androidx.camera.core.impl.ImageReaderProxy
@@ -136,7 +136,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
 
     fun updateInputFormat(image: androidx.camera.core.k_2) {
         val processor = first as J.g_2
-        val enabled = second as E0_2
+        val enabled = second as SurfaceRequest
         var format = InputFormat.DEFAULT
         // YUV is chosen only when both the flag and the image's d are set; otherwise DEFAULT.
         if (enabled.c.a() && image.d) {
@@ -229,9 +229,9 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                 "Init GlRenderer"
             }
             8 -> {
-                val camera = first as androidx.camera.core.t_2
+                val camera = first as androidx.camera.core.CameraX
                 val context = second as Context
-                val callbackExecutor = camera.d
+                val callbackExecutor = camera.cameraExecutor
                 // Taken before posting, so the measured time includes the executor's queue delay.
                 val startTime = SystemClock.elapsedRealtime()
                 callbackExecutor.execute(
@@ -240,7 +240,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                 "CameraX initInternal"
             }
             else -> {
-                val impl = first as E0_2
+                val impl = first as SurfaceRequest
                 val outSurface = second as AtomicReference<Any?>
                 // Keeps the completer so the surface can be supplied later; the returned string
                 // only labels the future, and the hash code tells instances apart.

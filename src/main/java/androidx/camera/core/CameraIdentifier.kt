@@ -1,6 +1,6 @@
 package androidx.camera.core
 
-import androidx.camera.core.impl.V_2
+import androidx.camera.core.impl.Identifier
 import androidx.core.util.g_2
 import java.util.ArrayList
 
@@ -16,7 +16,7 @@ class CameraIdentifier(
     /**
      * Optional compatibility id; may be null.
      */
-    val compatId: V_2?,
+    val compatId: Identifier?,
 ) {
     init {
         g_2.b(!cameraIds.isEmpty(), "Camera ID set cannot be empty.")

@@ -77,7 +77,7 @@ import androidx.camera.core.ImageCapture;
 import androidx.camera.core.featuregroup.impl.UseCaseType;
 import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal;
 import androidx.camera.core.ImageProxy;
-import androidx.camera.core.impl.A_2;
+import androidx.camera.core.impl.CameraInfoInternal;
 import androidx.camera.core.impl.UseCaseConfigBuilder;
 import androidx.camera.core.impl.UseCaseConfig;
 import androidx.camera.core.impl.UseCaseConfigFactory.CaptureType;
@@ -89,7 +89,7 @@ import androidx.camera.core.impl.utils.TransformUtils;
 import androidx.camera.core.internal.CameraUseCaseAdapter.CameraException;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.camera.core.internal.utils.ImageUtil.CodecFailedException;
-import androidx.camera.core.j0_2;
+import androidx.camera.core.SessionConfig;
 import androidx.camera.core.Preview;
 import androidx.concurrent.futures.k_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -193,7 +193,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 	public DecryptionConfig getFormat() {
         return null;
     }
-    public ResolutionResult resolveFeatureGroup(j0_2 featureCombo,
+    public ResolutionResult resolveFeatureGroup(SessionConfig featureCombo,
                                     ArrayList featureList,
                                     int index,
                                     List supportedCombos) {
@@ -201,11 +201,11 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
         // Every feature has been decided on, so the accumulated combination is validated once
         // here.
         if (index >= featureList.size()) {
-            Set filteredCombo = SetsKt.plus((Set) featureCombo.f, (Iterable) supportedCombos);
+            Set filteredCombo = SetsKt.plus((Set) featureCombo.requiredFeatures, (Iterable) supportedCombos);
             filteredCombo.toString();
-            Objects.toString((List) featureCombo.d);
+            Objects.toString((List) featureCombo.useCases);
 
-            A_2 cameraInfo = (A_2) delegate;
+            CameraInfoInternal cameraInfo = (CameraInfoInternal) delegate;
 
             com.bumptech.glide.c_2.j("DefaultFeatureGroupResolver");
             FeatureGroup featureGroup = new FeatureGroup(filteredCombo);

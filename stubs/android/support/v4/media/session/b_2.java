@@ -3,9 +3,9 @@
 // TinkProtoParametersFormat.serialize (E).
 package android.support.v4.media.session;
 
-import androidx.camera.core.impl.A_2;
+import androidx.camera.core.impl.CameraInfoInternal;
 import androidx.camera.core.internal.CameraUseCaseAdapter;
-import androidx.camera.core.j0_2;
+import androidx.camera.core.SessionConfig;
 
 import aead.AeadParameters;
 
@@ -27,10 +27,10 @@ public final class b_2 {
      * Throws IllegalArgumentException when a feature of the group needs a use case the session
      * does not have.
      */
-    public static void J(A_2 cameraInfo, j0_2 sessionConfig, FeatureGroup group)
+    public static void J(CameraInfoInternal cameraInfo, SessionConfig sessionConfig, FeatureGroup group)
             throws CameraUseCaseAdapter.CameraException {
         for (Object feature : group.features) {
-            UseCaseRequirement requirement = CaptureAdapter.resolveUseCase((GroupFeature) feature, sessionConfig.d);
+            UseCaseRequirement requirement = CaptureAdapter.resolveUseCase((GroupFeature) feature, sessionConfig.useCases);
             if (requirement != null) {
                 throw new IllegalArgumentException(requirement.toString());
             }

@@ -7,7 +7,7 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.View
 
-import androidx.camera.core.E0_2
+import androidx.camera.core.SurfaceRequest
 import androidx.core.util.Consumer
 import androidx.media3.common.util.Util
 import androidx.media3.transformer.ExportException
@@ -80,7 +80,7 @@ import java.util.zip.GZIPOutputStream
 class d0 private constructor(
     val kind: Int,
     val target: Any
-) : ValueCallback, ListenerAction, com.google.common.base.o_2, TimestampConverter, androidx.camera.core.p0_2,
+) : ValueCallback, ListenerAction, com.google.common.base.o_2, TimestampConverter, androidx.camera.core.SurfaceProvider,
     OnSuccessListener<Any>, OnFailureListener,
     OnCompleteListener<Any>, ZoomSuggestionOptions.ZoomCallback, ViewUtils.ViewVisitor,
     androidx.concurrent.futures.k_2, CriticalSection {
@@ -143,10 +143,10 @@ class d0 private constructor(
         }
     }
 
-    override fun b(request: E0_2) {
+    override fun onSurfaceRequested(request: SurfaceRequest) {
         val surfaceProducer = target as TextureRegistry.SurfaceProducer
         surfaceProducer.setCallback(dev.renravex.mobile_scanner.h_2(request))
-        val size = request.b
+        val size = request.resolution
 
         surfaceProducer.setSize(size.getWidth(), size.getHeight())
 
@@ -154,7 +154,7 @@ class d0 private constructor(
         // Each request gets its own new single-thread executor, which runs the surface release
         // callback and is then shut down.
         val executor = Executors.newSingleThreadExecutor()
-        request.a(surface, executor, Consumer<Any?> {
+        request.provideSurface(surface, executor, Consumer<Any?> {
             SurfaceReleaser(surface, 1).accept(it)
             executor.shutdown()
         })

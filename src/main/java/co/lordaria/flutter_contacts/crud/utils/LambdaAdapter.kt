@@ -1,6 +1,6 @@
 package co.lordaria.flutter_contacts.crud.utils
 
-import androidx.camera.core.I0_2
+import androidx.camera.core.ZoomState
 
 import com.google.mlkit.vision.barcode.common.Barcode
 
@@ -24,7 +24,7 @@ class LambdaAdapter(
                 Unit
             }
             3 -> {
-                delegate.invoke((p1 as I0_2).d().toDouble())
+                delegate.invoke((p1 as ZoomState).getZoomRatio().toDouble())
                 Unit
             }
             else -> {

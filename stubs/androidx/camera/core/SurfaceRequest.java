@@ -1,4 +1,4 @@
-// Stand-in for CameraX's SurfaceRequest (obfuscated E0_2).
+// Stand-in for CameraX's SurfaceRequest.
 package androidx.camera.core;
 
 import android.util.Size;
@@ -8,18 +8,18 @@ import androidx.core.util.Consumer;
 
 import java.util.concurrent.Executor;
 
-/** A camera's request for a surface of size b; c tells whether YUV input is wanted. */
-public final class E0_2 {
-    public final Size b;
+/** A camera's request for a surface of a resolution; c tells whether YUV input is wanted. */
+public final class SurfaceRequest {
+    public final Size resolution;
     public final Flag c;
 
-    public E0_2(Size resolution, boolean yuvInput) {
-        this.b = resolution;
+    public SurfaceRequest(Size resolution, boolean yuvInput) {
+        this.resolution = resolution;
         this.c = new Flag(yuvInput);
     }
 
     /** Provides the surface; no camera draws into it here, so it is never handed back. */
-    public void a(Surface surface, Executor resultExecutor, Consumer<?> resultListener) {
+    public void provideSurface(Surface surface, Executor resultExecutor, Consumer<?> resultListener) {
     }
 
     /** A fixed yes/no answer. */

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's CameraInfoInternal (obfuscated impl.A_2).
+// Stand-in for CameraX's CameraInfoInternal.
 package androidx.camera.core.impl;
 
 import androidx.camera.core.DynamicRange;
@@ -7,15 +7,15 @@ import androidx.lifecycle.W_2;
 import java.util.Set;
 
 /** What a camera reports about itself. */
-public interface A_2 {
+public interface CameraInfoInternal {
     /** The dynamic ranges the camera supports. */
-    Set<DynamicRange> a();
+    Set<DynamicRange> getSupportedDynamicRanges();
 
     /** The camera id, or null. */
-    String c();
+    String getCameraId();
 
     /** The camera's state, which observers watch. */
-    Observable f();
+    Observable getCameraState();
 
     /** A value observers are told about. */
     interface Observable {

@@ -1,19 +1,19 @@
-// Stand-in for CameraX's Identifier (obfuscated impl.V_2).
+// Stand-in for CameraX's Identifier.
 package androidx.camera.core.impl;
 
 import java.util.Objects;
 
 /** An opaque identifier compared by its value. */
-public final class V_2 {
+public final class Identifier {
     private final Object value;
 
-    public V_2(Object value) {
+    public Identifier(Object value) {
         this.value = value;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof V_2 && Objects.equals(((V_2) o).value, value);
+        return o instanceof Identifier && Objects.equals(((Identifier) o).value, value);
     }
 
     @Override

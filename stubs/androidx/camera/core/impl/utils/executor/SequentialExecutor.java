@@ -1,16 +1,16 @@
-// Stand-in for CameraX's SequentialExecutor (obfuscated impl.utils.executor.k_2).
+// Stand-in for CameraX's SequentialExecutor.
 package androidx.camera.core.impl.utils.executor;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
 /** Runs its tasks one at a time, in order, on the executor it wraps. */
-public final class k_2 implements Executor {
+public final class SequentialExecutor implements Executor {
     private final Executor delegate;
     private final ArrayDeque<Runnable> queue = new ArrayDeque<>();
     private boolean running;
 
-    public k_2(Executor delegate) {
+    public SequentialExecutor(Executor delegate) {
         this.delegate = delegate;
     }
 
