@@ -1,7 +1,7 @@
 package camera;
 
 import androidx.camera.camera2.internal.h_2;
-import androidx.camera.camera2.internal.m_2;
+import androidx.camera.camera2.internal.Camera2CameraControlImpl;
 import androidx.camera.core.CameraControl;
 import androidx.camera.core.impl.utils.executor.SequentialExecutor;
 import androidx.concurrent.futures.j_2;
@@ -45,7 +45,7 @@ public final class CaptureOptionsUpdater implements Runnable {
                     }
                     control.g = this.completer;
                     if (control.a) {
-                        m_2 controlImpl = (m_2) control.d;
+                        Camera2CameraControlImpl controlImpl = (Camera2CameraControlImpl) control.d;
                         // The listener is run on the executor held in control.e.
                         FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new x_2(control, 28), (SequentialExecutor) control.e);
                         control.b = false;
@@ -64,7 +64,7 @@ public final class CaptureOptionsUpdater implements Runnable {
                     }
                     control.g = this.completer;
                     if (control.a) {
-                        m_2 controlImpl = (m_2) control.d;
+                        Camera2CameraControlImpl controlImpl = (Camera2CameraControlImpl) control.d;
                         FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new x_2(control, 28), (SequentialExecutor) control.e);
                         control.b = false;
                     }

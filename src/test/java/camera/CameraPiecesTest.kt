@@ -4,7 +4,7 @@ import android.media.ImageWriter
 import android.os.Looper
 import androidx.camera.camera2.internal.SingleBundlingNode
 import androidx.camera.camera2.internal.g1_2
-import androidx.camera.camera2.internal.m_2
+import androidx.camera.camera2.internal.Camera2CameraControlImpl
 import androidx.camera.core.CameraControl
 import androidx.camera.core.CameraIdentifier
 import androidx.camera.core.DynamicRange
@@ -108,7 +108,7 @@ class CameraPiecesTest {
     @Test
     fun optionUpdatesCompleteWhenActiveAndANewerOneCancelsAPendingOne() {
         val cameraThread = Later()
-        val impl = m_2()
+        val impl = Camera2CameraControlImpl()
         val control = y0_2(impl, androidx.camera.core.impl.utils.executor.SequentialExecutor(cameraThread))
         val pending = CallbackFutures.getFuture(CaptureOptionsResolver(control, 0))
         cameraThread.runAll()

@@ -168,10 +168,10 @@ object MediaQueries {
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     @JvmStatic
     fun getDynamicRangeProfile(
-        cameraCharacteristics: androidx.camera.camera2.internal.compat.j_2
+        cameraCharacteristics: androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat
     ): androidx.camera.core.DynamicRange? {
         // An absent characteristic yields null, and so does a value missing from profileMap.
-        return cameraCharacteristics.a(
+        return cameraCharacteristics.get(
             CameraCharacteristics.REQUEST_RECOMMENDED_TEN_BIT_DYNAMIC_RANGE_PROFILE
         )?.let {
             DynamicRangeProfiles.profileMap[it] as androidx.camera.core.DynamicRange?

@@ -7,10 +7,10 @@ import androidx.concurrent.futures.k_2;
 
 /** Pushes the session config of control and completes when done. */
 public final class h_2 implements k_2 {
-    private final m_2 control;
+    private final Camera2CameraControlImpl control;
     private final int kind;
 
-    public h_2(m_2 control, int kind) {
+    public h_2(Camera2CameraControlImpl control, int kind) {
         this.control = control;
         this.kind = kind;
     }

@@ -1,18 +1,18 @@
-// Stand-in for CameraX's CameraCharacteristicsCompat (obfuscated camera2.internal.compat.j_2).
+// Stand-in for CameraX's CameraCharacteristicsCompat.
 package androidx.camera.camera2.internal.compat;
 
 import android.hardware.camera2.CameraCharacteristics;
 
 /** Reads camera characteristics. */
-public final class j_2 {
+public final class CameraCharacteristicsCompat {
     private final CameraCharacteristics characteristics;
 
-    public j_2(CameraCharacteristics characteristics) {
+    public CameraCharacteristicsCompat(CameraCharacteristics characteristics) {
         this.characteristics = characteristics;
     }
 
     /** The value of key, or null. */
-    public <T> T a(CameraCharacteristics.Key<T> key) {
+    public <T> T get(CameraCharacteristics.Key<T> key) {
         return characteristics.get(key);
     }
 }

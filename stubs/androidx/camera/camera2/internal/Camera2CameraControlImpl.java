@@ -1,8 +1,8 @@
-// Stand-in for CameraX's Camera2CameraControlImpl (obfuscated camera2.internal.m_2).
+// Stand-in for CameraX's Camera2CameraControlImpl.
 package androidx.camera.camera2.internal;
 
 /** The camera control that pushes session configs to the camera; counts the pushes. */
-public final class m_2 {
+public final class Camera2CameraControlImpl {
     private int sessionConfigUpdates;
 
     /** Pushes the current session config; there is no camera device behind this stand-in. */
