@@ -13,13 +13,13 @@ class v_2(
 
     override fun run() {
         // It runs on the processor's GL thread, which the renderer then checks its calls against.
-        val renderer = (processor as? J.g_2)?.a
+        val renderer = (processor as? J.DefaultSurfaceProcessor)?.glRenderer
         if (renderer != null) {
-            if (!renderer.a.compareAndSet(false, true)) {
+            if (!renderer.initialized.compareAndSet(false, true)) {
                 completer.b(IllegalStateException("OpenGlRenderer is already initialized"))
                 return
             }
-            renderer.c = Thread.currentThread()
+            renderer.glThread = Thread.currentThread()
         }
         completer.a(null)
     }

@@ -1,5 +1,5 @@
 // Stand-in for an obfuscated CameraX class: the default surface processor, which runs its GL work
-// on [executor] with the renderer [a]. Written from its callers.
+// on [executor] with the renderer [glRenderer]. Written from its callers.
 package J
 
 import androidx.camera.core.processing.util.GLUtils.InputFormat
@@ -7,15 +7,15 @@ import java.util.concurrent.Executor
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.atomic.AtomicBoolean
 
-class g_2(@JvmField val executor: Executor) {
+class DefaultSurfaceProcessor(@JvmField val executor: Executor) {
 
-    @JvmField val a = Renderer()
+    @JvmField val glRenderer = Renderer()
 
-    /** The GL renderer: [a] set once initialized on the GL thread [c], drawing input of format [l]. */
+    /** The GL renderer: [initialized] set once initialized on the GL thread [glThread], drawing input of format [inputFormat]. */
     class Renderer {
-        @JvmField val a = AtomicBoolean(false)
-        @JvmField var c: Thread? = null
-        @JvmField var l: InputFormat = InputFormat.DEFAULT
+        @JvmField val initialized = AtomicBoolean(false)
+        @JvmField var glThread: Thread? = null
+        @JvmField var inputFormat: InputFormat = InputFormat.DEFAULT
         @JvmField var m: Any? = null
         @JvmField var program: Any? = null
 
@@ -26,7 +26,7 @@ class g_2(@JvmField val executor: Executor) {
     }
 
     /** Runs [runnable] on the GL executor; if the executor refuses it, runs [onFailure] instead. */
-    fun d(runnable: Runnable, onFailure: Runnable) {
+    fun executeSafely(runnable: Runnable, onFailure: Runnable) {
         try {
             executor.execute(runnable)
         } catch (e: RejectedExecutionException) {

@@ -2,4 +2,4 @@
 // its JPEG quality [a], sensor-to-buffer rotation [b] and processor [c]. Written from its callers.
 package J
 
-class d_2(@JvmField val a: Int, @JvmField val b: Int, @JvmField val c: g_2)
+class d_2(@JvmField val a: Int, @JvmField val b: Int, @JvmField val c: DefaultSurfaceProcessor)

@@ -8,7 +8,7 @@ import java.util.concurrent.RejectedExecutionException
 class f_2(@JvmField val executor: Executor) {
 
     /** Runs [runnable] on the GL executor; if the executor refuses it, runs [onFailure] instead. */
-    fun d(runnable: Runnable, onFailure: Runnable) {
+    fun executeSafely(runnable: Runnable, onFailure: Runnable) {
         try {
             executor.execute(runnable)
         } catch (e: RejectedExecutionException) {

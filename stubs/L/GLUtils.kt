@@ -3,11 +3,11 @@ package L
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-object i {
+object GLUtils {
 
     /** Throws unless the renderer's initialized flag is [expected]. */
     @JvmStatic
-    fun d(initialized: AtomicBoolean, expected: Boolean) {
+    fun checkInitializedOrThrow(initialized: AtomicBoolean, expected: Boolean) {
         check(initialized.get() == expected) {
             if (expected) "OpenGlRenderer is not initialized" else "OpenGlRenderer is already initialized"
         }
@@ -15,7 +15,7 @@ object i {
 
     /** Throws unless it runs on [glThread]. */
     @JvmStatic
-    fun c(glThread: Thread?) {
+    fun checkGlThreadOrThrow(glThread: Thread?) {
         check(Thread.currentThread() === glThread) { "Method call must be made on the GL thread" }
     }
 }

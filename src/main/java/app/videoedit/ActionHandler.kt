@@ -74,7 +74,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         val pipelineNode = (takePicture.b as N.e_2).t
         // Without a pipeline node the result is an already-failed future, not a thrown exception.
         return if (pipelineNode != null) {
-            val transformState = pipelineNode.b as J.g_2
+            val transformState = pipelineNode.b as J.DefaultSurfaceProcessor
             D.l_2.d(
                 X5.g_2.q(J.d_2(myJpegQuality, sensorToBufferTransform, transformState))
             )
@@ -135,19 +135,19 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     }
 
     fun updateInputFormat(image: androidx.camera.core.k_2) {
-        val processor = first as J.g_2
+        val processor = first as J.DefaultSurfaceProcessor
         val enabled = second as SurfaceRequest
         var format = InputFormat.DEFAULT
         // YUV is chosen only when both the flag and the image's d are set; otherwise DEFAULT.
         if (enabled.c.a() && image.d) {
             format = InputFormat.YUV
         }
-        val renderer = processor.a
-        L.i.d(renderer.a, true)
-        L.i.c(renderer.c)
+        val renderer = processor.glRenderer
+        L.GLUtils.checkInitializedOrThrow(renderer.initialized, true)
+        L.GLUtils.checkGlThreadOrThrow(renderer.glThread)
         // The renderer is reconfigured only when the format actually changes.
-        if (renderer.l != format) {
-            renderer.l = format
+        if (renderer.inputFormat != format) {
+            renderer.inputFormat = format
             renderer.k(renderer.m)
         }
     }
@@ -217,15 +217,15 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     override fun l(j: androidx.concurrent.futures.j_2): Any {
         return when (idx) {
             4 -> {
-                val processor = first as J.g_2
+                val processor = first as J.DefaultSurfaceProcessor
                 val dynamicRange = second as DynamicRange
-                processor.d(E0.v_2(processor, dynamicRange, j), Y.j_2(1))
+                processor.executeSafely(E0.v_2(processor, dynamicRange, j), Y.j_2(1))
                 "Init GlRenderer"
             }
             6 -> {
                 val processor = first as K.f_2
                 val dynamicRange = second as DynamicRange
-                processor.d(E0.v_2(processor, dynamicRange, j), Y.j_2(1))
+                processor.executeSafely(E0.v_2(processor, dynamicRange, j), Y.j_2(1))
                 "Init GlRenderer"
             }
             8 -> {
@@ -260,9 +260,9 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     }
 
     /**
-     * Fixes idx to 4, the branch of l that expects a J.g_2.
+     * Fixes idx to 4, the branch of l that expects a J.DefaultSurfaceProcessor.
      */
-    constructor(processor: J.g_2, dynamicRange: DynamicRange) : this(4, processor, dynamicRange)
+    constructor(processor: J.DefaultSurfaceProcessor, dynamicRange: DynamicRange) : this(4, processor, dynamicRange)
 
     /**
      * Fixes idx to 6, the branch of l that expects a K.f_2.
