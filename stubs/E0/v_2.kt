@@ -2,24 +2,24 @@
 // renderer for [dynamicRange] and then completes [completer]. Written from its callers.
 package E0
 
-import androidx.camera.core.A_2
+import androidx.camera.core.DynamicRange
 import androidx.concurrent.futures.j_2
 
 class v_2(
     @JvmField val processor: Any,
-    @JvmField val dynamicRange: A_2,
+    @JvmField val dynamicRange: DynamicRange,
     @JvmField val completer: j_2,
 ) : Runnable {
 
     override fun run() {
         // It runs on the processor's GL thread, which the renderer then checks its calls against.
-        val renderer = (processor as? J.g_2)?.a
+        val renderer = (processor as? J.DefaultSurfaceProcessor)?.glRenderer
         if (renderer != null) {
-            if (!renderer.a.compareAndSet(false, true)) {
+            if (!renderer.initialized.compareAndSet(false, true)) {
                 completer.b(IllegalStateException("OpenGlRenderer is already initialized"))
                 return
             }
-            renderer.c = Thread.currentThread()
+            renderer.glThread = Thread.currentThread()
         }
         completer.a(null)
     }

@@ -1,9 +1,9 @@
 package camera;
 
 import androidx.camera.camera2.internal.h_2;
-import androidx.camera.camera2.internal.m_2;
+import androidx.camera.camera2.internal.Camera2CameraControlImpl;
 import androidx.camera.core.CameraControl;
-import androidx.camera.core.impl.utils.executor.k_2;
+import androidx.camera.core.impl.utils.executor.SequentialExecutor;
 import androidx.concurrent.futures.j_2;
 import androidx.media3.effect.y0_2;
 import androidx.media3.exoplayer.DeferredCompletion;
@@ -45,9 +45,9 @@ public final class CaptureOptionsUpdater implements Runnable {
                     }
                     control.g = this.completer;
                     if (control.a) {
-                        m_2 controlImpl = (m_2) control.d;
+                        Camera2CameraControlImpl controlImpl = (Camera2CameraControlImpl) control.d;
                         // The listener is run on the executor held in control.e.
-                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (k_2) control.e);
+                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (SequentialExecutor) control.e);
                         control.b = false;
                     }
                     return;
@@ -64,8 +64,8 @@ public final class CaptureOptionsUpdater implements Runnable {
                     }
                     control.g = this.completer;
                     if (control.a) {
-                        m_2 controlImpl = (m_2) control.d;
-                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (k_2) control.e);
+                        Camera2CameraControlImpl controlImpl = (Camera2CameraControlImpl) control.d;
+                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (SequentialExecutor) control.e);
                         control.b = false;
                     }
                     return;

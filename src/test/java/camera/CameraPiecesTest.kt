@@ -2,28 +2,27 @@ package camera
 
 import android.media.ImageWriter
 import android.os.Looper
-import androidx.camera.camera2.internal.K0_2
+import androidx.camera.camera2.internal.SingleBundlingNode
 import androidx.camera.camera2.internal.g1_2
-import androidx.camera.camera2.internal.m_2
+import androidx.camera.camera2.internal.Camera2CameraControlImpl
 import androidx.camera.core.CameraControl
 import androidx.camera.core.CameraIdentifier
 import androidx.camera.core.DynamicRange
-import androidx.camera.core.H0_2
-import androidx.camera.core.a0_2
+import androidx.camera.core.UseCase
+import androidx.camera.core.ImageCapture
 import androidx.camera.core.featuregroup.impl.UseCaseType
 import androidx.camera.core.featuregroup.impl.feature.VideoStabilizationFeature.StabilizationMode
-import androidx.camera.core.g0_2
-import androidx.camera.core.impl.A_2
-import androidx.camera.core.impl.M0_2
-import androidx.camera.core.impl.M_2
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.impl.CameraInfoInternal
+import androidx.camera.core.impl.UseCaseConfig
+import androidx.camera.core.impl.CaptureConfig
 import androidx.camera.core.impl.UseCaseConfigFactory.CaptureType
-import androidx.camera.core.impl.i0_2
-import androidx.camera.core.impl.k0_2
-import androidx.camera.core.impl.n_2
-import androidx.camera.core.impl.s_2
-import androidx.camera.core.impl.z0_2
-import androidx.camera.core.j0_2
-import androidx.camera.core.q0_2
+import androidx.camera.core.impl.MutableOptionsBundle
+import androidx.camera.core.impl.OptionsBundle
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.camera.core.impl.CameraCaptureResult
+import androidx.camera.core.SessionConfig
+import androidx.camera.core.Preview
 import androidx.media3.effect.y0_2
 import app.callbacks.CaptureCallbackAdapter
 import app.callbacks.CaptureError
@@ -61,13 +60,13 @@ import java.util.concurrent.Executor
 @RunWith(RobolectricTestRunner::class)
 class CameraPiecesTest {
 
-    private fun config(type: CaptureType?): M0_2<*> =
-        StreamSharingConfig(k0_2.g(i0_2.j().apply { if (type != null) m(M0_2.d0, type) }))
+    private fun config(type: CaptureType?): UseCaseConfig<*> =
+        StreamSharingConfig(OptionsBundle.from(MutableOptionsBundle.create().apply { if (type != null) insertOption(UseCaseConfig.OPTION_CAPTURE_TYPE, type) }))
 
-    private fun camera(vararg ranges: DynamicRange) = object : A_2 {
-        override fun a() = setOf(*ranges)
-        override fun c() = "0"
-        override fun f(): A_2.Observable? = null
+    private fun camera(vararg ranges: DynamicRange) = object : CameraInfoInternal {
+        override fun getSupportedDynamicRanges() = setOf(*ranges)
+        override fun getCameraId() = "0"
+        override fun getCameraState(): CameraInfoInternal.Observable? = null
     }
 
     /** A queue that runs its tasks only when asked, as a camera thread would later. */
@@ -92,25 +91,25 @@ class CameraPiecesTest {
     @Test
     fun captureConfigBuilderCopiesEveryOptionOfTheSource() {
         val configurator = object : CaptureRequestConfigurator {}
-        val source = i0_2.j().apply {
-            m(AppConfigOptions.captureRequestConfiguratorKey, configurator)
-            m(M_2.j, 90)
+        val source = MutableOptionsBundle.create().apply {
+            insertOption(AppConfigOptions.captureRequestConfiguratorKey, configurator)
+            insertOption(CaptureConfig.OPTION_JPEG_QUALITY, 90)
         }
         val builder = CaptureConfigBuilder.create(source)
         val first = builder.toCaptureConfig()
-        assertSame(configurator, first.config.i(AppConfigOptions.captureRequestConfiguratorKey, null))
-        assertEquals(90, first.config.i(M_2.j, null))
-        // h() is the builder's own bundle; a settings object already built does not change.
-        builder.h().m(M_2.j, 70)
-        assertEquals(70, builder.toCaptureConfig().config.i(M_2.j, null))
-        assertEquals(90, first.config.i(M_2.j, null))
+        assertSame(configurator, first.config.retrieveOption(AppConfigOptions.captureRequestConfiguratorKey, null))
+        assertEquals(90, first.config.retrieveOption(CaptureConfig.OPTION_JPEG_QUALITY, null))
+        // getMutableConfig() is the builder's own bundle; a settings object already built does not change.
+        builder.getMutableConfig().insertOption(CaptureConfig.OPTION_JPEG_QUALITY, 70)
+        assertEquals(70, builder.toCaptureConfig().config.retrieveOption(CaptureConfig.OPTION_JPEG_QUALITY, null))
+        assertEquals(90, first.config.retrieveOption(CaptureConfig.OPTION_JPEG_QUALITY, null))
     }
 
     @Test
     fun optionUpdatesCompleteWhenActiveAndANewerOneCancelsAPendingOne() {
         val cameraThread = Later()
-        val impl = m_2()
-        val control = y0_2(impl, androidx.camera.core.impl.utils.executor.k_2(cameraThread))
+        val impl = Camera2CameraControlImpl()
+        val control = y0_2(impl, androidx.camera.core.impl.utils.executor.SequentialExecutor(cameraThread))
         val pending = CallbackFutures.getFuture(CaptureOptionsResolver(control, 0))
         cameraThread.runAll()
         // Inactive: the update waits and stays marked pending.
@@ -130,13 +129,13 @@ class CameraPiecesTest {
     @Test
     fun useCasesMapToTheirTypesInOrder() {
         with(UseCaseTypes) {
-            assertEquals(UseCaseType.PREVIEW, q0_2(config(null)).toUseCaseType())
+            assertEquals(UseCaseType.PREVIEW, Preview(config(null)).toUseCaseType())
             // A Preview is a PREVIEW even when its config says video; the first match wins.
-            assertEquals(UseCaseType.PREVIEW, q0_2(config(CaptureType.VIDEO_CAPTURE)).toUseCaseType())
-            assertEquals(UseCaseType.IMAGE_CAPTURE, a0_2(config(null)).toUseCaseType())
-            assertEquals(UseCaseType.VIDEO_CAPTURE, H0_2(config(CaptureType.VIDEO_CAPTURE)).toUseCaseType())
+            assertEquals(UseCaseType.PREVIEW, Preview(config(CaptureType.VIDEO_CAPTURE)).toUseCaseType())
+            assertEquals(UseCaseType.IMAGE_CAPTURE, ImageCapture(config(null)).toUseCaseType())
+            assertEquals(UseCaseType.VIDEO_CAPTURE, UseCase(config(CaptureType.VIDEO_CAPTURE)).toUseCaseType())
             assertEquals(UseCaseType.STREAM_SHARING, StreamSharing(config(null)).toUseCaseType())
-            assertEquals(UseCaseType.UNDEFINED, H0_2(config(null)).toUseCaseType())
+            assertEquals(UseCaseType.UNDEFINED, UseCase(config(null)).toUseCaseType())
             assertEquals(UseCaseType.STREAM_SHARING, config(CaptureType.STREAM_SHARING).toUseCaseTypeFromCaptureType())
             assertEquals(UseCaseType.UNDEFINED, config(null).toUseCaseTypeFromCaptureType())
         }
@@ -146,8 +145,8 @@ class CameraPiecesTest {
     fun featureGroupsResolveByWhatTheFeaturesAnswer() {
         val hdr = DynamicRangeFeature()
         val stabilization = VideoStabilizationFeature(StabilizationMode.ON)
-        val preview = j0_2(listOf(q0_2(config(null))), emptySet())
-        fun resolve(session: j0_2, info: A_2) =
+        val preview = SessionConfig(listOf(Preview(config(null))), emptySet())
+        fun resolve(session: SessionConfig, info: CameraInfoInternal) =
             (CaptureAdapter(info, 0).resolveFeatureGroup(session, arrayListOf(hdr, stabilization), 0, ArrayList<Any>())
                 as ResolvedGroup).group.features
 
@@ -155,21 +154,21 @@ class CameraPiecesTest {
         // The camera lacks HLG, so the group falls back to the features it can have.
         assertEquals(setOf(stabilization), resolve(preview, camera(DynamicRange(1, 8))))
         // One use case that refuses the range fails the feature.
-        val picky = object : q0_2(config(null)) {
-            override fun j(cameraInfo: A_2) = setOf(DynamicRange(1, 8))
+        val picky = object : Preview(config(null)) {
+            override fun getSupportedDynamicRanges(cameraInfo: CameraInfoInternal) = setOf(DynamicRange(1, 8))
         }
-        assertEquals(setOf(stabilization), resolve(j0_2(listOf(picky), emptySet()), camera(DynamicRange.e)))
+        assertEquals(setOf(stabilization), resolve(SessionConfig(listOf(picky), emptySet()), camera(DynamicRange.e)))
         // Without a Preview or video use case neither feature can be had.
-        assertEquals(emptySet<Any>(), resolve(j0_2(listOf(a0_2(config(null))), emptySet()), camera(DynamicRange.e)))
+        assertEquals(emptySet<Any>(), resolve(SessionConfig(listOf(ImageCapture(config(null))), emptySet()), camera(DynamicRange.e)))
         assertEquals("VideoStabilizationFeature(mode=ON) requires Preview or VideoCapture",
-            CaptureAdapter.resolveUseCase(stabilization, listOf(a0_2(config(null)))).toString())
+            CaptureAdapter.resolveUseCase(stabilization, listOf(ImageCapture(config(null)))).toString())
     }
 
     @Test
     fun imageReleasesReachTheCallbackOnTheExecutor() {
         val cameraThread = Later()
         val released = mutableListOf<ImageWriter>()
-        val listener = ImageReleaseListener(androidx.camera.core.impl.utils.executor.k_2(cameraThread),
+        val listener = ImageReleaseListener(androidx.camera.core.impl.utils.executor.SequentialExecutor(cameraThread),
             g1_2 { released += it })
         val writer = Shadow.newInstanceOf(ImageWriter::class.java)
         listener.onImageReleased(writer)
@@ -178,11 +177,11 @@ class CameraPiecesTest {
         assertEquals(listOf(writer), released)
     }
 
-    private class Result(private val ts: Long) : s_2 { override fun e() = ts }
+    private class Result(private val ts: Long) : CameraCaptureResult { override fun getTimestamp() = ts }
 
-    private class Image : g0_2 {
+    private class Image : ImageProxy {
         var closed = false
-        override fun d() = emptyArray<g0_2.Plane>()
+        override fun getPlanes() = emptyArray<ImageProxy.Plane>()
         override fun getWidth() = 4
         override fun getHeight() = 3
         override fun close() { closed = true }
@@ -191,28 +190,28 @@ class CameraPiecesTest {
     @Test
     fun captureCallbacksForwardStoreAndPost() {
         // Stream sharing: every repeating callback of every child gets the result with its tag.
-        val got = mutableListOf<s_2>()
-        val child = H0_2(config(null)).apply {
-            n = z0_2(M_2(i0_2.j(), listOf(object : n_2() { override fun b(id: Int, r: s_2) { got += r } }), "tag"))
+        val got = mutableListOf<CameraCaptureResult>()
+        val child = UseCase(config(null)).apply {
+            attachedSessionConfig = androidx.camera.core.impl.SessionConfig(CaptureConfig(MutableOptionsBundle.create(), listOf(object : CameraCaptureCallback() { override fun onCaptureCompleted(id: Int, r: CameraCaptureResult) { got += r } }), "tag"))
         }
         val holder = UseCaseHolder().apply { useCases += child }
-        CaptureCallbackAdapter(holder).b(5, Result(100))
+        CaptureCallbackAdapter(holder).onCaptureCompleted(5, Result(100))
         val wrapped = got.single() as WrappedCaptureResult
         assertEquals("tag", wrapped.tagBundle)
-        assertEquals(100L, wrapped.e())
+        assertEquals(100L, wrapped.getTimestamp())
 
         // Metadata reader: a result is kept by timestamp and paired with the waiting image.
-        val pairs = mutableListOf<android.util.Pair<Any, g0_2>>()
-        val reader = androidx.camera.core.k0_2 { pairs += it }
+        val pairs = mutableListOf<android.util.Pair<Any, ImageProxy>>()
+        val reader = androidx.camera.core.MetadataImageReader { pairs += it }
         val image = Image()
-        reader.d { image }
+        reader.imageIncoming { image }
         val result = Result(200)
-        CaptureCallbackAdapter(reader, 2).b(1, result)
+        CaptureCallbackAdapter(reader, 2).onCaptureCompleted(1, result)
         assertEquals(result, (pairs.single().first as CaptureResultEntry).result)
         assertSame(image, pairs.single().second)
-        reader.e = true
-        CaptureCallbackAdapter(reader, 2).b(1, Result(300))
-        assertTrue(reader.v.isEmpty())
+        reader.closed = true
+        CaptureCallbackAdapter(reader, 2).onCaptureCompleted(1, Result(300))
+        assertTrue(reader.pendingImageInfos.isEmpty())
 
         // Capture started: kind 0 tells its target on the main thread, not inline.
         var started = 0
@@ -227,18 +226,18 @@ class CameraPiecesTest {
     fun anImageReadyGoesOnWithItsRequestAndAMissingOneFailsIt() {
         val images = mutableListOf<Any>()
         val errors = mutableListOf<Any>()
-        val node = K0_2({ images += it }, { errors += it }).apply { b = PendingRequest(9) }
+        val node = SingleBundlingNode({ images += it }, { errors += it }).apply { pendingRequest = PendingRequest(9) }
         val image = Image()
-        DispatchingCallback(node, 0).c { image }
+        DispatchingCallback(node, 0).onImageAvailable { image }
         assertSame(image, (images.single() as android.util.Pair<*, *>).second)
-        DispatchingCallback(node, 0).c { null }
-        DispatchingCallback(node, 0).c { throw IllegalStateException("closed") }
+        DispatchingCallback(node, 0).onImageAvailable { null }
+        DispatchingCallback(node, 0).onImageAvailable { throw IllegalStateException("closed") }
         assertEquals(listOf(9, 9), errors.map { (it as CaptureError).requestId })
         val failure = (errors[1] as CaptureError).exception
         assertEquals(2, failure.imageCaptureError)
         assertEquals("closed", failure.cause!!.message)
-        node.b = null
-        DispatchingCallback(node, 0).c { null }
+        node.pendingRequest = null
+        DispatchingCallback(node, 0).onImageAvailable { null }
         assertEquals(2, errors.size)
     }
 

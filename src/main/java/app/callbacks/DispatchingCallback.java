@@ -3,12 +3,12 @@ package app.callbacks;
 import android.location.Location;
 import android.util.Log;
 
-import androidx.camera.camera2.internal.K0_2;
+import androidx.camera.camera2.internal.SingleBundlingNode;
 import androidx.camera.core.G_2;
 import androidx.camera.core.ImageCaptureException;
-import androidx.camera.core.g0_2;
-import androidx.camera.core.impl.b0_2;
-import androidx.camera.core.k0_2;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.OnImageAvailableListener;
+import androidx.camera.core.MetadataImageReader;
 import androidx.camera.core.v0_2;
 import androidx.media3.common.N_2;
 import androidx.media3.common.P_2;
@@ -71,7 +71,7 @@ import kotlin.jvm.functions.Function1;
  * type that branch expects, so a wrong target for a kind throws ClassCastException.
  */
 public final class DispatchingCallback implements
-        b0_2,
+        OnImageAvailableListener,
         OnCompleteListener,
         OnSuccessListener,
         OnFailureListener,
@@ -126,42 +126,42 @@ public final class DispatchingCallback implements
         ((G_2) this.target).b(value);
     }
 
-    @Override // androidx.camera.core.impl.b0_2
-    public final void c(androidx.camera.core.impl.c0_2 reader) {
+    @Override // androidx.camera.core.impl.OnImageAvailableListener
+    public final void onImageAvailable(androidx.camera.core.impl.ImageReaderProxy reader) {
         switch (this.kind) {
             case 0:
-                K0_2 capture = (K0_2) this.target;
+                SingleBundlingNode capture = (SingleBundlingNode) this.target;
                 try {
                     // A null image and an IllegalStateException both fail the pending request with
                     // code 2 and the same message. Only the exception case attaches a cause.
-                    g0_2 latestImage = reader.acquireLatestImage();
+                    ImageProxy latestImage = reader.acquireLatestImage();
                     if (latestImage != null) {
-                        capture.e(latestImage);
+                        capture.matchImageWithRequest(latestImage);
                     } else {
-                        PendingRequest request = (PendingRequest) capture.b;
+                        PendingRequest request = (PendingRequest) capture.pendingRequest;
                         // With no pending request there is nothing to fail, so the event is
                         // dropped.
                         if (request != null) {
-                            capture.g(new CaptureError(request.id, new ImageCaptureException(2, "Failed to acquire latest image", null)));
+                            capture.sendCaptureError(new CaptureError(request.id, new ImageCaptureException(2, "Failed to acquire latest image", null)));
                         }
                     }
                     return;
                 } catch (IllegalStateException e) {
-                    PendingRequest failedRequest = (PendingRequest) capture.b;
+                    PendingRequest failedRequest = (PendingRequest) capture.pendingRequest;
                     if (failedRequest != null) {
-                        capture.g(new CaptureError(failedRequest.id, new ImageCaptureException(2, "Failed to acquire latest image", e)));
+                        capture.sendCaptureError(new CaptureError(failedRequest.id, new ImageCaptureException(2, "Failed to acquire latest image", e)));
                         return;
                     }
                     return;
                 }
             default:
-                k0_2 imageReader = (k0_2) this.target;
-                // The counter is bumped under lock a, but d(reader) runs after the lock is
+                MetadataImageReader imageReader = (MetadataImageReader) this.target;
+                // The counter is bumped under the lock, but imageIncoming(reader) runs after the lock is
                 // released.
-                synchronized (imageReader.a) {
-                    imageReader.c++;
+                synchronized (imageReader.lock) {
+                    imageReader.unAcquiredAvailableImageCount++;
                 }
-                imageReader.d(reader);
+                imageReader.imageIncoming(reader);
                 return;
         }
     }
@@ -248,45 +248,45 @@ public final class DispatchingCallback implements
                 ((SurfaceOutputHandle) this.target).closeCompleter = completer;
                 return "SurfaceOutputImpl close future complete";
             case 18:
-                androidx.camera.core.t_2 cameraX = (androidx.camera.core.t_2) this.target;
+                androidx.camera.core.CameraX cameraX = (androidx.camera.core.CameraX) this.target;
                 // This runs before any camera is released.
-                cameraX.n.e();
-                androidx.camera.core.impl.G_2 repository = cameraX.a;
+                cameraX.cameraFactory.shutdown();
+                androidx.camera.core.impl.CameraRepository repository = cameraX.cameraRepository;
                 ListenableFuture deinitFuture;
-                synchronized (repository.a) {
+                synchronized (repository.camerasLock) {
                     // With no cameras left, a deinit already under way is reused. Otherwise an
                     // already completed future is used.
-                    if (repository.b.isEmpty()) {
-                        deinitFuture = repository.d;
+                    if (repository.cameras.isEmpty()) {
+                        deinitFuture = repository.deinitFuture;
                         if (deinitFuture == null) {
                             deinitFuture = FutureConstants.completed;
                         }
                     } else {
-                        androidx.concurrent.futures.m_2 pendingFuture = repository.d;
+                        androidx.concurrent.futures.m_2 pendingFuture = repository.deinitFuture;
                         if (pendingFuture == null) {
-                            // The future is built once and kept in d, so concurrent shutdowns
+                            // The future is built once and kept in deinitFuture, so concurrent shutdowns
                             // share it. Kind 21 routes this callback to the default branch, which
-                            // stores its completer as e.
+                            // stores its completer as deinitCompleter.
                             pendingFuture = FutureBuilder.build(new DispatchingCallback(repository, 21));
-                            repository.d = pendingFuture;
+                            repository.deinitFuture = pendingFuture;
                         }
-                        // Cameras are copied into c before release starts. Clearing b afterwards
-                        // makes a second call take the empty branch and get the same future d.
-                        repository.c.addAll(repository.b.values());
-                        for (androidx.camera.core.impl.B_2 camera : repository.b.values()) {
+                        // Cameras are copied into releasingCameras before release starts. Clearing cameras afterwards
+                        // makes a second call take the empty branch and get the same deinitFuture.
+                        repository.releasingCameras.addAll(repository.cameras.values());
+                        for (androidx.camera.core.impl.CameraInternal camera : repository.cameras.values()) {
                             camera.release().addListener(new DispatchRunnable(17, repository, camera), com.google.common.util.concurrent.MoreExecutors.directExecutor());
                         }
-                        repository.b.clear();
+                        repository.cameras.clear();
                         deinitFuture = pendingFuture;
                     }
                 }
-                // The caller's completer is chained to deinitFuture and run on cameraX.d.
-                deinitFuture.addListener(new DispatchRunnable(11, cameraX, completer), cameraX.d);
+                // The caller's completer is chained to deinitFuture and run on cameraX.cameraExecutor.
+                deinitFuture.addListener(new DispatchRunnable(11, cameraX, completer), cameraX.cameraExecutor);
                 return "CameraX shutdownInternal";
             default:
-                androidx.camera.core.impl.G_2 cameraRepository = (androidx.camera.core.impl.G_2) this.target;
-                synchronized (cameraRepository.a) {
-                    cameraRepository.e = completer;
+                androidx.camera.core.impl.CameraRepository cameraRepository = (androidx.camera.core.impl.CameraRepository) this.target;
+                synchronized (cameraRepository.camerasLock) {
+                    cameraRepository.deinitCompleter = completer;
                 }
                 return "CameraRepository-deinit";
         }

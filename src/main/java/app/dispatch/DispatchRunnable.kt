@@ -74,12 +74,12 @@ class DispatchRunnable(
     /**
      * Fixes kind 2, which completes the completer after the camera task accepts the use case.
      */
-    constructor(task: CameraTask, useCase: androidx.camera.core.A_2, completer: androidx.concurrent.futures.j_2) : this(task, 2, useCase, completer)
+    constructor(task: CameraTask, useCase: androidx.camera.core.DynamicRange, completer: androidx.concurrent.futures.j_2) : this(task, 2, useCase, completer)
 
     /**
      * Fixes kind 4, the same completion flow for a session task.
      */
-    constructor(task: SessionTask, useCase: androidx.camera.core.A_2, completer: androidx.concurrent.futures.j_2) : this(task, 4, useCase, completer)
+    constructor(task: SessionTask, useCase: androidx.camera.core.DynamicRange, completer: androidx.concurrent.futures.j_2) : this(task, 4, useCase, completer)
 
     /**
      * Each kind expects fixed types in first, second and third. A mismatch fails here with
@@ -126,7 +126,7 @@ class DispatchRunnable(
             }
             2 -> {
                 val task = first as CameraTask
-                val useCase = second as androidx.camera.core.A_2
+                val useCase = second as androidx.camera.core.DynamicRange
                 val completer = third as androidx.concurrent.futures.j_2
                 // Only a RuntimeException from accept is routed to the completer as a failure. On
                 // success the completer gets null.
@@ -145,7 +145,7 @@ class DispatchRunnable(
             }
             4 -> {
                 val task = first as SessionTask
-                val useCase = second as androidx.camera.core.A_2
+                val useCase = second as androidx.camera.core.DynamicRange
                 val completer = third as androidx.concurrent.futures.j_2
                 try {
                     task.target.accept(useCase)
@@ -214,7 +214,7 @@ class DispatchRunnable(
             11 -> {
                 val error = first as Throwable?
                 val idRegistry = second as androidx.camera.core.impl.a_2
-                val closeCallbacks = third as List<androidx.camera.core.impl.A_2?>
+                val closeCallbacks = third as List<androidx.camera.core.impl.CameraInfoInternal?>
                 // A non-null error takes precedence, and the close callbacks are then not passed
                 // on.
                 if (error != null) {
@@ -224,14 +224,14 @@ class DispatchRunnable(
                 }
             }
             12 -> {
-                val cameras = first as ArrayList<androidx.camera.core.impl.A_2>
+                val cameras = first as ArrayList<androidx.camera.core.impl.CameraInfoInternal>
                 val observer = second as androidx.lifecycle.W_2
                 val id = third as String?
                 try {
-                    // A null id matches a camera whose c() is null. If no camera matches, nothing
+                    // A null id matches a camera whose getCameraId() is null. If no camera matches, nothing
                     // is removed. An IllegalArgumentException from the lookup or removal is
                     // swallowed.
-                    val distributor = cameras.firstOrNull { it.c() == id }?.f()
+                    val distributor = cameras.firstOrNull { it.getCameraId() == id }?.getCameraState()
                     distributor?.removeObserver(observer)
                 } catch (e: IllegalArgumentException) {
                 }

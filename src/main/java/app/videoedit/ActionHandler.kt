@@ -9,13 +9,13 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.media.MediaCodecInfo
 import android.os.SystemClock
-import androidx.camera.core.A_2
-import androidx.camera.core.E0_2
-import androidx.camera.core.impl.M_2
-import androidx.camera.core.impl.b0_2
-import androidx.camera.core.impl.c0_2
+import androidx.camera.core.DynamicRange
+import androidx.camera.core.SurfaceRequest
+import androidx.camera.core.impl.CaptureConfig
+import androidx.camera.core.impl.OnImageAvailableListener
+import androidx.camera.core.impl.ImageReaderProxy
 import androidx.camera.core.processing.util.GLUtils.InputFormat
-import androidx.camera.core.t0_2
+import androidx.camera.core.SafeCloseImageReaderProxy
 import androidx.media3.common.Z_2
 import androidx.media3.exoplayer.source.O_2
 import androidx.media3.exoplayer.source.P_2
@@ -41,7 +41,7 @@ import kotlinx.coroutines.CancellableContinuation
 // Several small callbacks share this class; [idx] selects which one runs.
 class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField val second: Any?) :
     r_2,
-    b0_2,
+    OnImageAvailableListener,
     A0.u_2,
     A0.t_2,
     androidx.concurrent.futures.k_2,
@@ -71,12 +71,12 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         val takePicture = manager.d as C.l_2
         // Only the first capture config is read; quality falls back to 100 and the transform value
         // to 0 when unset. The !! throws if the lookup returns null.
-        val myJpegQuality = ((capturing[0] as M_2).b.i(M_2.j, 100) as Int?)!!
-        val sensorToBufferTransform = ((capturing[0] as M_2).b.i(M_2.i, 0) as Int?)!!
+        val myJpegQuality = ((capturing[0] as CaptureConfig).implementationOptions.retrieveOption(CaptureConfig.OPTION_JPEG_QUALITY, 100) as Int?)!!
+        val sensorToBufferTransform = ((capturing[0] as CaptureConfig).implementationOptions.retrieveOption(CaptureConfig.OPTION_ROTATION, 0) as Int?)!!
         val pipelineNode = (takePicture.b as N.e_2).t
         // Without a pipeline node the result is an already-failed future, not a thrown exception.
         return if (pipelineNode != null) {
-            val transformState = pipelineNode.b as J.g_2
+            val transformState = pipelineNode.b as J.DefaultSurfaceProcessor
             Futures.nonCancellationPropagating(
                 Futures.immediateFuture(J.d_2(myJpegQuality, sensorToBufferTransform, transformState))
             )
@@ -91,11 +91,11 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         (t as D0.m_2).k(loadingTaskId, com.google.crypto.tink.internal.N_2(q, collector.e))
     }
 
-    override fun c(t: c0_2) {
-        // idx 1 wraps a N_2; every other idx wraps a t0_2.
+    override fun onImageAvailable(t: ImageReaderProxy) {
+        // idx 1 wraps a N_2; every other idx wraps a SafeCloseImageReaderProxy.
         when (idx) {
-            1 -> with(first as com.google.crypto.tink.internal.N_2) { (second as b0_2).c(this) }
-            else -> with(first as t0_2) { (second as b0_2).c(this) }
+            1 -> with(first as com.google.crypto.tink.internal.N_2) { (second as OnImageAvailableListener).onImageAvailable(this) }
+            else -> with(first as SafeCloseImageReaderProxy) { (second as OnImageAvailableListener).onImageAvailable(this) }
         }
     }
 
@@ -137,19 +137,19 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     }
 
     fun updateInputFormat(image: androidx.camera.core.k_2) {
-        val processor = first as J.g_2
-        val enabled = second as E0_2
+        val processor = first as J.DefaultSurfaceProcessor
+        val enabled = second as SurfaceRequest
         var format = InputFormat.DEFAULT
         // YUV is chosen only when both the flag and the image's d are set; otherwise DEFAULT.
         if (enabled.c.a() && image.d) {
             format = InputFormat.YUV
         }
-        val renderer = processor.a
-        L.i.d(renderer.a, true)
-        L.i.c(renderer.c)
+        val renderer = processor.glRenderer
+        L.GLUtils.checkInitializedOrThrow(renderer.initialized, true)
+        L.GLUtils.checkGlThreadOrThrow(renderer.glThread)
         // The renderer is reconfigured only when the format actually changes.
-        if (renderer.l != format) {
-            renderer.l = format
+        if (renderer.inputFormat != format) {
+            renderer.inputFormat = format
             renderer.k(renderer.m)
         }
     }
@@ -181,9 +181,9 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                 // CaptureConfigBuilder.create walks the source config's options: each is copied
                 // into the new builder, and true goes on to the next one.
                 val builder = first as CaptureConfigBuilder
-                val source = second as androidx.camera.core.impl.O_2
-                val option = t as androidx.camera.core.impl.g_2
-                builder.optionsBuilder.m(option, source.i(option, null))
+                val source = second as androidx.camera.core.impl.Config
+                val option = t as androidx.camera.core.impl.ConfigOption
+                builder.optionsBuilder.insertOption(option, source.retrieveOption(option, null))
                 return true
             }
             else -> {
@@ -219,21 +219,21 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     override fun l(j: androidx.concurrent.futures.j_2): Any {
         return when (idx) {
             4 -> {
-                val processor = first as J.g_2
-                val dynamicRange = second as A_2
-                processor.d(E0.v_2(processor, dynamicRange, j), Y.j_2(1))
+                val processor = first as J.DefaultSurfaceProcessor
+                val dynamicRange = second as DynamicRange
+                processor.executeSafely(E0.v_2(processor, dynamicRange, j), Y.j_2(1))
                 "Init GlRenderer"
             }
             6 -> {
                 val processor = first as K.f_2
-                val dynamicRange = second as A_2
-                processor.d(E0.v_2(processor, dynamicRange, j), Y.j_2(1))
+                val dynamicRange = second as DynamicRange
+                processor.executeSafely(E0.v_2(processor, dynamicRange, j), Y.j_2(1))
                 "Init GlRenderer"
             }
             8 -> {
-                val camera = first as androidx.camera.core.t_2
+                val camera = first as androidx.camera.core.CameraX
                 val context = second as Context
-                val callbackExecutor = camera.d
+                val callbackExecutor = camera.cameraExecutor
                 // Taken before posting, so the measured time includes the executor's queue delay.
                 val startTime = SystemClock.elapsedRealtime()
                 callbackExecutor.execute(
@@ -242,7 +242,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                 "CameraX initInternal"
             }
             else -> {
-                val impl = first as E0_2
+                val impl = first as SurfaceRequest
                 val outSurface = second as AtomicReference<Any?>
                 // Keeps the completer so the surface can be supplied later; the returned string
                 // only labels the future, and the hash code tells instances apart.
@@ -262,14 +262,14 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     }
 
     /**
-     * Fixes idx to 4, the branch of l that expects a J.g_2.
+     * Fixes idx to 4, the branch of l that expects a J.DefaultSurfaceProcessor.
      */
-    constructor(processor: J.g_2, dynamicRange: A_2) : this(4, processor, dynamicRange)
+    constructor(processor: J.DefaultSurfaceProcessor, dynamicRange: DynamicRange) : this(4, processor, dynamicRange)
 
     /**
      * Fixes idx to 6, the branch of l that expects a K.f_2.
      */
-    constructor(processor: K.f_2, dynamicRange: A_2) : this(6, processor, dynamicRange)
+    constructor(processor: K.f_2, dynamicRange: DynamicRange) : this(6, processor, dynamicRange)
 
     override fun apply_2(t: Any?): Any? {
         val uploader = first as t_2

@@ -71,26 +71,26 @@ import android.util.Log;
 import android.util.Size;
 import android.view.View;
 
-import androidx.camera.core.H0_2;
+import androidx.camera.core.UseCase;
 import androidx.camera.core.ImageCaptureException;
-import androidx.camera.core.a0_2;
+import androidx.camera.core.ImageCapture;
 import androidx.camera.core.featuregroup.impl.UseCaseType;
 import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal;
-import androidx.camera.core.g0_2;
-import androidx.camera.core.impl.A_2;
-import androidx.camera.core.impl.L0_2;
-import androidx.camera.core.impl.M0_2;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.CameraInfoInternal;
+import androidx.camera.core.impl.UseCaseConfigBuilder;
+import androidx.camera.core.impl.UseCaseConfig;
 import androidx.camera.core.impl.UseCaseConfigFactory.CaptureType;
-import androidx.camera.core.impl.h0_2;
-import androidx.camera.core.impl.i0_2;
-import androidx.camera.core.impl.k0_2;
-import androidx.camera.core.impl.s_2;
-import androidx.camera.core.impl.utils.r_2;
+import androidx.camera.core.impl.MutableConfig;
+import androidx.camera.core.impl.MutableOptionsBundle;
+import androidx.camera.core.impl.OptionsBundle;
+import androidx.camera.core.impl.CameraCaptureResult;
+import androidx.camera.core.impl.utils.TransformUtils;
 import androidx.camera.core.internal.CameraUseCaseAdapter.CameraException;
 import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.camera.core.internal.utils.ImageUtil.CodecFailedException;
-import androidx.camera.core.j0_2;
-import androidx.camera.core.q0_2;
+import androidx.camera.core.SessionConfig;
+import androidx.camera.core.Preview;
 import androidx.concurrent.futures.k_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.V_2;
@@ -130,7 +130,7 @@ import kotlin.collections.SetsKt;
  * casts delegate to the type it expects, so calling one on an adapter of another kind throws
  * ClassCastException.
  */
-public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApplyWindowInsetsListener, BufferEnqueuer, DataEncoder, L0_2, ConnectionFinder, SegmentIndex {
+public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApplyWindowInsetsListener, BufferEnqueuer, DataEncoder, UseCaseConfigBuilder, ConnectionFinder, SegmentIndex {
 	public final int kind;
 	public final Object delegate;
 
@@ -143,14 +143,14 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 	 * is present. Dynamic range, FPS range and stabilization need Preview or VideoCapture, and
 	 * image format needs ImageCapture. Any other feature type throws.
 	 */
-	public static UseCaseRequirement resolveUseCase(GroupFeature selector, List<H0_2> useCases) {
+	public static UseCaseRequirement resolveUseCase(GroupFeature selector, List<UseCase> useCases) {
         boolean hasImageCapture = false;
         if (!useCases.isEmpty()) {
-            Iterator<H0_2> it = useCases.iterator();
+            Iterator<UseCase> it = useCases.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
-                } else if (it.next() instanceof a0_2) {
+                } else if (it.next() instanceof ImageCapture) {
                     hasImageCapture = true;
                     break;
                 }
@@ -159,8 +159,8 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 
         boolean hasPreviewOrVideo = false;
         if (!useCases.isEmpty()) {
-            for (H0_2 useCase : useCases) {
-                if ((useCase instanceof q0_2) || UseCases.isVideoCapture(useCase)) {
+            for (UseCase useCase : useCases) {
+                if ((useCase instanceof Preview) || UseCases.isVideoCapture(useCase)) {
                     hasPreviewOrVideo = true;
                     break;
                 }
@@ -193,7 +193,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 	public DecryptionConfig getFormat() {
         return null;
     }
-    public ResolutionResult resolveFeatureGroup(j0_2 featureCombo,
+    public ResolutionResult resolveFeatureGroup(SessionConfig featureCombo,
                                     ArrayList featureList,
                                     int index,
                                     List supportedCombos) {
@@ -201,11 +201,11 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
         // Every feature has been decided on, so the accumulated combination is validated once
         // here.
         if (index >= featureList.size()) {
-            Set filteredCombo = SetsKt.plus((Set) featureCombo.f, (Iterable) supportedCombos);
+            Set filteredCombo = SetsKt.plus((Set) featureCombo.requiredFeatures, (Iterable) supportedCombos);
             filteredCombo.toString();
-            Objects.toString((List) featureCombo.d);
+            Objects.toString((List) featureCombo.useCases);
 
-            A_2 cameraInfo = (A_2) delegate;
+            CameraInfoInternal cameraInfo = (CameraInfoInternal) delegate;
 
             com.bumptech.glide.AppHelpers.isDebugLoggable("DefaultFeatureGroupResolver");
             FeatureGroup featureGroup = new FeatureGroup(filteredCombo);
@@ -253,9 +253,9 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 	public ListenableFuture apply(Object input){return FutureHelpers.immediateFuture(((Mapper) delegate).apply(input));}
 	public boolean isSupported(String mimeType){return false;}
 	@Override
-	public h0_2 h() { return (i0_2)delegate;}
+	public MutableConfig getMutableConfig() { return (MutableOptionsBundle)delegate;}
 	@Override
-	public M0_2 j()  { return new StreamSharingConfig(k0_2.g((i0_2)delegate));}
+	public UseCaseConfig getUseCaseConfig()  { return new StreamSharingConfig(OptionsBundle.from((MutableOptionsBundle)delegate));}
 	@Override
 	public boolean encode(Object data, File file, EncodeOptions options) {
         InputStream is = (InputStream) data;
@@ -474,14 +474,14 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
         ImageInput request = captureRequest.input;
         CaptureAdapter quirkHolder = (CaptureAdapter) delegate;
 
-        g0_2 image =
-                (g0_2) request.getImage();
+        ImageProxy image =
+                (ImageProxy) request.getImage();
         IncorrectJpegMetadataQuirk quirk = (IncorrectJpegMetadataQuirk) quirkHolder.delegate;
 
         byte[] result;
         // With no quirk, the whole buffer is copied without any marker walk.
         if (quirk != null) {
-            ByteBuffer buffer = image.d()[0].b();
+            ByteBuffer buffer = image.getPlanes()[0].getBuffer();
             int size = buffer.capacity();
             result = new byte[size];
             buffer.rewind();
@@ -521,40 +521,40 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
             }
 
         } else {
-            ByteBuffer buffer = image.d()[0].b();
+            ByteBuffer buffer = image.getPlanes()[0].getBuffer();
             result = new byte[buffer.capacity()];
             buffer.rewind();
             buffer.get(result);
         }
 
 
-        androidx.camera.core.impl.utils.e_2 exifData = request.getExif();
+        androidx.camera.core.impl.utils.Exif exifData = request.getExif();
         // Exif data is required, so a request without it fails here with NullPointerException.
         Objects.requireNonNull(exifData);
         Size size = request.getSize();
         Rect clipRect = request.getCropRect();
         int rotation = request.getRotationDegrees();
         Matrix matrix = request.getSensorToBufferTransform();
-        s_2 metadata = request.getCaptureResult();
+        CameraCaptureResult metadata = request.getCaptureResult();
         return new JpegPacket(
                 result, exifData, format, size, clipRect, rotation, matrix, metadata);
     }
     public static JpegPacket buildJpegResult(CaptureRequest imageCaptureRequest) throws ImageCaptureException {
         ImageInput imageRequest = imageCaptureRequest.input;
-        g0_2 imageData = (g0_2) imageRequest.getImage();
+        ImageProxy imageData = (ImageProxy) imageRequest.getImage();
         Rect rect = imageRequest.getCropRect();
 
         byte[] imageBytes;
         try {
-            imageBytes = androidx.camera.core.internal.utils.a_2.c(imageData, rect, imageCaptureRequest.jpegQuality, imageRequest.getRotationDegrees());
+            imageBytes = androidx.camera.core.internal.utils.YuvToJpegConverter.yuvImageToJpegByteArray(imageData, rect, imageCaptureRequest.jpegQuality, imageRequest.getRotationDegrees());
         } catch (CodecFailedException e) {
             throw new ImageCaptureException(1, "Failed to encode the image to JPEG.", e);
         }
 
-        androidx.camera.core.impl.utils.e_2 exifInfo;
+        androidx.camera.core.impl.utils.Exif exifInfo;
         try {
             ByteArrayInputStream exifInputStream = new ByteArrayInputStream(imageBytes);
-            exifInfo = new androidx.camera.core.impl.utils.e_2(new ExifReader(exifInputStream));
+            exifInfo = new androidx.camera.core.impl.utils.Exif(new ExifReader(exifInputStream));
         } catch (IOException ioException) {
             throw new ImageCaptureException(0, "Failed to extract Exif from YUV-generated JPEG", ioException);
         }
@@ -572,7 +572,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
         // buffer point (100, 50) maps to (0, 0).
         adjustedMatrix.postTranslate(-rect.left, -rect.top);
 
-        s_2 metadata = imageRequest.getCaptureResult();
+        CameraCaptureResult metadata = imageRequest.getCaptureResult();
 
         // 256 is the Android ImageFormat.JPEG value.
         return new JpegPacket(imageBytes, exifInfo, 256, outputSize, clipRect, rotation, adjustedMatrix, metadata);
@@ -600,11 +600,11 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 	 * Any target class already set must be StreamSharing. Capture type and target class are always
 	 * overwritten.
 	 */
-	public CaptureAdapter(i0_2 captureConfig)
+	public CaptureAdapter(MutableOptionsBundle captureConfig)
 	{
 		kind = 21;
 		delegate = captureConfig;
-		Class<?> existingTargetClass = (Class<?>) captureConfig.i(TargetOptions.TARGET_CLASS, null);
+		Class<?> existingTargetClass = (Class<?>) captureConfig.retrieveOption(TargetOptions.TARGET_CLASS, null);
 		if (existingTargetClass != null && !existingTargetClass.equals(StreamSharing.class)) {
 			throw new IllegalArgumentException(
 					"Invalid target class configuration for "
@@ -612,16 +612,16 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 							+ ": "
 							+ existingTargetClass);
 		}
-		captureConfig.m(
-				M0_2.d0,
+		captureConfig.insertOption(
+				UseCaseConfig.OPTION_CAPTURE_TYPE,
 				CaptureType.STREAM_SHARING);
-		captureConfig.m(
+		captureConfig.insertOption(
 				TargetOptions.TARGET_CLASS,
 				StreamSharing.class);
 		// A caller-supplied target name is kept. Otherwise a random UUID suffix makes the name
 		// unique for each config.
-		if (captureConfig.i(TargetOptions.TARGET_NAME, null) == null) {
-			captureConfig.m(
+		if (captureConfig.retrieveOption(TargetOptions.TARGET_NAME, null) == null) {
+			captureConfig.insertOption(
 					TargetOptions.TARGET_NAME,
 					StreamSharing.class.getCanonicalName()
 							+ "-"
