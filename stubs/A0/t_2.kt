@@ -3,5 +3,5 @@
 package A0
 
 interface t_2 {
-    fun b(t: Any?, q: androidx.media3.common.t_2)
+    fun b(t: Any?, q: androidx.media3.common.FlagSet)
 }

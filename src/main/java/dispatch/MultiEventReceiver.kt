@@ -41,7 +41,7 @@ class MultiEventReceiver : BroadcastReceiver {
                 val config = DirectFormats.fromIntent(
                     context,
                     intent,
-                    mediaStoreObserver.channel as androidx.media3.common.g_2?,
+                    mediaStoreObserver.channel as androidx.media3.common.AudioAttributes?,
                     mediaStoreObserver.device as AudioDeviceInfo?
                 )
                 mediaStoreObserver.onFormatsChanged(config)

@@ -2,7 +2,7 @@
 // bookkeeping of pending playback info updates.
 package androidx.media3.exoplayer;
 
-import androidx.media3.common.N_2;
+import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Z_2;
 import androidx.media3.common.f0_2;
 
@@ -29,7 +29,7 @@ public class F_2 implements Z_2 {
     /** Index of the period being played. */
     public int periodIndex;
     /** The current media item's metadata. */
-    public N_2 M0 = new N_2();
+    public MediaMetadata M0 = MediaMetadata.EMPTY;
     /** Analytics of this player. */
     public final Analytics n0 = new Analytics();
 

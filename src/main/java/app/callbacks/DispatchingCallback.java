@@ -10,12 +10,12 @@ import androidx.camera.core.g0_2;
 import androidx.camera.core.impl.b0_2;
 import androidx.camera.core.k0_2;
 import androidx.camera.core.v0_2;
-import androidx.media3.common.N_2;
-import androidx.media3.common.P_2;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.VideoFrameProcessingException;
-import androidx.media3.common.X_2;
-import androidx.media3.common.l0_2;
+import androidx.media3.common.PlayerListener;
+import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.effect.Y_2;
 import androidx.media3.effect.c0_2;
 import androidx.media3.effect.w0_2;
@@ -209,29 +209,29 @@ public final class DispatchingCallback implements
                 metricsListener.getClass();
                 break;
             case 23:
-                N_2 mediaMetadata = (N_2) value;
-                ((X_2) listener).onMediaMetadataChanged(mediaMetadata);
+                MediaMetadata mediaMetadata = (MediaMetadata) value;
+                ((PlayerListener) listener).onMediaMetadataChanged(mediaMetadata);
                 break;
             case 24:
-                androidx.media3.common.g_2 audioAttributes = (androidx.media3.common.g_2) value;
-                ((X_2) listener).onAudioAttributesChanged(audioAttributes);
+                androidx.media3.common.AudioAttributes audioAttributes = (androidx.media3.common.AudioAttributes) value;
+                ((PlayerListener) listener).onAudioAttributesChanged(audioAttributes);
                 break;
             case 25:
-                l0_2 parameters = (l0_2) value;
-                ((X_2) listener).onTrackSelectionParametersChanged(parameters);
+                TrackSelectionParameters parameters = (TrackSelectionParameters) value;
+                ((PlayerListener) listener).onTrackSelectionParametersChanged(parameters);
                 break;
             case 26:
                 CueSet cues = (CueSet) value;
-                ((X_2) listener).onCues(cues);
+                ((PlayerListener) listener).onCues(cues);
                 break;
             case 27:
                 androidx.media3.exoplayer.A_2 player = (androidx.media3.exoplayer.A_2) value;
-                ((X_2) listener).onMediaMetadataChanged(player.a.M0);
+                ((PlayerListener) listener).onMediaMetadataChanged(player.a.M0);
                 break;
-            // Any kind not listed lands here, so its value must be a P_2.
+            // Any kind not listed lands here, so its value must be a Metadata.
             default:
-                P_2 metadata = (P_2) value;
-                ((X_2) listener).onMetadata(metadata);
+                Metadata metadata = (Metadata) value;
+                ((PlayerListener) listener).onMetadata(metadata);
                 break;
         }
     }

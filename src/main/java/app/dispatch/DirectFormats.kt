@@ -6,7 +6,7 @@ import android.media.AudioDeviceInfo
 import android.media.AudioFormat
 import android.media.AudioManager
 import android.os.Build
-import androidx.media3.common.g_2
+import androidx.media3.common.AudioAttributes
 import androidx.media3.common.util.Util
 import com.google.common.collect.ImmutableList
 
@@ -35,7 +35,7 @@ data class DirectFormats(val formats: ImmutableList<FormatChannels>) {
          * Works out the direct formats of the output that [device] (when known) and the plug
          * broadcast [intent] (when there is one) describe.
          */
-        fun fromIntent(context: Context, intent: Intent?, attributes: g_2?, device: AudioDeviceInfo?): DirectFormats {
+        fun fromIntent(context: Context, intent: Intent?, attributes: AudioAttributes?, device: AudioDeviceInfo?): DirectFormats {
             // A Bluetooth route takes PCM stereo only, whatever an HDMI sink reported before.
             val bluetooth = device != null && (device.type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP ||
                 device.type == AudioDeviceInfo.TYPE_BLE_HEADSET || device.type == AudioDeviceInfo.TYPE_BLE_SPEAKER)

@@ -75,9 +75,9 @@ object MediaQueries {
     @JvmStatic
     fun getDirectPlaybackFormats(
         audioManager: AudioManager,
-        attributes: androidx.media3.common.g_2
+        attributes: androidx.media3.common.AudioAttributes
     ): DirectFormats {
-        val directProfilesForAttributes = audioManager.getDirectProfilesForAttributes(attributes.a())
+        val directProfilesForAttributes = audioManager.getDirectProfilesForAttributes(attributes.audioAttributesV21.audioAttributes)
         // formatChannelCountMap is a map of encoding to channel mask values.
         val formatChannelCountMap = HashMap<Int, MutableSet<Int>>()
         // PCM 16-bit stereo is always seeded, so the result has at least this entry even when no
@@ -121,11 +121,11 @@ object MediaQueries {
     @JvmStatic
     fun getPreferredAudioDevice(
         audioManager: AudioManager,
-        attributes: androidx.media3.common.g_2
+        attributes: androidx.media3.common.AudioAttributes
     ): AudioDeviceInfo? {
         var preferredDevice: AudioDeviceInfo? = null
         val audioDevicesForAttributes = audioManager.getAudioDevicesForAttributes(
-            attributes.a()
+            attributes.audioAttributesV21.audioAttributes
         )
         // The first listed device is returned. An empty list yields null.
         if (audioDevicesForAttributes.isNotEmpty()) {

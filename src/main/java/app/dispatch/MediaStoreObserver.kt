@@ -95,7 +95,7 @@ class MediaStoreObserver {
     }
 
     constructor(
-        context: Context, listener: OutputListener, attributes: androidx.media3.common.g_2,
+        context: Context, listener: OutputListener, attributes: androidx.media3.common.AudioAttributes,
         device: AudioDeviceInfo?
     ) {
         // The application context is stored, so this holder never keeps a shorter-lived context

@@ -2,7 +2,7 @@ package app.dispatch
 
 import android.media.AudioDeviceCallback
 import android.media.AudioDeviceInfo
-import androidx.media3.common.g_2
+import androidx.media3.common.AudioAttributes
 
 /**
  * Device callback of a [MediaStoreObserver] made for audio routing: when devices come or go the
@@ -25,7 +25,7 @@ class RouteCallback(private val owner: MediaStoreObserver, private val kind: Int
 
     private fun refresh() {
         owner.onFormatsChanged(
-            DirectFormats.fromIntent(owner.context, null, owner.channel as g_2?, owner.device as AudioDeviceInfo?)
+            DirectFormats.fromIntent(owner.context, null, owner.channel as AudioAttributes?, owner.device as AudioDeviceInfo?)
         )
     }
 }

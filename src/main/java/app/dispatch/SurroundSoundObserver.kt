@@ -5,7 +5,7 @@ import android.database.ContentObserver
 import android.media.AudioDeviceInfo
 import android.net.Uri
 import android.os.Handler
-import androidx.media3.common.g_2
+import androidx.media3.common.AudioAttributes
 
 /**
  * Watches the external surround sound setting at [uri] (Amazon and Xiaomi devices): a change of
@@ -20,7 +20,7 @@ class SurroundSoundObserver(
 
     override fun onChange(selfChange: Boolean) {
         owner.onFormatsChanged(
-            DirectFormats.fromIntent(owner.context, null, owner.channel as g_2?, owner.device as AudioDeviceInfo?)
+            DirectFormats.fromIntent(owner.context, null, owner.channel as AudioAttributes?, owner.device as AudioDeviceInfo?)
         )
     }
 }

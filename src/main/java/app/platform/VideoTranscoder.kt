@@ -179,16 +179,16 @@ object VideoTranscoder {
     builder.n = assetLoaderFactory
     // Outside pass-through, output is forced to H.264 video and AAC audio.
     if (!passthrough) {
-      val videoMime = androidx.media3.common.Q_2.n("video/avc")
+      val videoMime = androidx.media3.common.MimeTypes.normalizeMimeType("video/avc")
       com.google.common.base.w_2.k(
-        androidx.media3.common.Q_2.m(videoMime),
+        androidx.media3.common.MimeTypes.isVideo(videoMime),
         "Not a video MIME type: %s",
         videoMime,
       )
       builder.c = videoMime
-      val audioMime = androidx.media3.common.Q_2.n("audio/mp4a-latm")
+      val audioMime = androidx.media3.common.MimeTypes.normalizeMimeType("audio/mp4a-latm")
       com.google.common.base.w_2.k(
-        androidx.media3.common.Q_2.i(audioMime),
+        androidx.media3.common.MimeTypes.isAudio(audioMime),
         "Not an audio MIME type: %s",
         audioMime,
       )

@@ -83,7 +83,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         )
     }
 
-    override fun b(t: Any?, q: androidx.media3.common.t_2) {
+    override fun b(t: Any?, q: androidx.media3.common.FlagSet) {
         val collector = first as D0.i
         val loadingTaskId = second as Z_2
         (t as D0.m_2).k(loadingTaskId, com.google.crypto.tink.internal.N_2(q, collector.e))

@@ -319,7 +319,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 	 */
 	@Override
 	public long snapPosition(long positionDiscontinuityUs, long startTimeUs) {return startTimeUs;}
-	public UUID getUuid() {return androidx.media3.common.i.a;}
+	public UUID getUuid() {return androidx.media3.common.C.UUID_NIL;}
 	public int getTrackCount() {return 1;}
 	@Override
 	public void setParameters(Bundle params)  { ((MediaCodec)delegate).setParameters(params);}

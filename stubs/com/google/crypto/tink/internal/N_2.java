@@ -15,7 +15,7 @@ import proto.KeyTemplateProto;
  */
 public final class N_2 implements c0_2 {
     public final Object c;
-    public final androidx.media3.common.t_2 flags;
+    public final androidx.media3.common.FlagSet flags;
     public final SparseArray<?> eventTimes;
     /** The reader images come from, when used as an image reader. */
     public c0_2 reader;
@@ -26,7 +26,7 @@ public final class N_2 implements c0_2 {
         this.eventTimes = null;
     }
 
-    public N_2(androidx.media3.common.t_2 flags, SparseArray<?> eventTimes) {
+    public N_2(androidx.media3.common.FlagSet flags, SparseArray<?> eventTimes) {
         this.c = null;
         this.flags = flags;
         this.eventTimes = eventTimes;
