@@ -62,12 +62,12 @@ object c_2 {
         val first = sequences[0] as androidx.media3.transformer.E_2
         val items = ArrayList<Any?>(first.a)
         val item = items[0] as androidx.media3.transformer.C_2
-        val clipping = item.a.e.a()
-        clipping.c = if (endUs == androidx.media3.common.C.TIME_END_OF_SOURCE) endUs else endUs / 1000L
-        val media = item.a.a()
-        media.d = clipping
+        val clipping = item.a.clippingConfiguration.buildUpon()
+        clipping.setEndPositionMs(if (endUs == androidx.media3.common.C.TIME_END_OF_SOURCE) endUs else endUs / 1000L)
+        val media = item.a.buildUpon()
+        media.setClippingConfiguration(clipping.build())
         val edited = item.a()
-        edited.a = media.a()
+        edited.a = media.build()
         items[0] = androidx.media3.transformer.C_2(edited)
         val sequence = androidx.media3.transformer.D_2(emptySet<Any>())
         sequence.a.e(items)

@@ -2,13 +2,13 @@
 // and its effects (f).
 package androidx.media3.transformer;
 
-import androidx.media3.common.A_2;
+import androidx.media3.common.MediaItem;
 
 public final class B_2 {
-    public A_2.MediaItem a;
+    public MediaItem a;
     public J_2 f;
 
-    public B_2(A_2.MediaItem mediaItem) {
+    public B_2(MediaItem mediaItem) {
         this.a = mediaItem;
     }
 }

@@ -2,10 +2,10 @@
 // effects; a() starts a builder from it.
 package androidx.media3.transformer;
 
-import androidx.media3.common.A_2;
+import androidx.media3.common.MediaItem;
 
 public final class C_2 {
-    public final A_2.MediaItem a;
+    public final MediaItem a;
     public final J_2 effects;
 
     public C_2(B_2 builder) {

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.media3.common.A_2;
+import androidx.media3.common.MediaItem;
 
 import app.videoedit.ActionHandler;
 import com.google.common.collect.ImmutableList;
@@ -71,10 +71,10 @@ public final class y0_2 {
         this.q = q;
         y = 1;
         r.b();
-        A_2.MediaItem media = ((C_2) ((E_2) composition.sequences.get(0)).a.get(0)).a;
-        Uri input = media.uri;
+        MediaItem media = ((C_2) ((E_2) composition.sequences.get(0)).a.get(0)).a;
+        Uri input = media.localConfiguration.uri;
         // startMs counts from the item's clipping start.
-        long startUs = (media.e.a + startMs) * 1000L;
+        long startUs = (media.clippingConfiguration.startPositionMs + startMs) * 1000L;
         String path = outputPath;
         Thread thread = new Thread(() -> {
             Thread self = Thread.currentThread();

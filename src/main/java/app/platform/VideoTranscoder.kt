@@ -149,9 +149,9 @@ object VideoTranscoder {
     }
 
     val uri = Uri.fromFile(input)
-    val mediaItemBuilder = androidx.media3.common.A_2()
-    mediaItemBuilder.b = uri
-    val mediaItem = mediaItemBuilder.a()
+    val mediaItemBuilder = androidx.media3.common.MediaItem.Builder()
+    mediaItemBuilder.setUri(uri)
+    val mediaItem = mediaItemBuilder.build()
     val editedBuilder = androidx.media3.transformer.B_2(mediaItem)
     editedBuilder.f = androidx.media3.transformer.J_2(emptyList(), effects)
     val edited = androidx.media3.transformer.C_2(editedBuilder)

@@ -198,16 +198,16 @@ class v0_2(
                 val oldItem = item.a
                 if (j == 0) {
                   // The first item of each sequence gets a recomputed clipping start.
-                  val clippingBuilder = oldItem.e.a()
-                  val startPosition = oldItem.e.a
+                  val clippingBuilder = oldItem.clippingConfiguration.buildUpon()
+                  val startPosition = oldItem.clippingConfiguration.startPositionMs
                   // The recomputed start must not be negative.
                   val newStart = Util.usToMs(Util.msToUs(0L) + startPosition)
                   com.google.common.base.w_2.h(newStart >= 0L)
-                  clippingBuilder.a = newStart
-                  val clipping = androidx.media3.common.C_2(clippingBuilder)
-                  val itemBuilder = oldItem.a()
-                  itemBuilder.d = clipping.a()
-                  editedMediaItem.a = itemBuilder.a()
+                  clippingBuilder.setStartPositionMs(newStart)
+                  val clipping = clippingBuilder.build()
+                  val itemBuilder = oldItem.buildUpon()
+                  itemBuilder.setClippingConfiguration(clipping)
+                  editedMediaItem.a = itemBuilder.build()
                 }
                 newItems.add(androidx.media3.transformer.C_2(editedMediaItem))
               }
@@ -240,9 +240,9 @@ class v0_2(
                 ((snapshot.sequences as ImmutableList<*>)[0] as androidx.media3.transformer.E_2)
                     .a[0] as androidx.media3.transformer.C_2
             val resume = sessionState.A
-            val clipping = firstItem.a.e
-            val clipStart = clipping.b
-            val clipEnd = clipping.d
+            val clipping = firstItem.a.clippingConfiguration
+            val clipStart = clipping.startPositionUs
+            val clipEnd = clipping.endPositionUs
             val resumedComposition =
                 androidx.camera.core.c_2.n(sessionState.v, resume.c, clipEnd, resume.a, true, true)
             val u = sessionState.u
