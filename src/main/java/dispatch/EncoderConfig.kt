@@ -1,8 +1,8 @@
 package dispatch
 
 import android.content.Context
-import androidx.media3.transformer.G0_2
-import androidx.media3.transformer.f_2
+import androidx.media3.transformer.VideoEncoderSettingsBuilder
+import androidx.media3.transformer.AudioEncoderSettings
 
 /**
  * Encoder setup for a video export, handed to the transformer's encoder factory: the requested
@@ -11,7 +11,7 @@ import androidx.media3.transformer.f_2
 class EncoderConfig(context: Context) {
     var enabled = false
 
-    var videoSettings: G0_2.Settings? = null
+    var videoSettings: VideoEncoderSettingsBuilder.Settings? = null
 
-    var audioSettings: f_2? = null
+    var audioSettings: AudioEncoderSettings? = null
 }

@@ -1,7 +1,7 @@
 package events
 
 import androidx.media3.transformer.ExportException
-import androidx.media3.transformer.y0_2
+import androidx.media3.transformer.Transformer
 import dispatch.ListenerInvoker
 
 /**
@@ -9,7 +9,7 @@ import dispatch.ListenerInvoker
  * with the export [result] and the [exception] of a failure.
  */
 class EventTask(
-    private val transformer: y0_2,
+    private val transformer: Transformer,
     private val kind: Int,
     private val result: Any?,
     private val exception: ExportException?,
@@ -17,7 +17,7 @@ class EventTask(
 
     /** Hears export events. */
     fun interface Listener {
-        fun onExportEvent(kind: Int, transformer: y0_2, result: Any?, exception: ExportException?)
+        fun onExportEvent(kind: Int, transformer: Transformer, result: Any?, exception: ExportException?)
     }
 
     override fun invoke(listener: Any?) {

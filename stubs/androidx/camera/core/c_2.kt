@@ -51,27 +51,27 @@ object c_2 {
      */
     @JvmStatic
     fun n(
-        composition: androidx.media3.transformer.y0_2.Composition,
+        composition: androidx.media3.transformer.Transformer.Composition,
         startMs: Long,
         endUs: Long,
         earlierOutput: Any?,
         keepVideo: Boolean,
         keepAudio: Boolean,
-    ): androidx.media3.transformer.y0_2.Composition {
+    ): androidx.media3.transformer.Transformer.Composition {
         val sequences = ArrayList<Any?>(composition.sequences)
-        val first = sequences[0] as androidx.media3.transformer.E_2
-        val items = ArrayList<Any?>(first.a)
-        val item = items[0] as androidx.media3.transformer.C_2
-        val clipping = item.a.clippingConfiguration.buildUpon()
+        val first = sequences[0] as androidx.media3.transformer.EditedMediaItemSequence
+        val items = ArrayList<Any?>(first.editedMediaItems)
+        val item = items[0] as androidx.media3.transformer.EditedMediaItem
+        val clipping = item.mediaItem.clippingConfiguration.buildUpon()
         clipping.setEndPositionMs(if (endUs == androidx.media3.common.C.TIME_END_OF_SOURCE) endUs else endUs / 1000L)
-        val media = item.a.buildUpon()
+        val media = item.mediaItem.buildUpon()
         media.setClippingConfiguration(clipping.build())
-        val edited = item.a()
-        edited.a = media.build()
-        items[0] = androidx.media3.transformer.C_2(edited)
-        val sequence = androidx.media3.transformer.D_2(emptySet<Any>())
-        sequence.a.e(items)
-        sequences[0] = androidx.media3.transformer.E_2(sequence)
+        val edited = item.buildUpon()
+        edited.mediaItem = media.build()
+        items[0] = androidx.media3.transformer.EditedMediaItem(edited)
+        val sequence = androidx.media3.transformer.EditedMediaItemSequenceBuilder(emptySet<Any>())
+        sequence.items.addAll(items)
+        sequences[0] = androidx.media3.transformer.EditedMediaItemSequence(sequence)
         return composition.toBuilder().b(sequences).a()
     }
 }

@@ -6,17 +6,17 @@ public final class C0_2 {
     public final Session e;
     public final Names d;
 
-    public C0_2(y0_2 transformer, Object c, Object d) {
+    public C0_2(Transformer transformer, Object c, Object d) {
         this.e = new Session(transformer);
         this.d = new Names(c, d);
     }
 
     /** The transformer an export step belongs to; value and transformer are the same slot. */
     public static final class Session {
-        public final y0_2 transformer;
-        public final y0_2 value;
+        public final Transformer transformer;
+        public final Transformer value;
 
-        Session(y0_2 transformer) {
+        Session(Transformer transformer) {
             this.transformer = transformer;
             this.value = transformer;
         }

@@ -1,10 +1,10 @@
 // Part of the Media3 Transformer stand-in: the list builder its minified builders keep (Guava's
-// ImmutableList.Builder in the real code); the minified callers call its add-all e.
+// ImmutableList.Builder in the real code); its callers call its addAll.
 package androidx.media3.transformer
 
 class ItemsBuilder {
     @JvmField
     val items = ArrayList<Any?>()
 
-    fun e(more: Collection<*>): ItemsBuilder = apply { items.addAll(more) }
+    fun addAll(more: Collection<*>): ItemsBuilder = apply { items.addAll(more) }
 }

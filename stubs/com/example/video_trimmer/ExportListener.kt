@@ -4,7 +4,7 @@
 package com.example.video_trimmer
 
 import androidx.media3.transformer.ExportException
-import androidx.media3.transformer.y0_2
+import androidx.media3.transformer.Transformer
 import events.EventTask
 import java.io.File
 import kotlinx.coroutines.CancellableContinuation
@@ -14,7 +14,7 @@ class ExportListener(@JvmField val mode: Int, @JvmField val callback: Any, @JvmF
 
     /** A failed export (kind 7) gives the waiting coroutine or callback the error instead of a path. */
     @Suppress("UNCHECKED_CAST")
-    override fun onExportEvent(kind: Int, transformer: y0_2, result: Any?, exception: ExportException?) {
+    override fun onExportEvent(kind: Int, transformer: Transformer, result: Any?, exception: ExportException?) {
         if (kind != 7) return
         val error = exception ?: return
         if (mode == 0) {

@@ -26,8 +26,8 @@ import androidx.media3.exoplayer.video.VideoSink.VideoSinkException
 import androidx.media3.transformer.C0_2
 import androidx.media3.transformer.ExportException
 import androidx.media3.transformer.d0
-import androidx.media3.transformer.o0_2
-import androidx.media3.transformer.y0_2
+import androidx.media3.transformer.ProgressHolder
+import androidx.media3.transformer.Transformer
 import app.avatar.AvatarCache
 import app.avatar.IncomingCallLauncher
 import camera.CameraRecord
@@ -300,7 +300,7 @@ class DispatchRunnable(
                 val encoderInfo = internal.d
                 val audioEncoderName = encoderInfo.c as String?
                 val videoEncoderName = encoderInfo.d as String?
-                val transformer = holder.transformer as y0_2
+                val transformer = holder.transformer as Transformer
                 val resultBuilder = transformer.r
                 // For this error code, in states 5 or 6 or when g() is true, the branch returns
                 // early. It skips the failure event, the tracker call and the reset of y to 0.
@@ -311,11 +311,11 @@ class DispatchRunnable(
                         transformer.t = null
                         resultBuilder.b()
                         resultBuilder.p = 6
-                        y0_2.a(transformer)
+                        Transformer.a(transformer)
                         return
                     }
                 }
-                resultBuilder.a.e(processedInputs)
+                resultBuilder.a.addAll(processedInputs)
                 if (audioEncoderName != null) {
                     resultBuilder.g = audioEncoderName
                 }
@@ -328,10 +328,10 @@ class DispatchRunnable(
                 val listeners = transformer.h
                 listeners.send(-1, EventTask(transformer, 7, exportResult, exportException))
                 if (transformer.c()) {
-                    val progressHolder = o0_2()
-                    // progressHolder.a is used only when f returns 2. Otherwise -1 is passed as
+                    val progressHolder = ProgressHolder()
+                    // progressHolder.progress is used only when getProgress returns 2. Otherwise -1 is passed as
                     // the progress.
-                    val progress = if (transformer.f(progressHolder) == 2) progressHolder.a else -1
+                    val progress = if (transformer.getProgress(progressHolder) == 2) progressHolder.progress else -1
                     val tracker = transformer.z
                     tracker.f(progress, exportException, exportResult, transformer.g())
                 }

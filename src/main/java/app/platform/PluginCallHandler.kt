@@ -208,7 +208,7 @@ internal class PluginCallHandler(
                     "cancel" -> {
                         // Clears the shared transformer and always replies success, even when
                         // nothing is running.
-                        VideoTranscoder.transformer?.d()
+                        VideoTranscoder.transformer?.cancel()
                         VideoTranscoder.transformer = null
                         result.success(null)
                     }

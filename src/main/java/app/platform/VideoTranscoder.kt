@@ -8,10 +8,10 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.media3.effect.f0_2
-import androidx.media3.transformer.G0_2
-import androidx.media3.transformer.h0_2
-import androidx.media3.transformer.x0_2
-import androidx.media3.transformer.y0_2
+import androidx.media3.transformer.VideoEncoderSettingsBuilder
+import androidx.media3.transformer.DefaultAssetLoaderFactory
+import androidx.media3.transformer.TransformerBuilder
+import androidx.media3.transformer.Transformer
 import dispatch.EncoderConfig
 import output.OutputFactory
 import java.io.File
@@ -21,7 +21,7 @@ object VideoTranscoder {
 
   val mainHandler = Handler(Looper.getMainLooper())
 
-  var transformer: y0_2? = null
+  var transformer: Transformer? = null
 
   fun probeTracks(path: String): Map<String, Any?>? {
     val extractor = MediaExtractor()
@@ -152,31 +152,31 @@ object VideoTranscoder {
     val mediaItemBuilder = androidx.media3.common.MediaItem.Builder()
     mediaItemBuilder.setUri(uri)
     val mediaItem = mediaItemBuilder.build()
-    val editedBuilder = androidx.media3.transformer.B_2(mediaItem)
-    editedBuilder.f = androidx.media3.transformer.J_2(emptyList(), effects)
-    val edited = androidx.media3.transformer.C_2(editedBuilder)
+    val editedBuilder = androidx.media3.transformer.EditedMediaItemBuilder(mediaItem)
+    editedBuilder.effects = androidx.media3.transformer.Effects(emptyList(), effects)
+    val edited = androidx.media3.transformer.EditedMediaItem(editedBuilder)
 
     val resolver = if (passthrough) {
       val config = EncoderConfig(context)
       config.enabled = true
-      androidx.media3.transformer.y_2(config)
+      androidx.media3.transformer.DefaultEncoderFactory(config)
     } else {
       val config = EncoderConfig(context)
-      val videoSettings = G0_2()
-      videoSettings.a = videoBitrate
-      config.videoSettings = videoSettings.a()
-      val audioSettings = androidx.media3.transformer.e_2()
-      audioSettings.a = audioBitrate
-      config.audioSettings = androidx.media3.transformer.f_2(audioSettings.a)
+      val videoSettings = VideoEncoderSettingsBuilder()
+      videoSettings.bitrate = videoBitrate
+      config.videoSettings = videoSettings.build()
+      val audioSettings = androidx.media3.transformer.AudioEncoderSettingsBuilder()
+      audioSettings.bitrate = audioBitrate
+      config.audioSettings = androidx.media3.transformer.AudioEncoderSettings(audioSettings.bitrate)
       config.enabled = true
-      androidx.media3.transformer.y_2(config)
+      androidx.media3.transformer.DefaultEncoderFactory(config)
     }
 
-    val assetLoaderFactory = h0_2(OutputFactory())
+    val assetLoaderFactory = DefaultAssetLoaderFactory(OutputFactory())
 
-    val builder = x0_2(context)
-    builder.m = resolver
-    builder.n = assetLoaderFactory
+    val builder = TransformerBuilder(context)
+    builder.encoderFactory = resolver
+    builder.assetLoaderFactory = assetLoaderFactory
     // Outside pass-through, output is forced to H.264 video and AAC audio.
     if (!passthrough) {
       val videoMime = androidx.media3.common.MimeTypes.normalizeMimeType("video/avc")
@@ -185,24 +185,24 @@ object VideoTranscoder {
         "Not a video MIME type: %s",
         videoMime,
       )
-      builder.c = videoMime
+      builder.videoMimeType = videoMime
       val audioMime = androidx.media3.common.MimeTypes.normalizeMimeType("audio/mp4a-latm")
       com.google.common.base.w_2.k(
         androidx.media3.common.MimeTypes.isAudio(audioMime),
         "Not an audio MIME type: %s",
         audioMime,
       )
-      builder.b = audioMime
+      builder.audioMimeType = audioMime
     }
 
-    builder.j.a(
+    builder.listeners.add(
       com.example.video_trimmer.ExportListener(1, callback, outputFile),
     )
 
-    val built = builder.a()
+    val built = builder.build()
     transformer = built
     try {
-      built.i(edited, outputFile.absolutePath)
+      built.start(edited, outputFile.absolutePath)
     } catch (e: Exception) {
       // This is cleared when start throws, so no failed instance stays in transformer.
       transformer = null

@@ -20,7 +20,7 @@ import androidx.media3.common.Z_2
 import androidx.media3.exoplayer.source.O_2
 import androidx.media3.exoplayer.source.P_2
 import androidx.media3.transformer.N_2
-import androidx.media3.transformer.y0_2
+import androidx.media3.transformer.Transformer
 import com.google.android.datatransport.Priority
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason
 import com.google.common.util.concurrent.Q_2
@@ -185,7 +185,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                 return true
             }
             else -> {
-                val transformer = first as y0_2
+                val transformer = first as Transformer
                 val listener = t as ExportListener
                 // Throws IllegalStateException when transformer.v is null, before any callback
                 // runs.

@@ -169,9 +169,9 @@ class v0_2(
         val o = b.d
         val outputPath = o.c as String?
         val outputMimeType = o.d as String?
-        val sessionState = sh.value as androidx.media3.transformer.y0_2
+        val sessionState = sh.value as androidx.media3.transformer.Transformer
         val configuration = sessionState.r
-        configuration.a.e(builtSources)
+        configuration.a.addAll(builtSources)
         if (outputPath != null) {
           configuration.g = outputPath
         }
@@ -180,7 +180,7 @@ class v0_2(
         }
         sessionState.t = null
         // Each case moves y one step forward: 1 to 2, 2 to 3, 3 to 4 and 5 to 6. State 6 and any
-        // other value end in y0_2.b.
+        // other value end in Transformer.b.
         when (sessionState.y) {
           1 -> {
             sessionState.y = 2
@@ -190,12 +190,12 @@ class v0_2(
             val groups = snapshot.sequences as ImmutableList<*>
             val newGroups = ArrayList<Any?>()
             for (i in groups.indices) {
-              val items = (groups[i] as androidx.media3.transformer.E_2).a
+              val items = (groups[i] as androidx.media3.transformer.EditedMediaItemSequence).editedMediaItems
               val newItems = ArrayList<Any?>()
               for (j in items.indices) {
-                val item = items[j] as androidx.media3.transformer.C_2
-                val editedMediaItem = item.a()
-                val oldItem = item.a
+                val item = items[j] as androidx.media3.transformer.EditedMediaItem
+                val editedMediaItem = item.buildUpon()
+                val oldItem = item.mediaItem
                 if (j == 0) {
                   // The first item of each sequence gets a recomputed clipping start.
                   val clippingBuilder = oldItem.clippingConfiguration.buildUpon()
@@ -207,13 +207,13 @@ class v0_2(
                   val clipping = clippingBuilder.build()
                   val itemBuilder = oldItem.buildUpon()
                   itemBuilder.setClippingConfiguration(clipping)
-                  editedMediaItem.a = itemBuilder.build()
+                  editedMediaItem.mediaItem = itemBuilder.build()
                 }
-                newItems.add(androidx.media3.transformer.C_2(editedMediaItem))
+                newItems.add(androidx.media3.transformer.EditedMediaItem(editedMediaItem))
               }
-              val gb = androidx.media3.transformer.D_2(availability)
-              gb.a.e(newItems)
-              newGroups.add(androidx.media3.transformer.E_2(gb))
+              val gb = androidx.media3.transformer.EditedMediaItemSequenceBuilder(availability)
+              gb.items.addAll(newItems)
+              newGroups.add(androidx.media3.transformer.EditedMediaItemSequence(gb))
             }
             compositionBuilder.b(newGroups)
             compositionBuilder.a()
@@ -226,7 +226,7 @@ class v0_2(
           2 -> {
             sessionState.u = null
             sessionState.y = 3
-            val resetTime = androidx.media3.transformer.m0_2.t
+            val resetTime = androidx.media3.common.C.TIME_UNSET
             throw NullPointerException()
           }
           3 -> {
@@ -237,10 +237,10 @@ class v0_2(
             sessionState.y = 6
             val snapshot = sessionState.v
             val firstItem =
-                ((snapshot.sequences as ImmutableList<*>)[0] as androidx.media3.transformer.E_2)
-                    .a[0] as androidx.media3.transformer.C_2
+                ((snapshot.sequences as ImmutableList<*>)[0] as androidx.media3.transformer.EditedMediaItemSequence)
+                    .editedMediaItems[0] as androidx.media3.transformer.EditedMediaItem
             val resume = sessionState.A
-            val clipping = firstItem.a.clippingConfiguration
+            val clipping = firstItem.mediaItem.clippingConfiguration
             val clipStart = clipping.startPositionUs
             val clipEnd = clipping.endPositionUs
             val resumedComposition =
@@ -255,10 +255,10 @@ class v0_2(
           6 -> {
             sessionState.A = null
             configuration.p = 1
-            androidx.media3.transformer.y0_2.b(sessionState)
+            androidx.media3.transformer.Transformer.b(sessionState)
           }
           else -> {
-            androidx.media3.transformer.y0_2.b(sessionState)
+            androidx.media3.transformer.Transformer.b(sessionState)
           }
         }
       }

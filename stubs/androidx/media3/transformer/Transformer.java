@@ -1,5 +1,4 @@
-// Stand-in for the minified Media3 Transformer y0_2 (Transformer); media3-transformer is not on the
-// class path. It exports by copying the input's samples into an MP4 with MediaExtractor and
+// Stand-in for Media3 Transformer's Transformer; media3-transformer is not on the class path. It exports by copying the input's samples into an MP4 with MediaExtractor and
 // MediaMuxer (a remux: effects and encoder settings are not applied, nothing is re-encoded).
 // Listeners hear of the outcome through the app's merged event classes, as in the minified app:
 // completion through ActionHandler's export-completed branch, failure through EventTask kind 7.
@@ -27,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class y0_2 {
+public final class Transformer {
 
     /** State y: 0 idle, 1 exporting; 5 and 6 are the resume steps of an export picked up again. */
     public int y;
@@ -46,7 +45,7 @@ public final class y0_2 {
     private volatile Thread worker;
     private volatile int progress;
 
-    y0_2(Context context, List<Object> listeners) {
+    Transformer(Context context, List<Object> listeners) {
         this.context = context;
         this.h = new ListenerSet(mainHandler);
         for (Object listener : listeners) {
@@ -55,11 +54,11 @@ public final class y0_2 {
     }
 
     /** Starts exporting item to path. */
-    public void i(C_2 item, String path) {
-        D_2 sequence = new D_2(Collections.emptySet());
-        sequence.a.e(Collections.singletonList(item));
+    public void start(EditedMediaItem item, String path) {
+        EditedMediaItemSequenceBuilder sequence = new EditedMediaItemSequenceBuilder(Collections.emptySet());
+        sequence.items.addAll(Collections.singletonList(item));
         List<Object> sequences = new ArrayList<>();
-        sequences.add(new E_2(sequence));
+        sequences.add(new EditedMediaItemSequence(sequence));
         outputPath = path;
         j(new Composition(sequences), new MuxerState(), null, 0L);
     }
@@ -71,7 +70,7 @@ public final class y0_2 {
         this.q = q;
         y = 1;
         r.b();
-        MediaItem media = ((C_2) ((E_2) composition.sequences.get(0)).a.get(0)).a;
+        MediaItem media = ((EditedMediaItem) ((EditedMediaItemSequence) composition.sequences.get(0)).editedMediaItems.get(0)).mediaItem;
         Uri input = media.localConfiguration.uri;
         // startMs counts from the item's clipping start.
         long startUs = (media.clippingConfiguration.startPositionMs + startMs) * 1000L;
@@ -103,7 +102,7 @@ public final class y0_2 {
     }
 
     /** Cancels the running export; its listeners hear nothing more and the partial output goes. */
-    public void d() {
+    public void cancel() {
         Thread running = worker;
         worker = null;
         if (running != null) {
@@ -123,10 +122,10 @@ public final class y0_2 {
         return y != 0;
     }
 
-    /** Progress state: 2 with the percentage in holder.a while exporting, else 0 (no export). */
-    public int f(o0_2 holder) {
+    /** Progress state: 2 with the percentage in holder.progress while exporting, else 0 (no export). */
+    public int getProgress(ProgressHolder holder) {
         if (worker == null) return 0;
-        holder.a = progress;
+        holder.progress = progress;
         return 2;
     }
 
@@ -138,12 +137,12 @@ public final class y0_2 {
     }
 
     /** Finishes the export after the fallback step (see b). */
-    public static void a(y0_2 transformer) {
+    public static void a(Transformer transformer) {
         b(transformer);
     }
 
     /** Finishes the export: the result is built and every listener hears of the completion. */
-    public static void b(y0_2 transformer) {
+    public static void b(Transformer transformer) {
         transformer.r.a();
         transformer.y = 0;
         transformer.h.send(-1, listener -> new ActionHandler(0, transformer, null).invoke(listener));
