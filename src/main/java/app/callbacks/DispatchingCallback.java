@@ -191,11 +191,11 @@ public final class DispatchingCallback implements
                 ((MetricsTracker) listener).pendingError = playbackException;
                 break;
             case 6:
-                androidx.media3.exoplayer.e_2 counters = (androidx.media3.exoplayer.e_2) value;
+                androidx.media3.exoplayer.DecoderCounters counters = (androidx.media3.exoplayer.DecoderCounters) value;
                 MetricsTracker frameTracker = (MetricsTracker) listener;
                 // Counts are added, not assigned, so repeated events accumulate on the tracker.
-                frameTracker.droppedFrames += counters.g;
-                frameTracker.playedFrames += counters.e;
+                frameTracker.droppedFrames += counters.droppedBufferCount;
+                frameTracker.playedFrames += counters.renderedOutputBufferCount;
                 break;
             case 7:
                 LoadData loadData = (LoadData) value;

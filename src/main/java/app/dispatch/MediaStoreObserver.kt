@@ -72,7 +72,7 @@ class MediaStoreObserver {
 
     @Throws(VideoFrameProcessingException::class)
     constructor(
-        context: Context, colorInfo: androidx.media3.common.k_2, glObjects: androidx.media3.common.x_2,
+        context: Context, colorInfo: androidx.media3.common.k_2, glObjects: androidx.media3.common.GlObjectsProvider,
         errorListener: y0_2, executor: Executor, frameListener: androidx.media3.effect.t_2,
         surfaceFlag: Boolean, enabled: Boolean, bitmapFlag: Boolean
     ) {
