@@ -3,7 +3,7 @@
 // Written from its callers.
 package D0
 
-import androidx.media3.common.Z_2
+import androidx.media3.common.PlayerApi
 import com.google.crypto.tink.internal.N_2
 
 class m_2(@JvmField val c: Sessions) {
@@ -18,7 +18,7 @@ class m_2(@JvmField val c: Sessions) {
     @JvmField var r: l_2? = null
 
     // Once a round of events is handled the pending format changes count as reported.
-    fun k(player: Z_2, events: N_2) {
+    fun k(player: PlayerApi, events: N_2) {
         p = null
         q = null
         r = null

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
 import android.util.Log
-import androidx.media3.exoplayer.F_2
+import androidx.media3.exoplayer.PlayerImpl
 import app.platform.TelecomCallManager
 import com.zalredex.messenger.app.WivoConnectionService
 import dispatch.DebugLog
@@ -54,7 +54,7 @@ class TelecomRunnable : Runnable {
             }
             INIT -> {
                 val context = first as Context
-                val player = second as F_2
+                val player = second as PlayerImpl
                 val mediaPlaybackReporter = third as MediaPlaybackReporter
                 val mediaMetricsService = MetricsService.obtain(context)
                 // Without a metrics service nothing is attached and the reporter's session keeps
@@ -158,7 +158,7 @@ class TelecomRunnable : Runnable {
     constructor(
         context: Context,
         isInit: Boolean,
-        player: F_2,
+        player: PlayerImpl,
         mediaPlaybackReporter: MediaPlaybackReporter
     ) : super() {
         type = INIT

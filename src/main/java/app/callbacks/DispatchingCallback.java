@@ -225,7 +225,7 @@ public final class DispatchingCallback implements
                 ((PlayerListener) listener).onCues(cues);
                 break;
             case 27:
-                androidx.media3.exoplayer.A_2 player = (androidx.media3.exoplayer.A_2) value;
+                androidx.media3.exoplayer.PlayerComponentListener player = (androidx.media3.exoplayer.PlayerComponentListener) value;
                 ((PlayerListener) listener).onMediaMetadataChanged(player.a.M0);
                 break;
             // Any kind not listed lands here, so its value must be a Metadata.

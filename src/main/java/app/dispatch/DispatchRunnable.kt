@@ -20,7 +20,7 @@ import androidx.fragment.app.E0_2
 import androidx.fragment.app.s0_2
 import androidx.fragment.app.z0_2
 import androidx.media3.common.VideoFrameProcessingException
-import androidx.media3.common.Z_2
+import androidx.media3.common.PlayerApi
 import androidx.media3.common.v_2
 import androidx.media3.exoplayer.video.VideoSink.VideoSinkException
 import androidx.media3.transformer.C0_2
@@ -263,19 +263,19 @@ class DispatchRunnable(
                 z0_2.g(view, rect)
             }
             16 -> {
-                val audioPlayer = first as androidx.media3.exoplayer.V_2
+                val audioPlayer = first as androidx.media3.exoplayer.PlayerAnalytics
                 val shuffleOrder = second as ImmutableList.Builder<*>
-                val callback = third as androidx.media3.exoplayer.source.I_2?
+                val callback = third as androidx.media3.exoplayer.source.PeriodId?
                 val list = audioPlayer.c
                 val mediaListSource = shuffleOrder.build()
                 val initializer = list.tracker
-                val streamManager: Z_2 = list.player!!
+                val streamManager: PlayerApi = list.player!!
                 initializer.queue = ImmutableList.copyOf(mediaListSource)
                 // head and selected are only replaced for a non-empty list. An empty list clears
                 // queue but keeps the previous head. callback must be non-null when the list is
                 // non-empty.
                 if (!mediaListSource.isEmpty()) {
-                    initializer.head = mediaListSource[0] as androidx.media3.exoplayer.source.I_2
+                    initializer.head = mediaListSource[0] as androidx.media3.exoplayer.source.PeriodId
                     initializer.selected = callback!!
                 }
                 // current is computed only when unset, so an existing value survives a queue
@@ -283,7 +283,7 @@ class DispatchRunnable(
                 if (initializer.current == null) {
                     initializer.current = PeriodTracker.findCurrent(streamManager, initializer.queue, initializer.head, initializer.period)
                 }
-                initializer.refresh((streamManager as androidx.media3.exoplayer.F_2).w())
+                initializer.refresh((streamManager as androidx.media3.exoplayer.PlayerImpl).w())
             }
             17 -> {
                 val effect = first as d0

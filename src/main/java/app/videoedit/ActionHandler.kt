@@ -16,7 +16,7 @@ import androidx.camera.core.impl.b0_2
 import androidx.camera.core.impl.c0_2
 import androidx.camera.core.processing.util.GLUtils.InputFormat
 import androidx.camera.core.t0_2
-import androidx.media3.common.Z_2
+import androidx.media3.common.PlayerApi
 import androidx.media3.exoplayer.source.O_2
 import androidx.media3.exoplayer.source.P_2
 import androidx.media3.transformer.N_2
@@ -85,7 +85,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
 
     override fun b(t: Any?, q: androidx.media3.common.FlagSet) {
         val collector = first as D0.i
-        val loadingTaskId = second as Z_2
+        val loadingTaskId = second as PlayerApi
         (t as D0.m_2).k(loadingTaskId, com.google.crypto.tink.internal.N_2(q, collector.e))
     }
 

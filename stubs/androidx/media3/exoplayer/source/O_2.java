@@ -4,9 +4,9 @@ package androidx.media3.exoplayer.source;
 
 public final class O_2 {
     public final int a;
-    public final I_2 b;
+    public final PeriodId b;
 
-    public O_2(int windowIndex, I_2 mediaPeriodId) {
+    public O_2(int windowIndex, PeriodId mediaPeriodId) {
         this.a = windowIndex;
         this.b = mediaPeriodId;
     }

@@ -3,5 +3,5 @@ package androidx.media3.exoplayer.source;
 
 public interface P_2 {
     /** A load's media data of the given window and period (null outside a period). */
-    void c(int windowIndex, I_2 mediaPeriodId, Object mediaLoadData);
+    void c(int windowIndex, PeriodId mediaPeriodId, Object mediaLoadData);
 }

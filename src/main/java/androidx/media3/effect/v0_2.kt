@@ -62,7 +62,7 @@ class v0_2(
         }
       }
       1 -> {
-        val b = this.b as androidx.media3.exoplayer.F_2
+        val b = this.b as androidx.media3.exoplayer.PlayerImpl
         val c = this.c as PositionUpdate
         // E0 counts updates still pending. Each update subtracts its count, and only when the
         // total reaches zero is the combined state applied through V.
@@ -74,7 +74,7 @@ class v0_2(
           b.G0 = true
         }
         if (b.E0 == 0) {
-          val playbackInfo = c.playbackInfo as androidx.media3.exoplayer.g0_2
+          val playbackInfo = c.playbackInfo as androidx.media3.exoplayer.PlaybackStatus
           val newTimeline = playbackInfo.a
           // Going from a non-empty timeline to an empty one resets e1 to -1 and f1 to 0.
           if (!b.d1.a.p() && newTimeline.p()) {
@@ -82,12 +82,12 @@ class v0_2(
             b.f1 = 0L
           }
           if (!newTimeline.p()) {
-            val windows = (newTimeline as androidx.media3.exoplayer.m0_2).i.asList()
+            val windows = (newTimeline as androidx.media3.exoplayer.JoinedTimeline).i.asList()
             // windows and k0 are paired by index, so their sizes must match.
             com.google.common.base.w_2.t(windows.size == b.k0.size)
             for (i in windows.indices) {
-              (b.k0[i] as androidx.media3.exoplayer.C_2).b =
-                  windows[i] as androidx.media3.common.f0_2
+              (b.k0[i] as androidx.media3.exoplayer.PlaylistItemSnapshot).b =
+                  windows[i] as androidx.media3.common.PeriodTimeline
             }
           }
           var updatePositionDiscontinuity = true

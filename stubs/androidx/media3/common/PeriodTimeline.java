@@ -1,14 +1,14 @@
-// Stand-in for Media3's Timeline (obfuscated f0_2): the periods a player goes through, in order.
+// Stand-in for Media3's Timeline: the periods a player goes through, in order.
 package androidx.media3.common;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class f0_2 {
+public class PeriodTimeline {
     protected final List<Period> periods;
 
-    public f0_2(List<Period> periods) {
+    public PeriodTimeline(List<Period> periods) {
         this.periods = new ArrayList<>(periods);
     }
 

@@ -1,15 +1,15 @@
-// Stand-in for Media3's ExoPlayerImpl (obfuscated F_2): the player's playback info and the
+// Stand-in for Media3's ExoPlayerImpl: the player's playback info and the
 // bookkeeping of pending playback info updates.
 package androidx.media3.exoplayer;
 
 import androidx.media3.common.MediaMetadata;
-import androidx.media3.common.Z_2;
-import androidx.media3.common.f0_2;
+import androidx.media3.common.PlayerApi;
+import androidx.media3.common.PeriodTimeline;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class F_2 implements Z_2 {
+public class PlayerImpl implements PlayerApi {
     /** Playback info updates still pending. */
     public int E0;
     /** Reason of the latest reported discontinuity. */
@@ -17,15 +17,15 @@ public class F_2 implements Z_2 {
     /** Whether a discontinuity is pending in the current batch. */
     public boolean G0;
     /** The playback info applied last. */
-    public g0_2 d1 = new g0_2(new f0_2(Collections.emptyList()), null, 0L, 0L);
+    public PlaybackStatus d1 = new PlaybackStatus(new PeriodTimeline(Collections.emptyList()), null, 0L, 0L);
     /** Media item index used while the timeline is empty, -1 for none. */
     public int e1 = -1;
     /** Position (ms) used while the timeline is empty. */
     public long f1;
-    /** The playlist items' snapshots (C_2), in order. */
+    /** The playlist items' snapshots (PlaylistItemSnapshot), in order. */
     public final ArrayList<Object> k0 = new ArrayList<>();
     /** Shared period, filled by timeline lookups. */
-    public final f0_2.Period Z = new f0_2.Period();
+    public final PeriodTimeline.Period Z = new PeriodTimeline.Period();
     /** Index of the period being played. */
     public int periodIndex;
     /** The current media item's metadata. */
@@ -39,7 +39,7 @@ public class F_2 implements Z_2 {
     public int lastDiscontinuityItemIndex = -1;
 
     /** The current timeline. */
-    public f0_2 w() {
+    public PeriodTimeline w() {
         return d1.a;
     }
 
@@ -49,7 +49,7 @@ public class F_2 implements Z_2 {
     }
 
     /** Applies a new playback info, with the discontinuity it brings, if any. */
-    public void V(g0_2 playbackInfo, int timelineChangeReason, boolean positionDiscontinuity,
+    public void V(PlaybackStatus playbackInfo, int timelineChangeReason, boolean positionDiscontinuity,
             int discontinuityReason, long discontinuityPositionMs, int discontinuityItemIndex,
             boolean repeatCurrentMediaItem) {
         d1 = playbackInfo;

@@ -1,0 +1,8 @@
+// Stand-in for Media3's ExoPlayerImpl.MediaSourceHolderSnapshot: one playlist item and its current timeline (b).
+package androidx.media3.exoplayer;
+
+import androidx.media3.common.PeriodTimeline;
+
+public final class PlaylistItemSnapshot {
+    public PeriodTimeline b;
+}
