@@ -4,7 +4,7 @@ import androidx.camera.core.impl.B_2;
 import androidx.camera.core.impl.G_2;
 import androidx.concurrent.futures.j_2;
 import androidx.media3.common.VideoFrameProcessingException;
-import androidx.media3.effect.c0_2;
+import androidx.media3.effect.FrameProcessorErrorHandler;
 
 /** A deferred step of the camera and effect pipelines; kind selects it. */
 public final class DispatchRunnable implements Runnable {
@@ -23,7 +23,7 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 28:
                 // A frame processing error, handed to the processor's listener on its executor.
-                ((c0_2) a).e.a((VideoFrameProcessingException) b);
+                ((FrameProcessorErrorHandler) a).e.a((VideoFrameProcessingException) b);
                 break;
             case 17: {
                 // A camera finished releasing: once none is left, the repository's deinit is done.

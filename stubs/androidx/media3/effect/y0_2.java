@@ -12,10 +12,10 @@ public final class y0_2 {
     public Object d;
     public Object e;
     public Object g;
-    private final w0_2 errorListener;
+    private final FrameProcessingErrorListener errorListener;
 
     /** A task executor whose failures go to errorListener. */
-    public y0_2(w0_2 errorListener) {
+    public y0_2(FrameProcessingErrorListener errorListener) {
         this.errorListener = errorListener;
     }
 

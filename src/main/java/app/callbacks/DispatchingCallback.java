@@ -16,9 +16,9 @@ import androidx.media3.common.PlaybackException;
 import androidx.media3.common.VideoFrameProcessingException;
 import androidx.media3.common.PlayerListener;
 import androidx.media3.common.TrackSelectionParameters;
-import androidx.media3.effect.Y_2;
-import androidx.media3.effect.c0_2;
-import androidx.media3.effect.w0_2;
+import androidx.media3.effect.ErrorHandlerHolder;
+import androidx.media3.effect.FrameProcessorErrorHandler;
+import androidx.media3.effect.FrameProcessingErrorListener;
 
 import callback.ResultCallback;
 
@@ -80,7 +80,7 @@ public final class DispatchingCallback implements
         androidx.concurrent.futures.k_2,
         AsyncMapper,
         G_2,
-        w0_2 {
+        FrameProcessingErrorListener {
 
     public final int kind;
     public final Object target;
@@ -112,7 +112,7 @@ public final class DispatchingCallback implements
     public final void a(VideoFrameProcessingException exception) {
         // The exception is not handled on the calling thread. It is handed to the executor in
         // field f.
-        c0_2 processor = ((Y_2) this.target).b;
+        FrameProcessorErrorHandler processor = ((ErrorHandlerHolder) this.target).b;
         processor.f.execute(new DispatchRunnable(28, processor, exception));
     }
 

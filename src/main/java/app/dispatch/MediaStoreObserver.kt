@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.util.SparseArray
 import androidx.media3.common.VideoFrameProcessingException
-import androidx.media3.effect.m0_2
+import androidx.media3.effect.TexIdTextureManager
 import androidx.media3.effect.y0_2
 import core.OutputListener
 import dispatch.MultiEventReceiver
@@ -73,7 +73,7 @@ class MediaStoreObserver {
     @Throws(VideoFrameProcessingException::class)
     constructor(
         context: Context, colorInfo: androidx.media3.common.k_2, glObjects: androidx.media3.common.GlObjectsProvider,
-        errorListener: y0_2, executor: Executor, frameListener: androidx.media3.effect.t_2,
+        errorListener: y0_2, executor: Executor, frameListener: androidx.media3.effect.OutputFrameListener,
         surfaceFlag: Boolean, enabled: Boolean, bitmapFlag: Boolean
     ) {
         this.context = context
@@ -85,13 +85,13 @@ class MediaStoreObserver {
         val array = SparseArray<Any>()
         state = array
         this.registered = enabled
-        val shared = androidx.media3.effect.S_2(androidx.media3.effect.G_2(glObjects, errorListener, surfaceFlag, enabled))
+        val shared = androidx.media3.effect.InputSwitcherInput(androidx.media3.effect.ExternalTextureManager(glObjects, errorListener, surfaceFlag, enabled))
         // Keys 1 and 4 share one instance. The released flag in release() keeps it from being
         // released twice.
         array.put(1, shared)
         array.put(4, shared)
-        array.put(2, androidx.media3.effect.S_2(androidx.media3.effect.e_2(glObjects, errorListener, bitmapFlag)))
-        array.put(3, androidx.media3.effect.S_2(m0_2(glObjects, errorListener)))
+        array.put(2, androidx.media3.effect.InputSwitcherInput(androidx.media3.effect.BitmapTextureManager(glObjects, errorListener, bitmapFlag)))
+        array.put(3, androidx.media3.effect.InputSwitcherInput(TexIdTextureManager(glObjects, errorListener)))
     }
 
     constructor(
@@ -176,7 +176,7 @@ class MediaStoreObserver {
     fun release() {
         val inputs = state as SparseArray<*>
         for (i in 0 until inputs.size()) {
-            val input = inputs.get(inputs.keyAt(i)) as androidx.media3.effect.S_2
+            val input = inputs.get(inputs.keyAt(i)) as androidx.media3.effect.InputSwitcherInput
             // The flag is set before releasing, so each input, including the shared one, is
             // released only once.
             if (!input.d) {

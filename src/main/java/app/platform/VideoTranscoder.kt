@@ -7,7 +7,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import androidx.media3.effect.f0_2
+import androidx.media3.effect.Presentation
 import androidx.media3.transformer.VideoEncoderSettingsBuilder
 import androidx.media3.transformer.DefaultAssetLoaderFactory
 import androidx.media3.transformer.TransformerBuilder
@@ -128,7 +128,7 @@ object VideoTranscoder {
     if (outputFile.exists()) outputFile.delete()
 
     // Resolution scale: when the long side exceeds maxWidth, or (unless pass-through) the short side exceeds maxHeight.
-    val effects = mutableListOf<f0_2>()
+    val effects = mutableListOf<Presentation>()
     // Comparing short and long sides means rotated and unrotated frames are tested alike.
     // Pass-through only scales when the long side exceeds maxWidth.
     val needsScale = (!passthrough && kotlin.math.min(width, height) > maxHeight) ||
@@ -145,7 +145,7 @@ object VideoTranscoder {
       // 1280 and maxHeight 720 gives a scale of 0.667 and targetShort round(360) * 2 = 720.
       val targetShort = kotlin.math.max(2, (shortSide * scale / 2.0).roundToInt() * 2)
       com.google.common.base.w_2.e(targetShort, "shortSide %s must be positive", targetShort > 0)
-      effects += f0_2(-1, targetShort, true)
+      effects += Presentation(-1, targetShort, true)
     }
 
     val uri = Uri.fromFile(input)

@@ -53,7 +53,7 @@ class v0_2(
     when (a) {
       0 -> {
         val b = this.b as y0_2
-        val c = this.c as x0_2
+        val c = this.c as FrameProcessingTask
         // Only Exception is passed to b.b. Other Throwables propagate out of run.
         try {
           c.run()

@@ -1,9 +1,9 @@
-// Stand-in for Media3 effect's error listener of a video frame processor (obfuscated w0_2).
+// Stand-in for Media3 effect's error listener of a video frame processor.
 package androidx.media3.effect;
 
 import androidx.media3.common.VideoFrameProcessingException;
 
 /** Told of a failure in frame processing. */
-public interface w0_2 {
+public interface FrameProcessingErrorListener {
     void a(VideoFrameProcessingException exception);
 }
