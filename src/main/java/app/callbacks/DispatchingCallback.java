@@ -89,7 +89,7 @@ public final class DispatchingCallback implements
      * Always kind 7. Only loadData is kept and the other arguments are dropped; invoke then copies
      * its dataType onto the tracker.
      */
-    public DispatchingCallback(EventInfo eventInfo, androidx.media3.exoplayer.source.A_2 loadInfo, LoadData loadData, IOException error, boolean wasCanceled) {
+    public DispatchingCallback(EventInfo eventInfo, androidx.media3.exoplayer.source.LoadEventInfo loadInfo, LoadData loadData, IOException error, boolean wasCanceled) {
         this.kind = 7;
         this.target = loadData;
     }

@@ -41,10 +41,10 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     r_2,
     b0_2,
     A0.u_2,
-    A0.t_2,
+    androidx.media3.common.util.ListenerSet.IterationFinishedEvent<Any>,
     androidx.concurrent.futures.k_2,
     D.a_2,
-    A0.k_2,
+    androidx.media3.common.util.Consumer<Any>,
     androidx.media3.transformer.v_2,
     VideoPlayer.DisposeHandler,
     B3.a_2 {
@@ -56,7 +56,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         return if (N_2.h(t, mimeType, outputFormat)) 0 else Int.MAX_VALUE
     }
 
-    override fun accept(t: Any?) {
+    override fun accept(t: Any) {
         val model = first as O_2
         var callback = second as O0.h_2
 
@@ -83,7 +83,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         )
     }
 
-    override fun b(t: Any?, q: androidx.media3.common.FlagSet) {
+    override fun invoke(t: Any, q: androidx.media3.common.FlagSet) {
         val collector = first as D0.i
         val loadingTaskId = second as PlayerApi
         (t as D0.m_2).k(loadingTaskId, com.google.crypto.tink.internal.N_2(q, collector.e))
