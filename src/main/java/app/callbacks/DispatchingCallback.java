@@ -76,7 +76,7 @@ public final class DispatchingCallback implements
         OnSuccessListener,
         OnFailureListener,
         ListenerEvent,
-        androidx.media3.container.w_2,
+        androidx.media3.container.SeiConsumer,
         androidx.concurrent.futures.k_2,
         AsyncMapper,
         G_2,

@@ -23,9 +23,9 @@ import androidx.media3.common.VideoFrameProcessingException
 import androidx.media3.common.PlayerApi
 import androidx.media3.common.v_2
 import androidx.media3.exoplayer.video.VideoSink.VideoSinkException
-import androidx.media3.transformer.C0_2
+import androidx.media3.transformer.ExportStepReport
 import androidx.media3.transformer.ExportException
-import androidx.media3.transformer.d0
+import androidx.media3.transformer.BitmapFrameSource
 import androidx.media3.transformer.ProgressHolder
 import androidx.media3.transformer.Transformer
 import app.avatar.AvatarCache
@@ -286,13 +286,13 @@ class DispatchRunnable(
                 initializer.refresh((streamManager as androidx.media3.exoplayer.PlayerImpl).w())
             }
             17 -> {
-                val effect = first as d0
+                val effect = first as BitmapFrameSource
                 val bitmap = second as Bitmap
                 val timestamp = third as v_2
                 effect.c.a(bitmap, timestamp)
             }
             18 -> {
-                val internal = first as C0_2
+                val internal = first as ExportStepReport
                 val immutableListCompleter = second as ImmutableList.Builder<*>
                 val exportException = third as ExportException
                 val holder = internal.e

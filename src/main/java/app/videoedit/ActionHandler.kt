@@ -17,9 +17,9 @@ import androidx.camera.core.impl.c0_2
 import androidx.camera.core.processing.util.GLUtils.InputFormat
 import androidx.camera.core.t0_2
 import androidx.media3.common.PlayerApi
-import androidx.media3.exoplayer.source.O_2
-import androidx.media3.exoplayer.source.P_2
-import androidx.media3.transformer.N_2
+import androidx.media3.exoplayer.source.SourceEventDispatcher
+import androidx.media3.exoplayer.source.SourceEventListener
+import androidx.media3.transformer.EncoderUtil
 import androidx.media3.transformer.Transformer
 import com.google.android.datatransport.Priority
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason
@@ -51,16 +51,16 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     override fun a(t: MediaCodecInfo): Int {
         val mimeType = first as String
         val outputFormat = second as androidx.media3.common.k_2
-        // Scores 0 when N_2.h accepts the codec for this MIME type and format, otherwise
+        // Scores 0 when EncoderUtil.h accepts the codec for this MIME type and format, otherwise
         // Int.MAX_VALUE, so every accepted codec scores below every rejected one.
-        return if (N_2.h(t, mimeType, outputFormat)) 0 else Int.MAX_VALUE
+        return if (EncoderUtil.h(t, mimeType, outputFormat)) 0 else Int.MAX_VALUE
     }
 
     override fun accept(t: Any) {
-        val model = first as O_2
-        var callback = second as O0.h_2
+        val model = first as SourceEventDispatcher
+        var callback = second as O0.MediaLoadData
 
-        (t as P_2).c(model.a, model.b, callback)
+        (t as SourceEventListener).c(model.a, model.b, callback)
     }
 
     override fun apply(t: Any?): Q_2<*> {
@@ -84,9 +84,9 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     }
 
     override fun invoke(t: Any, q: androidx.media3.common.FlagSet) {
-        val collector = first as D0.i
+        val collector = first as D0.AnalyticsCollector
         val loadingTaskId = second as PlayerApi
-        (t as D0.m_2).k(loadingTaskId, com.google.crypto.tink.internal.N_2(q, collector.e))
+        (t as D0.MediaMetricsListener).k(loadingTaskId, com.google.crypto.tink.internal.N_2(q, collector.e))
     }
 
     override fun c(t: c0_2) {
@@ -156,9 +156,9 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     override fun invoke(t: Any?): Any? {
         when (idx) {
             3 -> {
-                val eventTime = first as D0.a_2
-                val pendingRequestState = second as O0.h_2
-                val dispatcher = t as D0.m_2
+                val eventTime = first as D0.EventTime
+                val pendingRequestState = second as O0.MediaLoadData
+                val dispatcher = t as D0.MediaMetricsListener
                 val mediaPeriodId = eventTime.d
                 // Without a media period id nothing is recorded.
                 if (mediaPeriodId != null) {
@@ -166,7 +166,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                         pendingRequestState.f as androidx.media3.common.v_2
                     val format = pendingRequestState.c
                     val name = dispatcher.c.c(eventTime.b, mediaPeriodId)
-                    val loadedFormat = D0.l_2(videoFormatIdDecision, format, name)
+                    val loadedFormat = D0.PendingFormatUpdate(videoFormatIdDecision, format, name)
                     // Types 0 and 2 share the same slot; any other value is ignored.
                     when (pendingRequestState.b) {
                         0, 2 -> dispatcher.p = loadedFormat

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
 import android.widget.ImageView
-import androidx.media3.transformer.C0_2
+import androidx.media3.transformer.ExportStepReport
 import app.avatar.AvatarCache
 import cleanup.CleanupTarget
 import com.cloudwebrtc.webrtc.audio.AudioSwitchManager
@@ -133,13 +133,13 @@ class v0_2(
         }
       }
       2 -> {
-        val b = this.b as androidx.media3.exoplayer.hls.s_2
-        val c = this.c as androidx.media3.exoplayer.hls.k_2
+        val b = this.b as androidx.media3.exoplayer.hls.HlsPeriodCallback
+        val c = this.c as androidx.media3.exoplayer.hls.HlsMediaChunk
         val holder = b.c
         val uri = c.z
         val bundle =
-            (holder.value as androidx.media3.exoplayer.hls.m_2).b.d[uri]
-                as androidx.media3.exoplayer.hls.playlist.a_2
+            (holder.value as androidx.media3.exoplayer.hls.PlaylistTracker).b.d[uri]
+                as androidx.media3.exoplayer.hls.playlist.MediaPlaylistBundle
         bundle.c(true)
       }
       3 -> {
@@ -147,22 +147,22 @@ class v0_2(
         b.accept(this.c)
       }
       4 -> {
-        val b = this.b as androidx.media3.exoplayer.source.c0_2
+        val b = this.b as androidx.media3.exoplayer.source.ProgressivePeriod
         val c = this.c as SourceInfo
         b.C(c)
       }
       5 -> {
         val b = this.b as TransformerSession
-        val c = this.c as androidx.media3.transformer.w0_2
+        val c = this.c as androidx.media3.transformer.ExportSource
         (b.dispatcher as ListenerSet).send(-1, androidx.media3.exoplayer.source.d0(b, c)::invoke)
       }
       6 -> {
-        val b = this.b as androidx.media3.transformer.u0_2
+        val b = this.b as androidx.media3.transformer.BitmapInput
         val c = this.c as Bitmap
         b.i(c)
       }
       7 -> {
-        val b = this.b as C0_2
+        val b = this.b as ExportStepReport
         val c = this.c as ImmutableList.Builder<*>
         val sh = b.e
         val builtSources = c.build()

@@ -88,7 +88,7 @@ class d0 private constructor(
     /**
      * Fixes kind at 1 and keeps only the store. The source argument is not retained.
      */
-    constructor(store: TransformerSession, source: androidx.media3.transformer.w0_2) : this(1, store)
+    constructor(store: TransformerSession, source: androidx.media3.transformer.ExportSource) : this(1, store)
 
     /**
      * Fixes kind at 8 and keeps only the surface producer. The scanner argument is not retained.
@@ -111,7 +111,7 @@ class d0 private constructor(
 
     override fun accept(o: Any?) {
         when (kind) {
-            4 -> (target as androidx.media3.transformer.B0_2).e(o as ExportException)
+            4 -> (target as androidx.media3.transformer.ExportErrorListener).e(o as ExportException)
             26 -> {
                 val sink = target as CueSampleSink
                 val timedCues = o as TimedCues

@@ -3,4 +3,4 @@
 // from its callers.
 package D0
 
-class l_2(@JvmField val a: Any?, @JvmField val b: androidx.media3.common.k_2?, @JvmField val c: String)
+class PendingFormatUpdate(@JvmField val a: Any?, @JvmField val b: androidx.media3.common.k_2?, @JvmField val c: String)

@@ -1,10 +1,10 @@
-// Stand-in for the minified Media3 Transformer N_2 (encoder utilities): h says whether a codec can
+// Stand-in for Media3 Transformer's EncoderUtil (encoder utilities): h says whether a codec can
 // take the MIME type.
 package androidx.media3.transformer
 
 import android.media.MediaCodecInfo
 
-object N_2 {
+object EncoderUtil {
     /** The format's finer limits are left to the codec; the MIME type must be one it lists. */
     @JvmStatic
     fun h(info: MediaCodecInfo, mimeType: String, format: Any?): Boolean =

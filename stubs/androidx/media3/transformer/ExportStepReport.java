@@ -1,12 +1,12 @@
-// Stand-in for the minified Media3 Transformer C0_2: what an export step reports back to the
+// Stand-in for a Media3 Transformer report: what an export step reports back to the
 // transformer: the session holding it (e) and the names it produced (d: c and d).
 package androidx.media3.transformer;
 
-public final class C0_2 {
+public final class ExportStepReport {
     public final Session e;
     public final Names d;
 
-    public C0_2(Transformer transformer, Object c, Object d) {
+    public ExportStepReport(Transformer transformer, Object c, Object d) {
         this.e = new Session(transformer);
         this.d = new Names(c, d);
     }

@@ -2,4 +2,4 @@
 // media period id [d] it happened in (AnalyticsListener.EventTime). Written from its callers.
 package D0
 
-class a_2(@JvmField val b: Any?, @JvmField val d: Any?)
+class EventTime(@JvmField val b: Any?, @JvmField val d: Any?)

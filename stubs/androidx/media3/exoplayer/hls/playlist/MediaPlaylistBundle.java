@@ -1,7 +1,7 @@
-// Stand-in for Media3's HLS media playlist bundle (obfuscated hls.playlist.a_2): c asks for the playlist to be loaded again.
+// Stand-in for Media3's HLS media playlist bundle: c asks for the playlist to be loaded again.
 package androidx.media3.exoplayer.hls.playlist;
 
-public final class a_2 {
+public final class MediaPlaylistBundle {
     /** Set when a reload was asked for, with whether delta updates may be used. */
     public boolean reloadRequested;
     public boolean allowDeltaUpdates;

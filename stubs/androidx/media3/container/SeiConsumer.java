@@ -1,9 +1,9 @@
-// Stand-in for an obfuscated Media3 container interface (w_2): takes the SEI payload of a video
+// Stand-in for Media3 container's ReorderingSeiMessageQueue.SeiConsumer: takes the SEI payload of a video
 // sample at its time, to pull captions out of it. Written from its callers.
 package androidx.media3.container;
 
 import util.ParsableData;
 
-public interface w_2 {
+public interface SeiConsumer {
     void d(long timeUs, ParsableData data);
 }

@@ -4,7 +4,7 @@ package D0
 
 import android.util.SparseArray
 
-class i {
+class AnalyticsCollector {
     @JvmField
-    val e = SparseArray<a_2>()
+    val e = SparseArray<EventTime>()
 }

@@ -1,7 +1,7 @@
-// Stand-in for Media3's ProgressiveMediaPeriod (obfuscated source.c0_2): C takes the stream's seek information once read.
+// Stand-in for Media3's ProgressiveMediaPeriod: C takes the stream's seek information once read.
 package androidx.media3.exoplayer.source;
 
-public final class c0_2 {
+public final class ProgressivePeriod {
     /** The seek information last set, null before. */
     public Object seekInfo;
 

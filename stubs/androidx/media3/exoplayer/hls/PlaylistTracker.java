@@ -1,11 +1,11 @@
-// Stand-in for Media3's DefaultHlsPlaylistTracker (obfuscated hls.m_2): b.d maps each playlist url to its bundle (playlist.a_2).
+// Stand-in for Media3's DefaultHlsPlaylistTracker: b.d maps each playlist url to its bundle (MediaPlaylistBundle).
 package androidx.media3.exoplayer.hls;
 
 import android.net.Uri;
 
 import java.util.HashMap;
 
-public final class m_2 {
+public final class PlaylistTracker {
     public final Bundles b = new Bundles();
 
     /** The playlist bundles by url. */

@@ -6,16 +6,16 @@ package D0
 import androidx.media3.common.PlayerApi
 import com.google.crypto.tink.internal.N_2
 
-class m_2(@JvmField val c: Sessions) {
+class MediaMetricsListener(@JvmField val c: Sessions) {
 
     /** The playback sessions, by timeline and media period. */
     fun interface Sessions {
         fun c(timeline: Any?, mediaPeriodId: Any?): String
     }
 
-    @JvmField var p: l_2? = null
-    @JvmField var q: l_2? = null
-    @JvmField var r: l_2? = null
+    @JvmField var p: PendingFormatUpdate? = null
+    @JvmField var q: PendingFormatUpdate? = null
+    @JvmField var r: PendingFormatUpdate? = null
 
     // Once a round of events is handled the pending format changes count as reported.
     fun k(player: PlayerApi, events: N_2) {

@@ -2,4 +2,4 @@
 // [b], track format [c] and the track selection data [f]. Written from its callers.
 package O0
 
-class h_2(@JvmField val b: Int, @JvmField val c: androidx.media3.common.k_2?, @JvmField val f: Any?)
+class MediaLoadData(@JvmField val b: Int, @JvmField val c: androidx.media3.common.k_2?, @JvmField val f: Any?)
