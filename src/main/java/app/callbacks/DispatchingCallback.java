@@ -10,15 +10,15 @@ import androidx.camera.core.ImageProxy;
 import androidx.camera.core.impl.OnImageAvailableListener;
 import androidx.camera.core.MetadataImageReader;
 import androidx.camera.core.v0_2;
-import androidx.media3.common.N_2;
-import androidx.media3.common.P_2;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.VideoFrameProcessingException;
-import androidx.media3.common.X_2;
-import androidx.media3.common.l0_2;
-import androidx.media3.effect.Y_2;
-import androidx.media3.effect.c0_2;
-import androidx.media3.effect.w0_2;
+import androidx.media3.common.PlayerListener;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.effect.ErrorHandlerHolder;
+import androidx.media3.effect.FrameProcessorErrorHandler;
+import androidx.media3.effect.FrameProcessingErrorListener;
 
 import callback.ResultCallback;
 
@@ -76,11 +76,11 @@ public final class DispatchingCallback implements
         OnSuccessListener,
         OnFailureListener,
         ListenerEvent,
-        androidx.media3.container.w_2,
+        androidx.media3.container.SeiConsumer,
         androidx.concurrent.futures.k_2,
         AsyncMapper,
         G_2,
-        w0_2 {
+        FrameProcessingErrorListener {
 
     public final int kind;
     public final Object target;
@@ -89,7 +89,7 @@ public final class DispatchingCallback implements
      * Always kind 7. Only loadData is kept and the other arguments are dropped; invoke then copies
      * its dataType onto the tracker.
      */
-    public DispatchingCallback(EventInfo eventInfo, androidx.media3.exoplayer.source.A_2 loadInfo, LoadData loadData, IOException error, boolean wasCanceled) {
+    public DispatchingCallback(EventInfo eventInfo, androidx.media3.exoplayer.source.LoadEventInfo loadInfo, LoadData loadData, IOException error, boolean wasCanceled) {
         this.kind = 7;
         this.target = loadData;
     }
@@ -112,7 +112,7 @@ public final class DispatchingCallback implements
     public final void a(VideoFrameProcessingException exception) {
         // The exception is not handled on the calling thread. It is handed to the executor in
         // field f.
-        c0_2 processor = ((Y_2) this.target).b;
+        FrameProcessorErrorHandler processor = ((ErrorHandlerHolder) this.target).b;
         processor.f.execute(new DispatchRunnable(28, processor, exception));
     }
 
@@ -191,11 +191,11 @@ public final class DispatchingCallback implements
                 ((MetricsTracker) listener).pendingError = playbackException;
                 break;
             case 6:
-                androidx.media3.exoplayer.e_2 counters = (androidx.media3.exoplayer.e_2) value;
+                androidx.media3.exoplayer.DecoderCounters counters = (androidx.media3.exoplayer.DecoderCounters) value;
                 MetricsTracker frameTracker = (MetricsTracker) listener;
                 // Counts are added, not assigned, so repeated events accumulate on the tracker.
-                frameTracker.droppedFrames += counters.g;
-                frameTracker.playedFrames += counters.e;
+                frameTracker.droppedFrames += counters.droppedBufferCount;
+                frameTracker.playedFrames += counters.renderedOutputBufferCount;
                 break;
             case 7:
                 LoadData loadData = (LoadData) value;
@@ -209,29 +209,29 @@ public final class DispatchingCallback implements
                 metricsListener.getClass();
                 break;
             case 23:
-                N_2 mediaMetadata = (N_2) value;
-                ((X_2) listener).onMediaMetadataChanged(mediaMetadata);
+                MediaMetadata mediaMetadata = (MediaMetadata) value;
+                ((PlayerListener) listener).onMediaMetadataChanged(mediaMetadata);
                 break;
             case 24:
-                androidx.media3.common.g_2 audioAttributes = (androidx.media3.common.g_2) value;
-                ((X_2) listener).onAudioAttributesChanged(audioAttributes);
+                androidx.media3.common.AudioAttributes audioAttributes = (androidx.media3.common.AudioAttributes) value;
+                ((PlayerListener) listener).onAudioAttributesChanged(audioAttributes);
                 break;
             case 25:
-                l0_2 parameters = (l0_2) value;
-                ((X_2) listener).onTrackSelectionParametersChanged(parameters);
+                TrackSelectionParameters parameters = (TrackSelectionParameters) value;
+                ((PlayerListener) listener).onTrackSelectionParametersChanged(parameters);
                 break;
             case 26:
                 CueSet cues = (CueSet) value;
-                ((X_2) listener).onCues(cues);
+                ((PlayerListener) listener).onCues(cues);
                 break;
             case 27:
-                androidx.media3.exoplayer.A_2 player = (androidx.media3.exoplayer.A_2) value;
-                ((X_2) listener).onMediaMetadataChanged(player.a.M0);
+                androidx.media3.exoplayer.PlayerComponentListener player = (androidx.media3.exoplayer.PlayerComponentListener) value;
+                ((PlayerListener) listener).onMediaMetadataChanged(player.a.M0);
                 break;
-            // Any kind not listed lands here, so its value must be a P_2.
+            // Any kind not listed lands here, so its value must be a Metadata.
             default:
-                P_2 metadata = (P_2) value;
-                ((X_2) listener).onMetadata(metadata);
+                Metadata metadata = (Metadata) value;
+                ((PlayerListener) listener).onMetadata(metadata);
                 break;
         }
     }

@@ -20,14 +20,14 @@ import androidx.fragment.app.E0_2
 import androidx.fragment.app.s0_2
 import androidx.fragment.app.z0_2
 import androidx.media3.common.VideoFrameProcessingException
-import androidx.media3.common.Z_2
+import androidx.media3.common.PlayerApi
 import androidx.media3.common.v_2
 import androidx.media3.exoplayer.video.VideoSink.VideoSinkException
-import androidx.media3.transformer.C0_2
+import androidx.media3.transformer.ExportStepReport
 import androidx.media3.transformer.ExportException
-import androidx.media3.transformer.d0
-import androidx.media3.transformer.o0_2
-import androidx.media3.transformer.y0_2
+import androidx.media3.transformer.BitmapFrameSource
+import androidx.media3.transformer.ProgressHolder
+import androidx.media3.transformer.Transformer
 import app.avatar.AvatarCache
 import app.avatar.IncomingCallLauncher
 import camera.CameraRecord
@@ -263,19 +263,19 @@ class DispatchRunnable(
                 z0_2.g(view, rect)
             }
             16 -> {
-                val audioPlayer = first as androidx.media3.exoplayer.V_2
+                val audioPlayer = first as androidx.media3.exoplayer.PlayerAnalytics
                 val shuffleOrder = second as ImmutableList.Builder<*>
-                val callback = third as androidx.media3.exoplayer.source.I_2?
+                val callback = third as androidx.media3.exoplayer.source.PeriodId?
                 val list = audioPlayer.c
                 val mediaListSource = shuffleOrder.build()
                 val initializer = list.tracker
-                val streamManager: Z_2 = list.player!!
+                val streamManager: PlayerApi = list.player!!
                 initializer.queue = ImmutableList.copyOf(mediaListSource)
                 // head and selected are only replaced for a non-empty list. An empty list clears
                 // queue but keeps the previous head. callback must be non-null when the list is
                 // non-empty.
                 if (!mediaListSource.isEmpty()) {
-                    initializer.head = mediaListSource[0] as androidx.media3.exoplayer.source.I_2
+                    initializer.head = mediaListSource[0] as androidx.media3.exoplayer.source.PeriodId
                     initializer.selected = callback!!
                 }
                 // current is computed only when unset, so an existing value survives a queue
@@ -283,16 +283,16 @@ class DispatchRunnable(
                 if (initializer.current == null) {
                     initializer.current = PeriodTracker.findCurrent(streamManager, initializer.queue, initializer.head, initializer.period)
                 }
-                initializer.refresh((streamManager as androidx.media3.exoplayer.F_2).w())
+                initializer.refresh((streamManager as androidx.media3.exoplayer.PlayerImpl).w())
             }
             17 -> {
-                val effect = first as d0
+                val effect = first as BitmapFrameSource
                 val bitmap = second as Bitmap
                 val timestamp = third as v_2
                 effect.c.a(bitmap, timestamp)
             }
             18 -> {
-                val internal = first as C0_2
+                val internal = first as ExportStepReport
                 val immutableListCompleter = second as ImmutableList.Builder<*>
                 val exportException = third as ExportException
                 val holder = internal.e
@@ -300,7 +300,7 @@ class DispatchRunnable(
                 val encoderInfo = internal.d
                 val audioEncoderName = encoderInfo.c as String?
                 val videoEncoderName = encoderInfo.d as String?
-                val transformer = holder.transformer as y0_2
+                val transformer = holder.transformer as Transformer
                 val resultBuilder = transformer.r
                 // For this error code, in states 5 or 6 or when g() is true, the branch returns
                 // early. It skips the failure event, the tracker call and the reset of y to 0.
@@ -311,11 +311,11 @@ class DispatchRunnable(
                         transformer.t = null
                         resultBuilder.b()
                         resultBuilder.p = 6
-                        y0_2.a(transformer)
+                        Transformer.a(transformer)
                         return
                     }
                 }
-                resultBuilder.a.e(processedInputs)
+                resultBuilder.a.addAll(processedInputs)
                 if (audioEncoderName != null) {
                     resultBuilder.g = audioEncoderName
                 }
@@ -328,10 +328,10 @@ class DispatchRunnable(
                 val listeners = transformer.h
                 listeners.send(-1, EventTask(transformer, 7, exportResult, exportException))
                 if (transformer.c()) {
-                    val progressHolder = o0_2()
-                    // progressHolder.a is used only when f returns 2. Otherwise -1 is passed as
+                    val progressHolder = ProgressHolder()
+                    // progressHolder.progress is used only when getProgress returns 2. Otherwise -1 is passed as
                     // the progress.
-                    val progress = if (transformer.f(progressHolder) == 2) progressHolder.a else -1
+                    val progress = if (transformer.getProgress(progressHolder) == 2) progressHolder.progress else -1
                     val tracker = transformer.z
                     tracker.f(progress, exportException, exportResult, transformer.g())
                 }

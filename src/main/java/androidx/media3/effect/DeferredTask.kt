@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
 import android.widget.ImageView
-import androidx.media3.transformer.C0_2
+import androidx.media3.transformer.ExportStepReport
 import app.avatar.AvatarCache
 import cleanup.CleanupTarget
 import com.cloudwebrtc.webrtc.audio.AudioSwitchManager
@@ -53,7 +53,7 @@ class DeferredTask(
     when (kind) {
       0 -> {
         val b = this.first as y0_2
-        val c = this.second as x0_2
+        val c = this.second as FrameProcessingTask
         // Only Exception is passed to b.b. Other Throwables propagate out of run.
         try {
           c.run()
@@ -62,7 +62,7 @@ class DeferredTask(
         }
       }
       1 -> {
-        val b = this.first as androidx.media3.exoplayer.F_2
+        val b = this.first as androidx.media3.exoplayer.PlayerImpl
         val c = this.second as PositionUpdate
         // E0 counts updates still pending. Each update subtracts its count, and only when the
         // total reaches zero is the combined state applied through V.
@@ -74,7 +74,7 @@ class DeferredTask(
           b.G0 = true
         }
         if (b.E0 == 0) {
-          val playbackInfo = c.playbackInfo as androidx.media3.exoplayer.g0_2
+          val playbackInfo = c.playbackInfo as androidx.media3.exoplayer.PlaybackStatus
           val newTimeline = playbackInfo.a
           // Going from a non-empty timeline to an empty one resets e1 to -1 and f1 to 0.
           if (!b.d1.a.p() && newTimeline.p()) {
@@ -82,12 +82,12 @@ class DeferredTask(
             b.f1 = 0L
           }
           if (!newTimeline.p()) {
-            val windows = (newTimeline as androidx.media3.exoplayer.m0_2).i.asList()
+            val windows = (newTimeline as androidx.media3.exoplayer.JoinedTimeline).i.asList()
             // windows and k0 are paired by index, so their sizes must match.
             com.google.common.base.Preconditions.checkState(windows.size == b.k0.size)
             for (i in windows.indices) {
-              (b.k0[i] as androidx.media3.exoplayer.C_2).b =
-                  windows[i] as androidx.media3.common.f0_2
+              (b.k0[i] as androidx.media3.exoplayer.PlaylistItemSnapshot).b =
+                  windows[i] as androidx.media3.common.PeriodTimeline
             }
           }
           var updatePositionDiscontinuity = true
@@ -133,13 +133,13 @@ class DeferredTask(
         }
       }
       2 -> {
-        val b = this.first as androidx.media3.exoplayer.hls.s_2
-        val c = this.second as androidx.media3.exoplayer.hls.k_2
+        val b = this.first as androidx.media3.exoplayer.hls.HlsPeriodCallback
+        val c = this.second as androidx.media3.exoplayer.hls.HlsMediaChunk
         val holder = b.c
         val uri = c.z
         val bundle =
-            (holder.value as androidx.media3.exoplayer.hls.m_2).b.d[uri]
-                as androidx.media3.exoplayer.hls.playlist.a_2
+            (holder.value as androidx.media3.exoplayer.hls.PlaylistTracker).b.d[uri]
+                as androidx.media3.exoplayer.hls.playlist.MediaPlaylistBundle
         bundle.c(true)
       }
       3 -> {
@@ -147,31 +147,31 @@ class DeferredTask(
         b.accept(this.second)
       }
       4 -> {
-        val b = this.first as androidx.media3.exoplayer.source.c0_2
+        val b = this.first as androidx.media3.exoplayer.source.ProgressivePeriod
         val c = this.second as SourceInfo
         b.C(c)
       }
       5 -> {
         val b = this.first as TransformerSession
-        val c = this.second as androidx.media3.transformer.w0_2
+        val c = this.second as androidx.media3.transformer.ExportSource
         (b.dispatcher as ListenerSet).send(-1, androidx.media3.exoplayer.source.DispatchAdapter(b, c)::invoke)
       }
       6 -> {
-        val b = this.first as androidx.media3.transformer.u0_2
+        val b = this.first as androidx.media3.transformer.BitmapInput
         val c = this.second as Bitmap
         b.i(c)
       }
       7 -> {
-        val b = this.first as C0_2
+        val b = this.first as ExportStepReport
         val c = this.second as ImmutableList.Builder<*>
         val sh = b.e
         val builtSources = c.build()
         val o = b.d
         val outputPath = o.c as String?
         val outputMimeType = o.d as String?
-        val sessionState = sh.value as androidx.media3.transformer.y0_2
+        val sessionState = sh.value as androidx.media3.transformer.Transformer
         val configuration = sessionState.r
-        configuration.a.e(builtSources)
+        configuration.a.addAll(builtSources)
         if (outputPath != null) {
           configuration.g = outputPath
         }
@@ -180,7 +180,7 @@ class DeferredTask(
         }
         sessionState.t = null
         // Each case moves y one step forward: 1 to 2, 2 to 3, 3 to 4 and 5 to 6. State 6 and any
-        // other value end in y0_2.b.
+        // other value end in Transformer.b.
         when (sessionState.y) {
           1 -> {
             sessionState.y = 2
@@ -190,30 +190,30 @@ class DeferredTask(
             val groups = snapshot.sequences as ImmutableList<*>
             val newGroups = ArrayList<Any?>()
             for (i in groups.indices) {
-              val items = (groups[i] as androidx.media3.transformer.E_2).a
+              val items = (groups[i] as androidx.media3.transformer.EditedMediaItemSequence).editedMediaItems
               val newItems = ArrayList<Any?>()
               for (j in items.indices) {
-                val item = items[j] as androidx.media3.transformer.C_2
-                val editedMediaItem = item.a()
-                val oldItem = item.a
+                val item = items[j] as androidx.media3.transformer.EditedMediaItem
+                val editedMediaItem = item.buildUpon()
+                val oldItem = item.mediaItem
                 if (j == 0) {
                   // The first item of each sequence gets a recomputed clipping start.
-                  val clippingBuilder = oldItem.e.a()
-                  val startPosition = oldItem.e.a
+                  val clippingBuilder = oldItem.clippingConfiguration.buildUpon()
+                  val startPosition = oldItem.clippingConfiguration.startPositionMs
                   // The recomputed start must not be negative.
                   val newStart = Util.usToMs(Util.msToUs(0L) + startPosition)
                   com.google.common.base.Preconditions.checkArgument(newStart >= 0L)
-                  clippingBuilder.a = newStart
-                  val clipping = androidx.media3.common.C_2(clippingBuilder)
-                  val itemBuilder = oldItem.a()
-                  itemBuilder.d = clipping.a()
-                  editedMediaItem.a = itemBuilder.a()
+                  clippingBuilder.setStartPositionMs(newStart)
+                  val clipping = clippingBuilder.build()
+                  val itemBuilder = oldItem.buildUpon()
+                  itemBuilder.setClippingConfiguration(clipping)
+                  editedMediaItem.mediaItem = itemBuilder.build()
                 }
-                newItems.add(androidx.media3.transformer.C_2(editedMediaItem))
+                newItems.add(androidx.media3.transformer.EditedMediaItem(editedMediaItem))
               }
-              val gb = androidx.media3.transformer.D_2(availability)
-              gb.a.e(newItems)
-              newGroups.add(androidx.media3.transformer.E_2(gb))
+              val gb = androidx.media3.transformer.EditedMediaItemSequenceBuilder(availability)
+              gb.items.addAll(newItems)
+              newGroups.add(androidx.media3.transformer.EditedMediaItemSequence(gb))
             }
             compositionBuilder.b(newGroups)
             compositionBuilder.a()
@@ -236,12 +236,12 @@ class DeferredTask(
             sessionState.y = 6
             val snapshot = sessionState.v
             val firstItem =
-                ((snapshot.sequences as ImmutableList<*>)[0] as androidx.media3.transformer.E_2)
-                    .a[0] as androidx.media3.transformer.C_2
+                ((snapshot.sequences as ImmutableList<*>)[0] as androidx.media3.transformer.EditedMediaItemSequence)
+                    .editedMediaItems[0] as androidx.media3.transformer.EditedMediaItem
             val resume = sessionState.A
-            val clipping = firstItem.a.e
-            val clipStart = clipping.b
-            val clipEnd = clipping.d
+            val clipping = firstItem.mediaItem.clippingConfiguration
+            val clipStart = clipping.startPositionUs
+            val clipEnd = clipping.endPositionUs
             val resumedComposition =
                 androidx.camera.core.c_2.n(sessionState.v, resume.c, clipEnd, resume.a, true, true)
             val u = sessionState.u
@@ -254,10 +254,10 @@ class DeferredTask(
           6 -> {
             sessionState.A = null
             configuration.p = 1
-            androidx.media3.transformer.y0_2.b(sessionState)
+            androidx.media3.transformer.Transformer.b(sessionState)
           }
           else -> {
-            androidx.media3.transformer.y0_2.b(sessionState)
+            androidx.media3.transformer.Transformer.b(sessionState)
           }
         }
       }
