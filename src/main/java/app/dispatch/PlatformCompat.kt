@@ -22,6 +22,7 @@ import location.LocationRequestParams
 import playback.PlayerId
 import tracking.LocationUpdateListener
 import java.util.Locale
+import java.util.concurrent.Executor
 
 object PlatformCompat {
 
@@ -48,10 +49,10 @@ object PlatformCompat {
      */
     @JvmStatic
     @Suppress("NewApi")
-    fun getRoundedCornerInfo(display: Display, corner: Int): androidx.core.view.z_2? {
+    fun getRoundedCornerInfo(display: Display, corner: Int): androidx.core.view.RoundedCornerCompat? {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return null
         val roundedCorner = display.getRoundedCorner(corner) ?: return null
-        return androidx.core.view.z_2(
+        return androidx.core.view.RoundedCornerCompat(
             when (roundedCorner.position) {
                 RoundedCorner.POSITION_TOP_LEFT -> 0
                 RoundedCorner.POSITION_TOP_RIGHT -> 1
@@ -103,7 +104,7 @@ object PlatformCompat {
     @JvmStatic
     fun requestLocationUpdates(
         manager: LocationManager, provider: String,
-        request: LocationRequest, executor: androidx.core.os.d_2, listener: LocationUpdateListener
+        request: LocationRequest, executor: Executor, listener: LocationUpdateListener
     ) {
         manager.requestLocationUpdates(provider, request, executor, listener)
     }

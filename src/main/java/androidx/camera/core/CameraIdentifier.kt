@@ -1,7 +1,7 @@
 package androidx.camera.core
 
 import androidx.camera.core.impl.V_2
-import androidx.core.util.g_2
+import androidx.core.util.Preconditions
 import java.util.ArrayList
 
 /**
@@ -19,7 +19,7 @@ class CameraIdentifier(
     val compatId: V_2?,
 ) {
     init {
-        g_2.b(!cameraIds.isEmpty(), "Camera ID set cannot be empty.")
+        Preconditions.checkArgument(!cameraIds.isEmpty(), "Camera ID set cannot be empty.")
     }
 
     /**
@@ -28,7 +28,7 @@ class CameraIdentifier(
      * Only valid for identifiers holding a single camera id.
      */
     fun getInternalId(): String {
-        g_2.g(cameraIds.size == 1, "getInternalId() is only available for single-camera identifiers.")
+        Preconditions.checkState(cameraIds.size == 1, "getInternalId() is only available for single-camera identifiers.")
         return cameraIds.single()
     }
 

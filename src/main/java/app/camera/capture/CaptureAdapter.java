@@ -93,7 +93,6 @@ import androidx.camera.core.j0_2;
 import androidx.camera.core.q0_2;
 import androidx.concurrent.futures.k_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.V_2;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.media3.exoplayer.drm.DrmSession.DrmSessionException;
@@ -115,7 +114,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -340,13 +338,13 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
                 ChainedFuture chain = (ChainedFuture) delegate;
                 // The completer can be attached only once. A second call fails this check before
                 // anything is overwritten.
-                androidx.core.util.g_2.g(chain.completer == null, "The result can only set once!");
+                androidx.core.util.Preconditions.checkState(chain.completer == null, "The result can only set once!");
                 chain.completer = completionCallback;
                 return "FutureChain[" + chain + "]";
             }
             default -> {
                 CombinedFuture listFuture = (CombinedFuture) delegate;
-                androidx.core.util.g_2.g(listFuture.completer == null, "The result can only set once!");
+                androidx.core.util.Preconditions.checkState(listFuture.completer == null, "The result can only set once!");
                 listFuture.completer = completionCallback;
                 return "ListFuture[" + this + "]";
             }
@@ -357,7 +355,6 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 		switch (kind) {
 			case 10 -> {
 				AppBarLayout abl = (AppBarLayout) delegate;
-				WeakHashMap viewMap = V_2.a;
 				WindowInsetsCompat newInsets = abl.getFitsSystemWindows() ? insets : null;
 				// The cached insets change only when they differ, and only then are the three
 				// scroll ranges reset to -1. When the layout does not fit system windows, the cache is set to
@@ -392,7 +389,6 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 								break;
 							}
 							View childAt = cl.getChildAt(index);
-							WeakHashMap viewMap = V_2.a;
 							if (childAt.getFitsSystemWindows()) {
 								CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) childAt.getLayoutParams();
 								if (params.getBehavior() != null) {

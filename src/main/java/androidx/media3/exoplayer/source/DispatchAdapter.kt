@@ -9,6 +9,8 @@ import android.view.View
 
 import androidx.camera.core.E0_2
 import androidx.core.util.Consumer
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
 import androidx.media3.common.util.Util
 import androidx.media3.transformer.ExportException
 
@@ -290,23 +292,13 @@ class d0 private constructor(
         }
         val contentInfo = (inputContent.impl as ContentInfoImpl)
         val clipData = ClipData(contentInfo.getDescription(), ClipData.Item(contentInfo.getContentUri()))
-        val value: androidx.core.view.d_2
-        // On API 31 and above, one builder type is used. Below that, the other builder gets the
-        // same clip data and source value assigned field by field.
-        if (Build.VERSION.SDK_INT >= 31) {
-            value = androidx.core.view.c_2(clipData, 2)
-        } else {
-            val builder = androidx.core.view.e_2()
-            builder.b = clipData
-            builder.c = 2
-            value = builder
-        }
+        val value = ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD)
 
-        value.a(contentInfo.getLinkUri())
+        value.setLinkUri(contentInfo.getLinkUri())
         value.setExtras(bundle)
 
         // Returns true only when the call returns null.
-        return androidx.core.view.V_2.g(editText, value.build()) == null
+        return ViewCompat.performReceiveContent(editText, value.build()) == null
     }
 
     // Only checks the types of the target and the argument.
