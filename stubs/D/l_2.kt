@@ -8,14 +8,14 @@ object l_2 {
 
     /** A future that completes with [future]; cancelling it does not cancel [future]. */
     @JvmStatic
-    fun d(future: Q_2<*>): Q_2<*> = androidx.concurrent.futures.m_2.of { completer ->
+    fun d(future: Q_2<*>): Q_2<*> = androidx.concurrent.futures.SafeFuture.of { completer ->
         future.addListener({
             try {
-                completer.a(future.get())
+                completer.set(future.get())
             } catch (e: java.util.concurrent.ExecutionException) {
-                completer.b(e.cause ?: e)
+                completer.setException(e.cause ?: e)
             } catch (e: java.util.concurrent.CancellationException) {
-                completer.c()
+                completer.setCancelled()
             }
         }, Runnable::run)
         "nonCancellationPropagating[$future]"

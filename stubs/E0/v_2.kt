@@ -3,12 +3,12 @@
 package E0
 
 import androidx.camera.core.A_2
-import androidx.concurrent.futures.j_2
+import androidx.concurrent.futures.Completer
 
 class v_2(
     @JvmField val processor: Any,
     @JvmField val dynamicRange: A_2,
-    @JvmField val completer: j_2,
+    @JvmField val completer: Completer,
 ) : Runnable {
 
     override fun run() {
@@ -16,11 +16,11 @@ class v_2(
         val renderer = (processor as? J.g_2)?.a
         if (renderer != null) {
             if (!renderer.a.compareAndSet(false, true)) {
-                completer.b(IllegalStateException("OpenGlRenderer is already initialized"))
+                completer.setException(IllegalStateException("OpenGlRenderer is already initialized"))
                 return
             }
             renderer.c = Thread.currentThread()
         }
-        completer.a(null)
+        completer.set(null)
     }
 }

@@ -2,11 +2,11 @@
 // its callers.
 package X5
 
-import androidx.concurrent.futures.m_2
+import androidx.concurrent.futures.SafeFuture
 import com.google.common.util.concurrent.Q_2
 
 object g_2 {
 
     @JvmStatic
-    fun q(value: Any?): Q_2<*> = m_2.of { completer -> completer.a(value); "immediate" }
+    fun q(value: Any?): Q_2<*> = SafeFuture.of { completer -> completer.set(value); "immediate" }
 }

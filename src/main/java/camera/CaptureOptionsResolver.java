@@ -1,10 +1,10 @@
 package camera;
 
-import androidx.concurrent.futures.j_2;
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.Completer;
+import androidx.concurrent.futures.Resolver;
 import androidx.media3.effect.y0_2;
 
-public final class CaptureOptionsResolver implements k_2 {
+public final class CaptureOptionsResolver implements Resolver {
     public final int variant;
     public final y0_2 control;
 
@@ -14,7 +14,7 @@ public final class CaptureOptionsResolver implements k_2 {
     }
 
     @Override
-    public final Object l(j_2 completer) {
+    public final Object attachCompleter(Completer completer) {
         switch (variant) {
             case 0:
                 {

@@ -4,7 +4,7 @@ import androidx.camera.camera2.internal.h_2;
 import androidx.camera.camera2.internal.m_2;
 import androidx.camera.core.CameraControl;
 import androidx.camera.core.impl.utils.executor.k_2;
-import androidx.concurrent.futures.j_2;
+import androidx.concurrent.futures.Completer;
 import androidx.media3.effect.y0_2;
 import androidx.media3.exoplayer.x_2;
 
@@ -15,9 +15,9 @@ import futures.FutureChains;
 public final class CaptureOptionsUpdater implements Runnable {
     public final int variant;
     public final y0_2 control;
-    public final j_2 completer;
+    public final Completer completer;
 
-    public CaptureOptionsUpdater(y0_2 control, j_2 completer, int variant) {
+    public CaptureOptionsUpdater(y0_2 control, Completer completer, int variant) {
         this.variant = variant;
         this.control = control;
         this.completer = completer;
@@ -38,9 +38,9 @@ public final class CaptureOptionsUpdater implements Runnable {
                     // Any earlier completer is handed the cancellation exception and cleared
                     // first. A newer update therefore supersedes an older one, and control.g holds
                     // at most one completer.
-                    j_2 existingCompleter = (j_2) control.g;
+                    Completer existingCompleter = (Completer) control.g;
                     if (existingCompleter != null) {
-                        existingCompleter.b(exception);
+                        existingCompleter.setException(exception);
                         control.g = null;
                     }
                     control.g = this.completer;
@@ -57,9 +57,9 @@ public final class CaptureOptionsUpdater implements Runnable {
                     y0_2 control = this.control;
                     control.b = true;
                     CameraControl.OperationCanceledException exception = new CameraControl.OperationCanceledException("Camera2CameraControl was updated with new options.");
-                    j_2 existingCompleter = (j_2) control.g;
+                    Completer existingCompleter = (Completer) control.g;
                     if (existingCompleter != null) {
-                        existingCompleter.b(exception);
+                        existingCompleter.setException(exception);
                         control.g = null;
                     }
                     control.g = this.completer;

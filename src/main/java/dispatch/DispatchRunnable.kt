@@ -108,7 +108,7 @@ class DispatchRunnable : Runnable {
             }
             5 -> {
                 @Suppress("UNCHECKED_CAST")
-                (target as Z0_2<Any>).a(payload as androidx.concurrent.futures.j_2, code)
+                (target as Z0_2<Any>).a(payload as androidx.concurrent.futures.Completer, code)
             }
             6 -> {
                 (target as androidx.camera.camera2.internal.k_2)

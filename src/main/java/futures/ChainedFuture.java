@@ -1,6 +1,6 @@
 package futures;
 
-import androidx.concurrent.futures.j_2;
+import androidx.concurrent.futures.Completer;
 
 import app.camera.capture.CaptureAdapter;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeoutException;
  * through completer, which CaptureAdapter kind 2 attaches once.
  */
 public class ChainedFuture implements ListenableFuture<Object> {
-    public j_2 completer;
+    public Completer completer;
     private final ListenableFuture<?> delegate;
 
     public ChainedFuture(ListenableFuture<?> delegate) {

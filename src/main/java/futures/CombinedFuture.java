@@ -1,8 +1,8 @@
 package futures;
 
-import androidx.concurrent.futures.j_2;
+import androidx.concurrent.futures.Completer;
 
 /** The list of the values of several futures; completer is attached by CaptureAdapter's default kind. */
 public final class CombinedFuture {
-    public j_2 completer;
+    public Completer completer;
 }

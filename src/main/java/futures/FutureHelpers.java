@@ -11,7 +11,7 @@ public final class FutureHelpers {
     /** A future already completed with value. */
     public static Q_2 immediateFuture(Object value) {
         return CallbackFutures.getFuture(completer -> {
-            completer.a(value);
+            completer.set(value);
             return "immediateFuture";
         });
     }

@@ -1,7 +1,7 @@
 package futureutil;
 
-import androidx.concurrent.futures.k_2;
-import androidx.concurrent.futures.m_2;
+import androidx.concurrent.futures.Resolver;
+import androidx.concurrent.futures.SafeFuture;
 
 /** Makes futures completed from callbacks. */
 public final class FutureBuilder {
@@ -9,7 +9,7 @@ public final class FutureBuilder {
     }
 
     /** A future whose completer the resolver gets at once; a resolver that throws fails it. */
-    public static m_2 build(k_2 resolver) {
-        return m_2.of(resolver);
+    public static SafeFuture build(Resolver resolver) {
+        return SafeFuture.of(resolver);
     }
 }

@@ -1,8 +1,8 @@
 package output;
 
-import androidx.concurrent.futures.j_2;
+import androidx.concurrent.futures.Completer;
 
 /** A surface handed to a consumer; closeCompleter completes when the consumer closes it. */
 public final class SurfaceOutputHandle {
-    public j_2 closeCompleter;
+    public Completer closeCompleter;
 }

@@ -2,7 +2,7 @@ package tasks;
 
 import androidx.camera.core.impl.B_2;
 import androidx.camera.core.impl.G_2;
-import androidx.concurrent.futures.j_2;
+import androidx.concurrent.futures.Completer;
 import androidx.media3.common.VideoFrameProcessingException;
 import androidx.media3.effect.c0_2;
 
@@ -31,7 +31,7 @@ public final class DispatchRunnable implements Runnable {
                 synchronized (repository.a) {
                     repository.c.remove((B_2) b);
                     if (repository.c.isEmpty()) {
-                        repository.e.a(null);
+                        repository.e.set(null);
                         repository.e = null;
                         repository.d = null;
                     }
@@ -40,7 +40,7 @@ public final class DispatchRunnable implements Runnable {
             }
             default:
                 // Kind 11: every camera is released, so CameraX's shutdown is complete.
-                ((j_2) b).a(null);
+                ((Completer) b).set(null);
                 break;
         }
     }

@@ -3,7 +3,7 @@ package androidx.camera.core;
 
 import android.content.Context;
 
-import androidx.concurrent.futures.j_2;
+import androidx.concurrent.futures.Completer;
 
 import java.util.concurrent.Executor;
 
@@ -13,10 +13,10 @@ public final class s_2 implements Runnable {
     private final Context context;
     private final Executor executor;
     private final int attemptsLeft;
-    private final j_2 completer;
+    private final Completer completer;
     private final long startTime;
 
-    public s_2(t_2 cameraX, Context context, Executor executor, int attemptsLeft, j_2 completer, long startTime) {
+    public s_2(t_2 cameraX, Context context, Executor executor, int attemptsLeft, Completer completer, long startTime) {
         this.cameraX = cameraX;
         this.context = context;
         this.executor = executor;
@@ -28,6 +28,6 @@ public final class s_2 implements Runnable {
     /** There is no camera hardware behind this stand-in to set up, so the init succeeds at once. */
     @Override
     public void run() {
-        completer.a(null);
+        completer.set(null);
     }
 }

@@ -77,7 +77,7 @@ public final class DispatchingCallback implements
         OnFailureListener,
         ListenerEvent,
         androidx.media3.container.w_2,
-        androidx.concurrent.futures.k_2,
+        androidx.concurrent.futures.Resolver,
         AsyncMapper,
         G_2,
         w0_2 {
@@ -236,8 +236,8 @@ public final class DispatchingCallback implements
         }
     }
 
-    @Override // androidx.concurrent.futures.k_2
-    public final Object l(androidx.concurrent.futures.j_2 completer) {
+    @Override // androidx.concurrent.futures.Resolver
+    public final Object attachCompleter(androidx.concurrent.futures.Completer completer) {
         switch (this.kind) {
             case 12:
                 FutureHolder holder = (FutureHolder) this.target;
@@ -262,7 +262,7 @@ public final class DispatchingCallback implements
                             deinitFuture = FutureConstants.completed;
                         }
                     } else {
-                        androidx.concurrent.futures.m_2 pendingFuture = repository.d;
+                        androidx.concurrent.futures.SafeFuture pendingFuture = repository.d;
                         if (pendingFuture == null) {
                             // The future is built once and kept in d, so concurrent shutdowns
                             // share it. Kind 21 routes this callback to the default branch, which

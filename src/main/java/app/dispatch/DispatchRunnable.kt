@@ -74,12 +74,12 @@ class DispatchRunnable(
     /**
      * Fixes kind 2, which completes the completer after the camera task accepts the use case.
      */
-    constructor(task: CameraTask, useCase: androidx.camera.core.A_2, completer: androidx.concurrent.futures.j_2) : this(task, 2, useCase, completer)
+    constructor(task: CameraTask, useCase: androidx.camera.core.A_2, completer: androidx.concurrent.futures.Completer) : this(task, 2, useCase, completer)
 
     /**
      * Fixes kind 4, the same completion flow for a session task.
      */
-    constructor(task: SessionTask, useCase: androidx.camera.core.A_2, completer: androidx.concurrent.futures.j_2) : this(task, 4, useCase, completer)
+    constructor(task: SessionTask, useCase: androidx.camera.core.A_2, completer: androidx.concurrent.futures.Completer) : this(task, 4, useCase, completer)
 
     /**
      * Each kind expects fixed types in first, second and third. A mismatch fails here with
@@ -127,14 +127,14 @@ class DispatchRunnable(
             2 -> {
                 val task = first as CameraTask
                 val useCase = second as androidx.camera.core.A_2
-                val completer = third as androidx.concurrent.futures.j_2
+                val completer = third as androidx.concurrent.futures.Completer
                 // Only a RuntimeException from accept is routed to the completer as a failure. On
                 // success the completer gets null.
                 try {
                     task.target.accept(useCase)
-                    completer.a(null)
+                    completer.set(null)
                 } catch (e: RuntimeException) {
-                    completer.b(e)
+                    completer.setException(e)
                 }
             }
             3 -> {
@@ -146,12 +146,12 @@ class DispatchRunnable(
             4 -> {
                 val task = first as SessionTask
                 val useCase = second as androidx.camera.core.A_2
-                val completer = third as androidx.concurrent.futures.j_2
+                val completer = third as androidx.concurrent.futures.Completer
                 try {
                     task.target.accept(useCase)
-                    completer.a(null)
+                    completer.set(null)
                 } catch (e: RuntimeException) {
-                    completer.b(e)
+                    completer.setException(e)
                 }
             }
             5 -> {

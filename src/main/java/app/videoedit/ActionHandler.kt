@@ -42,7 +42,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     b0_2,
     A0.u_2,
     A0.t_2,
-    androidx.concurrent.futures.k_2,
+    androidx.concurrent.futures.Resolver,
     D.a_2,
     A0.k_2,
     androidx.media3.transformer.v_2,
@@ -214,7 +214,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun l(j: androidx.concurrent.futures.j_2): Any {
+    override fun attachCompleter(j: androidx.concurrent.futures.Completer): Any {
         return when (idx) {
             4 -> {
                 val processor = first as J.g_2

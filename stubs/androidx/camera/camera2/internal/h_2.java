@@ -2,11 +2,11 @@
 // updateSessionConfigAsync.
 package androidx.camera.camera2.internal;
 
-import androidx.concurrent.futures.j_2;
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.Completer;
+import androidx.concurrent.futures.Resolver;
 
 /** Pushes the session config of control and completes when done. */
-public final class h_2 implements k_2 {
+public final class h_2 implements Resolver {
     private final m_2 control;
     private final int kind;
 
@@ -16,9 +16,9 @@ public final class h_2 implements k_2 {
     }
 
     @Override
-    public Object l(j_2 completer) {
+    public Object attachCompleter(Completer completer) {
         control.updateSessionConfig();
-        completer.a(null);
+        completer.set(null);
         return "updateSessionConfigAsync";
     }
 }

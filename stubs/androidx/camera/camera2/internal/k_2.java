@@ -2,12 +2,12 @@
 // framework callback b, run through an executor, and a completer c set by its resolver.
 package androidx.camera.camera2.internal;
 
-import androidx.concurrent.futures.j_2;
+import androidx.concurrent.futures.Completer;
 
 /** Holds a wrapped callback and the completer of its request. */
 public final class k_2 {
     public final Object b;
-    public j_2 c;
+    public Completer c;
 
     public k_2(Object wrappedCallback) {
         this.b = wrappedCallback;

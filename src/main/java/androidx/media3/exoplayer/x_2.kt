@@ -1,6 +1,6 @@
 package androidx.media3.exoplayer
 
-import androidx.concurrent.futures.j_2
+import androidx.concurrent.futures.Completer
 import androidx.media3.effect.y0_2
 
 /**
@@ -16,9 +16,9 @@ class x_2(private val target: Any, private val kind: Int) : Runnable {
             else -> {
                 val control = target as y0_2
                 // The completer of the update in flight, if a newer update did not take it away.
-                val completer = control.g as j_2?
+                val completer = control.g as Completer?
                 control.g = null
-                completer?.a(null)
+                completer?.set(null)
             }
         }
     }

@@ -91,7 +91,7 @@ import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.camera.core.internal.utils.ImageUtil.CodecFailedException;
 import androidx.camera.core.j0_2;
 import androidx.camera.core.q0_2;
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.Resolver;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
@@ -128,7 +128,7 @@ import kotlin.collections.SetsKt;
  * casts delegate to the type it expects, so calling one on an adapter of another kind throws
  * ClassCastException.
  */
-public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApplyWindowInsetsListener, BufferEnqueuer, DataEncoder, L0_2, ConnectionFinder, SegmentIndex {
+public final class CaptureAdapter implements Resolver, AsyncTransform, Session, OnApplyWindowInsetsListener, BufferEnqueuer, DataEncoder, L0_2, ConnectionFinder, SegmentIndex {
 	public final int kind;
 	public final Object delegate;
 
@@ -332,7 +332,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
         }
     }
     @Override
-    public Object l(androidx.concurrent.futures.j_2 completionCallback) {
+    public Object attachCompleter(androidx.concurrent.futures.Completer completionCallback) {
         switch (kind) {
             case 2 -> {
                 ChainedFuture chain = (ChainedFuture) delegate;

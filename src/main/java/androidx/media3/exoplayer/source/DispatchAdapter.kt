@@ -85,7 +85,7 @@ class d0 private constructor(
 ) : ValueCallback, ListenerAction, com.google.common.base.o_2, TimestampConverter, androidx.camera.core.p0_2,
     OnSuccessListener<Any>, OnFailureListener,
     OnCompleteListener<Any>, ZoomSuggestionOptions.ZoomCallback, ViewUtils.ViewVisitor,
-    androidx.concurrent.futures.k_2, CriticalSection {
+    androidx.concurrent.futures.Resolver, CriticalSection {
 
     /**
      * Fixes kind at 1 and keeps only the store. The source argument is not retained.
@@ -307,7 +307,7 @@ class d0 private constructor(
         val trimmerEvent = o as com.example.video_trimmer.d_2
     }
 
-    override fun l(completer: androidx.concurrent.futures.j_2): Any {
+    override fun attachCompleter(completer: androidx.concurrent.futures.Completer): Any {
         val listener = target as androidx.camera.camera2.internal.k_2
 
         // The completer must be stored on the listener before returning. The returned string is

@@ -1,20 +1,20 @@
-// Stand-in for androidx.concurrent.futures CallbackToFutureAdapter.SafeFuture (obfuscated m_2).
+// Stand-in for androidx.concurrent.futures CallbackToFutureAdapter.SafeFuture; androidx.concurrent is not served.
 package androidx.concurrent.futures;
 
 import com.google.common.util.concurrent.AbstractFuture;
 import com.google.common.util.concurrent.Q_2;
 
 /** The future handed out for a resolver; only its completer sets it. */
-public final class m_2 extends AbstractFuture<Object> implements Q_2<Object> {
+public final class SafeFuture extends AbstractFuture<Object> implements Q_2<Object> {
     /** What the resolver returned, shown by toString. */
     volatile Object tag;
 
     /** Makes a future and hands its completer to the resolver; a throwing resolver fails it. */
-    public static m_2 of(k_2 resolver) {
-        m_2 future = new m_2();
-        j_2 completer = new j_2(future);
+    public static SafeFuture of(Resolver resolver) {
+        SafeFuture future = new SafeFuture();
+        Completer completer = new Completer(future);
         try {
-            future.tag = resolver.l(completer);
+            future.tag = resolver.attachCompleter(completer);
         } catch (Exception e) {
             future.fail(e);
         }
