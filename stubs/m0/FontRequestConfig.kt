@@ -1,5 +1,5 @@
 // Stand-in for AndroidX emoji2's font-request config, as the minified emoji2 code uses it: the
-// metadata loader (a) of the system emoji font provider. create gives null when the device has no
+// metadata loader of the system emoji font provider. create gives null when the device has no
 // such provider.
 package m0
 
@@ -9,7 +9,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import androidx.core.provider.FontRequest
 
-class FontRequestConfig(@JvmField val a: w_2) {
+class FontRequestConfig(@JvmField val metadataLoader: FontRequestMetadataLoader) {
     companion object {
         @JvmStatic
         fun create(context: Context): FontRequestConfig? {
@@ -23,7 +23,7 @@ class FontRequestConfig(@JvmField val a: w_2) {
             val signatures =
                 pm.getPackageInfo(provider.packageName, PackageManager.GET_SIGNATURES).signatures.orEmpty().map { it.toByteArray() }
             val request = FontRequest(provider.authority, provider.packageName, "emojicompat-emoji-font", listOf(signatures))
-            return FontRequestConfig(w_2(context, request))
+            return FontRequestConfig(FontRequestMetadataLoader(context, request))
         }
     }
 }

@@ -63,7 +63,7 @@ class DispatchRunnable : Runnable {
                 }
             }
             1 -> {
-                val context = target as androidx.activity.o_2
+                val context = target as androidx.activity.ActivityResultRegistry
                 val resultData = payload as ResultHolder
                 val result = resultData.value
 
@@ -88,7 +88,7 @@ class DispatchRunnable : Runnable {
                 }
             }
             2 -> {
-                val activityRegistry = target as androidx.activity.o_2
+                val activityRegistry = target as androidx.activity.ActivityResultRegistry
                 val exception = payload as IntentSender.SendIntentException
                 val intent = Intent(
                     "androidx.activity.result.contract.action.INTENT_SENDER_REQUEST"
@@ -122,7 +122,7 @@ class DispatchRunnable : Runnable {
                 (target.b as CameraDevice.StateCallback).onError(payload, code)
             }
             else -> {
-                ((target as j0_2).c as androidx.profileinstaller.b_2).e(code, payload)
+                ((target as j0_2).c as androidx.profileinstaller.DiagnosticsCallback).e(code, payload)
             }
         }
     }

@@ -225,7 +225,7 @@ class DispatchRunnable(
             }
             12 -> {
                 val cameras = first as ArrayList<androidx.camera.core.impl.A_2>
-                val observer = second as androidx.lifecycle.W_2
+                val observer = second as androidx.lifecycle.Observer
                 val id = third as String?
                 try {
                     // A null id matches a camera whose c() is null. If no camera matches, nothing

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.camera.camera2.internal.x0_2
+import androidx.core.app.ActivityCompat
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.FirebaseApp
 import io.flutter.plugin.common.MethodChannel
@@ -77,24 +78,24 @@ class DeferredCall(
             // Every failure, including a missing font provider, goes to loaderCallback, and the
             // executor is shut down so its threads don't outlive the load.
             4 -> {
-                val fontRequest = receiver as J2.f_2
-                val loaderCallback = first as m0.n_2
+                val loader = receiver as J2.BackgroundDefaultLoader
+                val loaderCallback = first as m0.MetadataRepoLoaderCallback
                 val executor = second as ThreadPoolExecutor
                 try {
-                    val provider = androidx.camera.core.impl.utils.executor.i.h(fontRequest.b)
-                    if (provider == null) {
+                    val config = androidx.camera.core.impl.utils.executor.i.h(loader.context)
+                    if (config == null) {
                         throw RuntimeException(
                             "EmojiCompat font provider not available on this device.",
                         )
                     }
-                    val fontsContractCompat = provider.a as m0.w_2
-                    // The executor is set while holding fontsContractCompat.d.
-                    synchronized(fontsContractCompat.d) {
-                        fontsContractCompat.f = executor
+                    val metadataLoader = config.metadataLoader
+                    // The executor is set while holding metadataLoader.lock.
+                    synchronized(metadataLoader.lock) {
+                        metadataLoader.executor = executor
                     }
-                    provider.a.a(m0.r_2(loaderCallback, executor))
+                    config.metadataLoader.load(m0.ExecutorShutdownCallback(loaderCallback, executor))
                 } catch (e: Throwable) {
-                    loaderCallback.a(e)
+                    loaderCallback.onFailed(e)
                     executor.shutdown()
                 }
             }
@@ -217,7 +218,7 @@ class DeferredCall(
                 plugin.d(result, null)
             }
             24 ->
-                X.c_2.e(
+                ActivityCompat.requestPermissions(
                     receiver as Activity,
                     first as Array<String>,
                     (second as s2.c_2).f,

@@ -2,7 +2,7 @@
 package androidx.camera.core.impl;
 
 import androidx.camera.core.DynamicRange;
-import androidx.lifecycle.W_2;
+import androidx.lifecycle.Observer;
 
 import java.util.Set;
 
@@ -19,6 +19,6 @@ public interface A_2 {
 
     /** A value observers are told about. */
     interface Observable {
-        void removeObserver(W_2 observer);
+        void removeObserver(Observer observer);
     }
 }

@@ -263,9 +263,9 @@ class v0_2(
         }
       }
       8 -> {
-        val b = this.b as androidx.window.layout.adapter.sidecar.g_2
-        val newLayoutInfo = this.c as androidx.window.layout.i
-        b.c.accept(newLayoutInfo)
+        val b = this.b as androidx.window.layout.adapter.sidecar.WindowLayoutChangeCallbackWrapper
+        val newLayoutInfo = this.c as androidx.window.layout.WindowLayoutInfo
+        b.callback.accept(newLayoutInfo)
       }
       9 -> {
         val b = this.b as SessionRunnable

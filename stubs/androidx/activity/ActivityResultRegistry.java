@@ -1,5 +1,6 @@
-// Stand-in for AndroidX Activity's ActivityResultRegistry (obfuscated o_2): which request code
-// belongs to which key, the callbacks of the keys, and results that wait for a callback.
+// Stand-in for AndroidX Activity's ActivityResultRegistry (androidx.activity.result, not served), the
+// one a ComponentActivity holds: which request code belongs to which key, the callbacks of the
+// keys, and results that wait for a callback.
 package androidx.activity;
 
 import android.content.Intent;
@@ -14,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class o_2 {
+public class ActivityResultRegistry {
     public final Map<Integer, String> codeToKey = new HashMap<>();
     public final Map<String, Entry> keyToEntry = new HashMap<>();
     /** Keys registered before their launcher was started. */

@@ -1,6 +1,7 @@
-// Stand-in for an obfuscated AndroidX emoji2 class (m0.w_2, the font-request metadata loader):
-// fetches the emoji font from its provider on executor f (set under lock d). emoji2's metadata
-// reader is not on the class path, so every load ends in callback.a with what the fetch gave.
+// Stand-in for an obfuscated AndroidX emoji2 class (FontRequestEmojiCompatConfig's
+// FontRequestMetadataLoader): fetches the emoji font from its provider on executor (set under
+// lock). emoji2's metadata reader is not on the class path, so every load ends in
+// callback.onFailed with what the fetch gave.
 package m0
 
 import android.content.Context
@@ -8,20 +9,20 @@ import androidx.core.provider.FontRequest
 import androidx.core.provider.FontsContractCompat
 import java.util.concurrent.Executor
 
-class w_2(private val context: Context, private val request: FontRequest) {
+class FontRequestMetadataLoader(private val context: Context, private val request: FontRequest) {
     @JvmField
-    val d = Any()
+    val lock = Any()
 
     @JvmField
-    var f: Executor? = null
+    var executor: Executor? = null
 
-    fun a(callback: n_2) {
-        val executor = synchronized(d) { f } ?: Executor { Thread(it, "EmojiCompatFontLoad").start() }
+    fun load(callback: MetadataRepoLoaderCallback) {
+        val executor = synchronized(lock) { this.executor } ?: Executor { Thread(it, "EmojiCompatFontLoad").start() }
         executor.execute {
             try {
                 val result = FontsContractCompat.fetchFonts(context, null, request)
                 val font = result.fonts.firstOrNull()
-                callback.a(
+                callback.onFailed(
                     IllegalStateException(
                         when {
                             result.statusCode != FontsContractCompat.FontFamilyResult.STATUS_OK ->
@@ -33,7 +34,7 @@ class w_2(private val context: Context, private val request: FontRequest) {
                     ),
                 )
             } catch (t: Throwable) {
-                callback.a(t)
+                callback.onFailed(t)
             }
         }
     }

@@ -1,6 +1,0 @@
-// Stand-in for androidx.window's WindowLayoutInfo (R8 name i): the layout (display features such as folds)
-// of a window at one moment, handed to the layout consumer as a whole.
-package androidx.window.layout;
-
-public final class i {
-}
