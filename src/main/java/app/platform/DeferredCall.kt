@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import androidx.camera.camera2.internal.x0_2
 import androidx.core.app.ActivityCompat
+import com.google.android.datatransport.TransportScheduleCallback
+import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.FirebaseApp
 import io.flutter.plugin.common.MethodChannel
@@ -232,30 +234,30 @@ class DeferredCall(
             }
             else -> {
                 // This branch runs for kind 26 and any other unlisted kind.
-                val scheduler = receiver as y3.a_2
-                val transportContext = first as u3.v_2
-                val eventInternal = second as u3.j_2
-                val logger: Logger = y3.a_2.f
+                val scheduler = receiver as y3.DefaultScheduler
+                val transportContext = first as TransportContext
+                val eventInternal = second as u3.Event
+                val logger: Logger = y3.DefaultScheduler.logger
                 try {
-                    val backend = scheduler.c.a(transportContext.b())
+                    val backend = scheduler.backends.get(transportContext.backendName)
                     // With no backend registered for the context's name, the event is only logged
                     // and then dropped.
                     if (backend == null) {
-                        val message = "Transport backend '" + transportContext.b() + "' is not registered"
+                        val message = "Transport backend '" + transportContext.backendName + "' is not registered"
                         logger.warning(message)
-                        scheduleCallback?.a(IllegalArgumentException(message))
+                        scheduleCallback?.onSchedule(IllegalArgumentException(message))
                     } else {
-                        val decorated = (backend as s3.b_2).a(eventInternal)
-                        val workQueue: B3.b_2 = scheduler.e
-                        val task = A3.m_2(scheduler, transportContext, decorated)
-                        (workQueue as A3.t_2).j(task)
-                        scheduleCallback?.a(null)
+                        val decorated = (backend as s3.TransportBackend).decorate(eventInternal)
+                        val workQueue: B3.TransactionGuard = scheduler.guard
+                        val task = A3.PersistEventTask(scheduler, transportContext, decorated)
+                        (workQueue as A3.EventStore).runCriticalSection(task)
+                        scheduleCallback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
                     // Scheduling errors are logged and handed to the callback rather than thrown,
                     // so run returns normally here.
                     logger.warning("Error scheduling event " + e.message)
-                    scheduleCallback?.a(e)
+                    scheduleCallback?.onSchedule(e)
                 }
             }
         }
@@ -265,7 +267,7 @@ class DeferredCall(
      * The completion callback of a kind 26 call, told null once the event is scheduled, else the
      * failure.
      */
-    private var scheduleCallback: io.flutter.plugin.editing.a_2? = null
+    private var scheduleCallback: TransportScheduleCallback? = null
 
     /**
      * The result goes into first and the intent into second, the reverse of this parameter order.
@@ -280,11 +282,11 @@ class DeferredCall(
      * This builds a kind 26 call, which run handles in its else branch.
      */
     constructor(
-        receiver: y3.a_2,
-        transportContext: u3.v_2,
-        runnable: io.flutter.plugin.editing.a_2,
-        eventInternal: u3.j_2,
+        receiver: y3.DefaultScheduler,
+        transportContext: TransportContext,
+        callback: TransportScheduleCallback,
+        eventInternal: u3.Event,
     ) : this(receiver, 26, transportContext, eventInternal) {
-        scheduleCallback = runnable
+        scheduleCallback = callback
     }
 }

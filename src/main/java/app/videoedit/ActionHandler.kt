@@ -1,10 +1,10 @@
 package app.videoedit
 
-import A3.b_2
-import A3.l_2
-import A3.r_2
-import A3.s_2
-import A3.t_2
+import A3.EventMetadata
+import A3.EventStore
+import A3.PersistedEvent
+import A3.PersistedEventValue
+import A3.ScoreProvider
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.media.MediaCodecInfo
@@ -22,6 +22,7 @@ import androidx.media3.exoplayer.source.P_2
 import androidx.media3.transformer.N_2
 import androidx.media3.transformer.y0_2
 import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason
 import com.google.common.util.concurrent.Q_2
 import com.google.crypto.tink.internal.K_2
@@ -38,7 +39,7 @@ import kotlinx.coroutines.CancellableContinuation
 
 // Several small callbacks share this class; [idx] selects which one runs.
 class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField val second: Any?) :
-    r_2,
+    ScoreProvider,
     b0_2,
     A0.u_2,
     A0.t_2,
@@ -47,8 +48,8 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     A0.k_2,
     androidx.media3.transformer.v_2,
     VideoPlayer.DisposeHandler,
-    B3.a_2 {
-    override fun a(t: MediaCodecInfo): Int {
+    B3.TransactionFunction {
+    override fun getScore(t: MediaCodecInfo): Int {
         val mimeType = first as String
         val outputFormat = second as androidx.media3.common.k_2
         // Scores 0 when N_2.h accepts the codec for this MIME type and format, otherwise
@@ -101,21 +102,21 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     override fun d(): Any? {
         // idx 17 deletes the batch's events; any other idx records drop counts.
         when (idx) {
-            17 -> with(first as z3.d_2) {
+            17 -> with(first as z3.Uploader) {
                 val batch = second as Iterable<*>
-                val store = c as t_2
+                val store = eventStore as EventStore
                 // An empty batch issues no DELETE at all.
                 if (batch.iterator().hasNext()) {
-                    store.a().compileStatement("DELETE FROM events WHERE _id in ${t_2.l(batch)}")
+                    store.database().compileStatement("DELETE FROM events WHERE _id in ${EventStore.idList(batch)}")
                         .execute()
                 }
             }
-            else -> with(first as z3.d_2) {
+            else -> with(first as z3.Uploader) {
                 val droppedEvents = second as HashMap<String, Int>
                 // Each key is logged once, with its count as the number dropped and INVALID_PAYLOD
                 // as the reason.
                 for (entry in droppedEvents.entries) {
-                    (i_2 as t_2).i(
+                    (clientHealthMetricsStore as EventStore).recordLogEventDropped(
                         entry.value.toLong(),
                         Reason.INVALID_PAYLOD,
                         entry.key,
@@ -260,52 +261,52 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     }
 
     /**
-     * Fixes idx to 4, the branch of l that expects a J.g_2.
+     * Fixes idx to 4, the branch of attachCompleter that expects a J.g_2.
      */
     constructor(processor: J.g_2, dynamicRange: A_2) : this(4, processor, dynamicRange)
 
     /**
-     * Fixes idx to 6, the branch of l that expects a K.f_2.
+     * Fixes idx to 6, the branch of attachCompleter that expects a K.f_2.
      */
     constructor(processor: K.f_2, dynamicRange: A_2) : this(6, processor, dynamicRange)
 
-    override fun apply_2(t: Any?): Any? {
-        val uploader = first as t_2
-        val transportContext = second as u3.v_2
+    override fun applyInTransaction(t: Any?): Any? {
+        val store = first as EventStore
+        val transportContext = second as TransportContext
         val db = t as SQLiteDatabase
 
-        val config = uploader.d
-        val events = uploader.h(db, transportContext, config.b)
+        val config = store.config
+        val events = store.loadEvents(db, transportContext, config.loadBatchSize)
 
         // Fill the rest of the batch with events of the same backend at the other priorities.
         for (priority in Priority.values()) {
             // Events at the context's own priority were already loaded above.
-            if (priority == transportContext.d()) {
+            if (priority == transportContext.priority) {
                 continue
             }
 
             // Free slots left in the batch, e.g. a limit of 200 with 150 events loaded asks for 50
             // more.
-            val difference = config.b - events.size
+            val difference = config.loadBatchSize - events.size
             // The batch is full, so no further priorities are queried.
             if (difference <= 0) {
                 break
             }
 
-            val contextBuilder = u3.v_2.a()
+            val contextBuilder = TransportContext.builder()
             // A context without a backend name stops the whole load with NullPointerException.
-            val backendName = transportContext.b() ?: throw NullPointerException("Null backendName")
-            contextBuilder.a = backendName
-            contextBuilder.b(priority)
-            contextBuilder.b = transportContext.c()
+            val backendName = transportContext.backendName ?: throw NullPointerException("Null backendName")
+            contextBuilder.setBackendName(backendName)
+            contextBuilder.setPriority(priority)
+            contextBuilder.setExtras(transportContext.extras)
 
-            events.addAll(uploader.h(db, contextBuilder.a(), difference))
+            events.addAll(store.loadEvents(db, contextBuilder.build(), difference))
         }
-        val map = HashMap<Long, MutableSet<s_2>>()
+        val map = HashMap<Long, MutableSet<EventMetadata>>()
         // Builds a filter such as "event_id IN (4,9,12)" from the ids of all loaded events.
         val queryBuilder = StringBuilder("event_id IN (")
         for (i in events.indices) {
-            queryBuilder.append((events[i] as l_2).b())
+            queryBuilder.append((events[i] as PersistedEvent).id())
             if (i < events.size - 1) {
                 queryBuilder.append(',')
             }
@@ -326,20 +327,20 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                     json = HashSet()
                     map[id] = json
                 }
-                json.add(s_2(cursor.getString(1), cursor.getString(2)))
+                json.add(EventMetadata(cursor.getString(1), cursor.getString(2)))
             }
         }
         val ite = events.listIterator()
         while (ite.hasNext()) {
-            val remoteEvent = ite.next() as l_2
+            val remoteEvent = ite.next() as PersistedEvent
             // Events with no metadata rows keep their original object.
-            if (map.containsKey(remoteEvent.b())) {
-                val builder = remoteEvent.a().i()
-                for (metadata in map[remoteEvent.b()]!!) {
-                    builder.a(metadata.a, metadata.b)
+            if (map.containsKey(remoteEvent.id())) {
+                val builder = remoteEvent.event().toBuilder()
+                for (metadata in map[remoteEvent.id()]!!) {
+                    builder.addMetadata(metadata.name, metadata.value)
                 }
                 // Replaced in place, so batch order is preserved.
-                ite.set(b_2(remoteEvent.b(), remoteEvent.c(), builder.c()))
+                ite.set(PersistedEventValue(remoteEvent.id(), remoteEvent.transportContext(), builder.build()))
             }
         }
 

@@ -1,15 +1,16 @@
-// Stand-in for an obfuscated Firebase datatransport lambda (A3.m_2): inside the event store's
+// Stand-in for an obfuscated Firebase datatransport lambda: inside the event store's
 // transaction, stores one event for its transport context. Written from its callers.
 package A3
 
 import android.content.ContentValues
+import com.google.android.datatransport.runtime.TransportContext
 
-class m_2(private val scheduler: y3.a_2, private val context: u3.v_2, private val event: u3.j_2) : () -> Any? {
+class PersistEventTask(private val scheduler: y3.DefaultScheduler, private val context: TransportContext, private val event: u3.Event) : () -> Any? {
     override fun invoke(): Any? {
-        val db = (scheduler.e as t_2).a()
+        val db = (scheduler.guard as EventStore).database()
         val values = ContentValues().apply {
-            put("backend_name", context.b())
-            put("priority", context.d().ordinal)
+            put("backend_name", context.backendName)
+            put("priority", context.priority.ordinal)
             put("transport_name", event.transportName)
             put("payload", event.payload)
         }

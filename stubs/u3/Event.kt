@@ -2,14 +2,14 @@
 // transport name, payload and metadata. Written from its callers.
 package u3
 
-class j_2(
+class Event(
     @JvmField val transportName: String,
     @JvmField val payload: ByteArray,
     @JvmField val metadata: Map<String, String>,
 ) {
 
     /** A builder starting from this event. */
-    fun i(): Builder = Builder(transportName, payload, LinkedHashMap(metadata))
+    fun toBuilder(): Builder = Builder(transportName, payload, LinkedHashMap(metadata))
 
     class Builder(
         private val transportName: String,
@@ -17,11 +17,11 @@ class j_2(
         private val metadata: MutableMap<String, String>,
     ) {
         /** Adds (or replaces) the metadata entry [name]. */
-        fun a(name: String, value: String): Builder {
+        fun addMetadata(name: String, value: String): Builder {
             metadata[name] = value
             return this
         }
 
-        fun c(): j_2 = j_2(transportName, payload, metadata)
+        fun build(): Event = Event(transportName, payload, metadata)
     }
 }

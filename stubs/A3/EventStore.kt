@@ -3,12 +3,13 @@
 package A3
 
 import android.database.sqlite.SQLiteDatabase
+import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 
-class t_2(private val db: SQLiteDatabase, @JvmField val d: Config) : B3.b_2 {
+class EventStore(private val db: SQLiteDatabase, @JvmField val config: Config) : B3.TransactionGuard {
 
-    /** The store's limits: at most [b] events are loaded per batch. */
-    class Config(@JvmField val b: Int)
+    /** The store's limits: at most [loadBatchSize] events are loaded per batch. */
+    class Config(@JvmField val loadBatchSize: Int)
 
     init {
         db.execSQL(
@@ -25,10 +26,10 @@ class t_2(private val db: SQLiteDatabase, @JvmField val d: Config) : B3.b_2 {
         )
     }
 
-    fun a(): SQLiteDatabase = db
+    fun database(): SQLiteDatabase = db
 
     /** Runs [section] inside one database transaction (the guard's critical section) and returns its result. */
-    fun j(section: () -> Any?): Any? {
+    fun runCriticalSection(section: () -> Any?): Any? {
         db.beginTransaction()
         try {
             val result = section()
@@ -40,7 +41,7 @@ class t_2(private val db: SQLiteDatabase, @JvmField val d: Config) : B3.b_2 {
     }
 
     /** Adds [count] to the events of [logSource] dropped for [reason]. */
-    fun i(count: Long, reason: LogEventDropped.Reason, logSource: String) {
+    fun recordLogEventDropped(count: Long, reason: LogEventDropped.Reason, logSource: String) {
         db.execSQL(
             "INSERT OR IGNORE INTO log_event_dropped (log_source, reason, events_dropped_count) VALUES (?, ?, 0)",
             arrayOf<Any>(logSource, reason.number),
@@ -52,15 +53,15 @@ class t_2(private val db: SQLiteDatabase, @JvmField val d: Config) : B3.b_2 {
     }
 
     /** Up to [limit] events stored for the backend and priority of [context], oldest first. */
-    fun h(db: SQLiteDatabase, context: u3.v_2, limit: Int): MutableList<l_2> {
-        val events = ArrayList<l_2>()
+    fun loadEvents(db: SQLiteDatabase, context: TransportContext, limit: Int): MutableList<PersistedEvent> {
+        val events = ArrayList<PersistedEvent>()
         db.query(
             "events", arrayOf("_id", "transport_name", "payload"),
-            "backend_name = ? AND priority = ?", arrayOf(context.b(), context.d().ordinal.toString()),
+            "backend_name = ? AND priority = ?", arrayOf(context.backendName, context.priority.ordinal.toString()),
             null, null, "_id", limit.toString(),
         ).use { cursor ->
             while (cursor.moveToNext()) {
-                events.add(b_2(cursor.getLong(0), context, u3.j_2(cursor.getString(1), cursor.getBlob(2), emptyMap())))
+                events.add(PersistedEventValue(cursor.getLong(0), context, u3.Event(cursor.getString(1), cursor.getBlob(2), emptyMap())))
             }
         }
         return events
@@ -68,6 +69,6 @@ class t_2(private val db: SQLiteDatabase, @JvmField val d: Config) : B3.b_2 {
 
     companion object {
         /** The row ids of stored events as an SQL list, for example "(4,9,12)". */
-        fun l(events: Iterable<*>): String = events.joinToString(",", "(", ")") { (it as l_2).b().toString() }
+        fun idList(events: Iterable<*>): String = events.joinToString(",", "(", ")") { (it as PersistedEvent).id().toString() }
     }
 }

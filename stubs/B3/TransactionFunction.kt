@@ -2,6 +2,6 @@
 // its database transaction. Written from its callers.
 package B3
 
-interface a_2 {
-    fun apply_2(t: Any?): Any?
+interface TransactionFunction {
+    fun applyInTransaction(t: Any?): Any?
 }

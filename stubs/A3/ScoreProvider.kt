@@ -4,6 +4,6 @@ package A3
 
 import android.media.MediaCodecInfo
 
-interface r_2 {
-    fun a(t: MediaCodecInfo): Int
+interface ScoreProvider {
+    fun getScore(t: MediaCodecInfo): Int
 }
