@@ -263,7 +263,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.o_2, Extr
       byte[] envelopeBytes = EnvelopeAead.DEFAULT_BYTES;
       KeyTemplateProto template;
       try {
-        template = KeyTemplateProto.parseFrom(android.support.v4.media.session.b_2.E(dekParameters), com.google.crypto.tink.shaded.protobuf.C_2.b());
+        template = KeyTemplateProto.parseFrom(com.google.crypto.tink.TinkProtoParametersFormat.serialize(dekParameters.parameters), com.google.crypto.tink.shaded.protobuf.C_2.b());
       } catch (InvalidProtocolBufferException e) {
         throw new GeneralSecurityException(e);
       }

@@ -11,9 +11,9 @@ import android.content.res.AssetFileDescriptor
 import android.net.Uri
 import android.os.RemoteException
 import android.provider.ContactsContract
-import co.lordaria.flutter_contacts.crud.utils.c_2
-import co.lordaria.flutter_contacts.crud.utils.e_2
-import co.lordaria.flutter_contacts.crud.utils.m_2
+import co.lordaria.flutter_contacts.crud.utils.AccountUtils
+import co.lordaria.flutter_contacts.crud.utils.ContactOperations
+import co.lordaria.flutter_contacts.crud.utils.TextTransform
 import common.ContactsQueries
 import contacts.ContactsMethodHandler
 import io.flutter.plugin.common.MethodCall
@@ -55,11 +55,11 @@ class ContactsInsertHandler(context: Context, executor: ExecutorService) :
         }
 
         // 未指定有效账户参数时，由 contentResolver 解析账户
-        val account = parsedAccount ?: c_2.c(contentResolver)
+        val account = parsedAccount ?: AccountUtils.defaultAccount(contentResolver)
 
         val createdIds = mutableListOf<String>()
 
-        val toStringTransform = m_2(7)
+        val toStringTransform = TextTransform(7)
         // 待应用的操作列表，每达到批量上限就执行一次
         var operations = ArrayList<ContentProviderOperation>()
         // Each entry is the index of a contact's first operation within the current batch. Its
@@ -81,7 +81,7 @@ class ContactsInsertHandler(context: Context, executor: ExecutorService) :
             var startOperationIndex = operations.size
             // The group is built against its start index in the current batch. It must be rebuilt
             // if the batch is flushed first.
-            var rawContactOperations = e_2.b(
+            var rawContactOperations = ContactOperations.insert(
                 contact,
                 account,
                 startOperationIndex,
@@ -105,7 +105,7 @@ class ContactsInsertHandler(context: Context, executor: ExecutorService) :
 
                 // 基于新的批次位置，重新构建操作组
                 startOperationIndex = operations.size
-                rawContactOperations = e_2.b(
+                rawContactOperations = ContactOperations.insert(
                     contact, account, startOperationIndex,
                     operations.size, toStringTransform
                 )
@@ -180,7 +180,7 @@ class ContactsInsertHandler(context: Context, executor: ExecutorService) :
             val rawToContactIds: Map<Long, Long> = if (rawContactIds.isEmpty()) {
                 emptyMap()
             } else {
-                val selection = "_id IN (" + rawContactIds.joinToString(",", transform = m_2(8)) + ")"
+                val selection = "_id IN (" + rawContactIds.joinToString(",", transform = TextTransform(8)) + ")"
                 val selectionArgs = rawContactIds.map { it.toString() }.toTypedArray()
                 // A null cursor gives an empty map, which then fails the completeness check below.
                 contentResolver.query(
@@ -229,7 +229,7 @@ class ContactsInsertHandler(context: Context, executor: ExecutorService) :
             for ((contactData, rawContactId) in contacts.zip(rawContactIds.asIterable())) {
                 val contactId = rawToContactIds[rawContactId]!!
                 // A null result means there is no follow-up update for that contact.
-                val rawContactOp = e_2.a(contactId, contactData)
+                val rawContactOp = ContactOperations.completion(contactId, contactData)
                 if (rawContactOp != null) {
                     rawContactsToUpdate.add(rawContactOp)
                 }

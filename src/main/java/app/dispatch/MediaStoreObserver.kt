@@ -63,7 +63,7 @@ class MediaStoreObserver {
         this.listener = MediaChangeObserver(this, 3, handler)
         this.handler = MediaChangeObserver(this, 1, handler)
         callback = MediaChangeObserver(this, 2, handler)
-        receiver = com.fluttercandies.photo_manager.core.utils.e_2.a()
+        receiver = com.fluttercandies.photo_manager.core.utils.MediaStoreUtils.allUri()
         target = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         state = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         device = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI

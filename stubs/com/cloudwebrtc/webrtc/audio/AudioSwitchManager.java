@@ -5,7 +5,7 @@ package com.cloudwebrtc.webrtc.audio;
 import android.content.Context;
 import android.media.AudioManager;
 import android.util.Log;
-import com.twilio.audioswitch.f_2;
+import com.twilio.audioswitch.AudioDevice;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,8 +14,8 @@ public class AudioSwitchManager {
     public static AudioSwitchManager instance;
 
     private final AudioManager audioManager;
-    private final List<f_2> availableDevices = new ArrayList<>();
-    private f_2 selectedDevice;
+    private final List<AudioDevice> availableDevices = new ArrayList<>();
+    private AudioDevice selectedDevice;
 
     public AudioSwitchManager(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -28,7 +28,7 @@ public class AudioSwitchManager {
 
     /** Device selection task: selects the first available device of the given class. */
     public static void d(AudioSwitchManager manager, Class<?> deviceClass) {
-        for (f_2 device : manager.availableDevices) {
+        for (AudioDevice device : manager.availableDevices) {
             if (deviceClass.isInstance(device)) {
                 manager.selectedDevice = device;
                 return;
@@ -37,13 +37,13 @@ public class AudioSwitchManager {
     }
 
     /** Device-change listener: keeps the devices now available and the selected one. */
-    public static void c(List<?> devices, f_2 selected) {
+    public static void c(List<?> devices, AudioDevice selected) {
         AudioSwitchManager manager = instance;
         if (manager == null) return;
         manager.availableDevices.clear();
         if (devices != null) {
             for (Object device : devices) {
-                if (device instanceof f_2) manager.availableDevices.add((f_2) device);
+                if (device instanceof AudioDevice) manager.availableDevices.add((AudioDevice) device);
             }
         }
         manager.selectedDevice = selected;

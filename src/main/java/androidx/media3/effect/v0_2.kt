@@ -321,22 +321,22 @@ class v0_2(
         ImageLoaderProvider.a(b, c)
       }
       16 -> {
-        val b = this.b as dev.renravex.mobile_scanner.a_2
+        val b = this.b as dev.renravex.mobile_scanner.BarcodeHandler
         val c = this.c
-        val eventSink = b.a
+        val eventSink = b.eventSink
         // With no event sink attached, the event is dropped.
         eventSink?.success(c)
       }
       17 -> {
-        val b = this.b as dev.renravex.mobile_scanner.a_2
+        val b = this.b as dev.renravex.mobile_scanner.BarcodeHandler
         val c = this.c as String
-        val eventSink = b.a
+        val eventSink = b.eventSink
         eventSink?.error("MOBILE_SCANNER_BARCODE_ERROR", c, null)
       }
       18 -> {
-        val b = this.b as dev.renravex.mobile_scanner.c_2
+        val b = this.b as dev.renravex.mobile_scanner.DeviceOrientationListener
         val c = this.c as PlatformChannel.DeviceOrientation
-        val eventSink = b.b
+        val eventSink = b.eventSink
         eventSink?.success(OrientationMapper.toName(c))
       }
       19 -> {
@@ -356,15 +356,15 @@ class v0_2(
         )
       }
       20 -> {
-        val b = this.b as dev.renravex.mobile_scanner.p_2
+        val b = this.b as dev.renravex.mobile_scanner.MobileScannerHandler
         val c = this.c as List<*>
-        val pr = b.p
+        val pr = b.analyzerResult
         pr?.success(
             mapOf("name" to "barcode", "data" to c)
         )
-        // p is cleared so a pending result is answered at most once. Later calls find null and do
-        // nothing.
-        b.p = null
+        // analyzerResult is cleared so a pending result is answered at most once. Later calls find
+        // null and do nothing.
+        b.analyzerResult = null
       }
       21 -> {
         val b = this.b as Exception
@@ -390,12 +390,12 @@ class v0_2(
         }
       }
       22 -> {
-        val b = this.b as dev.renravex.mobile_scanner.p_2
+        val b = this.b as dev.renravex.mobile_scanner.MobileScannerHandler
         val c = this.c as String
-        val pr = b.p
+        val pr = b.analyzerResult
         pr?.error("MOBILE_SCANNER_BARCODE_ERROR", c, null)
-        // Clearing p means the same result is not answered twice.
-        b.p = null
+        // Clearing analyzerResult means the same result is not answered twice.
+        b.analyzerResult = null
       }
       23 -> {
         val b = this.b as Context

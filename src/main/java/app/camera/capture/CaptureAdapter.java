@@ -222,12 +222,12 @@ public final class CaptureAdapter implements Resolver, AsyncTransform, Session, 
             }
 
 
-            // A combination resolves only if every feature accepts it and the b_2.J check does not
+            // A combination resolves only if every feature accepts it and the b_2.checkFeatureGroup check does not
             // throw. Either failure yields Unresolved, so the caller falls back to the other
             // branch.
             if (isValid) {
                 try {
-                    android.support.v4.media.session.b_2.J(cameraInfo, featureCombo, configGroup);
+                    android.support.v4.media.session.b_2.checkFeatureGroup(cameraInfo, featureCombo, configGroup);
                 } catch (IllegalArgumentException | CameraException e) {
                     isValid = false;
                     com.bumptech.glide.c_2.z(3, com.bumptech.glide.c_2.N("CameraInfoInternal"));
@@ -257,8 +257,8 @@ public final class CaptureAdapter implements Resolver, AsyncTransform, Session, 
 	@Override
 	public boolean encode(Object data, File file, EncodeOptions options) {
         InputStream is = (InputStream) data;
-        com.bumptech.glide.load.engine.bitmap_recycle.i byteArrayPool = (com.bumptech.glide.load.engine.bitmap_recycle.i) delegate;
-        byte[] buffer = (byte[]) byteArrayPool.c(65536, byte[].class);
+        com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool byteArrayPool = (com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool) delegate;
+        byte[] buffer = (byte[]) byteArrayPool.get(65536, byte[].class);
         boolean success = false;
         OutputStream os = null;
         try {
@@ -278,7 +278,7 @@ public final class CaptureAdapter implements Resolver, AsyncTransform, Session, 
                 } catch (IOException ignored) {
                 }
             }
-            byteArrayPool.g(buffer);
+            byteArrayPool.put(buffer);
         }
 
         return success;

@@ -1,24 +1,17 @@
 // Stand-in for an R8-merged class that landed in android.support.v4.media.session (obfuscated
-// b_2): CameraX's check of a resolved feature group (J) and Tink's
-// TinkProtoParametersFormat.serialize (E).
+// b_2): CameraX's check of a resolved feature group.
 package android.support.v4.media.session;
 
 import androidx.camera.core.impl.A_2;
 import androidx.camera.core.internal.CameraUseCaseAdapter;
 import androidx.camera.core.j0_2;
 
-import aead.AeadParameters;
-
 import app.camera.capture.CaptureAdapter;
 import app.camera.capture.UseCaseRequirement;
-
-import com.google.crypto.tink.TinkProtoParametersFormat;
 
 import feature.GroupFeature;
 
 import group.FeatureGroup;
-
-import java.security.GeneralSecurityException;
 
 public final class b_2 {
     private b_2() {}
@@ -27,7 +20,7 @@ public final class b_2 {
      * Throws IllegalArgumentException when a feature of the group needs a use case the session
      * does not have.
      */
-    public static void J(A_2 cameraInfo, j0_2 sessionConfig, FeatureGroup group)
+    public static void checkFeatureGroup(A_2 cameraInfo, j0_2 sessionConfig, FeatureGroup group)
             throws CameraUseCaseAdapter.CameraException {
         for (Object feature : group.features) {
             UseCaseRequirement requirement = CaptureAdapter.resolveUseCase((GroupFeature) feature, sessionConfig.d);
@@ -35,10 +28,5 @@ public final class b_2 {
                 throw new IllegalArgumentException(requirement.toString());
             }
         }
-    }
-
-    /** The serialized Tink key template of parameters. */
-    public static byte[] E(AeadParameters parameters) throws GeneralSecurityException {
-        return TinkProtoParametersFormat.serialize(parameters.parameters);
     }
 }

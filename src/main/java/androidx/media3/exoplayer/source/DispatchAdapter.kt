@@ -95,7 +95,7 @@ class d0 private constructor(
     /**
      * Fixes kind at 8 and keeps only the surface producer. The scanner argument is not retained.
      */
-    constructor(scanner: dev.renravex.mobile_scanner.j_2, surfaceProducer: TextureRegistry.SurfaceProducer) : this(8, surfaceProducer)
+    constructor(scanner: dev.renravex.mobile_scanner.MobileScanner, surfaceProducer: TextureRegistry.SurfaceProducer) : this(8, surfaceProducer)
 
     /**
      * Takes the arguments in the reverse order of the primary constructor.
@@ -147,7 +147,7 @@ class d0 private constructor(
 
     override fun b(request: E0_2) {
         val surfaceProducer = target as TextureRegistry.SurfaceProducer
-        surfaceProducer.setCallback(dev.renravex.mobile_scanner.h_2(request))
+        surfaceProducer.setCallback(dev.renravex.mobile_scanner.SurfaceProducerCallback(request))
         val size = request.b
 
         surfaceProducer.setSize(size.getWidth(), size.getHeight())
@@ -391,12 +391,12 @@ class d0 private constructor(
     }
 
     override fun setZoom(f: Float): Boolean {
-        val plugin = target as dev.renravex.mobile_scanner.p_2
+        val plugin = target as dev.renravex.mobile_scanner.MobileScannerHandler
         return try {
-            val scanner = plugin.x!!
+            val scanner = plugin.mobileScanner!!
             val d = f.toDouble()
 
-            val boundCamera: BoundCamera? = scanner.h
+            val boundCamera: BoundCamera? = scanner.camera
             // No bound camera is reported as false rather than as an error. Only ZoomWhenStopped
             // is caught, so any other exception propagates.
             if (boundCamera == null) throw ZoomWhenStopped()

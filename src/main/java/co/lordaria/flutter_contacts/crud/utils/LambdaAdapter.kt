@@ -4,7 +4,7 @@ import androidx.camera.core.I0_2
 
 import com.google.mlkit.vision.barcode.common.Barcode
 
-import dev.renravex.mobile_scanner.u_2
+import dev.renravex.mobile_scanner.BarcodeMapper
 
 /** Wraps [delegate], adapting its argument or result as selected by [caseIndex]. */
 class LambdaAdapter(
@@ -29,7 +29,7 @@ class LambdaAdapter(
             }
             else -> {
                 // A null entry in the list throws NullPointerException before the delegate runs.
-                delegate.invoke((p1 as List<Barcode?>).map { u_2.c(it!!) })
+                delegate.invoke((p1 as List<Barcode?>).map { BarcodeMapper.toMap(it!!) })
                 Unit
             }
         }

@@ -3,7 +3,7 @@
 package co.lordaria.flutter_contacts.crud.utils
 
 /** A one-argument text transform picked by [kind]: 8 gives a SQL placeholder, others toString. */
-class m_2(@JvmField val kind: Int) : (Any?) -> CharSequence {
+class TextTransform(@JvmField val kind: Int) : (Any?) -> CharSequence {
     override fun invoke(p1: Any?): CharSequence = when (kind) {
         // One "?" per value, as in "_id IN (?,?)", whose values then go in the selection args.
         8 -> "?"

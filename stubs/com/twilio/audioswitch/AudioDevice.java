@@ -1,11 +1,11 @@
-// Stand-in for twilio audioswitch's audio device type (R8 name f_2), as flutter_webrtc's AudioSwitchManager
+// Stand-in for twilio audioswitch's audio device type (AudioDevice, not served), as flutter_webrtc's AudioSwitchManager
 // hands it around: a named audio output (earpiece, speakerphone, headset ...).
 package com.twilio.audioswitch;
 
-public class f_2 {
+public class AudioDevice {
     public final String name;
 
-    public f_2(String name) {
+    public AudioDevice(String name) {
         this.name = name;
     }
 

@@ -4,11 +4,11 @@ package dev.renravex.mobile_scanner
 
 import com.google.mlkit.vision.barcode.common.Barcode
 
-object u_2 {
+object BarcodeMapper {
 
     /** One scanned barcode as the Dart side reads it, for example {rawValue: "https://...", format: 256}. */
     @JvmStatic
-    fun c(barcode: Barcode): Map<String, Any?> = mapOf(
+    fun toMap(barcode: Barcode): Map<String, Any?> = mapOf(
         "rawValue" to barcode.rawValue,
         "rawBytes" to barcode.rawBytes,
         "displayValue" to barcode.displayValue,

@@ -8,11 +8,11 @@ import android.provider.ContactsContract
 import accounts.AccountInfo
 
 /** Account lookups of the contacts plugin. */
-object c_2 {
+object AccountUtils {
 
     /** The account the user chose for new contacts, or null to keep them on the device. */
     @JvmStatic
-    fun c(resolver: ContentResolver): AccountInfo? {
+    fun defaultAccount(resolver: ContentResolver): AccountInfo? {
         // Android 13 added that setting; before it a new contact stays local.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return null
         val account = ContactsContract.Settings.getDefaultAccount(resolver) ?: return null

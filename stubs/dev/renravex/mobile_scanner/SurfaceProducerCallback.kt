@@ -1,4 +1,4 @@
-// Stand-in for the mobile_scanner plugin's surface producer callback (obfuscated h_2), made per
+// Stand-in for the mobile_scanner plugin's surface producer callback, made per
 // camera surface request.
 package dev.renravex.mobile_scanner
 
@@ -6,4 +6,4 @@ import androidx.camera.core.E0_2
 import io.flutter.view.TextureRegistry
 
 /** Callback of the texture that shows [request]'s surface. */
-class h_2(request: E0_2) : TextureRegistry.SurfaceProducer.Callback
+class SurfaceProducerCallback(request: E0_2) : TextureRegistry.SurfaceProducer.Callback

@@ -12,14 +12,14 @@ import accounts.AccountInfo
 import model.ContactInput
 
 /** Builds the operations that insert and then complete a contact. */
-object e_2 {
+object ContactOperations {
 
     /**
      * The operations inserting [contact]: its raw contact first, then its name and property rows,
      * which refer back to that insert at [rawIndex] of the batch.
      */
     @JvmStatic
-    fun b(
+    fun insert(
         contact: ContactInput,
         account: AccountInfo?,
         rawIndex: Int,
@@ -59,7 +59,7 @@ object e_2 {
      * null when there is nothing to set.
      */
     @JvmStatic
-    fun a(contactId: Long, contact: ContactInput): ContentProviderOperation? {
+    fun completion(contactId: Long, contact: ContactInput): ContentProviderOperation? {
         if (!contact.isStarred) return null
         return ContentProviderOperation.newUpdate(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId))
             .withValue(Contacts.STARRED, 1)
