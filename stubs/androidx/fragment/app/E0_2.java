@@ -1,10 +1,10 @@
-// Stand-in for AndroidX Fragment's fragment state manager (obfuscated E0_2): c is its fragment.
+// Stand-in for AndroidX Fragment's fragment state manager (obfuscated E0_2): fragment is its fragment.
 package androidx.fragment.app;
 
 public final class E0_2 {
-    public final Fragment c;
+    public final Fragment fragment;
 
     public E0_2(Fragment fragment) {
-        this.c = fragment;
+        this.fragment = fragment;
     }
 }

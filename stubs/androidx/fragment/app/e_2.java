@@ -1,24 +1,24 @@
-// Stand-in for AndroidX Fragment's animation info of a special effect (obfuscated e_2): c holds
-// the operation (a) that waits for its effects to finish.
+// Stand-in for AndroidX Fragment's animation info of a special effect (obfuscated e_2): effects holds
+// the operation that waits for its effects to finish.
 package androidx.fragment.app;
 
 import java.util.HashSet;
 import java.util.Set;
 
 public final class e_2 {
-    public final Effects c;
+    public final Effects effects;
 
     public e_2(Effects effects) {
-        this.c = effects;
-        effects.a.effects.add(this);
+        this.effects = effects;
+        effects.operation.effects.add(this);
     }
 
     /** The effects of one operation. */
     public static final class Effects {
-        public final Operation a;
+        public final Operation operation;
 
         public Effects(Operation operation) {
-            this.a = operation;
+            this.operation = operation;
         }
     }
 
@@ -32,7 +32,7 @@ public final class e_2 {
         }
 
         /** Marks one effect done; the operation completes when none is left. */
-        public void c(Object effect) {
+        public void completeEffect(Object effect) {
             if (effects.remove(effect) && effects.isEmpty()) {
                 onComplete.run();
             }

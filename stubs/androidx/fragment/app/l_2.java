@@ -1,5 +1,5 @@
-// Stand-in for AndroidX Fragment's shared-element transition info (obfuscated l_2): o whether the
-// transition is a pop, n the shared views by transition name.
+// Stand-in for AndroidX Fragment's shared-element transition info (obfuscated l_2): isPop whether the
+// transition is a pop, sharedElements the shared views by transition name.
 package androidx.fragment.app;
 
 import android.view.View;
@@ -7,11 +7,11 @@ import android.view.View;
 import java.util.Map;
 
 public final class l_2 {
-    public final boolean o;
-    public final Map<String, View> n;
+    public final boolean isPop;
+    public final Map<String, View> sharedElements;
 
     public l_2(boolean isPop, Map<String, View> sharedElements) {
-        this.o = isPop;
-        this.n = sharedElements;
+        this.isPop = isPop;
+        this.sharedElements = sharedElements;
     }
 }

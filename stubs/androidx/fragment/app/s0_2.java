@@ -19,7 +19,7 @@ public final class s0_2 {
      * Tells the entering fragment's shared-element callback (the outgoing fragment's on a pop)
      * that the shared elements have reached their end state.
      */
-    public static void a(Fragment inFragment, Fragment outFragment, boolean isPop, Map<String, View> sharedElements) {
+    public static void callSharedElementEnd(Fragment inFragment, Fragment outFragment, boolean isPop, Map<String, View> sharedElements) {
         SharedElementCallback callback = enterCallbacks.get(isPop ? outFragment : inFragment);
         if (callback != null) {
             callback.onSharedElementEnd(new ArrayList<>(sharedElements.keySet()),

@@ -6,7 +6,7 @@ import android.view.View;
 
 public class z0_2 {
     /** Sets rect to the view's bounds on screen. */
-    public static void g(View view, Rect rect) {
+    public static void getBoundsOnScreen(View view, Rect rect) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         rect.set(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());

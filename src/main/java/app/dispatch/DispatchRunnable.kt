@@ -243,24 +243,24 @@ class DispatchRunnable(
                 // The view transition is ended on the container before the completion callback
                 // runs.
                 container.endViewTransition(view)
-                animationInfo.c.a.c(animationInfo)
+                animationInfo.effects.operation.completeEffect(animationInfo)
             }
             14 -> {
                 val state = first as E0_2
                 val delegate = second as E0_2
                 val direction = third as androidx.fragment.app.l_2
-                s0_2.a(
-                    state.c,
-                    delegate.c,
-                    direction.o,
-                    direction.n
+                s0_2.callSharedElementEnd(
+                    state.fragment,
+                    delegate.fragment,
+                    direction.isPop,
+                    direction.sharedElements
                 )
             }
             15 -> {
                 val manager = first as z0_2
                 val view = second as View
                 val rect = third as Rect
-                z0_2.g(view, rect)
+                z0_2.getBoundsOnScreen(view, rect)
             }
             16 -> {
                 val audioPlayer = first as androidx.media3.exoplayer.V_2
