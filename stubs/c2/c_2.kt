@@ -1,13 +1,13 @@
-// Stand-in for an obfuscated plugin base class (c2.c_2): a delegate bound to its activity (a) that
-// answers method calls (d). Written from its callers.
+// Stand-in for an obfuscated plugin base class (c2.c_2): a delegate bound to its [activity] that
+// answers method calls ([reply]). Written from its callers.
 package c2
 
 import android.app.Activity
 import io.flutter.plugin.common.MethodChannel
 
-abstract class c_2(@JvmField val a: Activity) {
+abstract class c_2(@JvmField val activity: Activity) {
     /** Replies [value] to the pending call. */
-    fun d(result: MethodChannel.Result, value: Any?) {
+    fun reply(result: MethodChannel.Result, value: Any?) {
         result.success(value)
     }
 }

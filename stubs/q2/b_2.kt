@@ -1,5 +1,5 @@
 // Stand-in for an obfuscated plugin class (q2.b_2): an activity launch whose result comes back
-// under request code f. Written from its callers.
+// under request code [requestCode]. Written from its callers.
 package q2
 
-class b_2(@JvmField val f: Int)
+class b_2(@JvmField val requestCode: Int)

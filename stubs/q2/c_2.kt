@@ -1,5 +1,5 @@
 // Stand-in for an obfuscated plugin class (q2.c_2): the edit launch whose result comes back under
-// request code f. Written from its callers.
+// request code [requestCode]. Written from its callers.
 package q2
 
-class c_2(@JvmField val f: Int)
+class c_2(@JvmField val requestCode: Int)

@@ -1,5 +1,5 @@
 // Stand-in for an obfuscated plugin class (s2.c_2): a permission request answered under request
-// code f. Written from its callers.
+// code [requestCode]. Written from its callers.
 package s2
 
-class c_2(@JvmField val f: Int)
+class c_2(@JvmField val requestCode: Int)

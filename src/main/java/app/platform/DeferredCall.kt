@@ -200,30 +200,30 @@ class DeferredCall(
                     first as VideoFrame.I420Buffer,
                     second as VideoFrame,
                 )
-            // Kinds 21 and 22 use the f field of second as the request code.
+            // Kinds 21 and 22 use the requestCode field of second as the request code.
             21 ->
                 (receiver as Activity).startActivityForResult(
                     first as Intent,
-                    (second as b_2).f,
+                    (second as b_2).requestCode,
                 )
             22 ->
                 (receiver as Activity).startActivityForResult(
                     Intent(Intent.ACTION_EDIT, first as Uri),
-                    (second as q2.c_2).f,
+                    (second as q2.c_2).requestCode,
                 )
             23 -> {
                 val plugin: c2.c_2 = receiver as s2.b_2
                 val intent = second as Intent
                 val result = first as MethodChannel.Result
                 // The activity is started before the null reply is sent.
-                plugin.a.startActivity(intent)
-                plugin.d(result, null)
+                plugin.activity.startActivity(intent)
+                plugin.reply(result, null)
             }
             24 ->
                 ActivityCompat.requestPermissions(
                     receiver as Activity,
                     first as Array<String>,
-                    (second as s2.c_2).f,
+                    (second as s2.c_2).requestCode,
                 )
             25 -> {
                 val owner = receiver as x0_2
