@@ -3,12 +3,12 @@
 package E0
 
 import androidx.camera.core.DynamicRange
-import androidx.concurrent.futures.j_2
+import androidx.concurrent.futures.Completer
 
 class v_2(
     @JvmField val processor: Any,
     @JvmField val dynamicRange: DynamicRange,
-    @JvmField val completer: j_2,
+    @JvmField val completer: Completer,
 ) : Runnable {
 
     override fun run() {
@@ -16,11 +16,11 @@ class v_2(
         val renderer = (processor as? J.DefaultSurfaceProcessor)?.glRenderer
         if (renderer != null) {
             if (!renderer.initialized.compareAndSet(false, true)) {
-                completer.b(IllegalStateException("OpenGlRenderer is already initialized"))
+                completer.setException(IllegalStateException("OpenGlRenderer is already initialized"))
                 return
             }
             renderer.glThread = Thread.currentThread()
         }
-        completer.a(null)
+        completer.set(null)
     }
 }

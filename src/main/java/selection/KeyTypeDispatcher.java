@@ -259,7 +259,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
       byte[] envelopeBytes = EnvelopeAead.DEFAULT_BYTES;
       KeyTemplateProto template;
       try {
-        template = KeyTemplateProto.parseFrom(android.support.v4.media.session.b_2.E(dekParameters), ExtensionRegistryLite.getEmptyRegistry());
+        template = KeyTemplateProto.parseFrom(com.google.crypto.tink.TinkProtoParametersFormat.serialize(dekParameters.parameters), ExtensionRegistryLite.getEmptyRegistry());
       } catch (InvalidProtocolBufferException e) {
         throw new GeneralSecurityException(e);
       }

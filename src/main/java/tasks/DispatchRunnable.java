@@ -2,7 +2,7 @@ package tasks;
 
 import androidx.camera.core.impl.CameraInternal;
 import androidx.camera.core.impl.CameraRepository;
-import androidx.concurrent.futures.j_2;
+import androidx.concurrent.futures.Completer;
 import androidx.media3.common.VideoFrameProcessingException;
 import androidx.media3.effect.FrameProcessorErrorHandler;
 
@@ -31,7 +31,7 @@ public final class DispatchRunnable implements Runnable {
                 synchronized (repository.camerasLock) {
                     repository.releasingCameras.remove((CameraInternal) second);
                     if (repository.releasingCameras.isEmpty()) {
-                        repository.deinitCompleter.a(null);
+                        repository.deinitCompleter.set(null);
                         repository.deinitCompleter = null;
                         repository.deinitFuture = null;
                     }
@@ -40,7 +40,7 @@ public final class DispatchRunnable implements Runnable {
             }
             default:
                 // Kind 11: every camera is released, so CameraX's shutdown is complete.
-                ((j_2) second).a(null);
+                ((Completer) second).set(null);
                 break;
         }
     }

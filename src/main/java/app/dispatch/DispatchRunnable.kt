@@ -74,12 +74,12 @@ class DispatchRunnable(
     /**
      * Fixes kind 2, which completes the completer after the camera task accepts the use case.
      */
-    constructor(task: CameraTask, useCase: androidx.camera.core.DynamicRange, completer: androidx.concurrent.futures.j_2) : this(task, 2, useCase, completer)
+    constructor(task: CameraTask, useCase: androidx.camera.core.DynamicRange, completer: androidx.concurrent.futures.Completer) : this(task, 2, useCase, completer)
 
     /**
      * Fixes kind 4, the same completion flow for a session task.
      */
-    constructor(task: SessionTask, useCase: androidx.camera.core.DynamicRange, completer: androidx.concurrent.futures.j_2) : this(task, 4, useCase, completer)
+    constructor(task: SessionTask, useCase: androidx.camera.core.DynamicRange, completer: androidx.concurrent.futures.Completer) : this(task, 4, useCase, completer)
 
     /**
      * Each kind expects fixed types in first, second and third. A mismatch fails here with
@@ -127,14 +127,14 @@ class DispatchRunnable(
             2 -> {
                 val task = first as CameraTask
                 val useCase = second as androidx.camera.core.DynamicRange
-                val completer = third as androidx.concurrent.futures.j_2
+                val completer = third as androidx.concurrent.futures.Completer
                 // Only a RuntimeException from accept is routed to the completer as a failure. On
                 // success the completer gets null.
                 try {
                     task.target.accept(useCase)
-                    completer.a(null)
+                    completer.set(null)
                 } catch (e: RuntimeException) {
-                    completer.b(e)
+                    completer.setException(e)
                 }
             }
             3 -> {
@@ -146,12 +146,12 @@ class DispatchRunnable(
             4 -> {
                 val task = first as SessionTask
                 val useCase = second as androidx.camera.core.DynamicRange
-                val completer = third as androidx.concurrent.futures.j_2
+                val completer = third as androidx.concurrent.futures.Completer
                 try {
                     task.target.accept(useCase)
-                    completer.a(null)
+                    completer.set(null)
                 } catch (e: RuntimeException) {
-                    completer.b(e)
+                    completer.setException(e)
                 }
             }
             5 -> {
@@ -225,7 +225,7 @@ class DispatchRunnable(
             }
             12 -> {
                 val cameras = first as ArrayList<androidx.camera.core.impl.CameraInfoInternal>
-                val observer = second as androidx.lifecycle.W_2
+                val observer = second as androidx.lifecycle.Observer
                 val id = third as String?
                 try {
                     // A null id matches a camera whose getCameraId() is null. If no camera matches, nothing
@@ -243,24 +243,24 @@ class DispatchRunnable(
                 // The view transition is ended on the container before the completion callback
                 // runs.
                 container.endViewTransition(view)
-                animationInfo.c.a.c(animationInfo)
+                animationInfo.effects.operation.completeEffect(animationInfo)
             }
             14 -> {
                 val state = first as E0_2
                 val delegate = second as E0_2
                 val direction = third as androidx.fragment.app.l_2
-                s0_2.a(
-                    state.c,
-                    delegate.c,
-                    direction.o,
-                    direction.n
+                s0_2.callSharedElementEnd(
+                    state.fragment,
+                    delegate.fragment,
+                    direction.isPop,
+                    direction.sharedElements
                 )
             }
             15 -> {
                 val manager = first as z0_2
                 val view = second as View
                 val rect = third as Rect
-                z0_2.g(view, rect)
+                z0_2.getBoundsOnScreen(view, rect)
             }
             16 -> {
                 val audioPlayer = first as androidx.media3.exoplayer.PlayerAnalytics

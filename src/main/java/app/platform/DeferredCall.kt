@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.camera.camera2.internal.x0_2
+import androidx.core.app.ActivityCompat
+import com.google.android.datatransport.TransportScheduleCallback
+import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.FirebaseApp
 import io.flutter.plugin.common.MethodChannel
@@ -77,24 +80,24 @@ class DeferredCall(
             // Every failure, including a missing font provider, goes to loaderCallback, and the
             // executor is shut down so its threads don't outlive the load.
             4 -> {
-                val fontRequest = receiver as J2.f_2
-                val loaderCallback = first as m0.n_2
+                val loader = receiver as J2.BackgroundDefaultLoader
+                val loaderCallback = first as m0.MetadataRepoLoaderCallback
                 val executor = second as ThreadPoolExecutor
                 try {
-                    val provider = androidx.camera.core.impl.utils.executor.i.h(fontRequest.b)
-                    if (provider == null) {
+                    val config = androidx.camera.core.impl.utils.executor.i.h(loader.context)
+                    if (config == null) {
                         throw RuntimeException(
                             "EmojiCompat font provider not available on this device.",
                         )
                     }
-                    val fontsContractCompat = provider.a as m0.w_2
-                    // The executor is set while holding fontsContractCompat.d.
-                    synchronized(fontsContractCompat.d) {
-                        fontsContractCompat.f = executor
+                    val metadataLoader = config.metadataLoader
+                    // The executor is set while holding metadataLoader.lock.
+                    synchronized(metadataLoader.lock) {
+                        metadataLoader.executor = executor
                     }
-                    provider.a.a(m0.r_2(loaderCallback, executor))
+                    config.metadataLoader.load(m0.ExecutorShutdownCallback(loaderCallback, executor))
                 } catch (e: Throwable) {
-                    loaderCallback.a(e)
+                    loaderCallback.onFailed(e)
                     executor.shutdown()
                 }
             }
@@ -197,30 +200,30 @@ class DeferredCall(
                     first as VideoFrame.I420Buffer,
                     second as VideoFrame,
                 )
-            // Kinds 21 and 22 use the f field of second as the request code.
+            // Kinds 21 and 22 use the requestCode field of second as the request code.
             21 ->
                 (receiver as Activity).startActivityForResult(
                     first as Intent,
-                    (second as b_2).f,
+                    (second as b_2).requestCode,
                 )
             22 ->
                 (receiver as Activity).startActivityForResult(
                     Intent(Intent.ACTION_EDIT, first as Uri),
-                    (second as q2.c_2).f,
+                    (second as q2.c_2).requestCode,
                 )
             23 -> {
                 val plugin: c2.c_2 = receiver as s2.b_2
                 val intent = second as Intent
                 val result = first as MethodChannel.Result
                 // The activity is started before the null reply is sent.
-                plugin.a.startActivity(intent)
-                plugin.d(result, null)
+                plugin.activity.startActivity(intent)
+                plugin.reply(result, null)
             }
             24 ->
-                X.c_2.e(
+                ActivityCompat.requestPermissions(
                     receiver as Activity,
                     first as Array<String>,
-                    (second as s2.c_2).f,
+                    (second as s2.c_2).requestCode,
                 )
             25 -> {
                 val owner = receiver as x0_2
@@ -231,30 +234,30 @@ class DeferredCall(
             }
             else -> {
                 // This branch runs for kind 26 and any other unlisted kind.
-                val scheduler = receiver as y3.a_2
-                val transportContext = first as u3.v_2
-                val eventInternal = second as u3.j_2
-                val logger: Logger = y3.a_2.f
+                val scheduler = receiver as y3.DefaultScheduler
+                val transportContext = first as TransportContext
+                val eventInternal = second as u3.Event
+                val logger: Logger = y3.DefaultScheduler.logger
                 try {
-                    val backend = scheduler.c.a(transportContext.b())
+                    val backend = scheduler.backends.get(transportContext.backendName)
                     // With no backend registered for the context's name, the event is only logged
                     // and then dropped.
                     if (backend == null) {
-                        val message = "Transport backend '" + transportContext.b() + "' is not registered"
+                        val message = "Transport backend '" + transportContext.backendName + "' is not registered"
                         logger.warning(message)
-                        scheduleCallback?.a(IllegalArgumentException(message))
+                        scheduleCallback?.onSchedule(IllegalArgumentException(message))
                     } else {
-                        val decorated = (backend as s3.b_2).a(eventInternal)
-                        val workQueue: B3.b_2 = scheduler.e
-                        val task = A3.m_2(scheduler, transportContext, decorated)
-                        (workQueue as A3.t_2).j(task)
-                        scheduleCallback?.a(null)
+                        val decorated = (backend as s3.TransportBackend).decorate(eventInternal)
+                        val workQueue: B3.TransactionGuard = scheduler.guard
+                        val task = A3.PersistEventTask(scheduler, transportContext, decorated)
+                        (workQueue as A3.EventStore).runCriticalSection(task)
+                        scheduleCallback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
                     // Scheduling errors are logged and handed to the callback rather than thrown,
                     // so run returns normally here.
                     logger.warning("Error scheduling event " + e.message)
-                    scheduleCallback?.a(e)
+                    scheduleCallback?.onSchedule(e)
                 }
             }
         }
@@ -264,7 +267,7 @@ class DeferredCall(
      * The completion callback of a kind 26 call, told null once the event is scheduled, else the
      * failure.
      */
-    private var scheduleCallback: io.flutter.plugin.editing.a_2? = null
+    private var scheduleCallback: TransportScheduleCallback? = null
 
     /**
      * The result goes into first and the intent into second, the reverse of this parameter order.
@@ -279,11 +282,11 @@ class DeferredCall(
      * This builds a kind 26 call, which run handles in its else branch.
      */
     constructor(
-        receiver: y3.a_2,
-        transportContext: u3.v_2,
-        runnable: io.flutter.plugin.editing.a_2,
-        eventInternal: u3.j_2,
+        receiver: y3.DefaultScheduler,
+        transportContext: TransportContext,
+        callback: TransportScheduleCallback,
+        eventInternal: u3.Event,
     ) : this(receiver, 26, transportContext, eventInternal) {
-        scheduleCallback = runnable
+        scheduleCallback = callback
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for CameraX's CameraRepository.
 package androidx.camera.core.impl;
 
-import androidx.concurrent.futures.j_2;
-import androidx.concurrent.futures.m_2;
+import androidx.concurrent.futures.Completer;
+import androidx.concurrent.futures.SafeFuture;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -14,6 +14,6 @@ public final class CameraRepository {
     public final Object camerasLock = new Object();
     public final Map<String, CameraInternal> cameras = new LinkedHashMap<>();
     public final Set<CameraInternal> releasingCameras = new HashSet<>();
-    public m_2 deinitFuture;
-    public j_2 deinitCompleter;
+    public SafeFuture deinitFuture;
+    public Completer deinitCompleter;
 }

@@ -262,9 +262,9 @@ class DeferredTask(
         }
       }
       8 -> {
-        val b = this.first as androidx.window.layout.adapter.sidecar.g_2
-        val newLayoutInfo = this.second as androidx.window.layout.i
-        b.c.accept(newLayoutInfo)
+        val b = this.first as androidx.window.layout.adapter.sidecar.WindowLayoutChangeCallbackWrapper
+        val newLayoutInfo = this.second as androidx.window.layout.WindowLayoutInfo
+        b.callback.accept(newLayoutInfo)
       }
       9 -> {
         val b = this.first as SessionRunnable
@@ -320,22 +320,22 @@ class DeferredTask(
         ImageLoaderProvider.a(b, c)
       }
       16 -> {
-        val b = this.first as dev.renravex.mobile_scanner.a_2
+        val b = this.first as dev.renravex.mobile_scanner.BarcodeHandler
         val c = this.second
-        val eventSink = b.a
+        val eventSink = b.eventSink
         // With no event sink attached, the event is dropped.
         eventSink?.success(c)
       }
       17 -> {
-        val b = this.first as dev.renravex.mobile_scanner.a_2
+        val b = this.first as dev.renravex.mobile_scanner.BarcodeHandler
         val c = this.second as String
-        val eventSink = b.a
+        val eventSink = b.eventSink
         eventSink?.error("MOBILE_SCANNER_BARCODE_ERROR", c, null)
       }
       18 -> {
-        val b = this.first as dev.renravex.mobile_scanner.c_2
+        val b = this.first as dev.renravex.mobile_scanner.DeviceOrientationListener
         val c = this.second as PlatformChannel.DeviceOrientation
-        val eventSink = b.b
+        val eventSink = b.eventSink
         eventSink?.success(OrientationMapper.toName(c))
       }
       19 -> {
@@ -355,15 +355,15 @@ class DeferredTask(
         )
       }
       20 -> {
-        val b = this.first as dev.renravex.mobile_scanner.p_2
+        val b = this.first as dev.renravex.mobile_scanner.MobileScannerHandler
         val c = this.second as List<*>
-        val pr = b.p
+        val pr = b.analyzerResult
         pr?.success(
             mapOf("name" to "barcode", "data" to c)
         )
-        // p is cleared so a pending result is answered at most once. Later calls find null and do
-        // nothing.
-        b.p = null
+        // analyzerResult is cleared so a pending result is answered at most once. Later calls find
+        // null and do nothing.
+        b.analyzerResult = null
       }
       21 -> {
         val b = this.first as Exception
@@ -389,12 +389,12 @@ class DeferredTask(
         }
       }
       22 -> {
-        val b = this.first as dev.renravex.mobile_scanner.p_2
+        val b = this.first as dev.renravex.mobile_scanner.MobileScannerHandler
         val c = this.second as String
-        val pr = b.p
+        val pr = b.analyzerResult
         pr?.error("MOBILE_SCANNER_BARCODE_ERROR", c, null)
-        // Clearing p means the same result is not answered twice.
-        b.p = null
+        // Clearing analyzerResult means the same result is not answered twice.
+        b.analyzerResult = null
       }
       23 -> {
         val b = this.first as Context

@@ -91,9 +91,8 @@ import androidx.camera.core.internal.compat.quirk.IncorrectJpegMetadataQuirk;
 import androidx.camera.core.internal.utils.ImageUtil.CodecFailedException;
 import androidx.camera.core.SessionConfig;
 import androidx.camera.core.Preview;
-import androidx.concurrent.futures.k_2;
+import androidx.concurrent.futures.Resolver;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.V_2;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.media3.exoplayer.drm.DrmSession.DrmSessionException;
@@ -115,7 +114,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -130,7 +128,7 @@ import kotlin.collections.SetsKt;
  * casts delegate to the type it expects, so calling one on an adapter of another kind throws
  * ClassCastException.
  */
-public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApplyWindowInsetsListener, BufferEnqueuer, DataEncoder, UseCaseConfigBuilder, ConnectionFinder, SegmentIndex {
+public final class CaptureAdapter implements Resolver, AsyncTransform, Session, OnApplyWindowInsetsListener, BufferEnqueuer, DataEncoder, UseCaseConfigBuilder, ConnectionFinder, SegmentIndex {
 	public final int kind;
 	public final Object delegate;
 
@@ -224,12 +222,12 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
             }
 
 
-            // A combination resolves only if every feature accepts it and the b_2.J check does not
+            // A combination resolves only if every feature accepts it and the b_2.checkFeatureGroup check does not
             // throw. Either failure yields Unresolved, so the caller falls back to the other
             // branch.
             if (isValid) {
                 try {
-                    android.support.v4.media.session.b_2.J(cameraInfo, featureCombo, configGroup);
+                    android.support.v4.media.session.b_2.checkFeatureGroup(cameraInfo, featureCombo, configGroup);
                 } catch (IllegalArgumentException | CameraException e) {
                     isValid = false;
                     com.bumptech.glide.AppHelpers.isLoggable(Log.DEBUG, com.bumptech.glide.AppHelpers.logTag("CameraInfoInternal"));
@@ -259,8 +257,8 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
 	@Override
 	public boolean encode(Object data, File file, EncodeOptions options) {
         InputStream is = (InputStream) data;
-        com.bumptech.glide.load.engine.bitmap_recycle.i byteArrayPool = (com.bumptech.glide.load.engine.bitmap_recycle.i) delegate;
-        byte[] buffer = (byte[]) byteArrayPool.c(65536, byte[].class);
+        com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool byteArrayPool = (com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool) delegate;
+        byte[] buffer = (byte[]) byteArrayPool.get(65536, byte[].class);
         boolean success = false;
         OutputStream os = null;
         try {
@@ -280,7 +278,7 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
                 } catch (IOException ignored) {
                 }
             }
-            byteArrayPool.g(buffer);
+            byteArrayPool.put(buffer);
         }
 
         return success;
@@ -334,19 +332,19 @@ public final class CaptureAdapter implements k_2, AsyncTransform, Session, OnApp
         }
     }
     @Override
-    public Object l(androidx.concurrent.futures.j_2 completionCallback) {
+    public Object attachCompleter(androidx.concurrent.futures.Completer completionCallback) {
         switch (kind) {
             case 2 -> {
                 ChainedFuture chain = (ChainedFuture) delegate;
                 // The completer can be attached only once. A second call fails this check before
                 // anything is overwritten.
-                androidx.core.util.g_2.g(chain.completer == null, "The result can only set once!");
+                androidx.core.util.Preconditions.checkState(chain.completer == null, "The result can only set once!");
                 chain.completer = completionCallback;
                 return "FutureChain[" + chain + "]";
             }
             default -> {
                 CombinedFuture listFuture = (CombinedFuture) delegate;
-                androidx.core.util.g_2.g(listFuture.completer == null, "The result can only set once!");
+                androidx.core.util.Preconditions.checkState(listFuture.completer == null, "The result can only set once!");
                 listFuture.completer = completionCallback;
                 return "ListFuture[" + this + "]";
             }

@@ -9,6 +9,8 @@ import android.view.View
 
 import androidx.camera.core.SurfaceRequest
 import androidx.core.util.Consumer
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.media3.common.util.Util
 import androidx.media3.transformer.ExportException
@@ -84,7 +86,7 @@ class DispatchAdapter private constructor(
 ) : ValueCallback, ListenerAction, com.google.common.base.Function<Any?, Any?>, TimestampConverter, androidx.camera.core.SurfaceProvider,
     OnSuccessListener<Any>, OnFailureListener,
     OnCompleteListener<Any>, ZoomSuggestionOptions.ZoomCallback, ViewUtils.ViewVisitor,
-    androidx.concurrent.futures.k_2, CriticalSection {
+    androidx.concurrent.futures.Resolver, CriticalSection {
 
     /**
      * Fixes kind at 1 and keeps only the store. The source argument is not retained.
@@ -94,7 +96,7 @@ class DispatchAdapter private constructor(
     /**
      * Fixes kind at 8 and keeps only the surface producer. The scanner argument is not retained.
      */
-    constructor(scanner: dev.renravex.mobile_scanner.j_2, surfaceProducer: TextureRegistry.SurfaceProducer) : this(8, surfaceProducer)
+    constructor(scanner: dev.renravex.mobile_scanner.MobileScanner, surfaceProducer: TextureRegistry.SurfaceProducer) : this(8, surfaceProducer)
 
     /**
      * Takes the arguments in the reverse order of the primary constructor.
@@ -146,7 +148,7 @@ class DispatchAdapter private constructor(
 
     override fun onSurfaceRequested(request: SurfaceRequest) {
         val surfaceProducer = target as TextureRegistry.SurfaceProducer
-        surfaceProducer.setCallback(dev.renravex.mobile_scanner.h_2(request))
+        surfaceProducer.setCallback(dev.renravex.mobile_scanner.SurfaceProducerCallback(request))
         val size = request.resolution
 
         surfaceProducer.setSize(size.getWidth(), size.getHeight())
@@ -290,23 +292,13 @@ class DispatchAdapter private constructor(
         }
         val contentInfo = (inputContent.impl as ContentInfoImpl)
         val clipData = ClipData(contentInfo.getDescription(), ClipData.Item(contentInfo.getContentUri()))
-        val value: androidx.core.view.d_2
-        // On API 31 and above, one builder type is used. Below that, the other builder gets the
-        // same clip data and source value assigned field by field.
-        if (Build.VERSION.SDK_INT >= 31) {
-            value = androidx.core.view.c_2(clipData, 2)
-        } else {
-            val builder = androidx.core.view.e_2()
-            builder.b = clipData
-            builder.c = 2
-            value = builder
-        }
+        val value = ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD)
 
-        value.a(contentInfo.getLinkUri())
+        value.setLinkUri(contentInfo.getLinkUri())
         value.setExtras(bundle)
 
         // Returns true only when the call returns null.
-        return androidx.core.view.V_2.g(editText, value.build()) == null
+        return ViewCompat.performReceiveContent(editText, value.build()) == null
     }
 
     // Only checks the types of the target and the argument.
@@ -315,7 +307,7 @@ class DispatchAdapter private constructor(
         val trimmerEvent = o as com.example.video_trimmer.d_2
     }
 
-    override fun l(completer: androidx.concurrent.futures.j_2): Any {
+    override fun attachCompleter(completer: androidx.concurrent.futures.Completer): Any {
         val listener = target as androidx.camera.camera2.internal.k_2
 
         // The completer must be stored on the listener before returning. The returned string is
@@ -397,12 +389,12 @@ class DispatchAdapter private constructor(
     }
 
     override fun setZoom(f: Float): Boolean {
-        val plugin = target as dev.renravex.mobile_scanner.p_2
+        val plugin = target as dev.renravex.mobile_scanner.MobileScannerHandler
         return try {
-            val scanner = plugin.x!!
+            val scanner = plugin.mobileScanner!!
             val d = f.toDouble()
 
-            val boundCamera: BoundCamera? = scanner.h
+            val boundCamera: BoundCamera? = scanner.camera
             // No bound camera is reported as false rather than as an error. Only ZoomWhenStopped
             // is caught, so any other exception propagates.
             if (boundCamera == null) throw ZoomWhenStopped()
