@@ -2,8 +2,6 @@ package dispatch;
 
 import android.media.ImageWriter;
 
-import androidx.camera.camera2.internal.g1_2;
-
 /** Runs one deferred call, chosen by kind, on target with argument. */
 public final class IndexedRunnable implements Runnable {
     public final int kind;
@@ -21,7 +19,7 @@ public final class IndexedRunnable implements Runnable {
         switch (kind) {
             case 20:
                 // An ImageWriter released an image; the release callback is told which writer.
-                ((g1_2) target).onImageReleased((ImageWriter) argument);
+                ((ImageWriter.OnImageReleasedListener) target).onImageReleased((ImageWriter) argument);
                 break;
             default:
                 break;

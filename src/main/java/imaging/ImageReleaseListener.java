@@ -2,7 +2,6 @@ package imaging;
 
 import dispatch.IndexedRunnable;
 
-import androidx.camera.camera2.internal.g1_2;
 import androidx.camera.core.impl.utils.executor.SequentialExecutor;
 
 import android.media.ImageWriter;
@@ -15,11 +14,11 @@ import java.util.concurrent.Executor;
  */
 public final class ImageReleaseListener implements ImageWriter.OnImageReleasedListener {
 
-  public final g1_2 releaseCallback;
+  public final ImageWriter.OnImageReleasedListener releaseCallback;
   public final Executor executor;
 
   public ImageReleaseListener(SequentialExecutor executor,
-      g1_2 releaseCallback) {
+      ImageWriter.OnImageReleasedListener releaseCallback) {
     this.executor = executor;
     this.releaseCallback = releaseCallback;
   }

@@ -3,7 +3,6 @@ package camera
 import android.media.ImageWriter
 import android.os.Looper
 import androidx.camera.camera2.internal.SingleBundlingNode
-import androidx.camera.camera2.internal.g1_2
 import androidx.camera.camera2.internal.Camera2CameraControlImpl
 import androidx.camera.core.CameraControl
 import androidx.camera.core.CameraIdentifier
@@ -169,7 +168,7 @@ class CameraPiecesTest {
         val cameraThread = Later()
         val released = mutableListOf<ImageWriter>()
         val listener = ImageReleaseListener(androidx.camera.core.impl.utils.executor.SequentialExecutor(cameraThread),
-            g1_2 { released += it })
+            ImageWriter.OnImageReleasedListener { released += it })
         val writer = Shadow.newInstanceOf(ImageWriter::class.java)
         listener.onImageReleased(writer)
         assertTrue(released.isEmpty())
