@@ -1,6 +1,6 @@
 package camera;
 
-import androidx.camera.camera2.internal.h_2;
+import androidx.camera.camera2.internal.SessionConfigUpdateResolver;
 import androidx.camera.camera2.internal.Camera2CameraControlImpl;
 import androidx.camera.core.CameraControl;
 import androidx.camera.core.impl.utils.executor.SequentialExecutor;
@@ -47,7 +47,7 @@ public final class CaptureOptionsUpdater implements Runnable {
                     if (control.a) {
                         Camera2CameraControlImpl controlImpl = (Camera2CameraControlImpl) control.d;
                         // The listener is run on the executor held in control.e.
-                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (SequentialExecutor) control.e);
+                        FutureChains.from(CallbackFutures.getFuture(new SessionConfigUpdateResolver(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (SequentialExecutor) control.e);
                         control.b = false;
                     }
                     return;
@@ -65,7 +65,7 @@ public final class CaptureOptionsUpdater implements Runnable {
                     control.g = this.completer;
                     if (control.a) {
                         Camera2CameraControlImpl controlImpl = (Camera2CameraControlImpl) control.d;
-                        FutureChains.from(CallbackFutures.getFuture(new h_2(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (SequentialExecutor) control.e);
+                        FutureChains.from(CallbackFutures.getFuture(new SessionConfigUpdateResolver(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (SequentialExecutor) control.e);
                         control.b = false;
                     }
                     return;

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.IntentSender
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
-import androidx.camera.camera2.internal.Z0_2
+import androidx.camera.camera2.internal.ResultCodeCompleter
 import androidx.camera.core.impl.CameraCaptureCallback
 import androidx.camera.core.impl.CameraCaptureFailure
 import androidx.camera.core.impl.CameraCaptureResult
@@ -108,18 +108,18 @@ class DispatchRunnable : Runnable {
             }
             5 -> {
                 @Suppress("UNCHECKED_CAST")
-                (target as Z0_2<Any>).a(payload as androidx.concurrent.futures.Completer, code)
+                (target as ResultCodeCompleter<Any>).complete(payload as androidx.concurrent.futures.Completer, code)
             }
             6 -> {
                 (target as androidx.camera.camera2.internal.k_2)
                 (payload as CameraCaptureSession)
-                (target.b as CameraCaptureSession.CaptureCallback)
+                (target.wrappedCallback as CameraCaptureSession.CaptureCallback)
                     .onCaptureSequenceAborted(payload, code)
             }
             7 -> {
-                (target as androidx.camera.camera2.internal.v_2)
+                (target as androidx.camera.camera2.internal.DeviceStateCallbackWrapper)
                 (payload as CameraDevice)
-                (target.b as CameraDevice.StateCallback).onError(payload, code)
+                (target.wrappedCallback as CameraDevice.StateCallback).onError(payload, code)
             }
             else -> {
                 ((target as SessionConfig).c as androidx.profileinstaller.DiagnosticsCallback).e(code, payload)

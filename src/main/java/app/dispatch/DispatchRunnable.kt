@@ -206,10 +206,10 @@ class DispatchRunnable(
                 contactService.reply(contactResult, null)
             }
             10 -> {
-                val callback = first as androidx.camera.camera2.internal.compat.f_2
+                val callback = first as androidx.camera.camera2.internal.compat.SessionStateCallbackWrapper
                 val session = second as CameraCaptureSession
                 val surface = third as Surface
-                callback.a.onSurfacePrepared(session, surface)
+                callback.wrappedCallback.onSurfacePrepared(session, surface)
             }
             11 -> {
                 val error = first as Throwable?

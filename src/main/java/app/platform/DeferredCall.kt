@@ -3,7 +3,7 @@ package app.platform
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import androidx.camera.camera2.internal.x0_2
+import androidx.camera.camera2.internal.PendingFutures
 import androidx.core.app.ActivityCompat
 import com.google.android.datatransport.TransportScheduleCallback
 import com.google.android.datatransport.runtime.TransportContext
@@ -226,11 +226,11 @@ class DeferredCall(
                     (second as s2.c_2).requestCode,
                 )
             25 -> {
-                val owner = receiver as x0_2
+                val owner = receiver as PendingFutures
                 val camera = first as androidx.camera.camera2.internal.k_2
                 val future = second as com.google.common.util.concurrent.ListenableFuture<*>
                 Objects.toString(camera)
-                (owner.b as MutableList<Any?>).remove(future)
+                (owner.futures as MutableList<Any?>).remove(future)
             }
             else -> {
                 // This branch runs for kind 26 and any other unlisted kind.

@@ -312,7 +312,7 @@ class DispatchAdapter private constructor(
 
         // The completer must be stored on the listener before returning. The returned string is
         // just a description built from the listener.
-        listener.c = completer
+        listener.completer = completer
 
         val sb = StringBuilder("RequestCompleteListener[")
         sb.append(listener)

@@ -36,11 +36,10 @@ class DeferredCallRunnable(val first: Any?, val second: Any?, val third: Any?, v
      */
     override fun run() {
         when (kind) {
-            // Cases 0 to 2 forward a capture event to the capture callback held in the b field of
-            // k_2.
-            0 -> ((first as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureCompleted(second as CameraCaptureSession, third as CaptureRequest, fourth as TotalCaptureResult)
-            1 -> ((first as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureProgressed(second as CameraCaptureSession, third as CaptureRequest, fourth as CaptureResult)
-            2 -> ((first as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureFailed(second as CameraCaptureSession, third as CaptureRequest, fourth as CaptureFailure)
+            // Cases 0 to 2 forward a capture event to the capture callback that k_2 wraps.
+            0 -> ((first as k_2).wrappedCallback as CameraCaptureSession.CaptureCallback).onCaptureCompleted(second as CameraCaptureSession, third as CaptureRequest, fourth as TotalCaptureResult)
+            1 -> ((first as k_2).wrappedCallback as CameraCaptureSession.CaptureCallback).onCaptureProgressed(second as CameraCaptureSession, third as CaptureRequest, fourth as CaptureResult)
+            2 -> ((first as k_2).wrappedCallback as CameraCaptureSession.CaptureCallback).onCaptureFailed(second as CameraCaptureSession, third as CaptureRequest, fourth as CaptureFailure)
             3 -> AnyThreadResult.b(first as AnyThreadResult, second as String, third as String, fourth)
             4 -> AnyThreadSink.a(first as AnyThreadSink, second as String, third as String, fourth)
             5 -> ImageLoaderProvider.c(first as String, second as HashMap<*, *>, third as Target, fourth as Resources)

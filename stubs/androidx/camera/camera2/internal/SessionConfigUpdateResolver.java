@@ -1,16 +1,15 @@
-// Stand-in for a CameraX camera-control resolver (obfuscated camera2.internal.h_2); kind 1 is
-// updateSessionConfigAsync.
+// Stand-in for a CameraX camera-control resolver; kind 1 is updateSessionConfigAsync.
 package androidx.camera.camera2.internal;
 
 import androidx.concurrent.futures.Completer;
 import androidx.concurrent.futures.Resolver;
 
 /** Pushes the session config of control and completes when done. */
-public final class h_2 implements Resolver {
+public final class SessionConfigUpdateResolver implements Resolver {
     private final Camera2CameraControlImpl control;
     private final int kind;
 
-    public h_2(Camera2CameraControlImpl control, int kind) {
+    public SessionConfigUpdateResolver(Camera2CameraControlImpl control, int kind) {
         this.control = control;
         this.kind = kind;
     }
