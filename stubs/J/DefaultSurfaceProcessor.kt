@@ -16,12 +16,12 @@ class DefaultSurfaceProcessor(@JvmField val executor: Executor) {
         @JvmField val initialized = AtomicBoolean(false)
         @JvmField var glThread: Thread? = null
         @JvmField var inputFormat: InputFormat = InputFormat.DEFAULT
-        @JvmField var m: Any? = null
-        @JvmField var program: Any? = null
+        @JvmField var externalTextureId: Any? = null
+        @JvmField var activeTextureId: Any? = null
 
-        // Switches to the shader program [m] that reads the current input format.
-        fun k(m: Any?) {
-            program = m
+        // Switches to the shader program that reads the current input format, sampling [textureId].
+        fun activateExternalShaderProgram(textureId: Any?) {
+            activeTextureId = textureId
         }
     }
 

@@ -16,6 +16,12 @@ public final class DynamicRange {
         this.bitDepth = bitDepth;
     }
 
+    /** Whether this is a specified HDR encoding of 10 bits. */
+    public boolean is10BitHdr() {
+        // Encodings 0 to 2 are unspecified, SDR and unspecified HDR.
+        return encoding > 2 && bitDepth == 10;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof DynamicRange

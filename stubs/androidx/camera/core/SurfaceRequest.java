@@ -8,30 +8,30 @@ import androidx.core.util.Consumer;
 
 import java.util.concurrent.Executor;
 
-/** A camera's request for a surface of a resolution; c tells whether YUV input is wanted. */
+/** A camera's request for a surface of a resolution and dynamic range. */
 public final class SurfaceRequest {
     public final Size resolution;
-    public final Flag c;
+    public final DynamicRange dynamicRange;
 
-    public SurfaceRequest(Size resolution, boolean yuvInput) {
+    public SurfaceRequest(Size resolution, DynamicRange dynamicRange) {
         this.resolution = resolution;
-        this.c = new Flag(yuvInput);
+        this.dynamicRange = dynamicRange;
     }
 
     /** Provides the surface; no camera draws into it here, so it is never handed back. */
     public void provideSurface(Surface surface, Executor resultExecutor, Consumer<?> resultListener) {
     }
 
-    /** A fixed yes/no answer. */
-    public static final class Flag {
-        private final boolean value;
+    /** How the surface's content is transformed; only whether a camera transform applies is kept. */
+    public static final class TransformationInfo {
+        private final boolean hasCameraTransform;
 
-        Flag(boolean value) {
-            this.value = value;
+        public TransformationInfo(boolean hasCameraTransform) {
+            this.hasCameraTransform = hasCameraTransform;
         }
 
-        public boolean a() {
-            return value;
+        public boolean hasCameraTransform() {
+            return hasCameraTransform;
         }
     }
 }

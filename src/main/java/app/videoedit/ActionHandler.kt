@@ -137,12 +137,12 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         return parser.a(keyTemplate.a(), serialization.a())
     }
 
-    fun updateInputFormat(image: androidx.camera.core.k_2) {
+    fun updateInputFormat(transformationInfo: SurfaceRequest.TransformationInfo) {
         val processor = first as J.DefaultSurfaceProcessor
-        val enabled = second as SurfaceRequest
+        val surfaceRequest = second as SurfaceRequest
         var format = InputFormat.DEFAULT
-        // YUV is chosen only when both the flag and the image's d are set; otherwise DEFAULT.
-        if (enabled.c.a() && image.d) {
+        // YUV is chosen only for a 10-bit HDR request with a camera transform; otherwise DEFAULT.
+        if (surfaceRequest.dynamicRange.is10BitHdr() && transformationInfo.hasCameraTransform()) {
             format = InputFormat.YUV
         }
         val renderer = processor.glRenderer
@@ -151,7 +151,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         // The renderer is reconfigured only when the format actually changes.
         if (renderer.inputFormat != format) {
             renderer.inputFormat = format
-            renderer.k(renderer.m)
+            renderer.activateExternalShaderProgram(renderer.externalTextureId)
         }
     }
 
@@ -222,13 +222,13 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
             4 -> {
                 val processor = first as J.DefaultSurfaceProcessor
                 val dynamicRange = second as DynamicRange
-                processor.executeSafely(E0.v_2(processor, dynamicRange, j), Y.j_2(1))
+                processor.executeSafely(E0.GlRendererInitTask(processor, dynamicRange, j), Y.RejectedGlTaskLogger(1))
                 "Init GlRenderer"
             }
             6 -> {
                 val processor = first as K.f_2
                 val dynamicRange = second as DynamicRange
-                processor.executeSafely(E0.v_2(processor, dynamicRange, j), Y.j_2(1))
+                processor.executeSafely(E0.GlRendererInitTask(processor, dynamicRange, j), Y.RejectedGlTaskLogger(1))
                 "Init GlRenderer"
             }
             8 -> {

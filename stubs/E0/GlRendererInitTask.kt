@@ -1,11 +1,11 @@
-// Stand-in for an obfuscated CameraX class: the task that initializes a surface processor's GL
+// Stand-in for a CameraX class: the task that initializes a surface processor's GL
 // renderer for [dynamicRange] and then completes [completer]. Written from its callers.
 package E0
 
 import androidx.camera.core.DynamicRange
 import androidx.concurrent.futures.Completer
 
-class v_2(
+class GlRendererInitTask(
     @JvmField val processor: Any,
     @JvmField val dynamicRange: DynamicRange,
     @JvmField val completer: Completer,
