@@ -67,17 +67,17 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     }
 
     override fun apply(t: Any?): ListenableFuture<Any?> {
-        val manager = first as N.j_2
+        val manager = first as N.TakePictureManager
         val capturing = second as ArrayList<*>
-        val takePicture = manager.d as C.l_2
+        val takePicture = manager.request as C.TakePictureRequest
         // Only the first capture config is read; quality falls back to 100 and the transform value
         // to 0 when unset. The !! throws if the lookup returns null.
         val myJpegQuality = ((capturing[0] as CaptureConfig).implementationOptions.retrieveOption(CaptureConfig.OPTION_JPEG_QUALITY, 100) as Int?)!!
         val sensorToBufferTransform = ((capturing[0] as CaptureConfig).implementationOptions.retrieveOption(CaptureConfig.OPTION_ROTATION, 0) as Int?)!!
-        val pipelineNode = (takePicture.b as N.e_2).t
+        val pipelineNode = (takePicture.pipeline as N.ImagePipelineStage).processingNode
         // Without a pipeline node the result is an already-failed future, not a thrown exception.
         return if (pipelineNode != null) {
-            val transformState = pipelineNode.b as J.DefaultSurfaceProcessor
+            val transformState = pipelineNode.processor as J.DefaultSurfaceProcessor
             Futures.nonCancellationPropagating(
                 Futures.immediateFuture(J.d_2(myJpegQuality, sensorToBufferTransform, transformState))
             )
