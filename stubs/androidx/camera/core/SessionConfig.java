@@ -6,8 +6,8 @@ import java.util.Set;
 
 /** The use cases of a camera session and the features it requires. */
 public final class SessionConfig {
-    /** What the session was built with by other callers; may be null. */
-    public Object c;
+    /** The diagnostics callback told of result codes; may be null. */
+    public Object diagnosticsCallback;
     /** The use cases. */
     public final List<UseCase> useCases;
     /** The required features. */

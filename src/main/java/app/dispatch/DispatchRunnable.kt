@@ -218,9 +218,9 @@ class DispatchRunnable(
                 // A non-null error takes precedence, and the close callbacks are then not passed
                 // on.
                 if (error != null) {
-                    idRegistry.b.v(error)
+                    idRegistry.outcome.setException(error)
                 } else {
-                    idRegistry.b.x(closeCallbacks)
+                    idRegistry.outcome.set(closeCallbacks)
                 }
             }
             12 -> {

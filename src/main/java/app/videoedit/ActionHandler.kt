@@ -238,7 +238,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                 // Taken before posting, so the measured time includes the executor's queue delay.
                 val startTime = SystemClock.elapsedRealtime()
                 callbackExecutor.execute(
-                    androidx.camera.core.s_2(camera, context, callbackExecutor, 1, j, startTime)
+                    androidx.camera.core.CameraXInitAttempt(camera, context, callbackExecutor, 1, j, startTime)
                 )
                 "CameraX initInternal"
             }

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's initialization attempt (obfuscated s_2), run on the camera executor.
+// Stand-in for CameraX's initialization attempt, run on the camera executor.
 package androidx.camera.core;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import androidx.concurrent.futures.Completer;
 import java.util.concurrent.Executor;
 
 /** One attempt to initialize CameraX; completes the init completer. */
-public final class s_2 implements Runnable {
+public final class CameraXInitAttempt implements Runnable {
     private final CameraX cameraX;
     private final Context context;
     private final Executor executor;
@@ -16,7 +16,7 @@ public final class s_2 implements Runnable {
     private final Completer completer;
     private final long startTime;
 
-    public s_2(CameraX cameraX, Context context, Executor executor, int attemptsLeft, Completer completer, long startTime) {
+    public CameraXInitAttempt(CameraX cameraX, Context context, Executor executor, int attemptsLeft, Completer completer, long startTime) {
         this.cameraX = cameraX;
         this.context = context;
         this.executor = executor;
