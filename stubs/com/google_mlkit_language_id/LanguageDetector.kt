@@ -6,17 +6,17 @@ import io.flutter.plugin.common.MethodChannel
 /** Replies of the language-identification calls. */
 object LanguageDetector {
     /** Failure of "identify possible languages". */
-    fun a(result: MethodChannel.Result, e: Exception) {
+    fun replyPossibleLanguagesError(result: MethodChannel.Result, e: Exception) {
         result.error("Error identifying possible languages", e.toString(), null)
     }
 
     /** Failure of "identify language". */
-    fun b(result: MethodChannel.Result, e: Exception) {
+    fun replyLanguageError(result: MethodChannel.Result, e: Exception) {
         result.error("Language Identification Error", e.toString(), null)
     }
 
     /** The possible languages, each as its text form. */
-    fun c(result: MethodChannel.Result, languages: List<*>?) {
+    fun replyPossibleLanguages(result: MethodChannel.Result, languages: List<*>?) {
         result.success(languages.orEmpty().map { it.toString() })
     }
 }

@@ -7,12 +7,12 @@ import io.flutter.plugin.common.MethodChannel
 /** Replies of the selfie-segmentation call. */
 object SelfieSegmenter {
     /** Failure of the segmentation. */
-    fun a(result: MethodChannel.Result, e: Exception) {
+    fun replyError(result: MethodChannel.Result, e: Exception) {
         result.error("Selfie segmentation failed", e.toString(), null)
     }
 
     /** The mask as {"width", "height", "confidences"}; null when there is none. */
-    fun b(result: MethodChannel.Result, mask: SegmentationMask?) {
+    fun replyMask(result: MethodChannel.Result, mask: SegmentationMask?) {
         if (mask == null) {
             result.success(null)
             return

@@ -6,12 +6,12 @@ import io.flutter.plugin.common.MethodChannel
 /** Failure replies of the translation calls. */
 object TextTranslator {
     /** Failure of the translation model download. */
-    fun a(result: MethodChannel.Result, e: Exception) {
+    fun replyDownloadError(result: MethodChannel.Result, e: Exception) {
         result.error("error", "Model download failed: $e", null)
     }
 
     /** Failure of a translation. */
-    fun b(result: MethodChannel.Result, e: Exception) {
+    fun replyTranslationError(result: MethodChannel.Result, e: Exception) {
         result.error("error", "Translation failed: $e", null)
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for WebRTC's VideoFileRenderer: d is its writer task, which appends one I420 frame (Y, U, V planes)
-// to the output stream and releases the buffer and the frame.
+// Stand-in for WebRTC's VideoFileRenderer: writeFrame is its writer task, which appends one I420 frame
+// (Y, U, V planes) to the output stream and releases the buffer and the frame.
 package org.webrtc;
 
 import android.util.Log;
@@ -14,7 +14,7 @@ public class VideoFileRenderer {
         this.output = output;
     }
 
-    public static void d(VideoFileRenderer renderer, VideoFrame.I420Buffer buffer, VideoFrame frame) {
+    public static void writeFrame(VideoFileRenderer renderer, VideoFrame.I420Buffer buffer, VideoFrame frame) {
         try {
             for (ByteBuffer plane : new ByteBuffer[] {buffer.getDataY(), buffer.getDataU(), buffer.getDataV()}) {
                 byte[] bytes = new byte[plane.remaining()];

@@ -49,10 +49,10 @@ class ResultCallback(
                 result.success(value as String?)
             }
             12 -> {
-                LanguageDetector.c(result, value as List<*>?)
+                LanguageDetector.replyPossibleLanguages(result, value as List<*>?)
             }
             else -> {
-                SelfieSegmenter.b(result, value as SegmentationMask?)
+                SelfieSegmenter.replyMask(result, value as SegmentationMask?)
             }
         }
     }
@@ -77,16 +77,16 @@ class ResultCallback(
     override fun onFailure(exception: Exception) {
         when (callbackType) {
             15 -> {
-                SelfieSegmenter.a(result, exception)
+                SelfieSegmenter.replyError(result, exception)
             }
             16 -> {
-                TextTranslator.a(result, exception)
+                TextTranslator.replyDownloadError(result, exception)
             }
             11 -> {
-                LanguageDetector.b(result, exception)
+                LanguageDetector.replyLanguageError(result, exception)
             }
             13 -> {
-                LanguageDetector.a(result, exception)
+                LanguageDetector.replyPossibleLanguagesError(result, exception)
             }
             7 -> {
                 // Only the exception class name is logged, and the caller receives false as a
@@ -96,7 +96,7 @@ class ResultCallback(
             }
             else -> {
                 // Any type not listed falls through to this translator handler.
-                TextTranslator.b(result, exception)
+                TextTranslator.replyTranslationError(result, exception)
             }
         }
     }

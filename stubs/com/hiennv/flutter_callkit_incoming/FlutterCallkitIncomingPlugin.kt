@@ -19,7 +19,7 @@ class FlutterCallkitIncomingPlugin {
 
         companion object {
             /** Sends one call event to Dart; dropped while nobody listens. */
-            fun a(handler: EventCallbackHandler, params: Map<String, Any>) {
+            fun sendEvent(handler: EventCallbackHandler, params: Map<String, Any>) {
                 handler.events?.success(params)
             }
         }

@@ -12,25 +12,26 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Loads caller avatars: [b] and [c] fetch a URL with request headers off the main thread and hand
- * the decoded bitmap on the main thread to [a] (an ImageView) or [d] (a [Target]).
+ * Loads caller avatars: [loadIntoView] and [loadIntoTarget] fetch a URL with request headers off
+ * the main thread and hand the decoded bitmap on the main thread to [showInView] (an ImageView)
+ * or [deliverToTarget] (a [Target]).
  */
 object ImageLoaderProvider {
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    fun a(bitmap: Bitmap, imageView: ImageView) {
+    fun showInView(bitmap: Bitmap, imageView: ImageView) {
         imageView.setImageBitmap(bitmap)
     }
 
-    fun b(url: String, headers: HashMap<String, Any?>, imageView: ImageView) {
-        load(url, headers) { a(it, imageView) }
+    fun loadIntoView(url: String, headers: HashMap<String, Any?>, imageView: ImageView) {
+        load(url, headers) { showInView(it, imageView) }
     }
 
-    fun c(url: String, headers: HashMap<*, *>, target: Target, resources: Resources) {
-        load(url, headers) { d(it, target, resources) }
+    fun loadIntoTarget(url: String, headers: HashMap<*, *>, target: Target, resources: Resources) {
+        load(url, headers) { deliverToTarget(it, target, resources) }
     }
 
-    fun d(bitmap: Bitmap, target: Target, resources: Resources) {
+    fun deliverToTarget(bitmap: Bitmap, target: Target, resources: Resources) {
         target.onSuccess(BitmapDrawable(resources, bitmap))
     }
 

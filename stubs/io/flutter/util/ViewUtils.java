@@ -9,7 +9,7 @@ public final class ViewUtils {
     }
 
     /** True when the view is an instance of one of the classes. */
-    public static boolean b(Class<?>[] classes, View view) {
+    public static boolean isViewOfType(Class<?>[] classes, View view) {
         for (Class<?> c : classes) {
             if (c.isInstance(view)) return true;
         }

@@ -8,7 +8,7 @@ import java.util.Map;
 public final class AudioRenderer {
     private AudioRenderer() {}
 
-    public static void a(EventChannel.EventSink sink, Map<String, Object> event) {
+    public static void sendFrameEvent(EventChannel.EventSink sink, Map<String, Object> event) {
         sink.success(event);
     }
 }

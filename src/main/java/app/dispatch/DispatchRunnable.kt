@@ -370,10 +370,10 @@ class DispatchRunnable(
                 )
             }
             22 -> {
-                ImageLoaderProvider.d(first as Bitmap, second as Target, third as Resources)
+                ImageLoaderProvider.deliverToTarget(first as Bitmap, second as Target, third as Resources)
             }
             23 -> {
-                ImageLoaderProvider.b(first as String, second as HashMap<String, Any?>, third as ImageView)
+                ImageLoaderProvider.loadIntoView(first as String, second as HashMap<String, Any?>, third as ImageView)
             }
             24 -> {
                 val avatarUrl = first as String?

@@ -66,13 +66,13 @@ class DeferredCall(
                 if (sent.compareAndSet(false, true)) result.success(value)
             }
             2 ->
-                FlutterFirebaseCorePlugin.n(
+                FlutterFirebaseCorePlugin.completeWithAppDescription(
                     receiver as FlutterFirebaseCorePlugin,
                     first as FirebaseApp,
                     second as TaskCompletionSource<*>,
                 )
             3 ->
-                FlutterFirebaseMessagingPlugin.p(
+                FlutterFirebaseMessagingPlugin.setAutoInitEnabled(
                     receiver as FlutterFirebaseMessagingPlugin,
                     first as Map<*, *>,
                     second as TaskCompletionSource<*>,
@@ -183,19 +183,19 @@ class DeferredCall(
                 )
             // Kinds 18 and 19 hand the listener and latch to EglRenderer.
             18 ->
-                EglRenderer.f(
+                EglRenderer.dropFrameListener(
                     receiver as EglRenderer,
                     first as CountDownLatch,
                     second as EglRenderer.FrameListener,
                 )
             19 ->
-                EglRenderer.b(
+                EglRenderer.dropRenderListener(
                     receiver as EglRenderer,
                     first as CountDownLatch,
                     second as EglRenderer.RenderListener,
                 )
             20 ->
-                VideoFileRenderer.d(
+                VideoFileRenderer.writeFrame(
                     receiver as VideoFileRenderer,
                     first as VideoFrame.I420Buffer,
                     second as VideoFrame,

@@ -73,19 +73,19 @@ class TaskRunner(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
             2 -> {
                 val t = target as io.flutter.plugin.common.EventChannel.EventSink
                 val e = payload as IllegalStateException
-                ImageStreamReader.a(t, e)
+                ImageStreamReader.reportFrameError(t, e)
                 return
             }
             3 -> {
                 val name = target as String
                 val tcs = payload as TaskCompletionSource<*>
-                FlutterFirebaseCorePlugin.m(tcs, name)
+                FlutterFirebaseCorePlugin.deleteApp(tcs, name)
                 return
             }
             4 -> {
                 val t = target as com.google.firebase.FirebaseApp
                 val tcs = payload as TaskCompletionSource<*>
-                FlutterFirebasePluginRegistry.b(t, tcs)
+                FlutterFirebasePluginRegistry.completeWithPluginConstants(t, tcs)
                 return
             }
             5 -> {
@@ -234,7 +234,7 @@ class TaskRunner(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
             20 -> {
                 val t = target as EventChannel.EventSink
                 val map = payload as MutableMap<String, Any?>
-                AudioRenderer.a(t, map)
+                AudioRenderer.sendFrameEvent(t, map)
                 return
             }
             21 -> {

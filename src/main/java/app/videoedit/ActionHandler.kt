@@ -256,7 +256,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     override fun onDispose() {
         val binaryMessenger = first as BinaryMessenger
         val disposeSharedTextureId = second as String
-        VideoPlayerPlugin.a(
+        VideoPlayerPlugin.endEventChannel(
             binaryMessenger,
             disposeSharedTextureId,
         )

@@ -27,7 +27,7 @@ public class AudioSwitchManager {
     }
 
     /** Device selection task: selects the first available device of the given class. */
-    public static void d(AudioSwitchManager manager, Class<?> deviceClass) {
+    public static void selectDeviceOfClass(AudioSwitchManager manager, Class<?> deviceClass) {
         for (AudioDevice device : manager.availableDevices) {
             if (deviceClass.isInstance(device)) {
                 manager.selectedDevice = device;
@@ -37,7 +37,7 @@ public class AudioSwitchManager {
     }
 
     /** Device-change listener: keeps the devices now available and the selected one. */
-    public static void c(List<?> devices, AudioDevice selected) {
+    public static void onAudioDevicesChanged(List<?> devices, AudioDevice selected) {
         AudioSwitchManager manager = instance;
         if (manager == null) return;
         manager.availableDevices.clear();

@@ -1,5 +1,5 @@
 // Stand-in for flutter_webrtc's AnyThreadResult: a MethodChannel.Result whose replies are delivered on the
-// main thread; a and b are the posted reply bodies.
+// main thread; deliverSuccess and deliverError are the posted reply bodies.
 package com.cloudwebrtc.webrtc.utils;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -11,11 +11,11 @@ public final class AnyThreadResult {
         this.result = result;
     }
 
-    public static void a(AnyThreadResult r, Object value) {
+    public static void deliverSuccess(AnyThreadResult r, Object value) {
         r.result.success(value);
     }
 
-    public static void b(AnyThreadResult r, String code, String message, Object details) {
+    public static void deliverError(AnyThreadResult r, String code, String message, Object details) {
         r.result.error(code, message, details);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for flutter_webrtc's AnyThreadSink: an EventChannel sink whose events are delivered on the main
-// thread; b and a are the posted event bodies.
+// thread; deliverSuccess and deliverError are the posted event bodies.
 package com.cloudwebrtc.webrtc.utils;
 
 import io.flutter.plugin.common.EventChannel;
@@ -11,11 +11,11 @@ public final class AnyThreadSink {
         this.eventSink = eventSink;
     }
 
-    public static void b(AnyThreadSink s, Object event) {
+    public static void deliverSuccess(AnyThreadSink s, Object event) {
         s.eventSink.success(event);
     }
 
-    public static void a(AnyThreadSink s, String code, String message, Object details) {
+    public static void deliverError(AnyThreadSink s, String code, String message, Object details) {
         s.eventSink.error(code, message, details);
     }
 }

@@ -5,7 +5,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 
 public final class VideoPlayerPlugin {
-    public static void a(BinaryMessenger messenger, String textureId) {
+    public static void endEventChannel(BinaryMessenger messenger, String textureId) {
         new EventChannel(messenger, "flutter.io/videoPlayer/videoEvents" + textureId).setStreamHandler(null);
     }
 }

@@ -301,23 +301,23 @@ class DeferredTask(
         }
       }
       11 -> {
-        AudioSwitchManager.d(this.first as AudioSwitchManager, this.second as Class<*>)
+        AudioSwitchManager.selectDeviceOfClass(this.first as AudioSwitchManager, this.second as Class<*>)
       }
       12 -> {
-        AnyThreadResult.a(this.first as AnyThreadResult, this.second)
+        AnyThreadResult.deliverSuccess(this.first as AnyThreadResult, this.second)
       }
       13 -> {
-        AnyThreadSink.b(this.first as AnyThreadSink, this.second)
+        AnyThreadSink.deliverSuccess(this.first as AnyThreadSink, this.second)
       }
       14 -> {
         val b = this.first as FlutterCallkitIncomingPlugin.EventCallbackHandler
         val params = this.second as Map<String, Any>
-        FlutterCallkitIncomingPlugin.EventCallbackHandler.a(b, params)
+        FlutterCallkitIncomingPlugin.EventCallbackHandler.sendEvent(b, params)
       }
       15 -> {
         val b = this.first as Bitmap
         val c = this.second as ImageView
-        ImageLoaderProvider.a(b, c)
+        ImageLoaderProvider.showInView(b, c)
       }
       16 -> {
         val b = this.first as dev.renravex.mobile_scanner.BarcodeHandler

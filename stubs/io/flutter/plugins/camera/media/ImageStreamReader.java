@@ -4,7 +4,7 @@ package io.flutter.plugins.camera.media;
 import io.flutter.plugin.common.EventChannel;
 
 public final class ImageStreamReader {
-    public static void a(EventChannel.EventSink sink, IllegalStateException e) {
+    public static void reportFrameError(EventChannel.EventSink sink, IllegalStateException e) {
         sink.error("IllegalStateException", "Caught IllegalStateException: " + e.getMessage(), null);
     }
 }

@@ -13,7 +13,7 @@ public class FlutterFirebaseCorePlugin {
 
     /** Initializes an app under the name with the options, and completes with its description. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static void k(FlutterFirebaseCorePlugin plugin, GeneratedAndroidFirebaseCore.CoreFirebaseOptions options, String name, TaskCompletionSource tcs) {
+    public static void initializeApp(FlutterFirebaseCorePlugin plugin, GeneratedAndroidFirebaseCore.CoreFirebaseOptions options, String name, TaskCompletionSource tcs) {
         try {
             FirebaseOptions firebaseOptions = new FirebaseOptions.Builder()
                     .setApiKey(options.apiKey)
@@ -21,7 +21,7 @@ public class FlutterFirebaseCorePlugin {
                     .setGcmSenderId(options.messagingSenderId)
                     .setProjectId(options.projectId)
                     .build();
-            n(plugin, FirebaseApp.initializeApp(plugin.applicationContext, firebaseOptions, name), tcs);
+            completeWithAppDescription(plugin, FirebaseApp.initializeApp(plugin.applicationContext, firebaseOptions, name), tcs);
         } catch (Exception e) {
             tcs.setException(e);
         }
@@ -29,7 +29,7 @@ public class FlutterFirebaseCorePlugin {
 
     /** Completes with the app's name and options. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static void n(FlutterFirebaseCorePlugin plugin, FirebaseApp app, TaskCompletionSource tcs) {
+    public static void completeWithAppDescription(FlutterFirebaseCorePlugin plugin, FirebaseApp app, TaskCompletionSource tcs) {
         Map<String, Object> options = new HashMap<>();
         options.put("apiKey", app.getOptions().getApiKey());
         options.put("appId", app.getOptions().getApplicationId());
@@ -43,7 +43,7 @@ public class FlutterFirebaseCorePlugin {
 
     /** Deletes the app of that name. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static void m(TaskCompletionSource tcs, String name) {
+    public static void deleteApp(TaskCompletionSource tcs, String name) {
         try {
             FirebaseApp.getInstance(name).delete();
             tcs.setResult(null);
@@ -52,13 +52,15 @@ public class FlutterFirebaseCorePlugin {
         }
     }
 
-    public static void h(GeneratedAndroidFirebaseCore.VoidResult result, Task<?> task) {
+    /** Replies to the void result with the task's outcome. */
+    public static void replyVoidResult(GeneratedAndroidFirebaseCore.VoidResult result, Task<?> task) {
         if (task.isSuccessful()) result.success();
         else result.error(task.getException());
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static void o(GeneratedAndroidFirebaseCore.Result result, Task<?> task) {
+    /** Replies to the result with the task's value or failure. */
+    public static void replyResult(GeneratedAndroidFirebaseCore.Result result, Task<?> task) {
         if (task.isSuccessful()) result.success(task.getResult());
         else result.error(task.getException());
     }

@@ -11,7 +11,8 @@ public final class FlutterFirebasePluginRegistry {
     static final Map<String, Map<String, Object>> registered = new HashMap<>();
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static void b(FirebaseApp app, TaskCompletionSource tcs) {
+    /** Completes with the constants of every registered plugin. */
+    public static void completeWithPluginConstants(FirebaseApp app, TaskCompletionSource tcs) {
         tcs.setResult(new HashMap<>(registered));
     }
 }

@@ -10,7 +10,7 @@ public class FlutterFirebaseMessagingPlugin {
 
     /** Sets auto-init from the arguments' "enabled", and completes with the setting now in force. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static void p(FlutterFirebaseMessagingPlugin plugin, Map arguments, TaskCompletionSource tcs) {
+    public static void setAutoInitEnabled(FlutterFirebaseMessagingPlugin plugin, Map arguments, TaskCompletionSource tcs) {
         Object enabled = arguments.get("enabled");
         if (enabled instanceof Boolean) plugin.autoInitEnabled = (Boolean) enabled;
         Map<String, Object> reply = new HashMap<>();

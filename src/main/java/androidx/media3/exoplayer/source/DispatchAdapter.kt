@@ -330,11 +330,11 @@ class DispatchAdapter private constructor(
             }
             21 -> {
                 val voidResult = target as GeneratedAndroidFirebaseCore.VoidResult
-                FlutterFirebaseCorePlugin.h(voidResult, task)
+                FlutterFirebaseCorePlugin.replyVoidResult(voidResult, task)
             }
             else -> {
                 val result = target as GeneratedAndroidFirebaseCore.Result<*>
-                FlutterFirebaseCorePlugin.o(result, task)
+                FlutterFirebaseCorePlugin.replyResult(result, task)
             }
         }
     }
@@ -385,7 +385,7 @@ class DispatchAdapter private constructor(
     }
 
     override fun run(view: View): Boolean {
-        return ViewUtils.b(target as Array<Class<*>>, view)
+        return ViewUtils.isViewOfType(target as Array<Class<*>>, view)
     }
 
     override fun setZoom(f: Float): Boolean {

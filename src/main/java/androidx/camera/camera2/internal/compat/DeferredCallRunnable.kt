@@ -41,9 +41,9 @@ class DeferredCallRunnable(val first: Any?, val second: Any?, val third: Any?, v
             0 -> ((first as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureCompleted(second as CameraCaptureSession, third as CaptureRequest, fourth as TotalCaptureResult)
             1 -> ((first as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureProgressed(second as CameraCaptureSession, third as CaptureRequest, fourth as CaptureResult)
             2 -> ((first as k_2).b as CameraCaptureSession.CaptureCallback).onCaptureFailed(second as CameraCaptureSession, third as CaptureRequest, fourth as CaptureFailure)
-            3 -> AnyThreadResult.b(first as AnyThreadResult, second as String, third as String, fourth)
-            4 -> AnyThreadSink.a(first as AnyThreadSink, second as String, third as String, fourth)
-            5 -> ImageLoaderProvider.c(first as String, second as HashMap<*, *>, third as Target, fourth as Resources)
+            3 -> AnyThreadResult.deliverError(first as AnyThreadResult, second as String, third as String, fourth)
+            4 -> AnyThreadSink.deliverError(first as AnyThreadSink, second as String, third as String, fourth)
+            5 -> ImageLoaderProvider.loadIntoTarget(first as String, second as HashMap<*, *>, third as Target, fourth as Resources)
             6 -> { // Geocoder lookup; any failure yields an empty list
                 // The callback and the lookup are plain Kotlin functions: (list) and (geocoder, callback).
                 @Suppress("UNCHECKED_CAST")
@@ -79,7 +79,7 @@ class DeferredCallRunnable(val first: Any?, val second: Any?, val third: Any?, v
                 val msg = fourth as StringBuilder
                 result.error(codep, detailp, msg.toString())
             }
-            9 -> FlutterFirebaseCorePlugin.k(first as FlutterFirebaseCorePlugin, second as GeneratedAndroidFirebaseCore.CoreFirebaseOptions, third as String, fourth as TaskCompletionSource<*>)
+            9 -> FlutterFirebaseCorePlugin.initializeApp(first as FlutterFirebaseCorePlugin, second as GeneratedAndroidFirebaseCore.CoreFirebaseOptions, third as String, fourth as TaskCompletionSource<*>)
             // The fourth slot is passed through as the error details and may be null.
             10 -> (first as MethodChannel.Result).error(second as String, third as String, fourth)
             11 -> {

@@ -33,7 +33,7 @@ class ContextDispatcher(@JvmField val caseIndex: Int) : (Any?, Any?) -> Any? {
             6 -> (p1 as Note).fold(p2 as Long)
             7 -> (p1 as Website).fold(p2 as Long)
             8 -> (p1 as Phone).fold(p2 as Long)
-            9 -> AudioSwitchManager.c(p1 as List<*>?, p2 as com.twilio.audioswitch.AudioDevice?)
+            9 -> AudioSwitchManager.onAudioDevicesChanged(p1 as List<*>?, p2 as com.twilio.audioswitch.AudioDevice?)
             10 -> {
                 // The toString fold of a combined context: elements joined by ", ".
                 val joined = p1 as String
