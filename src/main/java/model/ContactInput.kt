@@ -35,7 +35,7 @@ class ContactInput(
      */
     class Photo(@JvmField val thumbnail: ByteArray?, @JvmField val fullSize: ByteArray?)
 
-    // The keys are the ones androidx.camera.core.c_2.x reads back.
+    // The keys are the ones androidx.camera.core.c_2.contactFromMap reads back.
     fun toMap(): Map<String, Any?> = mapOf(
         "id" to id,
         "displayName" to displayName,

@@ -1,5 +1,5 @@
-// Stand-in for an obfuscated class that R8 placed in CameraX's package: x is the flutter_contacts
-// plugin's map-to-contact parser. Written from its callers.
+// Stand-in for an obfuscated class that R8 placed in CameraX's package: contactFromMap is the
+// flutter_contacts plugin's map-to-contact parser. Written from its callers.
 package androidx.camera.core
 
 import co.lordaria.flutter_contacts.crud.models.properties.Address
@@ -18,7 +18,7 @@ object c_2 {
 
     /** Reads a contact from the Dart side's map, with the keys ContactInput.toMap writes. */
     @JvmStatic
-    fun x(map: Map<String, Any?>): ContactInput {
+    fun contactFromMap(map: Map<String, Any?>): ContactInput {
         // Each list entry is a map; a missing list means none.
         fun items(key: String): List<Map<*, *>> = (map[key] as List<*>?).orEmpty().map { it as Map<*, *> }
         fun Map<*, *>.text(key: String, default: String = ""): String = this[key] as String? ?: default
@@ -50,7 +50,7 @@ object c_2 {
      * earlier output and the two flags change nothing.
      */
     @JvmStatic
-    fun n(
+    fun compositionForResume(
         composition: androidx.media3.transformer.Transformer.Composition,
         startMs: Long,
         endUs: Long,

@@ -40,7 +40,7 @@ class ContactsInsertHandler(context: Context, executor: ExecutorService) :
         val contentResolver = context.contentResolver
 
         // 将Map转换为ContactInput对象
-        val contactInputs: List<ContactInput> = contactsData.map { androidx.camera.core.c_2.x(it) }
+        val contactInputs: List<ContactInput> = contactsData.map { androidx.camera.core.c_2.contactFromMap(it) }
 
         // 解析用户指定的账户参数（name 与 type）
         val accountArg = call.argument<Map<String, Any?>>("account")

@@ -243,7 +243,7 @@ class DeferredTask(
             val clipStart = clipping.startPositionUs
             val clipEnd = clipping.endPositionUs
             val resumedComposition =
-                androidx.camera.core.c_2.n(sessionState.v, resume.c, clipEnd, resume.a, true, true)
+                androidx.camera.core.c_2.compositionForResume(sessionState.v, resume.c, clipEnd, resume.a, true, true)
             val u = sessionState.u
             com.google.common.base.Preconditions.checkState(u.m == 1)
             u.m = 2
