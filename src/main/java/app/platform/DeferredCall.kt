@@ -84,7 +84,7 @@ class DeferredCall(
                 val loaderCallback = first as m0.MetadataRepoLoaderCallback
                 val executor = second as ThreadPoolExecutor
                 try {
-                    val config = androidx.camera.core.impl.utils.executor.i.h(loader.context)
+                    val config = m0.FontRequestConfig.create(loader.context)
                     if (config == null) {
                         throw RuntimeException(
                             "EmojiCompat font provider not available on this device.",

@@ -40,6 +40,7 @@ import transport.HttpBackend
 import transform.TransformerSession
 import widget.ContentEditText
 
+import com.google.android.datatransport.runtime.logging.Logging
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
@@ -168,7 +169,7 @@ class DispatchAdapter private constructor(
         val backend = target as HttpBackend
         val url = request.b as URL
 
-        val tag = androidx.camera.core.impl.utils.executor.i.w("CctTransportBackend")
+        val tag = androidx.camera.core.impl.utils.executor.TransportLogging.getTag("CctTransportBackend")
         if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url))
         }
@@ -199,29 +200,29 @@ class DispatchAdapter private constructor(
                 }
             }
         } catch (e: ConnectException) {
-            androidx.camera.core.impl.utils.executor.i.s(e, "CctTransportBackend", "Couldn't open connection, returning with 500")
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
             // A connection failure is reported as status 500 with no redirect and zero wait,
             // rather than as a thrown exception.
             return SendResult(500, null, 0L)
         } catch (e: UnknownHostException) {
-            androidx.camera.core.impl.utils.executor.i.s(e, "CctTransportBackend", "Couldn't open connection, returning with 500")
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
             return SendResult(500, null, 0L)
         } catch (e: EncodingException) {
-            androidx.camera.core.impl.utils.executor.i.s(e, "CctTransportBackend", "Couldn't encode request, returning with 400")
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
             // An encoding or write failure is reported as 400.
             return SendResult(400, null, 0L)
         } catch (e: IOException) {
-            androidx.camera.core.impl.utils.executor.i.s(e, "CctTransportBackend", "Couldn't encode request, returning with 400")
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
             return SendResult(400, null, 0L)
         }
 
         val responseCode = httpURLConnection.responseCode
-        val statusTag = androidx.camera.core.impl.utils.executor.i.w("CctTransportBackend")
+        val statusTag = androidx.camera.core.impl.utils.executor.TransportLogging.getTag("CctTransportBackend")
         if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)))
         }
-        androidx.camera.core.impl.utils.executor.i.o("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
-        androidx.camera.core.impl.utils.executor.i.o("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"))
+        Logging.d("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
+        Logging.d("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"))
         return if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
             val header = httpURLConnection.getHeaderField("Location")
             SendResult(responseCode, URL(header), 0L)
