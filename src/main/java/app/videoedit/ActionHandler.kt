@@ -63,7 +63,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         val model = first as SourceEventDispatcher
         var callback = second as O0.MediaLoadData
 
-        (t as SourceEventListener).c(model.a, model.b, callback)
+        (t as SourceEventListener).onDownstreamFormatChanged(model.windowIndex, model.mediaPeriodId, callback)
     }
 
     override fun apply(t: Any?): ListenableFuture<Any?> {

@@ -1,4 +1,4 @@
-// Stand-in for Media3's DefaultHlsPlaylistTracker: b.d maps each playlist url to its bundle (MediaPlaylistBundle).
+// Stand-in for Media3's DefaultHlsPlaylistTracker: bundles.byUrl maps each playlist url to its bundle (MediaPlaylistBundle).
 package androidx.media3.exoplayer.hls;
 
 import android.net.Uri;
@@ -6,10 +6,10 @@ import android.net.Uri;
 import java.util.HashMap;
 
 public final class PlaylistTracker {
-    public final Bundles b = new Bundles();
+    public final Bundles bundles = new Bundles();
 
     /** The playlist bundles by url. */
     public static final class Bundles {
-        public final HashMap<Uri, Object> d = new HashMap<>();
+        public final HashMap<Uri, Object> byUrl = new HashMap<>();
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for Media3's MediaSourceEventListener.EventDispatcher: the
-// window index (a) and media period (b) its events are about.
+// window index and media period its events are about.
 package androidx.media3.exoplayer.source;
 
 public final class SourceEventDispatcher {
-    public final int a;
-    public final PeriodId b;
+    public final int windowIndex;
+    public final PeriodId mediaPeriodId;
 
     public SourceEventDispatcher(int windowIndex, PeriodId mediaPeriodId) {
-        this.a = windowIndex;
-        this.b = mediaPeriodId;
+        this.windowIndex = windowIndex;
+        this.mediaPeriodId = mediaPeriodId;
     }
 }

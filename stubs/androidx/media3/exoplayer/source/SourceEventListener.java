@@ -2,6 +2,6 @@
 package androidx.media3.exoplayer.source;
 
 public interface SourceEventListener {
-    /** A load's media data of the given window and period (null outside a period). */
-    void c(int windowIndex, PeriodId mediaPeriodId, Object mediaLoadData);
+    /** The format of the media data of the given window and period changed (period null outside a period). */
+    void onDownstreamFormatChanged(int windowIndex, PeriodId mediaPeriodId, Object mediaLoadData);
 }

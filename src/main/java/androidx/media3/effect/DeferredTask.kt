@@ -135,12 +135,12 @@ class DeferredTask(
       2 -> {
         val b = this.first as androidx.media3.exoplayer.hls.HlsPeriodCallback
         val c = this.second as androidx.media3.exoplayer.hls.HlsMediaChunk
-        val holder = b.c
-        val uri = c.z
+        val holder = b.playlistTracker
+        val uri = c.playlistUrl
         val bundle =
-            (holder.value as androidx.media3.exoplayer.hls.PlaylistTracker).b.d[uri]
+            (holder.value as androidx.media3.exoplayer.hls.PlaylistTracker).bundles.byUrl[uri]
                 as androidx.media3.exoplayer.hls.playlist.MediaPlaylistBundle
-        bundle.c(true)
+        bundle.loadPlaylist(true)
       }
       3 -> {
         val b = this.first as ValueCallback
@@ -149,7 +149,7 @@ class DeferredTask(
       4 -> {
         val b = this.first as androidx.media3.exoplayer.source.ProgressivePeriod
         val c = this.second as SourceInfo
-        b.C(c)
+        b.setSeekInfo(c)
       }
       5 -> {
         val b = this.first as TransformerSession

@@ -1,4 +1,4 @@
-// Stand-in for Media3's HLS media playlist bundle: c asks for the playlist to be loaded again.
+// Stand-in for Media3's HLS media playlist bundle: loadPlaylist asks for the playlist to be loaded again.
 package androidx.media3.exoplayer.hls.playlist;
 
 public final class MediaPlaylistBundle {
@@ -6,7 +6,7 @@ public final class MediaPlaylistBundle {
     public boolean reloadRequested;
     public boolean allowDeltaUpdates;
 
-    public void c(boolean allowDeltaUpdates) {
+    public void loadPlaylist(boolean allowDeltaUpdates) {
         this.reloadRequested = true;
         this.allowDeltaUpdates = allowDeltaUpdates;
     }
