@@ -65,7 +65,7 @@ class TelecomRunnable : Runnable {
                     if (boolean) {
                         // Attaching depends on the flag, but the session id below is updated
                         // either way.
-                        player.n0.traceback.attach(mediaMetricsService)
+                        player.analytics.traceback.attach(mediaMetricsService)
                     }
                     val sessionId = mediaMetricsService.sessionId()
                     // Updates the session under the reporter's own monitor so other code locking

@@ -13,7 +13,7 @@ public class PeriodTimeline {
     }
 
     /** Whether the timeline has no periods. */
-    public boolean p() {
+    public boolean isEmpty() {
         return periods.isEmpty();
     }
 
@@ -22,11 +22,11 @@ public class PeriodTimeline {
     }
 
     /** Copies the period with uid into out and returns out. */
-    public Period g(Object uid, Period out) {
+    public Period getPeriodByUid(Object uid, Period out) {
         for (Period period : periods) {
-            if (Objects.equals(period.a, uid)) {
-                out.a = period.a;
-                out.e = period.e;
+            if (Objects.equals(period.uid, uid)) {
+                out.uid = period.uid;
+                out.positionInWindowUs = period.positionInWindowUs;
                 return out;
             }
         }
@@ -36,21 +36,21 @@ public class PeriodTimeline {
     /** Copies the period at index into out and returns out. */
     public Period getPeriod(int index, Period out) {
         Period period = periods.get(index);
-        out.a = period.a;
-        out.e = period.e;
+        out.uid = period.uid;
+        out.positionInWindowUs = period.positionInWindowUs;
         return out;
     }
 
-    /** A period: its uid (a) and where it starts in its window (e, microseconds). */
+    /** A period: its uid and where it starts in its window (microseconds). */
     public static final class Period {
-        public Object a;
-        public long e;
+        public Object uid;
+        public long positionInWindowUs;
 
         public Period() {}
 
         public Period(Object uid, long positionInWindowUs) {
-            this.a = uid;
-            this.e = positionInWindowUs;
+            this.uid = uid;
+            this.positionInWindowUs = positionInWindowUs;
         }
     }
 }

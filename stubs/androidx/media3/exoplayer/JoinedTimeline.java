@@ -8,11 +8,11 @@ import java.util.List;
 
 public final class JoinedTimeline extends PeriodTimeline {
     /** The items' own timelines, in playlist order. */
-    public final PeriodTimeline[] i;
+    public final PeriodTimeline[] timelines;
 
     public JoinedTimeline(PeriodTimeline[] children) {
         super(concat(children));
-        this.i = children.clone();
+        this.timelines = children.clone();
     }
 
     private static List<Period> concat(PeriodTimeline[] children) {

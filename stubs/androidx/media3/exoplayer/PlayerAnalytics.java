@@ -1,4 +1,4 @@
-// Stand-in for Media3's DefaultAnalyticsCollector: c tracks the player's queue of media periods.
+// Stand-in for Media3's DefaultAnalyticsCollector: periodQueue tracks the player's queue of media periods.
 package androidx.media3.exoplayer;
 
 import androidx.media3.common.PlayerApi;
@@ -6,10 +6,10 @@ import androidx.media3.common.PlayerApi;
 import app.dispatch.PeriodTracker;
 
 public final class PlayerAnalytics {
-    public final Queue c;
+    public final Queue periodQueue;
 
     public PlayerAnalytics(PlayerApi player) {
-        this.c = new Queue(player);
+        this.periodQueue = new Queue(player);
     }
 
     /** The period tracker and the player it follows. */

@@ -1,10 +1,10 @@
-// Stand-in for Media3's ExoPlayerImpl listener of its components: a is its player.
+// Stand-in for Media3's ExoPlayerImpl listener of its components, for its player.
 package androidx.media3.exoplayer;
 
 public final class PlayerComponentListener {
-    public final PlayerImpl a;
+    public final PlayerImpl player;
 
     public PlayerComponentListener(PlayerImpl player) {
-        this.a = player;
+        this.player = player;
     }
 }

@@ -11,27 +11,27 @@ import java.util.Collections;
 
 public class PlayerImpl implements PlayerApi {
     /** Playback info updates still pending. */
-    public int E0;
+    public int pendingOperationAcks;
     /** Reason of the latest reported discontinuity. */
-    public int F0;
+    public int pendingDiscontinuityReason;
     /** Whether a discontinuity is pending in the current batch. */
-    public boolean G0;
+    public boolean pendingDiscontinuity;
     /** The playback info applied last. */
-    public PlaybackStatus d1 = new PlaybackStatus(new PeriodTimeline(Collections.emptyList()), null, 0L, 0L);
+    public PlaybackStatus playbackInfo = new PlaybackStatus(new PeriodTimeline(Collections.emptyList()), null, 0L, 0L);
     /** Media item index used while the timeline is empty, -1 for none. */
-    public int e1 = -1;
+    public int maskingWindowIndex = -1;
     /** Position (ms) used while the timeline is empty. */
-    public long f1;
+    public long maskingWindowPositionMs;
     /** The playlist items' snapshots (PlaylistItemSnapshot), in order. */
-    public final ArrayList<Object> k0 = new ArrayList<>();
+    public final ArrayList<Object> playlistItemSnapshots = new ArrayList<>();
     /** Shared period, filled by timeline lookups. */
-    public final PeriodTimeline.Period Z = new PeriodTimeline.Period();
+    public final PeriodTimeline.Period period = new PeriodTimeline.Period();
     /** Index of the period being played. */
     public int periodIndex;
     /** The current media item's metadata. */
-    public MediaMetadata M0 = MediaMetadata.EMPTY;
+    public MediaMetadata mediaMetadata = MediaMetadata.EMPTY;
     /** Analytics of this player. */
-    public final Analytics n0 = new Analytics();
+    public final Analytics analytics = new Analytics();
 
     /** Discontinuity of the latest applied update: reason, position (ms) and item index. */
     public int lastDiscontinuityReason = -1;
@@ -39,20 +39,20 @@ public class PlayerImpl implements PlayerApi {
     public int lastDiscontinuityItemIndex = -1;
 
     /** The current timeline. */
-    public PeriodTimeline w() {
-        return d1.a;
+    public PeriodTimeline getCurrentTimeline() {
+        return playbackInfo.timeline;
     }
 
     /** The current media item index. */
-    public int s() {
-        return d1.a.p() ? Math.max(e1, 0) : periodIndex;
+    public int getCurrentMediaItemIndex() {
+        return playbackInfo.timeline.isEmpty() ? Math.max(maskingWindowIndex, 0) : periodIndex;
     }
 
     /** Applies a new playback info, with the discontinuity it brings, if any. */
-    public void V(PlaybackStatus playbackInfo, int timelineChangeReason, boolean positionDiscontinuity,
+    public void updatePlaybackInfo(PlaybackStatus playbackInfo, int timelineChangeReason, boolean positionDiscontinuity,
             int discontinuityReason, long discontinuityPositionMs, int discontinuityItemIndex,
             boolean repeatCurrentMediaItem) {
-        d1 = playbackInfo;
+        this.playbackInfo = playbackInfo;
         if (positionDiscontinuity) {
             lastDiscontinuityReason = discontinuityReason;
             lastDiscontinuityPositionMs = discontinuityPositionMs;

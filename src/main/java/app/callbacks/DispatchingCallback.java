@@ -226,7 +226,7 @@ public final class DispatchingCallback implements
                 break;
             case 27:
                 androidx.media3.exoplayer.PlayerComponentListener player = (androidx.media3.exoplayer.PlayerComponentListener) value;
-                ((PlayerListener) listener).onMediaMetadataChanged(player.a.M0);
+                ((PlayerListener) listener).onMediaMetadataChanged(player.player.mediaMetadata);
                 break;
             // Any kind not listed lands here, so its value must be a Metadata.
             default:

@@ -266,7 +266,7 @@ class DispatchRunnable(
                 val audioPlayer = first as androidx.media3.exoplayer.PlayerAnalytics
                 val shuffleOrder = second as ImmutableList.Builder<*>
                 val callback = third as androidx.media3.exoplayer.source.PeriodId?
-                val list = audioPlayer.c
+                val list = audioPlayer.periodQueue
                 val mediaListSource = shuffleOrder.build()
                 val initializer = list.tracker
                 val streamManager: PlayerApi = list.player!!
@@ -283,7 +283,7 @@ class DispatchRunnable(
                 if (initializer.current == null) {
                     initializer.current = PeriodTracker.findCurrent(streamManager, initializer.queue, initializer.head, initializer.period)
                 }
-                initializer.refresh((streamManager as androidx.media3.exoplayer.PlayerImpl).w())
+                initializer.refresh((streamManager as androidx.media3.exoplayer.PlayerImpl).getCurrentTimeline())
             }
             17 -> {
                 val effect = first as BitmapFrameSource

@@ -26,7 +26,7 @@ class PeriodTracker {
         timelines.clear()
         val tracked = queue.filterIsInstance<PeriodId>() + listOfNotNull(head, selected, current)
         for (id in tracked) {
-            val found = runCatching { timeline.g(id.a, PeriodTimeline.Period()) }.isSuccess
+            val found = runCatching { timeline.getPeriodByUid(id.periodUid, PeriodTimeline.Period()) }.isSuccess
             if (found) timelines[id] = timeline
         }
     }
@@ -38,12 +38,12 @@ class PeriodTracker {
          */
         fun findCurrent(player: PlayerApi, queue: ImmutableList<*>, head: PeriodId?, period: PeriodTimeline.Period): PeriodId? {
             val exoPlayer = player as PlayerImpl
-            val timeline = exoPlayer.w()
-            if (timeline.p()) return null
-            val uid = timeline.getPeriod(exoPlayer.periodIndex, period).a
-            val match = queue.filterIsInstance<PeriodId>().firstOrNull { it.a == uid }
+            val timeline = exoPlayer.getCurrentTimeline()
+            if (timeline.isEmpty()) return null
+            val uid = timeline.getPeriod(exoPlayer.periodIndex, period).uid
+            val match = queue.filterIsInstance<PeriodId>().firstOrNull { it.periodUid == uid }
             if (match != null) return match
-            return if (queue.isEmpty() && head != null && head.a == uid) head else null
+            return if (queue.isEmpty() && head != null && head.periodUid == uid) head else null
         }
     }
 }

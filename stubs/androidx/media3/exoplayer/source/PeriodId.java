@@ -1,29 +1,29 @@
-// Stand-in for Media3's MediaSource.MediaPeriodId: a period's uid (a) and its ad group, -1 outside ads.
+// Stand-in for Media3's MediaSource.MediaPeriodId: a period's uid and its ad group, -1 outside ads.
 package androidx.media3.exoplayer.source;
 
 import java.util.Objects;
 
 public final class PeriodId {
-    public final Object a;
+    public final Object periodUid;
     public final int adGroupIndex;
 
     public PeriodId(Object periodUid, int adGroupIndex) {
-        this.a = periodUid;
+        this.periodUid = periodUid;
         this.adGroupIndex = adGroupIndex;
     }
 
     /** Whether the period is an ad. */
-    public boolean b() {
+    public boolean isAd() {
         return adGroupIndex != -1;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof PeriodId && Objects.equals(((PeriodId) o).a, a) && ((PeriodId) o).adGroupIndex == adGroupIndex;
+        return o instanceof PeriodId && Objects.equals(((PeriodId) o).periodUid, periodUid) && ((PeriodId) o).adGroupIndex == adGroupIndex;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(a, adGroupIndex);
+        return Objects.hash(periodUid, adGroupIndex);
     }
 }

@@ -64,68 +64,70 @@ class DeferredTask(
       1 -> {
         val b = this.first as androidx.media3.exoplayer.PlayerImpl
         val c = this.second as PositionUpdate
-        // E0 counts updates still pending. Each update subtracts its count, and only when the
-        // total reaches zero is the combined state applied through V.
-        b.E0 -= c.count
-        // A discontinuity from any update in the batch stays flagged in G0 until the batch
-        // completes. F0 keeps the reason from the latest update that reported one.
+        // pendingOperationAcks counts updates still pending. Each update subtracts its count, and
+        // only when the total reaches zero is the combined state applied through updatePlaybackInfo.
+        b.pendingOperationAcks -= c.count
+        // A discontinuity from any update in the batch stays flagged in pendingDiscontinuity until
+        // the batch completes. pendingDiscontinuityReason keeps the reason from the latest update
+        // that reported one.
         if (c.hasDiscontinuity) {
-          b.F0 = c.discontinuityReason
-          b.G0 = true
+          b.pendingDiscontinuityReason = c.discontinuityReason
+          b.pendingDiscontinuity = true
         }
-        if (b.E0 == 0) {
+        if (b.pendingOperationAcks == 0) {
           val playbackInfo = c.playbackInfo as androidx.media3.exoplayer.PlaybackStatus
-          val newTimeline = playbackInfo.a
-          // Going from a non-empty timeline to an empty one resets e1 to -1 and f1 to 0.
-          if (!b.d1.a.p() && newTimeline.p()) {
-            b.e1 = -1
-            b.f1 = 0L
+          val newTimeline = playbackInfo.timeline
+          // Going from a non-empty timeline to an empty one resets maskingWindowIndex to -1 and
+          // maskingWindowPositionMs to 0.
+          if (!b.playbackInfo.timeline.isEmpty() && newTimeline.isEmpty()) {
+            b.maskingWindowIndex = -1
+            b.maskingWindowPositionMs = 0L
           }
-          if (!newTimeline.p()) {
-            val windows = (newTimeline as androidx.media3.exoplayer.JoinedTimeline).i.asList()
-            // windows and k0 are paired by index, so their sizes must match.
-            com.google.common.base.Preconditions.checkState(windows.size == b.k0.size)
+          if (!newTimeline.isEmpty()) {
+            val windows = (newTimeline as androidx.media3.exoplayer.JoinedTimeline).timelines.asList()
+            // windows and playlistItemSnapshots are paired by index, so their sizes must match.
+            com.google.common.base.Preconditions.checkState(windows.size == b.playlistItemSnapshots.size)
             for (i in windows.indices) {
-              (b.k0[i] as androidx.media3.exoplayer.PlaylistItemSnapshot).b =
-                  windows[i] as androidx.media3.common.PeriodTimeline
+              (b.playlistItemSnapshots[i] as androidx.media3.exoplayer.PlaylistItemSnapshot).timeline = windows[i]
             }
           }
           var updatePositionDiscontinuity = true
           var discontinuityWindowIndex = -1
-          // These values reach V unchanged whenever no discontinuity is reported.
+          // These values reach updatePlaybackInfo unchanged whenever no discontinuity is reported.
           var discontinuityPositionMs = -9223372036854775807L
-          if (b.G0) {
+          if (b.pendingDiscontinuity) {
             // No discontinuity when both timelines are empty, or period and position are unchanged.
-            val bothTimelinesEmpty = playbackInfo.a.p() && b.d1.a.p()
-            val samePeriod = playbackInfo.b == b.d1.b
-            val samePosition = playbackInfo.d == b.d1.s
+            val bothTimelinesEmpty = playbackInfo.timeline.isEmpty() && b.playbackInfo.timeline.isEmpty()
+            val samePeriod = playbackInfo.periodId == b.playbackInfo.periodId
+            val samePosition = playbackInfo.requestedContentPositionMs == b.playbackInfo.positionMs
             if (bothTimelinesEmpty || samePeriod && samePosition) {
               updatePositionDiscontinuity = false
             }
             if (updatePositionDiscontinuity) {
-              discontinuityWindowIndex = b.s()
+              discontinuityWindowIndex = b.getCurrentMediaItemIndex()
               discontinuityPositionMs =
-                  if (!newTimeline.p() && !playbackInfo.b.b()) {
-                    val position = playbackInfo.d
-                    val period = b.Z
-                    // g fills the shared period Z for this period id. Its e is then added to the
-                    // position, so position 500 with e 1000 gives 1500.
-                    newTimeline.g(playbackInfo.b.a, period)
-                    position + period.e
+                  if (!newTimeline.isEmpty() && !playbackInfo.periodId.isAd()) {
+                    val position = playbackInfo.requestedContentPositionMs
+                    val period = b.period
+                    // getPeriodByUid fills the player's shared period for this period id. Its
+                    // positionInWindowUs is then added to the position, so position 500 with
+                    // positionInWindowUs 1000 gives 1500.
+                    newTimeline.getPeriodByUid(playbackInfo.periodId.periodUid, period)
+                    position + period.positionInWindowUs
                   } else {
-                    playbackInfo.d
+                    playbackInfo.requestedContentPositionMs
                   }
             }
           } else {
             updatePositionDiscontinuity = false
           }
           // Cleared here so the next batch starts without a pending discontinuity.
-          b.G0 = false
-          b.V(
+          b.pendingDiscontinuity = false
+          b.updatePlaybackInfo(
               playbackInfo,
               1,
               updatePositionDiscontinuity,
-              b.F0,
+              b.pendingDiscontinuityReason,
               discontinuityPositionMs,
               discontinuityWindowIndex,
               false,
