@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated Media3 analytics class: the analytics collector, whose [e] holds the
+// Stand-in for an obfuscated Media3 analytics class: the analytics collector, whose [eventTimes] holds the
 // event time of each event flag just sent. Written from its callers.
 package D0
 
@@ -6,5 +6,5 @@ import android.util.SparseArray
 
 class AnalyticsCollector {
     @JvmField
-    val e = SparseArray<EventTime>()
+    val eventTimes = SparseArray<EventTime>()
 }

@@ -1,6 +1,6 @@
 // Stand-in for an obfuscated Media3 analytics class: a format change waiting to be reported by the
-// metrics listener, with its reason/data [a], the format [b] and the playback session [c]. Written
-// from its callers.
+// metrics listener, with its [selectionReason], the [format] and the playback session [sessionId].
+// Written from its callers.
 package D0
 
-class PendingFormatUpdate(@JvmField val a: Any?, @JvmField val b: androidx.media3.common.k_2?, @JvmField val c: String)
+class PendingFormatUpdate(@JvmField val selectionReason: Any?, @JvmField val format: androidx.media3.common.Format?, @JvmField val sessionId: String)

@@ -1,5 +1,5 @@
-// Stand-in for an obfuscated Media3 class: what a load produced (MediaLoadData): its track type
-// [b], track format [c] and the track selection data [f]. Written from its callers.
+// Stand-in for an obfuscated Media3 class: what a load produced (MediaLoadData): its
+// [trackType], [trackFormat] and [trackSelectionData]. Written from its callers.
 package O0
 
-class MediaLoadData(@JvmField val b: Int, @JvmField val c: androidx.media3.common.k_2?, @JvmField val f: Any?)
+class MediaLoadData(@JvmField val trackType: Int, @JvmField val trackFormat: androidx.media3.common.Format?, @JvmField val trackSelectionData: Any?)

@@ -1,12 +1,12 @@
-// Stand-in for Media3 Transformer's EncoderUtil (encoder utilities): h says whether a codec can
-// take the MIME type.
+// Stand-in for Media3 Transformer's EncoderUtil (encoder utilities): canEncode says whether a codec
+// can take the MIME type.
 package androidx.media3.transformer
 
 import android.media.MediaCodecInfo
 
 object EncoderUtil {
-    /** The format's finer limits are left to the codec; the MIME type must be one it lists. */
+    /** The color info's finer limits are left to the codec; the MIME type must be one it lists. */
     @JvmStatic
-    fun h(info: MediaCodecInfo, mimeType: String, format: Any?): Boolean =
+    fun canEncode(info: MediaCodecInfo, mimeType: String, colorInfo: Any?): Boolean =
         info.supportedTypes.any { it.equals(mimeType, ignoreCase = true) }
 }

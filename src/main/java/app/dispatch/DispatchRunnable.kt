@@ -21,7 +21,7 @@ import androidx.fragment.app.s0_2
 import androidx.fragment.app.z0_2
 import androidx.media3.common.VideoFrameProcessingException
 import androidx.media3.common.PlayerApi
-import androidx.media3.common.v_2
+import androidx.media3.common.util.TimestampIterator
 import androidx.media3.exoplayer.video.VideoSink.VideoSinkException
 import androidx.media3.transformer.ExportStepReport
 import androidx.media3.transformer.ExportException
@@ -288,7 +288,7 @@ class DispatchRunnable(
             17 -> {
                 val effect = first as BitmapFrameSource
                 val bitmap = second as Bitmap
-                val timestamp = third as v_2
+                val timestamp = third as TimestampIterator
                 effect.c.a(bitmap, timestamp)
             }
             18 -> {

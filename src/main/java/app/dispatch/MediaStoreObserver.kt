@@ -72,7 +72,7 @@ class MediaStoreObserver {
 
     @Throws(VideoFrameProcessingException::class)
     constructor(
-        context: Context, colorInfo: androidx.media3.common.k_2, glObjects: androidx.media3.common.GlObjectsProvider,
+        context: Context, colorInfo: androidx.media3.common.ColorInfo, glObjects: androidx.media3.common.GlObjectsProvider,
         errorListener: y0_2, executor: Executor, frameListener: androidx.media3.effect.OutputFrameListener,
         surfaceFlag: Boolean, enabled: Boolean, bitmapFlag: Boolean
     ) {

@@ -53,10 +53,10 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     B3.TransactionFunction {
     override fun getScore(t: MediaCodecInfo): Int {
         val mimeType = first as String
-        val outputFormat = second as androidx.media3.common.k_2
-        // Scores 0 when EncoderUtil.h accepts the codec for this MIME type and format, otherwise
-        // Int.MAX_VALUE, so every accepted codec scores below every rejected one.
-        return if (EncoderUtil.h(t, mimeType, outputFormat)) 0 else Int.MAX_VALUE
+        val colorInfo = second as androidx.media3.common.ColorInfo
+        // Scores 0 when EncoderUtil.canEncode accepts the codec for this MIME type and color info,
+        // otherwise Int.MAX_VALUE, so every accepted codec scores below every rejected one.
+        return if (EncoderUtil.canEncode(t, mimeType, colorInfo)) 0 else Int.MAX_VALUE
     }
 
     override fun accept(t: Any) {
@@ -89,7 +89,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     override fun invoke(t: Any, q: androidx.media3.common.FlagSet) {
         val collector = first as D0.AnalyticsCollector
         val loadingTaskId = second as PlayerApi
-        (t as D0.MediaMetricsListener).k(loadingTaskId, com.google.crypto.tink.internal.N_2(q, collector.e))
+        (t as D0.MediaMetricsListener).onEvents(loadingTaskId, com.google.crypto.tink.internal.N_2(q, collector.eventTimes))
     }
 
     override fun onImageAvailable(t: ImageReaderProxy) {
@@ -162,19 +162,18 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                 val eventTime = first as D0.EventTime
                 val pendingRequestState = second as O0.MediaLoadData
                 val dispatcher = t as D0.MediaMetricsListener
-                val mediaPeriodId = eventTime.d
+                val mediaPeriodId = eventTime.mediaPeriodId
                 // Without a media period id nothing is recorded.
                 if (mediaPeriodId != null) {
-                    val videoFormatIdDecision =
-                        pendingRequestState.f as androidx.media3.common.v_2
-                    val format = pendingRequestState.c
-                    val name = dispatcher.c.c(eventTime.b, mediaPeriodId)
-                    val loadedFormat = D0.PendingFormatUpdate(videoFormatIdDecision, format, name)
+                    val selectionReason = pendingRequestState.trackSelectionData
+                    val format = pendingRequestState.trackFormat
+                    val name = dispatcher.sessionManager.getSessionForMediaPeriodId(eventTime.timeline, mediaPeriodId)
+                    val loadedFormat = D0.PendingFormatUpdate(selectionReason, format, name)
                     // Types 0 and 2 share the same slot; any other value is ignored.
-                    when (pendingRequestState.b) {
-                        0, 2 -> dispatcher.p = loadedFormat
-                        1 -> dispatcher.q = loadedFormat
-                        3 -> dispatcher.r = loadedFormat
+                    when (pendingRequestState.trackType) {
+                        0, 2 -> dispatcher.pendingVideoFormat = loadedFormat
+                        1 -> dispatcher.pendingAudioFormat = loadedFormat
+                        3 -> dispatcher.pendingTextFormat = loadedFormat
                     }
                 }
             }
