@@ -23,7 +23,7 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 28:
                 // A frame processing error, handed to the processor's listener on its executor.
-                ((FrameProcessorErrorHandler) first).e.a((VideoFrameProcessingException) second);
+                ((FrameProcessorErrorHandler) first).listener.onError((VideoFrameProcessingException) second);
                 break;
             case 17: {
                 // A camera finished releasing: once none is left, the repository's deinit is done.

@@ -5,5 +5,5 @@ package androidx.media3.container;
 import util.ParsableData;
 
 public interface SeiConsumer {
-    void d(long timeUs, ParsableData data);
+    void consume(long timeUs, ParsableData data);
 }

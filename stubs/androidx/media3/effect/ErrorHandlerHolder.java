@@ -1,11 +1,11 @@
-// Stand-in for a Media3 effect listener holder whose target is b.
+// Stand-in for a Media3 effect listener holder whose target is a frame processor part.
 package androidx.media3.effect;
 
-/** Forwards to the frame processor part b. */
+/** Forwards to its frame processor part. */
 public final class ErrorHandlerHolder {
-    public final FrameProcessorErrorHandler b;
+    public final FrameProcessorErrorHandler processor;
 
     public ErrorHandlerHolder(FrameProcessorErrorHandler processor) {
-        this.b = processor;
+        this.processor = processor;
     }
 }

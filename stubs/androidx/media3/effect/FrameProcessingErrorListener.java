@@ -5,5 +5,5 @@ import androidx.media3.common.VideoFrameProcessingException;
 
 /** Told of a failure in frame processing. */
 public interface FrameProcessingErrorListener {
-    void a(VideoFrameProcessingException exception);
+    void onError(VideoFrameProcessingException exception);
 }

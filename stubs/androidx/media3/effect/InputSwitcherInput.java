@@ -1,13 +1,13 @@
 // Stand-in for Media3 effect's InputSwitcher.Input.
 package androidx.media3.effect;
 
-/** One input of a frame processor: a its texture manager, b its sampling program, d released. */
+/** One input of a frame processor: its texture manager, its sampling program, and whether it is released. */
 public final class InputSwitcherInput {
-    public final TextureManager a;
-    public GlShaderProgram b;
-    public boolean d;
+    public final TextureManager textureManager;
+    public GlShaderProgram samplingGlShaderProgram;
+    public boolean released;
 
     public InputSwitcherInput(TextureManager textureManager) {
-        this.a = textureManager;
+        this.textureManager = textureManager;
     }
 }

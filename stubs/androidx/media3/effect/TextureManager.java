@@ -3,7 +3,7 @@ package androidx.media3.effect;
 
 import androidx.media3.common.VideoFrameProcessingException;
 
-/** Feeds frames of one input kind; h releases it. */
+/** Feeds frames of one input kind; release releases it. */
 public abstract class TextureManager {
     public final Object glObjects;
     public final y0_2 taskExecutor;
@@ -14,6 +14,6 @@ public abstract class TextureManager {
     }
 
     /** Releases the input; this stand-in holds no GL resources, so there is nothing to free. */
-    public void h() throws VideoFrameProcessingException {
+    public void release() throws VideoFrameProcessingException {
     }
 }

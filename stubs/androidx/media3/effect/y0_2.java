@@ -1,5 +1,5 @@
 // Stand-in for the class R8 named androidx.media3.effect.y0_2. Callers use it in two roles: as
-// Media3's VideoFrameProcessingTaskExecutor (b(Exception) reports a failed task) and as CameraX's
+// Media3's VideoFrameProcessingTaskExecutor (handleException reports a failed task) and as CameraX's
 // Camera2CameraControl (a active, b pending update, d the control impl, e its executor, g the
 // completer of the update in flight).
 package androidx.media3.effect;
@@ -27,9 +27,9 @@ public final class y0_2 {
     }
 
     /** Hands a failed task's exception to the error listener. */
-    public void b(Exception exception) {
+    public void handleException(Exception exception) {
         if (errorListener != null) {
-            errorListener.a(VideoFrameProcessingException.from(exception));
+            errorListener.onError(VideoFrameProcessingException.from(exception));
         }
     }
 }

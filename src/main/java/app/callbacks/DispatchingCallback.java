@@ -109,11 +109,11 @@ public final class DispatchingCallback implements
     }
 
     @Override
-    public final void a(VideoFrameProcessingException exception) {
+    public final void onError(VideoFrameProcessingException exception) {
         // The exception is not handled on the calling thread. It is handed to the executor in
-        // field f.
-        FrameProcessorErrorHandler processor = ((ErrorHandlerHolder) this.target).b;
-        processor.f.execute(new DispatchRunnable(28, processor, exception));
+        // field listenerExecutor.
+        FrameProcessorErrorHandler processor = ((ErrorHandlerHolder) this.target).processor;
+        processor.listenerExecutor.execute(new DispatchRunnable(28, processor, exception));
     }
 
     @Override
@@ -167,7 +167,7 @@ public final class DispatchingCallback implements
     }
 
     @Override
-    public final void d(long timeUs, ParsableData data) {
+    public final void consume(long timeUs, ParsableData data) {
         int kind = this.kind;
         Object target = this.target;
         switch (kind) {

@@ -179,10 +179,10 @@ class MediaStoreObserver {
             val input = inputs.get(inputs.keyAt(i)) as androidx.media3.effect.InputSwitcherInput
             // The flag is set before releasing, so each input, including the shared one, is
             // released only once.
-            if (!input.d) {
-                input.d = true
-                input.a.h()
-                val shaderProgram = input.b
+            if (!input.released) {
+                input.released = true
+                input.textureManager.release()
+                val shaderProgram = input.samplingGlShaderProgram
                 if (shaderProgram != null) {
                     shaderProgram.release()
                 }

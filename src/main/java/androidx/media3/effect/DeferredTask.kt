@@ -54,11 +54,11 @@ class DeferredTask(
       0 -> {
         val b = this.first as y0_2
         val c = this.second as FrameProcessingTask
-        // Only Exception is passed to b.b. Other Throwables propagate out of run.
+        // Only Exception is passed to b.handleException. Other Throwables propagate out of run.
         try {
           c.run()
         } catch (e: Exception) {
-          b.b(e)
+          b.handleException(e)
         }
       }
       1 -> {
