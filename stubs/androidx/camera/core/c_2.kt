@@ -72,6 +72,6 @@ object c_2 {
         val sequence = androidx.media3.transformer.EditedMediaItemSequenceBuilder(emptySet<Any>())
         sequence.items.addAll(items)
         sequences[0] = androidx.media3.transformer.EditedMediaItemSequence(sequence)
-        return composition.toBuilder().b(sequences).a()
+        return composition.toBuilder().setSequences(sequences).build()
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for a Media3 Transformer listener: told when an export step fails (e).
+// Stand-in for a Media3 Transformer listener: told when an export step fails.
 package androidx.media3.transformer
 
 fun interface ExportErrorListener {
-    fun e(exception: ExportException)
+    fun onError(exception: ExportException)
 }

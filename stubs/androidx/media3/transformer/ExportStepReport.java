@@ -1,24 +1,22 @@
 // Stand-in for a Media3 Transformer report: what an export step reports back to the
-// transformer: the session holding it (e) and the names it produced (d: c and d).
+// transformer: the session holding it and the names it produced (c and d).
 package androidx.media3.transformer;
 
 public final class ExportStepReport {
-    public final Session e;
-    public final Names d;
+    public final Session session;
+    public final Names names;
 
     public ExportStepReport(Transformer transformer, Object c, Object d) {
-        this.e = new Session(transformer);
-        this.d = new Names(c, d);
+        this.session = new Session(transformer);
+        this.names = new Names(c, d);
     }
 
-    /** The transformer an export step belongs to; value and transformer are the same slot. */
+    /** The transformer an export step belongs to. */
     public static final class Session {
         public final Transformer transformer;
-        public final Transformer value;
 
         Session(Transformer transformer) {
             this.transformer = transformer;
-            this.value = transformer;
         }
     }
 

@@ -28,16 +28,16 @@ import java.util.List;
 
 public final class Transformer {
 
-    /** State y: 0 idle, 1 exporting; 5 and 6 are the resume steps of an export picked up again. */
-    public int y;
-    public ResultBuilder r = new ResultBuilder();
-    public Composition v;
+    /** 0 idle, 1 exporting; 5 and 6 are the resume steps of an export picked up again. */
+    public int state;
+    public ResultBuilder resultBuilder = new ResultBuilder();
+    public Composition composition;
     public Object t;
-    public MuxerState u;
-    public Resume A;
+    public MuxerState muxerState;
+    public Resume resume;
     public Object q;
-    public final Tracker z = new Tracker();
-    public final ListenerSet h;
+    public final Tracker tracker = new Tracker();
+    public final ListenerSet listeners;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -47,9 +47,9 @@ public final class Transformer {
 
     Transformer(Context context, List<Object> listeners) {
         this.context = context;
-        this.h = new ListenerSet(mainHandler);
+        this.listeners = new ListenerSet(mainHandler);
         for (Object listener : listeners) {
-            h.add(listener);
+            this.listeners.add(listener);
         }
     }
 
@@ -60,16 +60,16 @@ public final class Transformer {
         List<Object> sequences = new ArrayList<>();
         sequences.add(new EditedMediaItemSequence(sequence));
         outputPath = path;
-        j(new Composition(sequences), new MuxerState(), null, 0L);
+        startInternal(new Composition(sequences), new MuxerState(), null, 0L);
     }
 
-    /** Exports composition from startMs (of its first item) on, with the muxer state u and q. */
-    public void j(Composition composition, MuxerState muxerState, Object q, long startMs) {
-        v = composition;
-        u = muxerState;
+    /** Exports composition from startMs (of its first item) on, with the muxer state and q. */
+    public void startInternal(Composition composition, MuxerState muxerState, Object q, long startMs) {
+        this.composition = composition;
+        this.muxerState = muxerState;
         this.q = q;
-        y = 1;
-        r.b();
+        state = 1;
+        resultBuilder.reset();
         MediaItem media = ((EditedMediaItem) ((EditedMediaItemSequence) composition.sequences.get(0)).editedMediaItems.get(0)).mediaItem;
         Uri input = media.localConfiguration.uri;
         // startMs counts from the item's clipping start.
@@ -89,8 +89,8 @@ public final class Transformer {
                 if (worker != self) return;
                 worker = null;
                 if (outcome == null) {
-                    r.g = path;
-                    b(this);
+                    resultBuilder.g = path;
+                    finish(this);
                 } else {
                     // 7001: the muxing failed.
                     fail(new ExportException(outcome.getMessage(), outcome, 7001));
@@ -109,17 +109,17 @@ public final class Transformer {
             running.interrupt();
             if (outputPath != null) new File(outputPath).delete();
         }
-        y = 0;
+        state = 0;
     }
 
     /** True when this export resumes an earlier one. */
-    public boolean g() {
-        return A != null;
+    public boolean isResumed() {
+        return resume != null;
     }
 
     /** True while an export runs. */
-    public boolean c() {
-        return y != 0;
+    public boolean isRunning() {
+        return state != 0;
     }
 
     /** Progress state: 2 with the percentage in holder.progress while exporting, else 0 (no export). */
@@ -130,30 +130,30 @@ public final class Transformer {
     }
 
     /** Stops the export work after a failure. */
-    public void h() {
+    public void stopWorker() {
         Thread running = worker;
         worker = null;
         if (running != null) running.interrupt();
     }
 
-    /** Finishes the export after the fallback step (see b). */
-    public static void a(Transformer transformer) {
-        b(transformer);
+    /** Finishes the export after the fallback step (see finish). */
+    public static void finishAfterFallback(Transformer transformer) {
+        finish(transformer);
     }
 
     /** Finishes the export: the result is built and every listener hears of the completion. */
-    public static void b(Transformer transformer) {
-        transformer.r.a();
-        transformer.y = 0;
-        transformer.h.send(-1, listener -> new ActionHandler(0, transformer, null).invoke(listener));
+    public static void finish(Transformer transformer) {
+        transformer.resultBuilder.build();
+        transformer.state = 0;
+        transformer.listeners.send(-1, listener -> new ActionHandler(0, transformer, null).invoke(listener));
     }
 
     private void fail(ExportException exception) {
-        r.q = exception;
-        Result result = r.a();
-        y = 0;
-        h.send(-1, new EventTask(this, 7, result, exception));
-        z.f(-1, exception, result, g());
+        resultBuilder.exception = exception;
+        Result result = resultBuilder.build();
+        state = 0;
+        listeners.send(-1, new EventTask(this, 7, result, exception));
+        tracker.reportFailure(-1, exception, result, isResumed());
     }
 
     private void remux(Uri input, String path, long startUs) throws Exception {
@@ -219,25 +219,25 @@ public final class Transformer {
         }
     }
 
-    /** Builds the export result: processed inputs (a), output path (g), MIME or encoder name (n), outcome (p), failure (q). */
+    /** Builds the export result: processed inputs, output path (g), MIME or encoder name (n), outcome, failure. */
     public static final class ResultBuilder {
-        public ItemsBuilder a = new ItemsBuilder();
+        public ItemsBuilder processedInputs = new ItemsBuilder();
         public String g;
         public String n;
-        public int p;
-        public ExportException q;
+        public int outcome;
+        public ExportException exception;
 
         /** Clears the builder for a new export. */
-        public void b() {
-            a = new ItemsBuilder();
+        public void reset() {
+            processedInputs = new ItemsBuilder();
             g = null;
             n = null;
-            p = 0;
-            q = null;
+            outcome = 0;
+            exception = null;
         }
 
-        public Result a() {
-            return new Result(new ArrayList<>(a.items), g, n, p, q);
+        public Result build() {
+            return new Result(new ArrayList<>(processedInputs.items), g, n, outcome, exception);
         }
     }
 
@@ -277,36 +277,36 @@ public final class Transformer {
                 this.sequences = sequences;
             }
 
-            public Builder b(List<?> sequences) {
+            public Builder setSequences(List<?> sequences) {
                 this.sequences = new ArrayList<>(sequences);
                 return this;
             }
 
-            public Composition a() {
+            public Composition build() {
                 return new Composition(sequences);
             }
         }
     }
 
-    /** The muxer's step in a resumed export (m: 1 before the video is appended, 2 after). */
+    /** The muxer's step in a resumed export (mode: 1 before the video is appended, 2 after). */
     public static final class MuxerState {
-        public int m = 1;
+        public int mode = 1;
     }
 
-    /** Where a resumed export picks up: the earlier output (a) and its position in ms (c). */
+    /** Where a resumed export picks up: the earlier output and its position in ms. */
     public static final class Resume {
-        public final Object a;
-        public final long c;
+        public final Object earlierOutput;
+        public final long positionMs;
 
-        public Resume(Object a, long c) {
-            this.a = a;
-            this.c = c;
+        public Resume(Object earlierOutput, long positionMs) {
+            this.earlierOutput = earlierOutput;
+            this.positionMs = positionMs;
         }
     }
 
-    /** Reports ended exports (f: progress, failure, result, resumed) to the log. */
+    /** Reports ended exports (progress, failure, result, resumed) to the log. */
     public static final class Tracker {
-        public void f(int progress, ExportException exception, Result result, boolean resumed) {
+        public void reportFailure(int progress, ExportException exception, Result result, boolean resumed) {
             android.util.Log.w("Transformer", "export failed at " + progress + "% resumed=" + resumed, exception);
         }
     }

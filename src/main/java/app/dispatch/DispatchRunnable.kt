@@ -289,55 +289,56 @@ class DispatchRunnable(
                 val effect = first as BitmapFrameSource
                 val bitmap = second as Bitmap
                 val timestamp = third as TimestampIterator
-                effect.c.a(bitmap, timestamp)
+                effect.sink.queueInputBitmap(bitmap, timestamp)
             }
             18 -> {
                 val internal = first as ExportStepReport
                 val immutableListCompleter = second as ImmutableList.Builder<*>
                 val exportException = third as ExportException
-                val holder = internal.e
+                val holder = internal.session
                 val processedInputs = immutableListCompleter.build()
-                val encoderInfo = internal.d
+                val encoderInfo = internal.names
                 val audioEncoderName = encoderInfo.c as String?
                 val videoEncoderName = encoderInfo.d as String?
-                val transformer = holder.transformer as Transformer
-                val resultBuilder = transformer.r
-                // For this error code, in states 5 or 6 or when g() is true, the branch returns
-                // early. It skips the failure event, the tracker call and the reset of y to 0.
+                val transformer = holder.transformer
+                val resultBuilder = transformer.resultBuilder
+                // For this error code, in states 5 or 6 or when isResumed() is true, the branch
+                // returns early. It skips the failure event, the tracker call and the reset of
+                // state to 0.
                 if (exportException.errorCode == 7003) {
-                    val state = transformer.y
-                    if (state == 5 || state == 6 || transformer.g()) {
-                        transformer.u = null
+                    val state = transformer.state
+                    if (state == 5 || state == 6 || transformer.isResumed()) {
+                        transformer.muxerState = null
                         transformer.t = null
-                        resultBuilder.b()
-                        resultBuilder.p = 6
-                        Transformer.a(transformer)
+                        resultBuilder.reset()
+                        resultBuilder.outcome = 6
+                        Transformer.finishAfterFallback(transformer)
                         return
                     }
                 }
-                resultBuilder.a.addAll(processedInputs)
+                resultBuilder.processedInputs.addAll(processedInputs)
                 if (audioEncoderName != null) {
                     resultBuilder.g = audioEncoderName
                 }
                 if (videoEncoderName != null) {
                     resultBuilder.n = videoEncoderName
                 }
-                resultBuilder.q = exportException
-                transformer.h()
-                val exportResult = resultBuilder.a()
-                val listeners = transformer.h
+                resultBuilder.exception = exportException
+                transformer.stopWorker()
+                val exportResult = resultBuilder.build()
+                val listeners = transformer.listeners
                 listeners.send(-1, EventTask(transformer, 7, exportResult, exportException))
-                if (transformer.c()) {
+                if (transformer.isRunning()) {
                     val progressHolder = ProgressHolder()
                     // progressHolder.progress is used only when getProgress returns 2. Otherwise -1 is passed as
                     // the progress.
                     val progress = if (transformer.getProgress(progressHolder) == 2) progressHolder.progress else -1
-                    val tracker = transformer.z
-                    tracker.f(progress, exportException, exportResult, transformer.g())
+                    val tracker = transformer.tracker
+                    tracker.reportFailure(progress, exportException, exportResult, transformer.isResumed())
                 }
                 // Reset after listeners and the tracker have seen the result, which was built
                 // before these fields are cleared.
-                transformer.y = 0
+                transformer.state = 0
                 transformer.t = null
             }
             19 -> {

@@ -189,9 +189,9 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
             else -> {
                 val transformer = first as Transformer
                 val listener = t as ExportListener
-                // Throws IllegalStateException when transformer.v is null, before any callback
-                // runs.
-                checkNotNull(transformer.v)
+                // Throws IllegalStateException when transformer.composition is null, before any
+                // callback runs.
+                checkNotNull(transformer.composition)
                 when (listener.mode) {
                     // Mode 0 resumes the coroutine with the output path without checking the file.
                     0 -> (listener.callback as CancellableContinuation<String>)

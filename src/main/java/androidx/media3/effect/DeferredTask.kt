@@ -161,19 +161,19 @@ class DeferredTask(
       6 -> {
         val b = this.first as androidx.media3.transformer.BitmapInput
         val c = this.second as Bitmap
-        b.i(c)
+        b.queueInputBitmap(c)
       }
       7 -> {
         val b = this.first as ExportStepReport
         val c = this.second as ImmutableList.Builder<*>
-        val sh = b.e
+        val sh = b.session
         val builtSources = c.build()
-        val o = b.d
+        val o = b.names
         val outputPath = o.c as String?
         val outputMimeType = o.d as String?
-        val sessionState = sh.value as androidx.media3.transformer.Transformer
-        val configuration = sessionState.r
-        configuration.a.addAll(builtSources)
+        val sessionState = sh.transformer
+        val configuration = sessionState.resultBuilder
+        configuration.processedInputs.addAll(builtSources)
         if (outputPath != null) {
           configuration.g = outputPath
         }
@@ -181,12 +181,12 @@ class DeferredTask(
           configuration.n = outputMimeType
         }
         sessionState.t = null
-        // Each case moves y one step forward: 1 to 2, 2 to 3, 3 to 4 and 5 to 6. State 6 and any
-        // other value end in Transformer.b.
-        when (sessionState.y) {
+        // Each case moves state one step forward: 1 to 2, 2 to 3, 3 to 4 and 5 to 6. State 6 and
+        // any other value end in Transformer.finish.
+        when (sessionState.state) {
           1 -> {
-            sessionState.y = 2
-            val snapshot = sessionState.v
+            sessionState.state = 2
+            val snapshot = sessionState.composition
             val availability = ImmutableSet.of(2)
             val compositionBuilder = snapshot.toBuilder()
             val groups = snapshot.sequences as ImmutableList<*>
@@ -217,49 +217,49 @@ class DeferredTask(
               gb.items.addAll(newItems)
               newGroups.add(androidx.media3.transformer.EditedMediaItemSequence(gb))
             }
-            compositionBuilder.b(newGroups)
-            compositionBuilder.a()
-            val u = sessionState.u
-            // u.m must be 1 here and becomes 2.
-            com.google.common.base.Preconditions.checkState(u.m == 1)
-            u.m = 2
+            compositionBuilder.setSequences(newGroups)
+            compositionBuilder.build()
+            val u = sessionState.muxerState
+            // u.mode must be 1 here and becomes 2.
+            com.google.common.base.Preconditions.checkState(u.mode == 1)
+            u.mode = 2
             throw NullPointerException()
           }
           2 -> {
-            sessionState.u = null
-            sessionState.y = 3
+            sessionState.muxerState = null
+            sessionState.state = 3
             throw NullPointerException()
           }
           3 -> {
-            sessionState.y = 4
+            sessionState.state = 4
             throw NullPointerException()
           }
           5 -> {
-            sessionState.y = 6
-            val snapshot = sessionState.v
+            sessionState.state = 6
+            val snapshot = sessionState.composition
             val firstItem =
                 ((snapshot.sequences as ImmutableList<*>)[0] as androidx.media3.transformer.EditedMediaItemSequence)
                     .editedMediaItems[0] as androidx.media3.transformer.EditedMediaItem
-            val resume = sessionState.A
+            val resume = sessionState.resume
             val clipping = firstItem.mediaItem.clippingConfiguration
             val clipStart = clipping.startPositionUs
             val clipEnd = clipping.endPositionUs
             val resumedComposition =
-                androidx.camera.core.c_2.n(sessionState.v, resume.c, clipEnd, resume.a, true, true)
-            val u = sessionState.u
-            com.google.common.base.Preconditions.checkState(u.m == 1)
-            u.m = 2
-            // The start offset is relative to the clip, so resume.c of 5000 with a clip start of
-            // 1000 passes 4000.
-            sessionState.j(resumedComposition, sessionState.u, sessionState.q, resume.c - clipStart)
+                androidx.camera.core.c_2.n(sessionState.composition, resume.positionMs, clipEnd, resume.earlierOutput, true, true)
+            val u = sessionState.muxerState
+            com.google.common.base.Preconditions.checkState(u.mode == 1)
+            u.mode = 2
+            // The start offset is relative to the clip, so resume.positionMs of 5000 with a clip
+            // start of 1000 passes 4000.
+            sessionState.startInternal(resumedComposition, sessionState.muxerState, sessionState.q, resume.positionMs - clipStart)
           }
           6 -> {
-            sessionState.A = null
-            configuration.p = 1
-            androidx.media3.transformer.Transformer.b(sessionState)
+            sessionState.resume = null
+            configuration.outcome = 1
+            androidx.media3.transformer.Transformer.finish(sessionState)
           }
           else -> {
-            androidx.media3.transformer.Transformer.b(sessionState)
+            androidx.media3.transformer.Transformer.finish(sessionState)
           }
         }
       }

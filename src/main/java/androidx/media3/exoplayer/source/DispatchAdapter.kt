@@ -114,7 +114,7 @@ class DispatchAdapter private constructor(
 
     override fun accept(o: Any?) {
         when (kind) {
-            4 -> (target as androidx.media3.transformer.ExportErrorListener).e(o as ExportException)
+            4 -> (target as androidx.media3.transformer.ExportErrorListener).onError(o as ExportException)
             26 -> {
                 val sink = target as CueSampleSink
                 val timedCues = o as TimedCues
