@@ -72,7 +72,7 @@ class MediaStoreObserver {
 
     @Throws(VideoFrameProcessingException::class)
     constructor(
-        context: Context, colorInfo: androidx.media3.common.k_2, glObjects: androidx.media3.common.GlObjectsProvider,
+        context: Context, colorInfo: androidx.media3.common.ColorInfo, glObjects: androidx.media3.common.GlObjectsProvider,
         errorListener: y0_2, executor: Executor, frameListener: androidx.media3.effect.OutputFrameListener,
         surfaceFlag: Boolean, enabled: Boolean, bitmapFlag: Boolean
     ) {
@@ -179,10 +179,10 @@ class MediaStoreObserver {
             val input = inputs.get(inputs.keyAt(i)) as androidx.media3.effect.InputSwitcherInput
             // The flag is set before releasing, so each input, including the shared one, is
             // released only once.
-            if (!input.d) {
-                input.d = true
-                input.a.h()
-                val shaderProgram = input.b
+            if (!input.released) {
+                input.released = true
+                input.textureManager.release()
+                val shaderProgram = input.samplingGlShaderProgram
                 if (shaderProgram != null) {
                     shaderProgram.release()
                 }

@@ -54,78 +54,80 @@ class DeferredTask(
       0 -> {
         val b = this.first as y0_2
         val c = this.second as FrameProcessingTask
-        // Only Exception is passed to b.b. Other Throwables propagate out of run.
+        // Only Exception is passed to b.handleException. Other Throwables propagate out of run.
         try {
           c.run()
         } catch (e: Exception) {
-          b.b(e)
+          b.handleException(e)
         }
       }
       1 -> {
         val b = this.first as androidx.media3.exoplayer.PlayerImpl
         val c = this.second as PositionUpdate
-        // E0 counts updates still pending. Each update subtracts its count, and only when the
-        // total reaches zero is the combined state applied through V.
-        b.E0 -= c.count
-        // A discontinuity from any update in the batch stays flagged in G0 until the batch
-        // completes. F0 keeps the reason from the latest update that reported one.
+        // pendingOperationAcks counts updates still pending. Each update subtracts its count, and
+        // only when the total reaches zero is the combined state applied through updatePlaybackInfo.
+        b.pendingOperationAcks -= c.count
+        // A discontinuity from any update in the batch stays flagged in pendingDiscontinuity until
+        // the batch completes. pendingDiscontinuityReason keeps the reason from the latest update
+        // that reported one.
         if (c.hasDiscontinuity) {
-          b.F0 = c.discontinuityReason
-          b.G0 = true
+          b.pendingDiscontinuityReason = c.discontinuityReason
+          b.pendingDiscontinuity = true
         }
-        if (b.E0 == 0) {
+        if (b.pendingOperationAcks == 0) {
           val playbackInfo = c.playbackInfo as androidx.media3.exoplayer.PlaybackStatus
-          val newTimeline = playbackInfo.a
-          // Going from a non-empty timeline to an empty one resets e1 to -1 and f1 to 0.
-          if (!b.d1.a.p() && newTimeline.p()) {
-            b.e1 = -1
-            b.f1 = 0L
+          val newTimeline = playbackInfo.timeline
+          // Going from a non-empty timeline to an empty one resets maskingWindowIndex to -1 and
+          // maskingWindowPositionMs to 0.
+          if (!b.playbackInfo.timeline.isEmpty() && newTimeline.isEmpty()) {
+            b.maskingWindowIndex = -1
+            b.maskingWindowPositionMs = 0L
           }
-          if (!newTimeline.p()) {
-            val windows = (newTimeline as androidx.media3.exoplayer.JoinedTimeline).i.asList()
-            // windows and k0 are paired by index, so their sizes must match.
-            com.google.common.base.Preconditions.checkState(windows.size == b.k0.size)
+          if (!newTimeline.isEmpty()) {
+            val windows = (newTimeline as androidx.media3.exoplayer.JoinedTimeline).timelines.asList()
+            // windows and playlistItemSnapshots are paired by index, so their sizes must match.
+            com.google.common.base.Preconditions.checkState(windows.size == b.playlistItemSnapshots.size)
             for (i in windows.indices) {
-              (b.k0[i] as androidx.media3.exoplayer.PlaylistItemSnapshot).b =
-                  windows[i] as androidx.media3.common.PeriodTimeline
+              (b.playlistItemSnapshots[i] as androidx.media3.exoplayer.PlaylistItemSnapshot).timeline = windows[i]
             }
           }
           var updatePositionDiscontinuity = true
           var discontinuityWindowIndex = -1
-          // These values reach V unchanged whenever no discontinuity is reported.
+          // These values reach updatePlaybackInfo unchanged whenever no discontinuity is reported.
           var discontinuityPositionMs = -9223372036854775807L
-          if (b.G0) {
+          if (b.pendingDiscontinuity) {
             // No discontinuity when both timelines are empty, or period and position are unchanged.
-            val bothTimelinesEmpty = playbackInfo.a.p() && b.d1.a.p()
-            val samePeriod = playbackInfo.b == b.d1.b
-            val samePosition = playbackInfo.d == b.d1.s
+            val bothTimelinesEmpty = playbackInfo.timeline.isEmpty() && b.playbackInfo.timeline.isEmpty()
+            val samePeriod = playbackInfo.periodId == b.playbackInfo.periodId
+            val samePosition = playbackInfo.requestedContentPositionMs == b.playbackInfo.positionMs
             if (bothTimelinesEmpty || samePeriod && samePosition) {
               updatePositionDiscontinuity = false
             }
             if (updatePositionDiscontinuity) {
-              discontinuityWindowIndex = b.s()
+              discontinuityWindowIndex = b.getCurrentMediaItemIndex()
               discontinuityPositionMs =
-                  if (!newTimeline.p() && !playbackInfo.b.b()) {
-                    val position = playbackInfo.d
-                    val period = b.Z
-                    // g fills the shared period Z for this period id. Its e is then added to the
-                    // position, so position 500 with e 1000 gives 1500.
-                    newTimeline.g(playbackInfo.b.a, period)
-                    position + period.e
+                  if (!newTimeline.isEmpty() && !playbackInfo.periodId.isAd()) {
+                    val position = playbackInfo.requestedContentPositionMs
+                    val period = b.period
+                    // getPeriodByUid fills the player's shared period for this period id. Its
+                    // positionInWindowUs is then added to the position, so position 500 with
+                    // positionInWindowUs 1000 gives 1500.
+                    newTimeline.getPeriodByUid(playbackInfo.periodId.periodUid, period)
+                    position + period.positionInWindowUs
                   } else {
-                    playbackInfo.d
+                    playbackInfo.requestedContentPositionMs
                   }
             }
           } else {
             updatePositionDiscontinuity = false
           }
           // Cleared here so the next batch starts without a pending discontinuity.
-          b.G0 = false
-          b.V(
+          b.pendingDiscontinuity = false
+          b.updatePlaybackInfo(
               playbackInfo,
               1,
               updatePositionDiscontinuity,
-              b.F0,
+              b.pendingDiscontinuityReason,
               discontinuityPositionMs,
               discontinuityWindowIndex,
               false,
@@ -135,12 +137,12 @@ class DeferredTask(
       2 -> {
         val b = this.first as androidx.media3.exoplayer.hls.HlsPeriodCallback
         val c = this.second as androidx.media3.exoplayer.hls.HlsMediaChunk
-        val holder = b.c
-        val uri = c.z
+        val holder = b.playlistTracker
+        val uri = c.playlistUrl
         val bundle =
-            (holder.value as androidx.media3.exoplayer.hls.PlaylistTracker).b.d[uri]
+            (holder.value as androidx.media3.exoplayer.hls.PlaylistTracker).bundles.byUrl[uri]
                 as androidx.media3.exoplayer.hls.playlist.MediaPlaylistBundle
-        bundle.c(true)
+        bundle.loadPlaylist(true)
       }
       3 -> {
         val b = this.first as ValueCallback
@@ -149,7 +151,7 @@ class DeferredTask(
       4 -> {
         val b = this.first as androidx.media3.exoplayer.source.ProgressivePeriod
         val c = this.second as SourceInfo
-        b.C(c)
+        b.setSeekInfo(c)
       }
       5 -> {
         val b = this.first as TransformerSession
@@ -159,19 +161,19 @@ class DeferredTask(
       6 -> {
         val b = this.first as androidx.media3.transformer.BitmapInput
         val c = this.second as Bitmap
-        b.i(c)
+        b.queueInputBitmap(c)
       }
       7 -> {
         val b = this.first as ExportStepReport
         val c = this.second as ImmutableList.Builder<*>
-        val sh = b.e
+        val sh = b.session
         val builtSources = c.build()
-        val o = b.d
+        val o = b.names
         val outputPath = o.c as String?
         val outputMimeType = o.d as String?
-        val sessionState = sh.value as androidx.media3.transformer.Transformer
-        val configuration = sessionState.r
-        configuration.a.addAll(builtSources)
+        val sessionState = sh.transformer
+        val configuration = sessionState.resultBuilder
+        configuration.processedInputs.addAll(builtSources)
         if (outputPath != null) {
           configuration.g = outputPath
         }
@@ -179,12 +181,12 @@ class DeferredTask(
           configuration.n = outputMimeType
         }
         sessionState.t = null
-        // Each case moves y one step forward: 1 to 2, 2 to 3, 3 to 4 and 5 to 6. State 6 and any
-        // other value end in Transformer.b.
-        when (sessionState.y) {
+        // Each case moves state one step forward: 1 to 2, 2 to 3, 3 to 4 and 5 to 6. State 6 and
+        // any other value end in Transformer.finish.
+        when (sessionState.state) {
           1 -> {
-            sessionState.y = 2
-            val snapshot = sessionState.v
+            sessionState.state = 2
+            val snapshot = sessionState.composition
             val availability = ImmutableSet.of(2)
             val compositionBuilder = snapshot.toBuilder()
             val groups = snapshot.sequences as ImmutableList<*>
@@ -215,49 +217,49 @@ class DeferredTask(
               gb.items.addAll(newItems)
               newGroups.add(androidx.media3.transformer.EditedMediaItemSequence(gb))
             }
-            compositionBuilder.b(newGroups)
-            compositionBuilder.a()
-            val u = sessionState.u
-            // u.m must be 1 here and becomes 2.
-            com.google.common.base.Preconditions.checkState(u.m == 1)
-            u.m = 2
+            compositionBuilder.setSequences(newGroups)
+            compositionBuilder.build()
+            val u = sessionState.muxerState
+            // u.mode must be 1 here and becomes 2.
+            com.google.common.base.Preconditions.checkState(u.mode == 1)
+            u.mode = 2
             throw NullPointerException()
           }
           2 -> {
-            sessionState.u = null
-            sessionState.y = 3
+            sessionState.muxerState = null
+            sessionState.state = 3
             throw NullPointerException()
           }
           3 -> {
-            sessionState.y = 4
+            sessionState.state = 4
             throw NullPointerException()
           }
           5 -> {
-            sessionState.y = 6
-            val snapshot = sessionState.v
+            sessionState.state = 6
+            val snapshot = sessionState.composition
             val firstItem =
                 ((snapshot.sequences as ImmutableList<*>)[0] as androidx.media3.transformer.EditedMediaItemSequence)
                     .editedMediaItems[0] as androidx.media3.transformer.EditedMediaItem
-            val resume = sessionState.A
+            val resume = sessionState.resume
             val clipping = firstItem.mediaItem.clippingConfiguration
             val clipStart = clipping.startPositionUs
             val clipEnd = clipping.endPositionUs
             val resumedComposition =
-                androidx.camera.core.c_2.compositionForResume(sessionState.v, resume.c, clipEnd, resume.a, true, true)
-            val u = sessionState.u
-            com.google.common.base.Preconditions.checkState(u.m == 1)
-            u.m = 2
-            // The start offset is relative to the clip, so resume.c of 5000 with a clip start of
-            // 1000 passes 4000.
-            sessionState.j(resumedComposition, sessionState.u, sessionState.q, resume.c - clipStart)
+                androidx.camera.core.c_2.compositionForResume(sessionState.composition, resume.positionMs, clipEnd, resume.earlierOutput, true, true)
+            val u = sessionState.muxerState
+            com.google.common.base.Preconditions.checkState(u.mode == 1)
+            u.mode = 2
+            // The start offset is relative to the clip, so resume.positionMs of 5000 with a clip
+            // start of 1000 passes 4000.
+            sessionState.startInternal(resumedComposition, sessionState.muxerState, sessionState.q, resume.positionMs - clipStart)
           }
           6 -> {
-            sessionState.A = null
-            configuration.p = 1
-            androidx.media3.transformer.Transformer.b(sessionState)
+            sessionState.resume = null
+            configuration.outcome = 1
+            androidx.media3.transformer.Transformer.finish(sessionState)
           }
           else -> {
-            androidx.media3.transformer.Transformer.b(sessionState)
+            androidx.media3.transformer.Transformer.finish(sessionState)
           }
         }
       }
