@@ -29,12 +29,11 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import extract.OutputGroup;
-
-import futures.AsyncMapper;
-import futures.FutureConstants;
 
 import futureutil.FutureBuilder;
 
@@ -78,7 +77,7 @@ public final class DispatchingCallback implements
         ListenerEvent,
         androidx.media3.container.SeiConsumer,
         androidx.concurrent.futures.Resolver,
-        AsyncMapper,
+        AsyncFunction,
         G_2,
         FrameProcessingErrorListener {
 
@@ -259,7 +258,7 @@ public final class DispatchingCallback implements
                     if (repository.cameras.isEmpty()) {
                         deinitFuture = repository.deinitFuture;
                         if (deinitFuture == null) {
-                            deinitFuture = FutureConstants.completed;
+                            deinitFuture = Futures.immediateVoidFuture();
                         }
                     } else {
                         androidx.concurrent.futures.SafeFuture pendingFuture = repository.deinitFuture;

@@ -1,9 +1,7 @@
 package app.camera.capture;
 
-import futures.AsyncTransform;
 import futures.ChainedFuture;
 import futures.CombinedFuture;
-import futures.FutureHelpers;
 
 import usecase.TargetOptions;
 import usecase.UseCases;
@@ -98,6 +96,8 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.media3.exoplayer.drm.DrmSession.DrmSessionException;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.ByteArrayInputStream;
@@ -128,7 +128,7 @@ import kotlin.collections.SetsKt;
  * casts delegate to the type it expects, so calling one on an adapter of another kind throws
  * ClassCastException.
  */
-public final class CaptureAdapter implements Resolver, AsyncTransform, Session, OnApplyWindowInsetsListener, BufferEnqueuer, DataEncoder, UseCaseConfigBuilder, ConnectionFinder, SegmentIndex {
+public final class CaptureAdapter implements Resolver, AsyncFunction, Session, OnApplyWindowInsetsListener, BufferEnqueuer, DataEncoder, UseCaseConfigBuilder, ConnectionFinder, SegmentIndex {
 	public final int kind;
 	public final Object delegate;
 
@@ -248,7 +248,7 @@ public final class CaptureAdapter implements Resolver, AsyncTransform, Session, 
     }
 
 	@Override
-	public ListenableFuture apply(Object input){return FutureHelpers.immediateFuture(((Mapper) delegate).apply(input));}
+	public ListenableFuture apply(Object input){return Futures.immediateFuture(((Mapper) delegate).apply(input));}
 	public boolean isSupported(String mimeType){return false;}
 	@Override
 	public MutableConfig getMutableConfig() { return (MutableOptionsBundle)delegate;}
