@@ -7,7 +7,7 @@ import java.security.GeneralSecurityException;
 import java.util.Arrays;
 
 /** An AEAD whose ciphertexts start with a key prefix; kind 2 is pure-Java ChaCha20-Poly1305. */
-public class AeadWrapper implements crypto.AeadPrimitive {
+public class AeadWrapper implements Aead {
     private final Aead inner;
     private final byte[] prefix;
 

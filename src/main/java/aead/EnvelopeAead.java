@@ -5,8 +5,6 @@ import com.google.crypto.tink.aead.KmsEnvelopeAead;
 
 import java.security.GeneralSecurityException;
 
-import kms.RemoteAead;
-
 import proto.KeyTemplateProto;
 
 /** Envelope encryption: a fresh data key per message, encrypted by the remote key. */
@@ -16,7 +14,7 @@ public final class EnvelopeAead implements Aead {
 
     private final Aead envelope;
 
-    public EnvelopeAead(KeyTemplateProto dekTemplate, RemoteAead remote) throws GeneralSecurityException {
+    public EnvelopeAead(KeyTemplateProto dekTemplate, Aead remote) throws GeneralSecurityException {
         this.envelope = new KmsEnvelopeAead(dekTemplate.toKeyTemplate(), remote);
     }
 

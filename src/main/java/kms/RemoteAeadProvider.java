@@ -1,10 +1,12 @@
 package kms;
 
+import com.google.crypto.tink.Aead;
+
 import java.security.GeneralSecurityException;
 
 /** A key-management service that encrypts with keys it keeps. */
 public interface RemoteAeadProvider {
     boolean doesSupport(String keyUri);
 
-    RemoteAead aeadFor(String keyUri) throws GeneralSecurityException;
+    Aead aeadFor(String keyUri) throws GeneralSecurityException;
 }

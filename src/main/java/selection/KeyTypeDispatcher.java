@@ -15,6 +15,7 @@ import android.graphics.ColorSpace;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Ordering;
+import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.config.internal.TinkFipsUtil.AlgorithmFipsCompatibility;
 import com.google.crypto.tink.internal.KeyParametersParser;
 import com.google.crypto.tink.internal.KeyParametersSerializer;
@@ -143,7 +144,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
           M_2 serialization = ((com.google.crypto.tink.internal.LegacyProtoKeyMaterial) key).serialization;
           com.google.crypto.tink.internal.LegacyProtoKeyMaterial.create(serialization);
           Integer num = serialization.f;
-          crypto.AeadPrimitive obj = (crypto.AeadPrimitive) com.google.crypto.tink.internal.KeyManagerLookup.GLOBAL.getKeyManager(crypto.AeadPrimitive.class, serialization.a).getPrimitive(serialization.c);
+          Aead obj = (Aead) com.google.crypto.tink.internal.KeyManagerLookup.GLOBAL.getKeyManager(Aead.class, serialization.a).getPrimitive(serialization.c);
           OutputPrefixType outputPrefixType = serialization.e;
           byte[] prefix;
           // LEGACY and CRUNCHY share one prefix form. Unlisted types are rejected rather than
@@ -255,7 +256,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
       KmsEnvelopeParameters envelopeParameters = envelopeKey.parameters;
       String str = envelopeParameters.kekUri;
       aead.AeadParameters dekParameters = envelopeParameters.dekParameters;
-      kms.RemoteAead remoteAead = crypto.RemoteProviders.forUri(str).aeadFor(str);
+      Aead remoteAead = crypto.RemoteProviders.forUri(str).aeadFor(str);
       byte[] envelopeBytes = EnvelopeAead.DEFAULT_BYTES;
       KeyTemplateProto template;
       try {

@@ -27,7 +27,6 @@ import com.google.crypto.tink.subtle.AesGcmJce
 import com.google.crypto.tink.subtle.Random
 import crypto.KeyMaterial
 import crypto.RemoteProviders
-import kms.RemoteAead
 import kms.RemoteAeadProvider
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -48,9 +47,9 @@ class KeyTypeDispatcherTest {
         private val kms = object : RemoteAeadProvider {
             val keys = HashMap<String, Aead>()
             override fun doesSupport(keyUri: String) = keyUri.startsWith("test-kms://")
-            override fun aeadFor(keyUri: String): RemoteAead {
+            override fun aeadFor(keyUri: String): Aead {
                 val aead = keys.getOrPut(keyUri) { AesGcmJce(Random.randBytes(16)) }
-                return object : RemoteAead, Aead by aead {}
+                return aead
             }
         }
 

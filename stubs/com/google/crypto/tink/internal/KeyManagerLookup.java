@@ -17,36 +17,22 @@ public final class KeyManagerLookup {
     /** The manager for keys of typeUrl that make primitives of primitiveClass. */
     public Manager getKeyManager(Class<?> primitiveClass, String typeUrl) throws GeneralSecurityException {
         AeadConfig.register();
-        if (primitiveClass != crypto.AeadPrimitive.class && primitiveClass != Aead.class) {
+        if (primitiveClass != Aead.class) {
             throw new GeneralSecurityException("No key manager for primitive " + primitiveClass.getName());
         }
-        return new Manager(primitiveClass, typeUrl);
+        return new Manager(typeUrl);
     }
 
     /** Builds primitives from serialized keys of one type. */
     public static final class Manager {
-        private final Class<?> primitiveClass;
         private final String typeUrl;
 
-        Manager(Class<?> primitiveClass, String typeUrl) {
-            this.primitiveClass = primitiveClass;
+        Manager(String typeUrl) {
             this.typeUrl = typeUrl;
         }
 
         public Object getPrimitive(ByteString serializedKey) throws GeneralSecurityException {
-            Aead aead = Registry.getKeyManager(typeUrl, Aead.class).getPrimitive(serializedKey);
-            if (primitiveClass == Aead.class) return aead;
-            return new crypto.AeadPrimitive() {
-                @Override
-                public byte[] encrypt(byte[] plaintext, byte[] associatedData) throws GeneralSecurityException {
-                    return aead.encrypt(plaintext, associatedData);
-                }
-
-                @Override
-                public byte[] decrypt(byte[] ciphertext, byte[] associatedData) throws GeneralSecurityException {
-                    return aead.decrypt(ciphertext, associatedData);
-                }
-            };
+            return Registry.getKeyManager(typeUrl, Aead.class).getPrimitive(serializedKey);
         }
     }
 }
