@@ -14,9 +14,7 @@ import extractor.ExtractorSupplier;
 import android.graphics.ColorSpace;
 
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.Ordering;
 import com.google.crypto.tink.Aead;
-import com.google.crypto.tink.config.internal.TinkFipsUtil.AlgorithmFipsCompatibility;
 import com.google.crypto.tink.internal.KeyParametersParser;
 import com.google.crypto.tink.internal.KeyParametersSerializer;
 import com.google.crypto.tink.internal.KeyPrimitiveConstructor;
@@ -24,7 +22,6 @@ import com.google.crypto.tink.internal.M_2;
 import com.google.crypto.tink.internal.N_2;
 import com.google.crypto.tink.internal.OutputPrefixUtil;
 import com.google.crypto.tink.proto.OutputPrefixType;
-import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 import com.google.crypto.tink.shaded.protobuf.MessageBuilder;

@@ -13,8 +13,6 @@ import session.WrappedCaptureResult;
 import util.CallbackRunnable;
 
 import java.lang.ref.WeakReference;
-import java.util.HashSet;
-import java.util.List;
 
 /**
  * kind selects the behaviour. Kinds without a case ignore the callback.

@@ -61,7 +61,6 @@ import util.ListenerEvent;
 import util.ParsableData;
 
 import java.io.IOException;
-import java.util.Collection;
 
 import kotlin.jvm.functions.Function1;
 

@@ -1,7 +1,5 @@
 package app.media;
 
-import android.net.Uri;
-
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 

@@ -15,7 +15,6 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.util.Log
 import androidx.camera.camera2.internal.k_2
-import app.media.MediaSaver
 import app.platform.ShareIntake
 import com.cloudwebrtc.webrtc.utils.AnyThreadResult
 import com.cloudwebrtc.webrtc.utils.AnyThreadSink
