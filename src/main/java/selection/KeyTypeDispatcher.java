@@ -50,8 +50,8 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
   }
 
   @Override
-  public final crypto.KeyParameters parseParameters(N_2 goog_serialization) throws GeneralSecurityException {
-    KeyTemplateProto template = (KeyTemplateProto) goog_serialization.c;
+  public final crypto.KeyParameters parseParameters(N_2 serialization) throws GeneralSecurityException {
+    KeyTemplateProto template = serialization.template;
     String str = "type.googleapis.com/google.crypto.tink.KmsAeadKey";
     if (template.getTypeUrl().equals(str)) {
       try {
@@ -104,7 +104,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
     KmsAeadKeyFormatProto format = (KmsAeadKeyFormatProto) builder2.build();
     builder.setValue(format.toByteString());
     builder.setOutputPrefixType(VariantMapping.toProto(parameters.variant));
-    return N_2.u((KeyTemplateProto) builder.build());
+    return N_2.create((KeyTemplateProto) builder.build());
   }
 
   private final void handleKeyset(crypto.KeyEntry entry) {}
@@ -140,9 +140,9 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
         case 20:
           M_2 serialization = ((com.google.crypto.tink.internal.LegacyProtoKeyMaterial) key).serialization;
           com.google.crypto.tink.internal.LegacyProtoKeyMaterial.create(serialization);
-          Integer num = serialization.f;
-          Aead obj = (Aead) com.google.crypto.tink.internal.KeyManagerLookup.GLOBAL.getKeyManager(Aead.class, serialization.a).getPrimitive(serialization.c);
-          OutputPrefixType outputPrefixType = serialization.e;
+          Integer num = serialization.idRequirement;
+          Aead obj = (Aead) com.google.crypto.tink.internal.KeyManagerLookup.GLOBAL.getKeyManager(Aead.class, serialization.typeUrl).getPrimitive(serialization.value);
+          OutputPrefixType outputPrefixType = serialization.outputPrefixType;
           byte[] prefix;
           // LEGACY and CRUNCHY share one prefix form. Unlisted types are rejected rather than
           // given no prefix.

@@ -127,7 +127,7 @@ class KeyTypeDispatcherTest {
             assertEquals("test-kms://p", back.keyUri)
             assertEquals(variant, back.variant)
         }
-        fun template(url: String, value: ByteArray, type: OutputPrefixType) = N_2.u(KeyTemplateProto.newBuilder()
+        fun template(url: String, value: ByteArray, type: OutputPrefixType) = N_2.create(KeyTemplateProto.newBuilder()
             .setTypeUrl(url).setValue(ByteString.copyFrom(value)).setOutputPrefixType(type).build() as KeyTemplateProto)
         val url = "type.googleapis.com/google.crypto.tink.KmsAeadKey"
         val e = runCatching { dispatcher.parseParameters(template("type.googleapis.com/x", ByteArray(0), OutputPrefixType.TINK)) }.exceptionOrNull()

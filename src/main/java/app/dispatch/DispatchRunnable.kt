@@ -141,7 +141,7 @@ class DispatchRunnable(
                 val chain = first as com.google.common.reflect.z_2
                 val record = second as CameraRecord
                 val entry = third as Map.Entry<*, *>
-                chain.A(record, entry)
+                chain.add(record, entry)
             }
             4 -> {
                 val task = first as SessionTask

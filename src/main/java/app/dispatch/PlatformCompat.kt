@@ -148,7 +148,7 @@ object PlatformCompat {
     fun M_2.applyLogSessionId(logSessionIdProvider: PlayerId) {
         val logSessionId = logSessionIdProvider.logSessionId
         if (logSessionId != LogSessionId.LOG_SESSION_ID_NONE) {
-            (b as MediaFormat).setString("log-session-id", logSessionId.stringId)
+            (format as MediaFormat).setString("log-session-id", logSessionId.stringId)
         }
     }
 

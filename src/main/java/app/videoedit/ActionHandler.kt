@@ -133,8 +133,8 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     @Throws(GeneralSecurityException::class)
     fun transform(keyTemplate: W3.k_2): Any? {
         val parser = first as K_2
-        val serialization = second as L_2
-        return parser.a(keyTemplate.a(), serialization.a())
+        val accessHolder = second as L_2
+        return parser.parseKey(keyTemplate.serialization(), accessHolder.access())
     }
 
     fun updateInputFormat(image: androidx.camera.core.k_2) {

@@ -1,10 +1,10 @@
-// Stand-in for a Guava collection view (obfuscated collect.h_2) over the map holder d.
+// Stand-in for a Guava collection view (obfuscated collect.h_2) over the map holder backing.
 package com.google.common.collect;
 
 public final class h_2 {
-    public final Object d;
+    public final Object backing;
 
     public h_2(Object backing) {
-        this.d = backing;
+        this.backing = backing;
     }
 }

@@ -11,7 +11,7 @@ public final class z_2 {
     public final Map<Object, List<Map.Entry<?, ?>>> entries = new LinkedHashMap<>();
 
     /** Adds entry to those of record. */
-    public synchronized void A(Object record, Map.Entry<?, ?> entry) {
+    public synchronized void add(Object record, Map.Entry<?, ?> entry) {
         entries.computeIfAbsent(record, r -> new ArrayList<>()).add(entry);
     }
 }

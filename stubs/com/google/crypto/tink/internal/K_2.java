@@ -5,5 +5,5 @@ import java.security.GeneralSecurityException;
 
 /** Reads a key from its serialization, given the access token. */
 public interface K_2 {
-    Object a(Object serialization, Object access) throws GeneralSecurityException;
+    Object parseKey(Object serialization, Object access) throws GeneralSecurityException;
 }

@@ -9,7 +9,7 @@ public final class L_2 {
         this.access = access;
     }
 
-    public Object a() {
+    public Object access() {
         return access;
     }
 }

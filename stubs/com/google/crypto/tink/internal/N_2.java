@@ -9,25 +9,25 @@ import androidx.camera.core.impl.ImageReaderProxy;
 import proto.KeyTemplateProto;
 
 /**
- * Key parameters in proto form: c is the key template. Callers also use this name for a round of
+ * Key parameters in proto form: template is the key template. Callers also use this name for a round of
  * Media3 analytics events (their flags and event times) and for an image reader that hands out
  * the newest image of reader.
  */
 public final class N_2 implements ImageReaderProxy {
-    public final Object c;
+    public final KeyTemplateProto template;
     public final androidx.media3.common.FlagSet flags;
     public final SparseArray<?> eventTimes;
     /** The reader images come from, when used as an image reader. */
     public ImageReaderProxy reader;
 
     private N_2(KeyTemplateProto template) {
-        this.c = template;
+        this.template = template;
         this.flags = null;
         this.eventTimes = null;
     }
 
     public N_2(androidx.media3.common.FlagSet flags, SparseArray<?> eventTimes) {
-        this.c = null;
+        this.template = null;
         this.flags = flags;
         this.eventTimes = eventTimes;
     }
@@ -38,7 +38,7 @@ public final class N_2 implements ImageReaderProxy {
     }
 
     /** The serialization of template. */
-    public static N_2 u(KeyTemplateProto template) {
+    public static N_2 create(KeyTemplateProto template) {
         return new N_2(template);
     }
 }

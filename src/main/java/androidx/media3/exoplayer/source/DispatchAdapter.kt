@@ -138,11 +138,11 @@ class DispatchAdapter private constructor(
     override fun apply(o: Any?): Any? {
         return when (kind) {
             5 -> {
-                (target as com.google.common.cache.v_2).b.j(o)
+                (target as com.google.common.cache.v_2).sink.accept(o)
                 // Hands o on to the side call and returns it unchanged.
                 o
             }
-            else -> ((target as com.google.common.collect.h_2).d as E3_2<*, *>).e.get(o)
+            else -> ((target as com.google.common.collect.h_2).backing as E3_2<*, *>).map.get(o)
         }
     }
 
