@@ -22,6 +22,8 @@ import androidx.media3.effect.FrameProcessingErrorListener;
 
 import callback.ResultCallback;
 
+import concurrent.CallbackFutures;
+
 import com.baseflow.geolocator.errors.ErrorCodes;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStates;
@@ -34,8 +36,6 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import extract.OutputGroup;
-
-import futureutil.FutureBuilder;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -265,7 +265,7 @@ public final class DispatchingCallback implements
                             // The future is built once and kept in deinitFuture, so concurrent shutdowns
                             // share it. Kind 21 routes this callback to the default branch, which
                             // stores its completer as deinitCompleter.
-                            pendingFuture = FutureBuilder.build(new DispatchingCallback(repository, 21));
+                            pendingFuture = CallbackFutures.getFuture(new DispatchingCallback(repository, 21));
                             repository.deinitFuture = pendingFuture;
                         }
                         // Cameras are copied into releasingCameras before release starts. Clearing cameras afterwards
