@@ -14,8 +14,7 @@ import extractor.ExtractorSupplier;
 import android.graphics.ColorSpace;
 
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.Ordering;
-import com.google.crypto.tink.config.internal.TinkFipsUtil.AlgorithmFipsCompatibility;
+import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.internal.KeyParametersParser;
 import com.google.crypto.tink.internal.KeyParametersSerializer;
 import com.google.crypto.tink.internal.KeyPrimitiveConstructor;
@@ -23,7 +22,6 @@ import com.google.crypto.tink.internal.M_2;
 import com.google.crypto.tink.internal.N_2;
 import com.google.crypto.tink.internal.OutputPrefixUtil;
 import com.google.crypto.tink.proto.OutputPrefixType;
-import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 import com.google.crypto.tink.shaded.protobuf.MessageBuilder;
@@ -52,8 +50,8 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
   }
 
   @Override
-  public final crypto.KeyParameters parseParameters(N_2 goog_serialization) throws GeneralSecurityException {
-    KeyTemplateProto template = (KeyTemplateProto) goog_serialization.c;
+  public final crypto.KeyParameters parseParameters(N_2 serialization) throws GeneralSecurityException {
+    KeyTemplateProto template = serialization.template;
     String str = "type.googleapis.com/google.crypto.tink.KmsAeadKey";
     if (template.getTypeUrl().equals(str)) {
       try {
@@ -106,7 +104,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
     KmsAeadKeyFormatProto format = (KmsAeadKeyFormatProto) builder2.build();
     builder.setValue(format.toByteString());
     builder.setOutputPrefixType(VariantMapping.toProto(parameters.variant));
-    return N_2.u((KeyTemplateProto) builder.build());
+    return N_2.create((KeyTemplateProto) builder.build());
   }
 
   private final void handleKeyset(crypto.KeyEntry entry) {}
@@ -142,9 +140,9 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
         case 20:
           M_2 serialization = ((com.google.crypto.tink.internal.LegacyProtoKeyMaterial) key).serialization;
           com.google.crypto.tink.internal.LegacyProtoKeyMaterial.create(serialization);
-          Integer num = serialization.f;
-          crypto.AeadPrimitive obj = (crypto.AeadPrimitive) com.google.crypto.tink.internal.KeyManagerLookup.GLOBAL.getKeyManager(crypto.AeadPrimitive.class, serialization.a).getPrimitive(serialization.c);
-          OutputPrefixType outputPrefixType = serialization.e;
+          Integer num = serialization.idRequirement;
+          Aead obj = (Aead) com.google.crypto.tink.internal.KeyManagerLookup.GLOBAL.getKeyManager(Aead.class, serialization.typeUrl).getPrimitive(serialization.value);
+          OutputPrefixType outputPrefixType = serialization.outputPrefixType;
           byte[] prefix;
           // LEGACY and CRUNCHY share one prefix form. Unlisted types are rejected rather than
           // given no prefix.
@@ -255,7 +253,7 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
       KmsEnvelopeParameters envelopeParameters = envelopeKey.parameters;
       String str = envelopeParameters.kekUri;
       aead.AeadParameters dekParameters = envelopeParameters.dekParameters;
-      kms.RemoteAead remoteAead = crypto.RemoteProviders.forUri(str).aeadFor(str);
+      Aead remoteAead = crypto.RemoteProviders.forUri(str).aeadFor(str);
       byte[] envelopeBytes = EnvelopeAead.DEFAULT_BYTES;
       KeyTemplateProto template;
       try {

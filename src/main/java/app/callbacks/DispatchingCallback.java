@@ -22,6 +22,8 @@ import androidx.media3.effect.FrameProcessingErrorListener;
 
 import callback.ResultCallback;
 
+import concurrent.CallbackFutures;
+
 import com.baseflow.geolocator.errors.ErrorCodes;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStates;
@@ -29,14 +31,11 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import extract.OutputGroup;
-
-import futures.AsyncMapper;
-import futures.FutureConstants;
-
-import futureutil.FutureBuilder;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -62,7 +61,6 @@ import util.ListenerEvent;
 import util.ParsableData;
 
 import java.io.IOException;
-import java.util.Collection;
 
 import kotlin.jvm.functions.Function1;
 
@@ -78,7 +76,7 @@ public final class DispatchingCallback implements
         ListenerEvent,
         androidx.media3.container.SeiConsumer,
         androidx.concurrent.futures.Resolver,
-        AsyncMapper,
+        AsyncFunction,
         G_2,
         FrameProcessingErrorListener {
 
@@ -259,7 +257,7 @@ public final class DispatchingCallback implements
                     if (repository.cameras.isEmpty()) {
                         deinitFuture = repository.deinitFuture;
                         if (deinitFuture == null) {
-                            deinitFuture = FutureConstants.completed;
+                            deinitFuture = Futures.immediateVoidFuture();
                         }
                     } else {
                         androidx.concurrent.futures.SafeFuture pendingFuture = repository.deinitFuture;
@@ -267,7 +265,7 @@ public final class DispatchingCallback implements
                             // The future is built once and kept in deinitFuture, so concurrent shutdowns
                             // share it. Kind 21 routes this callback to the default branch, which
                             // stores its completer as deinitCompleter.
-                            pendingFuture = FutureBuilder.build(new DispatchingCallback(repository, 21));
+                            pendingFuture = CallbackFutures.getFuture(new DispatchingCallback(repository, 21));
                             repository.deinitFuture = pendingFuture;
                         }
                         // Cameras are copied into releasingCameras before release starts. Clearing cameras afterwards
