@@ -15,7 +15,7 @@ public class NotificationStyleExtender extends NotificationStyle {
 
         // NotificationStylesApi34 is only reached on API 34 and above. Older devices get the plain
         // configured style.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             NotificationStyles.setStyle(notificationBuilder, NotificationStyles.configure(NotificationStylesApi34.configure(NotificationStyles.create(), null, 0, null, Boolean.FALSE), null, null));
         } else {
             NotificationStyles.setStyle(notificationBuilder, NotificationStyles.configure(NotificationStyles.create(), null, null));

@@ -2,11 +2,12 @@ package notification;
 
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
 /** The media-style settings that need API 34. */
-@RequiresApi(34)
+@RequiresApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 public final class NotificationStylesApi34 {
     private NotificationStylesApi34() {}
 

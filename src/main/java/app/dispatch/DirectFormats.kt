@@ -41,7 +41,7 @@ data class DirectFormats(val formats: ImmutableList<FormatChannels>) {
                 device.type == AudioDeviceInfo.TYPE_BLE_HEADSET || device.type == AudioDeviceInfo.TYPE_BLE_SPEAKER)
             if (bluetooth) return DirectFormats(ImmutableList.of(PCM_STEREO))
             // From API 33 the platform lists the direct formats of the current route itself.
-            if (Build.VERSION.SDK_INT >= 33 && attributes != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && attributes != null) {
                 val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 return MediaQueries.getDirectPlaybackFormats(audioManager, attributes)
             }

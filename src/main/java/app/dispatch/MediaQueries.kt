@@ -44,7 +44,7 @@ object MediaQueries {
             // both can coexist.
             if (title != null) track["title"] = title
             if (type != null) track["type"] = type
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // hasHapticChannels needs API 33. On older versions the key is simply absent.
                 track["hasHapticChannels"] = RingtoneManager.hasHapticChannels(context, uri)
             }

@@ -38,7 +38,7 @@ object PlatformCompat {
             isOffloadSupported = true
             // Full support needs both API level above 32 and a gapless result. On API 32 or lower,
             // a gapless answer still reports partial support.
-            isFullySupported = Build.VERSION.SDK_INT > 32 && support == AudioManager.PLAYBACK_OFFLOAD_GAPLESS_SUPPORTED
+            isFullySupported = Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2 && support == AudioManager.PLAYBACK_OFFLOAD_GAPLESS_SUPPORTED
             this.isGaplessSupported = isGaplessSupported
         }.build()
     }
@@ -78,7 +78,7 @@ object PlatformCompat {
     fun isUnisocDevice(): Boolean {
         // SOC_MANUFACTURER exists only from API 31. Older devices go straight to the hardware
         // string checks.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val socManufacturer = Build.SOC_MANUFACTURER
             if ("Spreadtrum".equals(socManufacturer, ignoreCase = true))
                 return true

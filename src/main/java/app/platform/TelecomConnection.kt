@@ -33,7 +33,7 @@ class TelecomConnection(
     init {
         // The self-managed property needs API 26. Older devices get only the mute capability and
         // VoIP mode.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             connectionProperties = PROPERTY_SELF_MANAGED
         }
         connectionCapabilities = CAPABILITY_MUTE

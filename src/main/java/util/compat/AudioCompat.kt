@@ -38,7 +38,7 @@ object AudioCompat {
     fun abandonAudioFocusCompat(audioManager: AudioManager, audioFocusState: AudioFocusState) {
         // On API 26+ focus is abandoned with the same AudioFocusRequest that was requested, so
         // request must hold one or the cast fails.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             audioManager.abandonAudioFocusRequest(audioFocusState.request as android.media.AudioFocusRequest)
         } else {
             // Before API 26, focus is identified by the listener, which must be the one passed to
@@ -55,7 +55,7 @@ object AudioCompat {
         WivoSendKeepAliveService.stopRequested = false
         return try {
             val intent = Intent(context, WivoSendKeepAliveService::class.java)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26, a background start goes through startForegroundService, and the
                 // service must then call startForeground promptly.
                 context.startForegroundService(intent)
@@ -199,7 +199,7 @@ object AudioCompat {
     @JvmStatic
     @Suppress("DEPRECATION")
     fun requestAudioFocusCompat(audioManager: AudioManager, audioFocusState: AudioFocusState): Int {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The non-null assertion throws when the state holds no request on API 26+.
             return audioManager.requestAudioFocus(AudioFocusCast.toRequest(audioFocusState.request!!))
         }
@@ -269,7 +269,7 @@ object AudioCompat {
             // action and extras.
             val serviceIntent = Intent(context, WivoFcmWakeService::class.java)
                 .putExtra("wivo.fcm_intent", Intent(intent))
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(serviceIntent)
             } else {
                 context.startService(serviceIntent)

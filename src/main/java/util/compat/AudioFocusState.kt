@@ -16,7 +16,7 @@ class AudioFocusState(
 ) {
     // Built once, so abandoning passes the very request that was granted.
     val request: Any? =
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioFocusRequest.Builder(focusGain)
                 .setAudioAttributes(audioAttributes.audioAttributesV21.audioAttributes)
                 .setOnAudioFocusChangeListener(listener)

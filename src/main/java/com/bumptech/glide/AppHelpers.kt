@@ -22,7 +22,7 @@ object AppHelpers {
             val intent = Intent(ctx, WivoSfuCallService::class.java)
                 .putExtra(WivoSfuCallService.EXTRA_FLOW, flow)
                 .putExtra(WivoSfuCallService.EXTRA_VIDEO, video)
-            if (Build.VERSION.SDK_INT >= 26) ctx.startForegroundService(intent) else ctx.startService(intent)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ctx.startForegroundService(intent) else ctx.startService(intent)
             true
         } catch (e: Exception) {
             WivoSfuCallService.activeFlows.remove(flow)

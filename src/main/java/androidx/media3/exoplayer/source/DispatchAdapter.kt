@@ -276,7 +276,7 @@ class DispatchAdapter private constructor(
         // On API 25 and above, with bit 0 of flags set, read permission is requested before the
         // content is committed. If the request fails, the content is rejected and false is
         // returned.
-        if (Build.VERSION.SDK_INT >= 25 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 (inputContent.impl as ContentInfoImpl).requestPermission()
             } catch (e: Exception) {

@@ -28,7 +28,7 @@ class WivoSendKeepAliveService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val ch = NotificationChannel(CHANNEL_ID, getString(R.string.wivo_send_channel), NotificationManager.IMPORTANCE_MIN)
                 getSystemService(NotificationManager::class.java)?.createNotificationChannel(ch)
             }
@@ -40,7 +40,7 @@ class WivoSendKeepAliveService : Service() {
                 .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setPriority(NotificationCompat.PRIORITY_MIN)
                 .build()
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(NOTIFICATION_ID, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
             } else {
                 startForeground(NOTIFICATION_ID, n)
