@@ -5,8 +5,8 @@ package resources;
  * inserting or reordering an id shifts every later index.
  */
 public abstract class StyleableAttrs {
-    public static final int[] themeAttrs = {16842964,
-            16843919, 16844096,
+    public static final int[] themeAttrs = {android.R.attr.background,
+            android.R.attr.touchscreenBlocksFocus, android.R.attr.keyboardNavigationCluster,
             2130903268, 2130903280,
             2130903433};
 
@@ -36,16 +36,16 @@ public abstract class StyleableAttrs {
             2130903107
     };
 
-    public static final int[] spinnerAttrs = {16843017,
-            16843264, 2130903317};
+    public static final int[] spinnerAttrs = {android.R.attr.foreground,
+            android.R.attr.foregroundGravity, 2130903317};
 
     /**
      * Some ids also appear in other arrays. Each array is indexed separately, so a shared id can
      * sit at a different position in each one.
      */
     public static final int[] textAttrs =
-            {16843191, 16843192,
-                    16843193, 16843194,
+            {android.R.attr.insetLeft, android.R.attr.insetRight,
+                    android.R.attr.insetTop, android.R.attr.insetBottom,
                     2130903102, 2130903103,
                     2130903228, 2130903335,
                     2130903337, 2130903338,
@@ -56,8 +56,8 @@ public abstract class StyleableAttrs {
     public static final int[] switchAttrs = {2130903110};
 
     public static final int[] checkboxAttrs =
-            {16843039, 2130903268, 2130903581};
+            {android.R.attr.maxWidth, 2130903268, 2130903581};
 
     public static final int[] tabAttrs =
-            {16842804, 2130903273, 2130903274};
+            {android.R.attr.textAppearance, 2130903273, 2130903274};
 }
