@@ -1,5 +1,6 @@
 package dispatch
 
+import android.app.Activity
 import android.content.Intent
 import android.content.IntentSender
 import android.hardware.camera2.CameraCaptureSession
@@ -96,9 +97,9 @@ class DispatchRunnable : Runnable {
                     "androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION",
                     exception
                 )
-                // Result code 0 is Activity.RESULT_CANCELED, with the send failure carried in the
+                // The result is Activity.RESULT_CANCELED, with the send failure carried in the
                 // intent extra.
-                activityRegistry.dispatchResult(code, 0, intent)
+                activityRegistry.dispatchResult(code, Activity.RESULT_CANCELED, intent)
             }
             3 -> {
                 (target as CameraCaptureCallback).onCaptureFailed(code, payload as CameraCaptureFailure)

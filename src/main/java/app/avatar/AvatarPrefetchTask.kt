@@ -26,7 +26,7 @@ class AvatarPrefetchTask(
 ) : Runnable {
     override fun run() {
         // Files of calls no longer listed in ACTIVE_CALLS are swept before each download.
-        val activeIds = AvatarCache.parseActiveIds(context.getSharedPreferences("flutter_callkit_incoming", 0)
+        val activeIds = AvatarCache.parseActiveIds(context.getSharedPreferences("flutter_callkit_incoming", Context.MODE_PRIVATE)
             .getString("ACTIVE_CALLS", "[]"))
         AvatarCache.sweepCache(context, activeIds)
         var file: File? = null

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.media3.exoplayer.source.DispatchAdapter
 import androidx.profileinstaller.TelecomReset
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
@@ -263,9 +264,8 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                         result.error("in_progress", "location enable dialog already shown", null)
                     } else {
                         val locationReady = try {
-                            // 0 is ConnectionResult.SUCCESS. Any throw from the check counts as
-                            // unavailable and replies false.
-                            GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0
+                            // Any throw from the check counts as unavailable and replies false.
+                            GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS
                         } catch (san: Throwable) {
                             false
                         }

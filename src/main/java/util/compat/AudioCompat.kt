@@ -78,9 +78,8 @@ object AudioCompat {
     @JvmStatic
     @Suppress("DEPRECATION")
     fun isDolbyVisionSupported(context: Context): Boolean {
-        // Display id 0 is the default display.
         val displayManager = context.getSystemService("display") as DisplayManager?
-        val display = displayManager?.getDisplay(0)
+        val display = displayManager?.getDisplay(Display.DEFAULT_DISPLAY)
         // Only an HDR display is inspected. A missing display, a non-HDR display or missing
         // capabilities all give false.
         if (display != null && display.isHdr) {

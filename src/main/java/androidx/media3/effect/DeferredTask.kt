@@ -21,6 +21,7 @@ import dev.renravex.mobile_scanner.CameraError
 import dev.renravex.mobile_scanner.NoCamera
 import dispatch.ListenerSet
 import app.wake.PluginFallback
+import androidx.media3.common.C
 import androidx.media3.common.util.Util
 import io.flutter.embedding.engine.systemchannels.PlatformChannel
 import io.flutter.plugin.common.MethodChannel
@@ -94,7 +95,7 @@ class DeferredTask(
           var updatePositionDiscontinuity = true
           var discontinuityWindowIndex = -1
           // These values reach updatePlaybackInfo unchanged whenever no discontinuity is reported.
-          var discontinuityPositionMs = -9223372036854775807L
+          var discontinuityPositionMs = C.TIME_UNSET
           if (b.pendingDiscontinuity) {
             // No discontinuity when both timelines are empty, or period and position are unchanged.
             val bothTimelinesEmpty = playbackInfo.timeline.isEmpty() && b.playbackInfo.timeline.isEmpty()

@@ -59,6 +59,7 @@ import crypto.EncryptionInfo;
 import v1.DelegateState;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.MediaCodec;
@@ -91,6 +92,7 @@ import androidx.concurrent.futures.Resolver;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.media3.common.C;
 import androidx.media3.exoplayer.drm.DrmSession.DrmSessionException;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -297,7 +299,7 @@ public final class CaptureAdapter implements Resolver, AsyncFunction, Session, O
 	 * This value is Long.MIN_VALUE + 1 and is returned for every input.
 	 */
 	@Override
-	public long getUnsetTimestamp(long eventTimeMs, long value) { return -9223372036854775807L; }
+	public long getUnsetTimestamp(long eventTimeMs, long value) { return C.TIME_UNSET; }
 	@Override
 	public long getBufferedPosition(long positionUs, long bufferedDurationUs) { return 0; }
 	@Override
@@ -570,8 +572,7 @@ public final class CaptureAdapter implements Resolver, AsyncFunction, Session, O
 
         CameraCaptureResult metadata = imageRequest.getCaptureResult();
 
-        // 256 is the Android ImageFormat.JPEG value.
-        return new JpegPacket(imageBytes, exifInfo, 256, outputSize, clipRect, rotation, adjustedMatrix, metadata);
+        return new JpegPacket(imageBytes, exifInfo, ImageFormat.JPEG, outputSize, clipRect, rotation, adjustedMatrix, metadata);
     }
 
 	public CaptureAdapter(Context context) {

@@ -12,6 +12,7 @@ import androidx.core.util.Consumer
 import androidx.core.view.ContentInfoCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.media3.common.C
 import androidx.media3.common.util.Util
 import androidx.media3.transformer.ExportException
 
@@ -128,7 +129,7 @@ class DispatchAdapter private constructor(
                 val j = sink.seekPosition
                 // The sample is written immediately only when the seek position holds this
                 // sentinel, or when the cue ends at or after the seek position.
-                if (j == -9223372036854775807L || timedCues.endTime >= j) {
+                if (j == C.TIME_UNSET || timedCues.endTime >= j) {
                     sink.writeSample(sample)
                 }
             }

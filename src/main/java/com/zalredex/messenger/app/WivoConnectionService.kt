@@ -3,6 +3,7 @@ package com.zalredex.messenger.app
 import android.telecom.Connection
 import android.telecom.ConnectionRequest
 import android.telecom.ConnectionService
+import android.telecom.DisconnectCause
 import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
 import android.util.Log
@@ -65,7 +66,7 @@ class WivoConnectionService : ConnectionService() {
         val pending = TelecomCallManager.callStates[id]
         if (pending == null) {
             // No requested state for this call: end the connection right away.
-            TelecomCallManager.endConnection(conn, 2)
+            TelecomCallManager.endConnection(conn, DisconnectCause.LOCAL)
             return conn
         }
         // put returns the earlier connection for this id. A different one is ended, so at most one
@@ -73,7 +74,7 @@ class WivoConnectionService : ConnectionService() {
         TelecomCallManager.connections.put(id, conn)?.let { old ->
             if (old !== conn) {
                 Log.i(TAG, "replace stale call=${TelecomCallManager.shortId(id)}")
-                TelecomCallManager.endConnection(old, 2)
+                TelecomCallManager.endConnection(old, DisconnectCause.LOCAL)
             }
         }
         // The state is applied only after the connection is registered under its id.
