@@ -121,9 +121,9 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
   public Object apply(Object obj) {
     switch (this.kind) {
       case 0:
-      return ImmutableList.of(Integer.valueOf(((formats.FormatInfo) obj).id));
+      return ImmutableList.of(((formats.FormatInfo) obj).id);
       case 11:
-      return ImmutableList.of(Integer.valueOf(((formats.FormatInfo) obj).id));
+      return ImmutableList.of(((formats.FormatInfo) obj).id);
       case 12:
       return ((media.TimedItem) obj).start;
       case 10:

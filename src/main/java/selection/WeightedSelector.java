@@ -48,7 +48,7 @@ public final class WeightedSelector {
   public static void removeExpired(long now, HashMap<?, Long> map) {
     ArrayList<Object> retainedKeys = new ArrayList<>();
     for (Map.Entry<?, Long> entry : map.entrySet()) {
-      long key = entry.getValue().longValue();
+      long key = entry.getValue();
       if (key <= now) {
         retainedKeys.add(entry.getKey());
       }

@@ -309,7 +309,7 @@ public final class DispatchingCallback implements
         // Null states count as unusable. For example, GPS off with network on still reports true.
         boolean gpsUsable = locationSettingsStates != null && locationSettingsStates.isGpsUsable();
         boolean networkUsable = locationSettingsStates != null && locationSettingsStates.isNetworkLocationUsable();
-        result.success(Boolean.valueOf(gpsUsable || networkUsable));
+        result.success(gpsUsable || networkUsable);
     }
 
     @Override

@@ -88,7 +88,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                 if (call.method == "getRingerMode") {
                     val audioManager = activity.getSystemService("audio") as? AudioManager
                     // Replies 0 when no AudioManager is available.
-                    result.success(Integer.valueOf(audioManager?.ringerMode ?: 0))
+                    result.success(audioManager?.ringerMode ?: 0)
                     return
                 }
                 result.notImplemented()

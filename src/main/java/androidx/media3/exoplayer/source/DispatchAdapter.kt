@@ -220,7 +220,7 @@ class DispatchAdapter private constructor(
         val responseCode = httpURLConnection.responseCode
         val statusTag = androidx.camera.core.impl.utils.executor.TransportLogging.getTag("CctTransportBackend")
         if (Log.isLoggable(statusTag, Log.INFO)) {
-            Log.i(statusTag, String.format("Status Code: %d", Integer.valueOf(responseCode)))
+            Log.i(statusTag, String.format("Status Code: %d", responseCode))
         }
         Logging.d("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"))
         Logging.d("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"))
