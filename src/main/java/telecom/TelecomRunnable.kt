@@ -115,7 +115,7 @@ class TelecomRunnable : Runnable {
                             refusedIds.add(callId)
                             // Ask Telecom to place the call through WivoConnectionService.
                             try {
-                                val service = ctx.getSystemService("telecom") as TelecomManager
+                                val service = ctx.getSystemService(Context.TELECOM_SERVICE) as TelecomManager
                                 val extras = Bundle().apply {
                                     putString("wivo_call_id", callId)
                                     putString("wivo_name", "Wivo call")

@@ -1,5 +1,6 @@
 package app.platform;
 
+import android.content.Context;
 import android.text.Editable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -47,7 +48,7 @@ public final class MainActivityTask implements Runnable {
                         }
                         // The instanceof check turns a null or unexpected service into a skipped
                         // hide instead of a ClassCastException.
-                        Object systemService = activity.getSystemService("input_method");
+                        Object systemService = activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
                         if (inputMethodManager != null) {
                             inputMethodManager.hideSoftInputFromWindow(field.getWindowToken(), 0);

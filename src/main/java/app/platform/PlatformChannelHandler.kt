@@ -2,6 +2,7 @@ package app.platform
 
 import android.app.KeyguardManager
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import android.os.Build
@@ -67,7 +68,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
             4 -> {
                 if (call.method == "getSimCountryIso") {
                     try {
-                        val tm = activity.getSystemService("phone") as TelephonyManager
+                        val tm = activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                         // Both codes are upper-cased with Locale.ROOT so the device locale cannot
                         // change the letters.
                         val simIso = tm.simCountryIso?.uppercase(Locale.ROOT)
@@ -86,7 +87,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
             }
             3 -> {
                 if (call.method == "getRingerMode") {
-                    val audioManager = activity.getSystemService("audio") as? AudioManager
+                    val audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
                     // Replies 0 when no AudioManager is available.
                     result.success(audioManager?.ringerMode ?: 0)
                     return
@@ -95,7 +96,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
             }
             2 -> {
                 if (call.method == "isPowerSaveMode") {
-                    val powerManager = activity.getSystemService("power") as? PowerManager
+                    val powerManager = activity.getSystemService(Context.POWER_SERVICE) as? PowerManager
                     // A missing PowerManager reports false.
                     result.success(powerManager?.isPowerSaveMode == true)
                     return
@@ -106,7 +107,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                 val activity = this.activity
                 try {
                     if (call.method == "isIgnoringBatteryOptimizations") {
-                        val powerManager2 = activity.getSystemService("power") as? PowerManager
+                        val powerManager2 = activity.getSystemService(Context.POWER_SERVICE) as? PowerManager
                         // A missing PowerManager counts as already exempt, so the reply is true.
                         result.success(powerManager2?.isIgnoringBatteryOptimizations(activity.packageName) ?: true)
                     } else if (call.method == "requestIgnoreBatteryOptimizations") {
@@ -287,7 +288,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
             }
             else -> {
                 val device = activity
-                val keyguardManager = device.getSystemService("keyguard") as? KeyguardManager
+                val keyguardManager = device.getSystemService(Context.KEYGUARD_SERVICE) as? KeyguardManager
                 if (call.method == "isDeviceSecure") {
                     result.success(keyguardManager?.isDeviceSecure == true)
                 } else if (call.method == "authenticate") {

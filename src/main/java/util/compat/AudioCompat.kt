@@ -78,7 +78,7 @@ object AudioCompat {
     @JvmStatic
     @Suppress("DEPRECATION")
     fun isDolbyVisionSupported(context: Context): Boolean {
-        val displayManager = context.getSystemService("display") as DisplayManager?
+        val displayManager = context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager?
         val display = displayManager?.getDisplay(Display.DEFAULT_DISPLAY)
         // Only an HDR display is inspected. A missing display, a non-HDR display or missing
         // capabilities all give false.
@@ -132,7 +132,7 @@ object AudioCompat {
         if (looper != null && looper != Looper.getMainLooper()) {
             val latch = CompletionLatch()
             TaskRunner.get().execute {
-                audioManager = applicationContext.getSystemService("audio") as AudioManager
+                audioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 latch.open()
             }
             // The task assigns audioManager before opening the latch, so the field is set once
@@ -141,7 +141,7 @@ object AudioCompat {
             return audioManager!!
         }
         // The fetched manager is cached in audioManager before it is returned.
-        val systemService = applicationContext.getSystemService("audio") as AudioManager
+        val systemService = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audioManager = systemService
         return systemService
     }
