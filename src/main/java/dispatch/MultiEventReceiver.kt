@@ -56,7 +56,7 @@ class MultiEventReceiver : BroadcastReceiver {
                 val action = intent?.action
                 // Only screen-off events during active calls matter, and the window is updated
                 // only while the route is hidden.
-                if (action == "android.intent.action.SCREEN_OFF" && activity.callHolders.isNotEmpty()) {
+                if (action == Intent.ACTION_SCREEN_OFF && activity.callHolders.isNotEmpty()) {
                     if (!activity.routeVisible) {
                         activity.updateLockScreenWindow("screen_off_route_hidden")
                     }

@@ -125,13 +125,13 @@ class TelecomRunnable : Runnable {
                                 val handle = Uri.fromParts("sip", "wivo", null)
                                 val outgoing = Bundle().apply {
                                     putParcelable(
-                                        "android.telecom.extra.PHONE_ACCOUNT_HANDLE",
+                                        TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE,
                                         PhoneAccountHandle(
                                             ComponentName(ctx, WivoConnectionService::class.java),
                                             "wivo_calls"
                                         )
                                     )
-                                    putBundle("android.telecom.extra.OUTGOING_CALL_EXTRAS", extras)
+                                    putBundle(TelecomManager.EXTRA_OUTGOING_CALL_EXTRAS, extras)
                                 }
                                 service.placeCall(handle, outgoing)
                                 Log.i(

@@ -2,6 +2,7 @@ package app.platform;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.zalredex.messenger.app.MainActivity;
 
@@ -13,7 +14,7 @@ public abstract class SettingsLauncher {
      * Returns false instead of throwing when no activity handles the intent.
      */
     public static boolean openAppSettings(MainActivity activity) {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + activity.getPackageName()));
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
         // Catching Throwable turns any launch failure, including ActivityNotFoundException or
         // SecurityException, into the next fallback.
         try {
@@ -29,12 +30,12 @@ public abstract class SettingsLauncher {
      * details, and returns false only if all three fail.
      */
     public static boolean requestBatteryExemption(MainActivity activity) {
-        Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:" + activity.getPackageName()));
+        Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + activity.getPackageName()));
         try {
             activity.startActivity(intent);
             return true;
         } catch (Throwable th) {
-            Intent intent2 = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+            Intent intent2 = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
             try {
                 activity.startActivity(intent2);
                 return true;

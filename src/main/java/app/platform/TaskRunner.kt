@@ -224,7 +224,7 @@ class TaskRunner(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
             19 -> {
                 val t = target as Activity
                 val request = payload as ContactPickerDelegate
-                val intent = Intent("android.intent.action.PICK")
+                val intent = Intent(Intent.ACTION_PICK)
                 intent.setType("vnd.android.cursor.dir/contact")
                 // The picked contact comes back through onActivityResult under the delegate's
                 // request code.
