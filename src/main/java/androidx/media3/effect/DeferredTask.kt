@@ -53,63 +53,63 @@ class DeferredTask(
   override fun run() {
     when (kind) {
       0 -> {
-        val b = this.first as y0_2
-        val c = this.second as FrameProcessingTask
-        // Only Exception is passed to b.handleException. Other Throwables propagate out of run.
+        val taskExecutor = this.first as y0_2
+        val task = this.second as FrameProcessingTask
+        // Only Exception is passed to taskExecutor.handleException. Other Throwables propagate out of run.
         try {
-          c.run()
+          task.run()
         } catch (e: Exception) {
-          b.handleException(e)
+          taskExecutor.handleException(e)
         }
       }
       1 -> {
-        val b = this.first as androidx.media3.exoplayer.PlayerImpl
-        val c = this.second as PositionUpdate
+        val player = this.first as androidx.media3.exoplayer.PlayerImpl
+        val update = this.second as PositionUpdate
         // pendingOperationAcks counts updates still pending. Each update subtracts its count, and
         // only when the total reaches zero is the combined state applied through updatePlaybackInfo.
-        b.pendingOperationAcks -= c.count
+        player.pendingOperationAcks -= update.count
         // A discontinuity from any update in the batch stays flagged in pendingDiscontinuity until
         // the batch completes. pendingDiscontinuityReason keeps the reason from the latest update
         // that reported one.
-        if (c.hasDiscontinuity) {
-          b.pendingDiscontinuityReason = c.discontinuityReason
-          b.pendingDiscontinuity = true
+        if (update.hasDiscontinuity) {
+          player.pendingDiscontinuityReason = update.discontinuityReason
+          player.pendingDiscontinuity = true
         }
-        if (b.pendingOperationAcks == 0) {
-          val playbackInfo = c.playbackInfo as androidx.media3.exoplayer.PlaybackStatus
+        if (player.pendingOperationAcks == 0) {
+          val playbackInfo = update.playbackInfo as androidx.media3.exoplayer.PlaybackStatus
           val newTimeline = playbackInfo.timeline
           // Going from a non-empty timeline to an empty one resets maskingWindowIndex to -1 and
           // maskingWindowPositionMs to 0.
-          if (!b.playbackInfo.timeline.isEmpty() && newTimeline.isEmpty()) {
-            b.maskingWindowIndex = -1
-            b.maskingWindowPositionMs = 0L
+          if (!player.playbackInfo.timeline.isEmpty() && newTimeline.isEmpty()) {
+            player.maskingWindowIndex = -1
+            player.maskingWindowPositionMs = 0L
           }
           if (!newTimeline.isEmpty()) {
             val windows = (newTimeline as androidx.media3.exoplayer.JoinedTimeline).timelines.asList()
             // windows and playlistItemSnapshots are paired by index, so their sizes must match.
-            com.google.common.base.Preconditions.checkState(windows.size == b.playlistItemSnapshots.size)
+            com.google.common.base.Preconditions.checkState(windows.size == player.playlistItemSnapshots.size)
             for (i in windows.indices) {
-              (b.playlistItemSnapshots[i] as androidx.media3.exoplayer.PlaylistItemSnapshot).timeline = windows[i]
+              (player.playlistItemSnapshots[i] as androidx.media3.exoplayer.PlaylistItemSnapshot).timeline = windows[i]
             }
           }
           var updatePositionDiscontinuity = true
           var discontinuityWindowIndex = -1
           // These values reach updatePlaybackInfo unchanged whenever no discontinuity is reported.
           var discontinuityPositionMs = C.TIME_UNSET
-          if (b.pendingDiscontinuity) {
+          if (player.pendingDiscontinuity) {
             // No discontinuity when both timelines are empty, or period and position are unchanged.
-            val bothTimelinesEmpty = playbackInfo.timeline.isEmpty() && b.playbackInfo.timeline.isEmpty()
-            val samePeriod = playbackInfo.periodId == b.playbackInfo.periodId
-            val samePosition = playbackInfo.requestedContentPositionMs == b.playbackInfo.positionMs
+            val bothTimelinesEmpty = playbackInfo.timeline.isEmpty() && player.playbackInfo.timeline.isEmpty()
+            val samePeriod = playbackInfo.periodId == player.playbackInfo.periodId
+            val samePosition = playbackInfo.requestedContentPositionMs == player.playbackInfo.positionMs
             if (bothTimelinesEmpty || samePeriod && samePosition) {
               updatePositionDiscontinuity = false
             }
             if (updatePositionDiscontinuity) {
-              discontinuityWindowIndex = b.getCurrentMediaItemIndex()
+              discontinuityWindowIndex = player.getCurrentMediaItemIndex()
               discontinuityPositionMs =
                   if (!newTimeline.isEmpty() && !playbackInfo.periodId.isAd()) {
                     val position = playbackInfo.requestedContentPositionMs
-                    val period = b.period
+                    val period = player.period
                     // getPeriodByUid fills the player's shared period for this period id. Its
                     // positionInWindowUs is then added to the position, so position 500 with
                     // positionInWindowUs 1000 gives 1500.
@@ -123,12 +123,12 @@ class DeferredTask(
             updatePositionDiscontinuity = false
           }
           // Cleared here so the next batch starts without a pending discontinuity.
-          b.pendingDiscontinuity = false
-          b.updatePlaybackInfo(
+          player.pendingDiscontinuity = false
+          player.updatePlaybackInfo(
               playbackInfo,
               1,
               updatePositionDiscontinuity,
-              b.pendingDiscontinuityReason,
+              player.pendingDiscontinuityReason,
               discontinuityPositionMs,
               discontinuityWindowIndex,
               false,
@@ -136,43 +136,43 @@ class DeferredTask(
         }
       }
       2 -> {
-        val b = this.first as androidx.media3.exoplayer.hls.HlsPeriodCallback
-        val c = this.second as androidx.media3.exoplayer.hls.HlsMediaChunk
-        val holder = b.playlistTracker
-        val uri = c.playlistUrl
+        val callback = this.first as androidx.media3.exoplayer.hls.HlsPeriodCallback
+        val chunk = this.second as androidx.media3.exoplayer.hls.HlsMediaChunk
+        val holder = callback.playlistTracker
+        val uri = chunk.playlistUrl
         val bundle =
             (holder.value as androidx.media3.exoplayer.hls.PlaylistTracker).bundles.byUrl[uri]
                 as androidx.media3.exoplayer.hls.playlist.MediaPlaylistBundle
         bundle.loadPlaylist(true)
       }
       3 -> {
-        val b = this.first as ValueCallback
-        b.accept(this.second)
+        val callback = this.first as ValueCallback
+        callback.accept(this.second)
       }
       4 -> {
-        val b = this.first as androidx.media3.exoplayer.source.ProgressivePeriod
-        val c = this.second as SourceInfo
-        b.setSeekInfo(c)
+        val period = this.first as androidx.media3.exoplayer.source.ProgressivePeriod
+        val sourceInfo = this.second as SourceInfo
+        period.setSeekInfo(sourceInfo)
       }
       5 -> {
-        val b = this.first as TransformerSession
-        val c = this.second as androidx.media3.transformer.ExportSource
-        (b.dispatcher as ListenerSet).send(-1, androidx.media3.exoplayer.source.DispatchAdapter(b, c)::invoke)
+        val session = this.first as TransformerSession
+        val source = this.second as androidx.media3.transformer.ExportSource
+        (session.dispatcher as ListenerSet).send(-1, androidx.media3.exoplayer.source.DispatchAdapter(session, source)::invoke)
       }
       6 -> {
-        val b = this.first as androidx.media3.transformer.BitmapInput
-        val c = this.second as Bitmap
-        b.queueInputBitmap(c)
+        val input = this.first as androidx.media3.transformer.BitmapInput
+        val bitmap = this.second as Bitmap
+        input.queueInputBitmap(bitmap)
       }
       7 -> {
-        val b = this.first as ExportStepReport
-        val c = this.second as ImmutableList.Builder<*>
-        val sh = b.session
-        val builtSources = c.build()
-        val o = b.names
-        val outputPath = o.c as String?
-        val outputMimeType = o.d as String?
-        val sessionState = sh.transformer
+        val report = this.first as ExportStepReport
+        val sourcesBuilder = this.second as ImmutableList.Builder<*>
+        val session = report.session
+        val builtSources = sourcesBuilder.build()
+        val names = report.names
+        val outputPath = names.c as String?
+        val outputMimeType = names.d as String?
+        val sessionState = session.transformer
         val configuration = sessionState.resultBuilder
         configuration.processedInputs.addAll(builtSources)
         if (outputPath != null) {
@@ -214,16 +214,16 @@ class DeferredTask(
                 }
                 newItems.add(androidx.media3.transformer.EditedMediaItem(editedMediaItem))
               }
-              val gb = androidx.media3.transformer.EditedMediaItemSequenceBuilder(availability)
-              gb.items.addAll(newItems)
-              newGroups.add(androidx.media3.transformer.EditedMediaItemSequence(gb))
+              val sequenceBuilder = androidx.media3.transformer.EditedMediaItemSequenceBuilder(availability)
+              sequenceBuilder.items.addAll(newItems)
+              newGroups.add(androidx.media3.transformer.EditedMediaItemSequence(sequenceBuilder))
             }
             compositionBuilder.setSequences(newGroups)
             compositionBuilder.build()
-            val u = sessionState.muxerState
-            // u.mode must be 1 here and becomes 2.
-            com.google.common.base.Preconditions.checkState(u.mode == 1)
-            u.mode = 2
+            val muxerState = sessionState.muxerState
+            // muxerState.mode must be 1 here and becomes 2.
+            com.google.common.base.Preconditions.checkState(muxerState.mode == 1)
+            muxerState.mode = 2
             throw NullPointerException()
           }
           2 -> {
@@ -247,9 +247,9 @@ class DeferredTask(
             val clipEnd = clipping.endPositionUs
             val resumedComposition =
                 androidx.camera.core.c_2.compositionForResume(sessionState.composition, resume.positionMs, clipEnd, resume.earlierOutput, true, true)
-            val u = sessionState.muxerState
-            com.google.common.base.Preconditions.checkState(u.mode == 1)
-            u.mode = 2
+            val muxerState = sessionState.muxerState
+            com.google.common.base.Preconditions.checkState(muxerState.mode == 1)
+            muxerState.mode = 2
             // The start offset is relative to the clip, so resume.positionMs of 5000 with a clip
             // start of 1000 passes 4000.
             sessionState.startInternal(resumedComposition, sessionState.muxerState, sessionState.q, resume.positionMs - clipStart)
@@ -265,41 +265,42 @@ class DeferredTask(
         }
       }
       8 -> {
-        val b = this.first as androidx.window.layout.adapter.sidecar.WindowLayoutChangeCallbackWrapper
+        val wrapper = this.first as androidx.window.layout.adapter.sidecar.WindowLayoutChangeCallbackWrapper
         val newLayoutInfo = this.second as androidx.window.layout.WindowLayoutInfo
-        b.callback.accept(newLayoutInfo)
+        wrapper.callback.accept(newLayoutInfo)
       }
       9 -> {
-        val b = this.first as SessionRunnable
-        val c = this.second as SessionStep
-        c.action.run()
-        b.currentStep = c
-        b.onStepChanged.run()
+        val runnable = this.first as SessionRunnable
+        val step = this.second as SessionStep
+        step.action.run()
+        runnable.currentStep = step
+        runnable.onStepChanged.run()
       }
       10 -> {
-        val b = this.first as SessionRegistry
-        val c = this.second as SessionRunnable
+        val registry = this.first as SessionRegistry
+        val runnable = this.second as SessionRunnable
         val dependents: Set<SessionRunnable>
-        // All registry changes happen under the lock on b. dependents is copied before c joins
-        // active, so c is refreshed once on its own and then each previously active holder.
-        synchronized(b) {
-          val currentDependents = b.active
+        // All registry changes happen under the lock on registry. dependents is copied before
+        // runnable joins active, so runnable is refreshed once on its own and then each previously
+        // active holder.
+        synchronized(registry) {
+          val currentDependents = registry.active
           dependents = HashSet(currentDependents)
-          b.pending.remove(c)
-          b.active.add(c)
-          val step = c.currentStep
+          registry.pending.remove(runnable)
+          registry.active.add(runnable)
+          val step = runnable.currentStep
           val session = step?.owner
           // The byKey entry is dropped when there is no step, the step has no owner, or the
           // owner's snapshot is not retained.
           if (step == null || session == null || !(session.value as Snapshot).isRetained()) {
-            val stepAt2 = c.currentStep
+            val stepAt2 = runnable.currentStep
             if (stepAt2?.key() != null) {
-              b.byKey.remove(c.currentStep?.key())
+              registry.byKey.remove(runnable.currentStep?.key())
             }
           }
-          b.refresh(c)
+          registry.refresh(runnable)
           for (holder in dependents) {
-            b.refresh(holder)
+            registry.refresh(holder)
           }
         }
       }
@@ -313,113 +314,113 @@ class DeferredTask(
         AnyThreadSink.deliverSuccess(this.first as AnyThreadSink, this.second)
       }
       14 -> {
-        val b = this.first as FlutterCallkitIncomingPlugin.EventCallbackHandler
+        val handler = this.first as FlutterCallkitIncomingPlugin.EventCallbackHandler
         val params = this.second as Map<String, Any>
-        FlutterCallkitIncomingPlugin.EventCallbackHandler.sendEvent(b, params)
+        FlutterCallkitIncomingPlugin.EventCallbackHandler.sendEvent(handler, params)
       }
       15 -> {
-        val b = this.first as Bitmap
-        val c = this.second as ImageView
-        ImageLoaderProvider.showInView(b, c)
+        val bitmap = this.first as Bitmap
+        val imageView = this.second as ImageView
+        ImageLoaderProvider.showInView(bitmap, imageView)
       }
       16 -> {
-        val b = this.first as dev.renravex.mobile_scanner.BarcodeHandler
-        val c = this.second
-        val eventSink = b.eventSink
+        val handler = this.first as dev.renravex.mobile_scanner.BarcodeHandler
+        val event = this.second
+        val eventSink = handler.eventSink
         // With no event sink attached, the event is dropped.
-        eventSink?.success(c)
+        eventSink?.success(event)
       }
       17 -> {
-        val b = this.first as dev.renravex.mobile_scanner.BarcodeHandler
-        val c = this.second as String
-        val eventSink = b.eventSink
-        eventSink?.error("MOBILE_SCANNER_BARCODE_ERROR", c, null)
+        val handler = this.first as dev.renravex.mobile_scanner.BarcodeHandler
+        val message = this.second as String
+        val eventSink = handler.eventSink
+        eventSink?.error("MOBILE_SCANNER_BARCODE_ERROR", message, null)
       }
       18 -> {
-        val b = this.first as dev.renravex.mobile_scanner.DeviceOrientationListener
-        val c = this.second as PlatformChannel.DeviceOrientation
-        val eventSink = b.eventSink
-        eventSink?.success(OrientationMapper.toName(c))
+        val listener = this.first as dev.renravex.mobile_scanner.DeviceOrientationListener
+        val orientation = this.second as PlatformChannel.DeviceOrientation
+        val eventSink = listener.eventSink
+        eventSink?.success(OrientationMapper.toName(orientation))
       }
       19 -> {
-        val b = this.first as MethodChannel.Result
-        val c = this.second as ScanOutcome
-        b.success(
+        val result = this.first as MethodChannel.Result
+        val outcome = this.second as ScanOutcome
+        result.success(
             mapOf(
-                "textureId" to c.textureId,
-                "size" to mapOf("width" to c.width, "height" to c.height),
-                "naturalDeviceOrientation" to c.naturalDeviceOrientation,
-                "handlesCropAndRotation" to c.handlesCropAndRotation,
-                "sensorOrientation" to c.sensorOrientation,
-                "currentTorchState" to c.currentTorchState,
-                "numberOfCameras" to c.numberOfCameras,
-                "cameraDirection" to c.cameraDirection,
+                "textureId" to outcome.textureId,
+                "size" to mapOf("width" to outcome.width, "height" to outcome.height),
+                "naturalDeviceOrientation" to outcome.naturalDeviceOrientation,
+                "handlesCropAndRotation" to outcome.handlesCropAndRotation,
+                "sensorOrientation" to outcome.sensorOrientation,
+                "currentTorchState" to outcome.currentTorchState,
+                "numberOfCameras" to outcome.numberOfCameras,
+                "cameraDirection" to outcome.cameraDirection,
             )
         )
       }
       20 -> {
-        val b = this.first as dev.renravex.mobile_scanner.MobileScannerHandler
-        val c = this.second as List<*>
-        val pr = b.analyzerResult
-        pr?.success(
-            mapOf("name" to "barcode", "data" to c)
+        val handler = this.first as dev.renravex.mobile_scanner.MobileScannerHandler
+        val barcodes = this.second as List<*>
+        val pendingResult = handler.analyzerResult
+        pendingResult?.success(
+            mapOf("name" to "barcode", "data" to barcodes)
         )
         // analyzerResult is cleared so a pending result is answered at most once. Later calls find
         // null and do nothing.
-        b.analyzerResult = null
+        handler.analyzerResult = null
       }
       21 -> {
-        val b = this.first as Exception
-        val c = this.second as MethodChannel.Result
+        val exception = this.first as Exception
+        val result = this.second as MethodChannel.Result
         // Unrecognized exception types fall back to the generic error code.
-        when (b) {
+        when (exception) {
           is AlreadyStarted ->
-              c.error(
+              result.error(
                   "MOBILE_SCANNER_ALREADY_STARTED_ERROR",
                   "The scanner was already started.",
                   null,
               )
           is CameraError ->
-              c.error(
+              result.error(
                   "MOBILE_SCANNER_CAMERA_ERROR",
                   "An error occurred when opening the camera.",
                   null,
               )
           is NoCamera ->
-              c.error("MOBILE_SCANNER_NO_CAMERA_ERROR", "No cameras available.", null)
+              result.error("MOBILE_SCANNER_NO_CAMERA_ERROR", "No cameras available.", null)
           else ->
-              c.error("MOBILE_SCANNER_GENERIC_ERROR", "An unknown error occurred.", null)
+              result.error("MOBILE_SCANNER_GENERIC_ERROR", "An unknown error occurred.", null)
         }
       }
       22 -> {
-        val b = this.first as dev.renravex.mobile_scanner.MobileScannerHandler
-        val c = this.second as String
-        val pr = b.analyzerResult
-        pr?.error("MOBILE_SCANNER_BARCODE_ERROR", c, null)
+        val handler = this.first as dev.renravex.mobile_scanner.MobileScannerHandler
+        val message = this.second as String
+        val pendingResult = handler.analyzerResult
+        pendingResult?.error("MOBILE_SCANNER_BARCODE_ERROR", message, null)
         // Clearing analyzerResult means the same result is not answered twice.
-        b.analyzerResult = null
+        handler.analyzerResult = null
       }
       23 -> {
-        val b = this.first as Context
-        val c = this.second
+        val context = this.first as Context
+        val activeIds = this.second
         val removedIds: Set<String>
-        // seenActive is read and replaced under its own lock. With seen {a, b} and c {b, d},
+        // seenActive is read and replaced under its own lock. With seen {a, b} and activeIds {b, d},
         // removedIds is {a} and seenActive ends as {b, d}.
         synchronized(AvatarCache.seenActive) {
           removedIds =
               AvatarCache.seenActive
                   .asSequence()
-                  .filterNot { it in c as Set<String> }
+                  .filterNot { it in activeIds as Set<String> }
                   .toSet()
           AvatarCache.seenActive.removeAll(removedIds)
-          AvatarCache.seenActive.addAll(c as Collection<String>)
+          AvatarCache.seenActive.addAll(activeIds as Collection<String>)
         }
         // Delete cached photos of calls that are no longer active.
         for (callId in removedIds) {
           val fileName = AvatarCache.fileNameFor(callId)
           // An empty file name means there is no file to delete.
           if (fileName.isNotEmpty()) {
-            val directory = File(b.cacheDir, "wivo_call_avatar")
+            val directory = File(context.cacheDir, "wivo_call_avatar")
             // delete returns false if the file is already gone, so only real deletions are logged.
             if (File(directory, fileName).delete()) {
               Log.i("CALL_AVATAR", "photo deleted (call left ACTIVE_CALLS)")
@@ -427,56 +428,56 @@ class DeferredTask(
           }
         }
         // The sweep runs after the targeted deletions, with the same active set.
-        AvatarCache.sweepCache(b, c as Set<String>)
+        AvatarCache.sweepCache(context, activeIds as Set<String>)
       }
       24 -> {
-        val b = this.first as CleanupTarget
-        val c = this.second as Runnable
+        val target = this.first as CleanupTarget
+        val task = this.second as Runnable
         try {
-          c.run()
+          task.run()
         } finally {
-          b.release()
+          target.release()
         }
       }
       25 -> {
-        val b = this.first as MainActivity
-        val c = this.second as MainActivityTask
-        b.window.decorView.post(c)
+        val activity = this.first as MainActivity
+        val task = this.second as MainActivityTask
+        activity.window.decorView.post(task)
       }
       26 -> {
-        val b = this.first as AtomicBoolean
-        val c = this.second as PluginFallback
-        WakeCallFallback.runFallbackOnce(b, c, "timeout")
+        val delivered = this.first as AtomicBoolean
+        val fallback = this.second as PluginFallback
+        WakeCallFallback.runFallbackOnce(delivered, fallback, "timeout")
       }
       27 -> {
-        val b = this.first as WivoFcmRetryJobService
-        val c = this.second as String?
+        val service = this.first as WivoFcmRetryJobService
+        val result = this.second as String?
         // A null message is reported as "ok".
-        b.finishRetry(c ?: "ok")
+        service.finishRetry(result ?: "ok")
       }
       28 -> {
         // Encodes the bitmap as PNG and reports the bytes or the failure on the main handler.
-        val b = this.first as Bitmap
-        val c = this.second as MethodChannel.Result
+        val bitmap = this.first as Bitmap
+        val result = this.second as MethodChannel.Result
         val mainHandler = SnapshotState.mainHandler
         try {
           val out = ByteArrayOutputStream()
           // PNG is lossless, so the quality value 100 has no effect.
-          b.compress(Bitmap.CompressFormat.PNG, 100, out)
+          bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
           val bytes = out.toByteArray()
           // Success is posted as case 29, which lands in the else branch and delivers the bytes.
-          mainHandler.post(DeferredTask(29, c, bytes))
+          mainHandler.post(DeferredTask(29, result, bytes))
         } catch (t: Throwable) {
           // Any Throwable, errors included, is handed to TaskRunner case 0 on the main handler
           // instead of escaping this thread.
-          mainHandler.post(TaskRunner(0, c, t))
+          mainHandler.post(TaskRunner(0, result, t))
         }
       }
       else -> {
         // Handles case 29 and any other value of kind not listed above.
-        val b = this.first as MethodChannel.Result
-        val c = this.second as ByteArray
-        b.success(c)
+        val result = this.first as MethodChannel.Result
+        val bytes = this.second as ByteArray
+        result.success(bytes)
       }
     }
   }
