@@ -57,23 +57,23 @@ class TaskRunner(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
     override fun run() {
         when (kind) {
             0 -> {
-                val t = target as io.flutter.plugin.common.MethodChannel.Result
+                val result = target as io.flutter.plugin.common.MethodChannel.Result
                 val error = payload as Throwable
                 // Reports the failure under the code ENCODE with no details; the throwable's
                 // message may be null.
-                t.error("ENCODE", error.message, null)
+                result.error("ENCODE", error.message, null)
                 return
             }
             1 -> {
-                val t = target as io.flutter.plugin.common.MethodChannel.Result
+                val result = target as io.flutter.plugin.common.MethodChannel.Result
                 val payloadMap = payload as Map<*, *>
-                t.success(payloadMap)
+                result.success(payloadMap)
                 return
             }
             2 -> {
-                val t = target as io.flutter.plugin.common.EventChannel.EventSink
+                val eventSink = target as io.flutter.plugin.common.EventChannel.EventSink
                 val e = payload as IllegalStateException
-                ImageStreamReader.reportFrameError(t, e)
+                ImageStreamReader.reportFrameError(eventSink, e)
                 return
             }
             3 -> {
@@ -83,39 +83,39 @@ class TaskRunner(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 return
             }
             4 -> {
-                val t = target as com.google.firebase.FirebaseApp
+                val app = target as com.google.firebase.FirebaseApp
                 val tcs = payload as TaskCompletionSource<*>
-                FlutterFirebasePluginRegistry.completeWithPluginConstants(t, tcs)
+                FlutterFirebasePluginRegistry.completeWithPluginConstants(app, tcs)
                 return
             }
             5 -> {
-                val t = target as ListResultHolder
-                val size = payload as ArrayList<*>
-                t.result.success(size)
+                val holder = target as ListResultHolder
+                val list = payload as ArrayList<*>
+                holder.result.success(list)
                 return
             }
             6 -> {
-                val t = target as kotlinx.coroutines.selects.SelectInstance<*>
+                val select = target as kotlinx.coroutines.selects.SelectInstance<*>
                 val payloadValue = payload as kotlinx.coroutines.selects.a_2
-                t.trySelect(payloadValue, Unit)
+                select.trySelect(payloadValue, Unit)
                 return
             }
             7 -> {
                 // Compares the current contact hashes with the stored ones and reports added, updated and removed contacts
-                val t = target as ContactChangeWatcher
+                val watcher = target as ContactChangeWatcher
                 val storedCache = payload as Map<*, *>
-                val cacheFlow = t.hashSource
-                val newCache = cacheFlow.value as ContactHashReader
-                val callback = IndexedCallback(t, 7)
+                val hashSource = watcher.hashSource
+                val hashReader = hashSource.value as ContactHashReader
+                val callback = IndexedCallback(watcher, 7)
                 // Current hashes are read once here. Keys must be strings and values numbers, or
                 // the casts below throw.
-                val updatedCache = newCache.readHashes()
+                val updatedCache = hashReader.readHashes()
                 val changesList = buildList<ContactChange> {
                     for (updated in updatedCache.entries) {
                         val id = updated.key as String
                         // Any Number is accepted and truncated to Int, so a current value of 7L
                         // matches a stored 7.
-                        val masterStatus = (updated.value as Number).toInt()
+                        val currentHash = (updated.value as Number).toInt()
                         // An id missing from the stored map is new, so it is reported only as
                         // ADDED and skips the update check.
                         if (!storedCache.containsKey(id)) {
@@ -125,8 +125,8 @@ class TaskRunner(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                         }
                         // Stored values must be a boxed Int or null, and another number type
                         // throws here. A null stored value is reported as UPDATED.
-                        val id_not_updated = storedCache[id] as Int?
-                        if (id_not_updated == null || id_not_updated != masterStatus) {
+                        val storedHash = storedCache[id] as Int?
+                        if (storedHash == null || storedHash != currentHash) {
                             val change = ContactChange(ContactChangeType.UPDATED, id)
                             add(change)
                         }
@@ -146,95 +146,95 @@ class TaskRunner(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 }
                 // The snapshot is replaced even when nothing changed, so the next run diffs
                 // against these hashes.
-                t.lastHashes = updatedCache
+                watcher.lastHashes = updatedCache
                 return
             }
             8 -> {
-                val t = target as ContactChangeWatcher
-                val cb = payload as String
-                val e = t.eventSink
+                val watcher = target as ContactChangeWatcher
+                val changesJson = payload as String
+                val eventSink = watcher.eventSink
                 // With no listener attached the sink is null and the string is dropped.
-                if (e != null) {
-                    e.success(cb)
+                if (eventSink != null) {
+                    eventSink.success(changesJson)
                 }
                 return
             }
             9 -> {
-                val t = target as OfflineManager.MergeOfflineRegionsCallback
+                val callback = target as OfflineManager.MergeOfflineRegionsCallback
                 val message = payload as String
-                OfflineManager.b(t, message)
+                OfflineManager.b(callback, message)
                 return
             }
             10 -> {
-                val t = target as OfflineManager
+                val manager = target as OfflineManager
                 val callback = payload as OfflineManager.GetOfflineRegionCallback
-                `OfflineManager$getOfflineRegion$1`.b(t, callback)
+                `OfflineManager$getOfflineRegion$1`.b(manager, callback)
                 return
             }
             11 -> {
-                val t = target as OfflineRegion
+                val region = target as OfflineRegion
                 val callback = payload as OfflineRegion.OfflineRegionDeleteCallback
-                `OfflineRegion$delete$1`.a(t, callback)
+                `OfflineRegion$delete$1`.a(region, callback)
                 return
             }
             12 -> {
-                val t = target as OfflineRegion
+                val region = target as OfflineRegion
                 val callback = payload as OfflineRegion.OfflineRegionInvalidateCallback
-                `OfflineRegion$invalidate$1`.b(t, callback)
+                `OfflineRegion$invalidate$1`.b(region, callback)
                 return
             }
             13 -> {
-                val t = target as OfflineRegion.OfflineRegionObserver
-                val e = payload as OfflineRegionError
-                `OfflineRegion$setObserver$1`.b(t, e)
+                val observer = target as OfflineRegion.OfflineRegionObserver
+                val error = payload as OfflineRegionError
+                `OfflineRegion$setObserver$1`.b(observer, error)
                 return
             }
             14 -> {
-                val t = target as OfflineRegion.OfflineRegionObserver
+                val observer = target as OfflineRegion.OfflineRegionObserver
                 val status = payload as OfflineRegionStatus
-                `OfflineRegion$setObserver$1`.c(t, status)
+                `OfflineRegion$setObserver$1`.c(observer, status)
                 return
             }
             15 -> {
-                val t = target as OfflineRegion.OfflineRegionUpdateMetadataCallback
+                val callback = target as OfflineRegion.OfflineRegionUpdateMetadataCallback
                 val metadata = payload as String
-                `OfflineRegion$updateMetadata$1`.b(t, metadata)
+                `OfflineRegion$updateMetadata$1`.b(callback, metadata)
                 return
             }
             16 -> {
-                val t = target as MapSnapshotter
-                val s = payload as MapSnapshot
-                MapSnapshotter.b(t, s)
+                val snapshotter = target as MapSnapshotter
+                val snapshot = payload as MapSnapshot
+                MapSnapshotter.b(snapshotter, snapshot)
                 return
             }
             17 -> {
-                val t = target as MapSnapshotter
+                val snapshotter = target as MapSnapshotter
                 val errorMessage = payload as String
-                MapSnapshotter.a(t, errorMessage)
+                MapSnapshotter.a(snapshotter, errorMessage)
                 return
             }
             18 -> {
-                val t = target as String
+                val name = target as String
                 val violation = payload as Violation
                 // The violation is logged first and then rethrown, which crashes the thread
                 // running this task.
-                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + t, violation)
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + name, violation)
                 throw violation
             }
             19 -> {
-                val t = target as Activity
+                val activity = target as Activity
                 val request = payload as ContactPickerDelegate
                 val intent = Intent(Intent.ACTION_PICK)
                 intent.setType("vnd.android.cursor.dir/contact")
                 // The picked contact comes back through onActivityResult under the delegate's
                 // request code.
-                t.startActivityForResult(intent, request.requestCode)
+                activity.startActivityForResult(intent, request.requestCode)
                 return
             }
             20 -> {
-                val t = target as EventChannel.EventSink
+                val eventSink = target as EventChannel.EventSink
                 val map = payload as MutableMap<String, Any?>
-                AudioRenderer.sendFrameEvent(t, map)
+                AudioRenderer.sendFrameEvent(eventSink, map)
                 return
             }
             21 -> {
@@ -247,17 +247,17 @@ class TaskRunner(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 return
             }
             22 -> {
-                val t = target as ResultHolder
+                val holder = target as ResultHolder
                 val message = payload
                 // The payload is passed on unchanged, including null.
-                t.result.success(message)
+                holder.result.success(message)
                 return
             }
             else -> {
-                val t = target as JobInfoSchedulerService
+                val service = target as JobInfoSchedulerService
                 val jobParams = payload as JobParameters
                 // Passing false tells the scheduler not to reschedule this job.
-                t.jobFinished(jobParams, false)
+                service.jobFinished(jobParams, false)
                 return
             }
         }
