@@ -293,8 +293,8 @@ class DeferredTask(
           // The byKey entry is dropped when there is no step, the step has no owner, or the
           // owner's snapshot is not retained.
           if (step == null || session == null || !(session.value as Snapshot).isRetained()) {
-            val stepAt2 = runnable.currentStep
-            if (stepAt2?.key() != null) {
+            val currentStep = runnable.currentStep
+            if (currentStep?.key() != null) {
               registry.byKey.remove(runnable.currentStep?.key())
             }
           }
