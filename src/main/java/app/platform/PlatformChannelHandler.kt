@@ -53,11 +53,11 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                     // The stop flag is set whether or not a service instance exists, and the reply
                     // is null in both cases.
                     WivoSendKeepAliveService.stopRequested = true
-                    val service3 = WivoSendKeepAliveService.instance
-                    if (service3 != null) {
+                    val service = WivoSendKeepAliveService.instance
+                    if (service != null) {
                         // The stop work runs on the service's own handler, not on the calling
                         // thread.
-                        service3.handler.post(KeepAliveTask(service3, 1))
+                        service.handler.post(KeepAliveTask(service, 1))
                         Log.i("ZeloSendKeepAlive", "SEND_KEEPALIVE end")
                     }
                     result.success(null)
@@ -107,9 +107,9 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                 val activity = this.activity
                 try {
                     if (call.method == "isIgnoringBatteryOptimizations") {
-                        val powerManager2 = activity.getSystemService(Context.POWER_SERVICE) as? PowerManager
+                        val powerManager = activity.getSystemService(Context.POWER_SERVICE) as? PowerManager
                         // A missing PowerManager counts as already exempt, so the reply is true.
-                        result.success(powerManager2?.isIgnoringBatteryOptimizations(activity.packageName) ?: true)
+                        result.success(powerManager?.isIgnoringBatteryOptimizations(activity.packageName) ?: true)
                     } else if (call.method == "requestIgnoreBatteryOptimizations") {
                         result.success(SettingsLauncher.requestBatteryExemption(activity))
                     } else if (call.method == "openBatterySettings") {
@@ -119,7 +119,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                             try {
                                 activity.startActivity(Intent().setComponent(ComponentName("com.samsung.android.lool", "com.samsung.android.sm.battery.ui.BatteryActivity")))
                                 true
-                            } catch (e2: Throwable) {
+                            } catch (e: Throwable) {
                                 false
                             }
                         } else {
@@ -131,7 +131,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                     } else {
                         result.notImplemented()
                     }
-                } catch (e2: Throwable) {
+                } catch (e: Throwable) {
                     // Any throwable in this mode is reported as false, never as an error.
                     result.success(false)
                 }
@@ -215,33 +215,33 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                 } else if (call.method == "setCallProximityLock") {
                     // Unlike its neighbours this one reads the map key "enabled"; a missing key
                     // means false. Failures come back as error code "call_proximity".
-                    val enabled2 = call.argument<Boolean>("enabled") ?: false
+                    val enabled = call.argument<Boolean>("enabled") ?: false
                     try {
-                        result.success(device.setCallProximity(enabled2))
-                    } catch (e3: Exception) {
-                        Log.w("ZeloCall", "CallProximity set failed: $e3")
-                        result.error("call_proximity", e3.message, null)
+                        result.success(device.setCallProximity(enabled))
+                    } catch (e: Exception) {
+                        Log.w("ZeloCall", "CallProximity set failed: $e")
+                        result.error("call_proximity", e.message, null)
                     }
                 } else if (call.method == "setVoiceEnabled") {
                     val arguments = call.arguments
                     // Bare Boolean argument; anything else, including null, means false.
-                    val c4 = if (arguments is Boolean) arguments else null
-                    val enabled3 = if (c4 != null) c4 else false
+                    val enabledArg = if (arguments is Boolean) arguments else null
+                    val enabled = if (enabledArg != null) enabledArg else false
                     try {
-                        device.setVoiceProximity(enabled3)
+                        device.setVoiceProximity(enabled)
                         result.success(null)
-                    } catch (e4: Exception) {
-                        result.error("voice_proximity", e4.message, null)
+                    } catch (e: Exception) {
+                        result.error("voice_proximity", e.message, null)
                     }
                 } else if (call.method == "setVoiceRoute") {
                     val args = call.arguments
-                    val c4 = if (args is Boolean) args else null
-                    val earpiece = if (c4 != null) c4 else false
+                    val earpieceArg = if (args is Boolean) args else null
+                    val earpiece = if (earpieceArg != null) earpieceArg else false
                     try {
                         device.setEarpieceRoute(earpiece)
                         result.success(null)
-                    } catch (e5: Exception) {
-                        result.error("voice_route", e5.message, null)
+                    } catch (e: Exception) {
+                        result.error("voice_route", e.message, null)
                     }
                 } else {
                     result.notImplemented()
@@ -267,7 +267,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                         val locationReady = try {
                             // Any throw from the check counts as unavailable and replies false.
                             GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS
-                        } catch (san: Throwable) {
+                        } catch (e: Throwable) {
                             false
                         }
                         if (locationReady) {
@@ -309,7 +309,7 @@ class PlatformChannelHandler(val activity: MainActivity, val mode: Int) : Method
                                 // when the activity result comes back with request code 22337.
                                 PendingResultHolder.result = result
                                 device.startActivityForResult(intent, 22337)
-                            } catch (e6: Exception) {
+                            } catch (e: Exception) {
                                 // Clearing on launch failure keeps later calls from being refused
                                 // as pending.
                                 PendingResultHolder.result = null
