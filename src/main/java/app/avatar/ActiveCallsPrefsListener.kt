@@ -11,20 +11,20 @@ class ActiveCallsPrefsListener : SharedPreferences.OnSharedPreferenceChangeListe
         // Android passes a null key when the preferences are cleared, so that is handled like an
         // ACTIVE_CALLS change.
         if ( key == null || key == "ACTIVE_CALLS") {
-            val arr = preferences!!.getString("ACTIVE_CALLS", "[]") ?: "[]"
+            val activeCalls = preferences!!.getString("ACTIVE_CALLS", "[]") ?: "[]"
             try {
-                val jSONArray = JSONArray(arr)
-                val length = jSONArray.length()
-                for (i2 in 0..length - 1) {
-                    val optJSONObject = jSONArray.optJSONObject(i2)
-                    if (optJSONObject != null) {
-                        val format = optJSONObject.optString("id").trim()
+                val calls = JSONArray(activeCalls)
+                val length = calls.length()
+                for (i in 0..length - 1) {
+                    val call = calls.optJSONObject(i)
+                    if (call != null) {
+                        val id = call.optString("id").trim()
                         // One task is posted per call with a non-empty id that is not accepted;
                         // nothing is posted while appContext is null.
-                        if (format.isNotEmpty() && !optJSONObject.optBoolean("accepted", false)) {
+                        if (id.isNotEmpty() && !call.optBoolean("accepted", false)) {
                             val context = IncomingCallLauncher.appContext
                             if (context != null) {
-                                IncomingCallLauncher.mainHandler.post(DispatchRunnable(context, 26, format, optJSONObject))
+                                IncomingCallLauncher.mainHandler.post(DispatchRunnable(context, 26, id, call))
 
                             }
                         }
@@ -35,10 +35,10 @@ class ActiveCallsPrefsListener : SharedPreferences.OnSharedPreferenceChangeListe
             }
             // This part runs even when parsing above failed, using parseActiveIds, which yields an
             // empty set on bad JSON.
-            val prefs = IncomingCallLauncher.appContext
-            if (prefs != null) {
+            val context = IncomingCallLauncher.appContext
+            if (context != null) {
                 val active = AvatarCache.parseActiveIds(preferences.getString("ACTIVE_CALLS", "[]"))
-                val appCtx = prefs.applicationContext
+                val appCtx = context.applicationContext
                 AvatarCache.cachedExecutor.execute(DeferredTask(23, appCtx, active))            }
         }
     }

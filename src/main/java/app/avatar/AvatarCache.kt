@@ -29,18 +29,18 @@ object AvatarCache {
      * Returns trimmed, non-empty "id" values in array order without duplicates; null reads as an
      * empty array, non-object entries are skipped, malformed JSON gives an empty set.
      */
-    fun parseActiveIds(str: String?): Set<String> {
+    fun parseActiveIds(json: String?): Set<String> {
         try {
-            val jSONArray = JSONArray(str ?: "[]")
-            val linkedHashSet = LinkedHashSet<String>()
-            val length = jSONArray.length()
-            for (i2 in 0 until length) {
-                val format = jSONArray.optJSONObject(i2)?.optString("id")?.trim() ?: ""
-                if (format.isNotEmpty()) {
-                    linkedHashSet.add(format)
+            val calls = JSONArray(json ?: "[]")
+            val ids = LinkedHashSet<String>()
+            val length = calls.length()
+            for (i in 0 until length) {
+                val id = calls.optJSONObject(i)?.optString("id")?.trim() ?: ""
+                if (id.isNotEmpty()) {
+                    ids.add(id)
                 }
             }
-            return linkedHashSet
+            return ids
         } catch (th: Throwable) {
             return emptySet()
         }

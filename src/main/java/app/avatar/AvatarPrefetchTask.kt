@@ -77,18 +77,18 @@ class AvatarPrefetchTask(
                         BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size, options)
 
                         if (options.outWidth > 0 && options.outHeight > 0) {
-                            val file2 = File(this.context.cacheDir, "wivo_call_avatar")
-                            if (file2.isDirectory || file2.mkdirs()) {
-                                val file3 = File(file2, this.fileName)
+                            val directory = File(this.context.cacheDir, "wivo_call_avatar")
+                            if (directory.isDirectory || directory.mkdirs()) {
+                                val imageFile = File(directory, this.fileName)
                                 // Bytes go to a .part file and are renamed into place, so the
                                 // final name never holds a partial write; if the rename fails,
                                 // finally deletes the .part file.
-                                val file4 = File(file2, this.fileName + ".part")
-                                partFile = file4
-                                file4.writeBytes(byteArray)
-                                if (file4.renameTo(file3)) {
+                                val part = File(directory, this.fileName + ".part")
+                                partFile = part
+                                part.writeBytes(byteArray)
+                                if (part.renameTo(imageFile)) {
                                     partFile = null
-                                    file = file3
+                                    file = imageFile
                                 }
                             }
                         } else {
@@ -108,7 +108,7 @@ class AvatarPrefetchTask(
             if (part != null) {
                 try {
                     part.delete()
-                } catch (th2: Throwable) {
+                } catch (th: Throwable) {
                 }
             }
             val connection = openConnection
@@ -118,7 +118,7 @@ class AvatarPrefetchTask(
                 } else {
                     try {
                         connection.disconnect()
-                    } catch (th3: Throwable) {
+                    } catch (th: Throwable) {
                     }
                 }
             }

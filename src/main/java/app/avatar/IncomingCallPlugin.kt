@@ -122,27 +122,27 @@ class IncomingCallPlugin : FlutterPlugin, MethodCallHandler {
                 val context = this.context
                 if (context == null) { result.success(false); return }
                 // Entries with non-String keys are dropped.
-                val m = (call.arguments as? Map<*, *>)?.entries
+                val args = (call.arguments as? Map<*, *>)?.entries
                     ?.mapNotNull { e -> (e.key as? String)?.let { it to e.value } }
                     ?.toMap() ?: emptyMap()
                 IncomingCallLauncher.let { launcher ->
                     val appContext = context.applicationContext
                     launcher.init(appContext)
-                    val callId = (m["callId"] as? String)?.trim().orEmpty()
+                    val callId = (args["callId"] as? String)?.trim().orEmpty()
                     if (callId.isEmpty()) {
                         Log.w("WivoSpec380","forceLaunch skip empty callId"); result.success(false); return
                     }
-                    val dartExtra = (m["extra"] as? Map<*, *>)?.entries
+                    val dartExtra = (args["extra"] as? Map<*, *>)?.entries
                         ?.mapNotNull { e -> (e.key as? String)?.let { it to e.value } }?.toMap() ?: emptyMap()
                     val dartBundle = launcher.buildBundle(
                         callId,
-                        m["nameCaller"] as? String ?: "",
-                        m["handle"] as? String ?: "",
-                        m["avatar"] as? String ?: "",
-                        type = when (val t = m["type"]) { is Int -> t; is Long -> t.toInt(); else -> 0 },
-                        durationMs = when (val d = m["durationMs"]) { is Int -> d.toLong(); is Long -> d; else -> 120000L },
-                        acceptText = m["textAccept"] as? String ?: "",
-                        declineText = m["textDecline"] as? String ?: "",
+                        args["nameCaller"] as? String ?: "",
+                        args["handle"] as? String ?: "",
+                        args["avatar"] as? String ?: "",
+                        type = when (val t = args["type"]) { is Int -> t; is Long -> t.toInt(); else -> 0 },
+                        durationMs = when (val d = args["durationMs"]) { is Int -> d.toLong(); is Long -> d; else -> 120000L },
+                        acceptText = args["textAccept"] as? String ?: "",
+                        declineText = args["textDecline"] as? String ?: "",
                         extra = dartExtra,
                     )
                     val prefs = appContext.getSharedPreferences("flutter_callkit_incoming", Context.MODE_PRIVATE)
