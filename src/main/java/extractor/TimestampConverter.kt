@@ -4,5 +4,5 @@ package extractor
  * Turns a time in microseconds into a position of the stream, such as a sample index.
  */
 interface TimestampConverter {
-    fun convert(l: Long): Long
+    fun convert(timeUs: Long): Long
 }

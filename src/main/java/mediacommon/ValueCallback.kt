@@ -4,5 +4,5 @@ package mediacommon
  * Receives one value.
  */
 interface ValueCallback {
-    fun accept(o: Any?)
+    fun accept(value: Any?)
 }

@@ -106,45 +106,45 @@ class DispatchAdapter private constructor(
     constructor(target: Any, kind: Int) : this(kind, target)
 
     // Converts a time in microseconds to a sample index within the stream.
-    override fun convert(l: Long): Long {
+    override fun convert(timeUs: Long): Long {
         val metadata = target as StreamMetadata
-        // Example: l = 1_500_000 at a sampleRate of 48000 gives 72000. The result is then clamped
+        // Example: timeUs = 1_500_000 at a sampleRate of 48000 gives 72000. The result is then clamped
         // to the range 0 to totalSamples - 1.
-        val intValue = (l * metadata.sampleRate) / 1000000L
-        return Util.constrainValue(intValue, 0L, metadata.totalSamples - 1)
+        val sampleIndex = (timeUs * metadata.sampleRate) / 1000000L
+        return Util.constrainValue(sampleIndex, 0L, metadata.totalSamples - 1)
     }
 
-    override fun accept(o: Any?) {
+    override fun accept(value: Any?) {
         when (kind) {
-            4 -> (target as androidx.media3.transformer.ExportErrorListener).onError(o as ExportException)
+            4 -> (target as androidx.media3.transformer.ExportErrorListener).onError(value as ExportException)
             26 -> {
                 val sink = target as CueSampleSink
-                val timedCues = o as TimedCues
+                val timedCues = value as TimedCues
                 val startTime = timedCues.startTime
-                val list = CuesEncoder.encode(timedCues.duration, timedCues.cues)
-                val sample = EncodedSample(startTime, list)
+                val bytes = CuesEncoder.encode(timedCues.duration, timedCues.cues)
+                val sample = EncodedSample(startTime, bytes)
                 // Every encoded sample is kept in the sink's list, even when it is not written out
                 // right away.
                 sink.samples.add(sample)
-                val j = sink.seekPosition
+                val seekPosition = sink.seekPosition
                 // The sample is written immediately only when the seek position holds this
                 // sentinel, or when the cue ends at or after the seek position.
-                if (j == C.TIME_UNSET || timedCues.endTime >= j) {
+                if (seekPosition == C.TIME_UNSET || timedCues.endTime >= seekPosition) {
                     sink.writeSample(sample)
                 }
             }
-            else -> (target as ImmutableList.Builder<TimedCues>).add(o as TimedCues)
+            else -> (target as ImmutableList.Builder<TimedCues>).add(value as TimedCues)
         }
     }
 
-    override fun apply(o: Any?): Any? {
+    override fun apply(input: Any?): Any? {
         return when (kind) {
             5 -> {
-                (target as com.google.common.cache.v_2).sink.accept(o)
-                // Hands o on to the side call and returns it unchanged.
-                o
+                (target as com.google.common.cache.v_2).sink.accept(input)
+                // Hands input on to the side call and returns it unchanged.
+                input
             }
-            else -> ((target as com.google.common.collect.h_2).backing as E3_2<*, *>).map.get(o)
+            else -> ((target as com.google.common.collect.h_2).backing as E3_2<*, *>).map.get(input)
         }
     }
 
@@ -189,9 +189,9 @@ class DispatchAdapter private constructor(
         httpURLConnection.setRequestProperty("Content-Encoding", "gzip")
         httpURLConnection.setRequestProperty("Content-Type", "application/json")
         httpURLConnection.setRequestProperty("Accept-Encoding", "gzip")
-        val c = request.c as String?
-        if (c != null) {
-            httpURLConnection.setRequestProperty("X-Goog-Api-Key", c)
+        val apiKey = request.c as String?
+        if (apiKey != null) {
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey)
         }
 
         try {
@@ -254,19 +254,19 @@ class DispatchAdapter private constructor(
         builder.second = null
         builder.label = ""
         val map = HashMap<Any, Any>()
-        val sQLiteDatabase = store.getDatabase()
+        val database = store.getDatabase()
         // If withCursor throws, setTransactionSuccessful is skipped, and endTransaction in the
         // finally block rolls the transaction back.
-        sQLiteDatabase.beginTransaction()
+        database.beginTransaction()
         return try {
             val result = SqliteStore.withCursor(
-                sQLiteDatabase.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", arrayOf<String>()),
+                database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", arrayOf<String>()),
                 CursorHandler(store, 2, map, builder)
             ) as MetricsSnapshot?
-            sQLiteDatabase.setTransactionSuccessful()
+            database.setTransactionSuccessful()
             result
         } finally {
-            sQLiteDatabase.endTransaction()
+            database.endTransaction()
         }
     }
 
@@ -294,19 +294,19 @@ class DispatchAdapter private constructor(
         }
         val contentInfo = (inputContent.impl as ContentInfoImpl)
         val clipData = ClipData(contentInfo.getDescription(), ClipData.Item(contentInfo.getContentUri()))
-        val value = ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD)
+        val builder = ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD)
 
-        value.setLinkUri(contentInfo.getLinkUri())
-        value.setExtras(bundle)
+        builder.setLinkUri(contentInfo.getLinkUri())
+        builder.setExtras(bundle)
 
         // Returns true only when the call returns null.
-        return ViewCompat.performReceiveContent(editText, value.build()) == null
+        return ViewCompat.performReceiveContent(editText, builder.build()) == null
     }
 
     // Only checks the types of the target and the argument.
-    override fun invoke(o: Any?) {
+    override fun invoke(event: Any?) {
         val store = target as TransformerSession
-        val trimmerEvent = o as com.example.video_trimmer.d_2
+        val trimmerEvent = event as com.example.video_trimmer.d_2
     }
 
     override fun attachCompleter(completer: androidx.concurrent.futures.Completer): Any {
@@ -359,7 +359,7 @@ class DispatchAdapter private constructor(
                         // or the error is not resolvable, the activity is told the resolution
                         // failed.
                         e.startResolutionForResult(activity, activity.dismissRequestCode)
-                    } catch (th4: Throwable) {
+                    } catch (th: Throwable) {
                         activity.replyPendingResult(false)
                     }
                 } else {
@@ -369,20 +369,20 @@ class DispatchAdapter private constructor(
         }
     }
 
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(result: Any?) {
         when (kind) {
-            9 -> (target as dev.renravex.mobile_scanner.d_2).invoke(o)
+            9 -> (target as dev.renravex.mobile_scanner.d_2).invoke(result)
             10 -> {
-                (target as co.lordaria.flutter_contacts.crud.utils.l_2).invoke(o)
+                (target as co.lordaria.flutter_contacts.crud.utils.l_2).invoke(result)
             }
             15 -> {
                 val handler = target as (Any?) -> Any?
-                handler.invoke(o)
+                handler.invoke(result)
             }
-            17 -> (target as (Any?) -> Any?).invoke(o)
-            18 -> (target as dev.renravex.mobile_scanner.ReplyHandler).invoke(o)
-            19 -> (target as co.lordaria.flutter_contacts.crud.utils.IntegrityTokenRequester).invoke(o)
-            else -> (target as (Any?) -> Any?).invoke(o)
+            17 -> (target as (Any?) -> Any?).invoke(result)
+            18 -> (target as dev.renravex.mobile_scanner.ReplyHandler).invoke(result)
+            19 -> (target as co.lordaria.flutter_contacts.crud.utils.IntegrityTokenRequester).invoke(result)
+            else -> (target as (Any?) -> Any?).invoke(result)
         }
     }
 
@@ -394,7 +394,7 @@ class DispatchAdapter private constructor(
         val plugin = target as dev.renravex.mobile_scanner.MobileScannerHandler
         return try {
             val scanner = plugin.mobileScanner!!
-            val d = f.toDouble()
+            val zoomRatio = f.toDouble()
 
             val boundCamera: BoundCamera? = scanner.camera
             // No bound camera is reported as false rather than as an error. Only ZoomWhenStopped
@@ -402,11 +402,11 @@ class DispatchAdapter private constructor(
             if (boundCamera == null) throw ZoomWhenStopped()
 
             // When no camera control is available, the zoom is skipped and true is still returned.
-            boundCamera.getCameraControl()?.let { p ->
-                (p as ZoomControl).setZoomRatio(d.toFloat())
+            boundCamera.getCameraControl()?.let { control ->
+                (control as ZoomControl).setZoomRatio(zoomRatio.toFloat())
             }
             true
-        } catch (e2: ZoomWhenStopped) {
+        } catch (e: ZoomWhenStopped) {
             false
         }
     }
