@@ -48,12 +48,12 @@ class DeferredCallRunnable(val first: Any?, val second: Any?, val third: Any?, v
                 val cb = first as (List<Any?>) -> Any?
                 @Suppress("UNCHECKED_CAST")
                 val invoker = second as (Any?, Any?) -> Any?
-                val ctax = third as Context
-                val localCode = fourth as String
+                val context = third as Context
+                val languageTag = fourth as String
                 try {
                     // With no geocoder backend on the device, the callback gets an empty list
                     // instead of a lookup. The locale comes from a language tag such as "en-US".
-                    if (!android.location.Geocoder.isPresent()) cb.invoke(emptyList()) else invoker.invoke(Geocoder(ctax, java.util.Locale.forLanguageTag(localCode)), cb)
+                    if (!android.location.Geocoder.isPresent()) cb.invoke(emptyList()) else invoker.invoke(Geocoder(context, java.util.Locale.forLanguageTag(languageTag)), cb)
                 } catch (_: Throwable) {
                     cb.invoke(emptyList())
                 }
@@ -72,37 +72,37 @@ class DeferredCallRunnable(val first: Any?, val second: Any?, val third: Any?, v
             }
             8 -> {
                 val result = first as MethodChannel.Result
-                val codep = second as String
-                val detailp = third as String
-                val msg = fourth as StringBuilder
-                result.error(codep, detailp, msg.toString())
+                val code = second as String
+                val message = third as String
+                val details = fourth as StringBuilder
+                result.error(code, message, details.toString())
             }
             9 -> FlutterFirebaseCorePlugin.initializeApp(first as FlutterFirebaseCorePlugin, second as GeneratedAndroidFirebaseCore.CoreFirebaseOptions, third as String, fourth as TaskCompletionSource<*>)
             // The fourth slot is passed through as the error details and may be null.
             10 -> (first as MethodChannel.Result).error(second as String, third as String, fourth)
             11 -> {
-                val mediaActivity6 = first as Activity
-                val uri6 = second as Uri
-                val success = third as results.ResultHandlerImpl
-                val resultChannelResult = fourth as MethodChannel.Result
+                val activity = first as Activity
+                val uri = second as Uri
+                val resultHandler = third as results.ResultHandlerImpl
+                val result = fourth as MethodChannel.Result
                 // With no app to open the URI, the reply is an error instead of success.
                 try {
-                    mediaActivity6.startActivity(Intent(Intent.ACTION_VIEW, uri6))
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
                 } catch (ex: ActivityNotFoundException) {
-                    resultChannelResult.error("NO_ACTIVITY", ex.message, null)
+                    result.error("NO_ACTIVITY", ex.message, null)
                     return
                 }
-                success.sendResult(resultChannelResult, null)
+                resultHandler.sendResult(result, null)
             }
             12 -> { // Ringtone picker
-                val mediaActivity = first as Activity
-                val bdata = second as picker.PickerRequest
-                val call = third as String
-                val controller = fourth as MethodCall
+                val activity = first as Activity
+                val request = second as picker.PickerRequest
+                val ringtoneType = third as String
+                val call = fourth as MethodCall
                 val rtIntent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER).apply {
                     putExtra(
                         RingtoneManager.EXTRA_RINGTONE_TYPE,
-                        when (call.lowercase(java.util.Locale.ROOT)) {
+                        when (ringtoneType.lowercase(java.util.Locale.ROOT)) {
                             "notification" -> RingtoneManager.TYPE_NOTIFICATION
                             "ringtone" -> RingtoneManager.TYPE_RINGTONE
                             "alarm" -> RingtoneManager.TYPE_ALARM
@@ -111,16 +111,16 @@ class DeferredCallRunnable(val first: Any?, val second: Any?, val third: Any?, v
                     )
                     // A missing "existingUri" argument puts a null extra, so no current selection
                     // is shown.
-                    val controller2 = controller.argument<String>("existingUri")
+                    val existingUri = call.argument<String>("existingUri")
                     putExtra(
                         RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
-                        controller2?.let { bytesController -> Uri.parse(bytesController) },
+                        existingUri?.let { uri -> Uri.parse(uri) },
                     )
                     putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true)
                     putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true)
                 }
                 // The picker's choice comes back to the activity tagged with this request code.
-                mediaActivity.startActivityForResult(rtIntent, bdata.requestCode)
+                activity.startActivityForResult(rtIntent, request.requestCode)
             }
             else -> {
                 // Any other selector replies with an error through the forwarder's result.

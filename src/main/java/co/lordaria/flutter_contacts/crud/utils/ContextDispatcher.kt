@@ -69,9 +69,9 @@ class ContextDispatcher(@JvmField val caseIndex: Int) : (Any?, Any?) -> Any? {
             12 -> {
                 // The element is only type-checked; the Boolean accumulator passes through
                 // unchanged.
-                val b = p1 as Boolean
+                val accumulator = p1 as Boolean
                 p2 as CoroutineContext.Element?
-                b
+                accumulator
             }
             // Cases 13 and 14 behave identically.
             13 -> (p1 as CoroutineContext).plus(p2 as CoroutineContext.Element)
