@@ -52,8 +52,8 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
   @Override
   public final crypto.KeyParameters parseParameters(N_2 serialization) throws GeneralSecurityException {
     KeyTemplateProto template = serialization.template;
-    String str = "type.googleapis.com/google.crypto.tink.KmsAeadKey";
-    if (template.getTypeUrl().equals(str)) {
+    String typeUrl = "type.googleapis.com/google.crypto.tink.KmsAeadKey";
+    if (template.getTypeUrl().equals(typeUrl)) {
       try {
         KmsAeadKeyFormatProto format = KmsAeadKeyFormatProto.parseFrom(template.getValue(), ExtensionRegistryLite.getEmptyRegistry());
         return new aead.LegacyKmsAeadParameters(
@@ -68,8 +68,8 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
   }
 
   @Override
-  public final void accept(Object obj) {
-    ((ExecutorService) obj).shutdown();
+  public final void accept(Object executor) {
+    ((ExecutorService) executor).shutdown();
   }
 
   @Override
@@ -97,11 +97,11 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
     aead.LegacyKmsAeadParameters parameters = (aead.LegacyKmsAeadParameters) tinkKey;
     KeyTemplateProtoBuilder builder = KeyTemplateProto.newBuilder();
     builder.setTypeUrl("type.googleapis.com/google.crypto.tink.KmsAeadKey");
-    MessageBuilder builder2 = KmsAeadKeyFormatProto.newBuilder();
+    MessageBuilder formatBuilder = KmsAeadKeyFormatProto.newBuilder();
     String uri = parameters.keyUri;
-    builder2.copyOnWrite();
-    KmsAeadKeyFormatProto.setKeyUri((KmsAeadKeyFormatProto) builder2.instance, uri);
-    KmsAeadKeyFormatProto format = (KmsAeadKeyFormatProto) builder2.build();
+    formatBuilder.copyOnWrite();
+    KmsAeadKeyFormatProto.setKeyUri((KmsAeadKeyFormatProto) formatBuilder.instance, uri);
+    KmsAeadKeyFormatProto format = (KmsAeadKeyFormatProto) formatBuilder.build();
     builder.setValue(format.toByteString());
     builder.setOutputPrefixType(VariantMapping.toProto(parameters.variant));
     return N_2.create((KeyTemplateProto) builder.build());
@@ -118,20 +118,20 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
   }
 
   @Override
-  public Object apply(Object obj) {
+  public Object apply(Object input) {
     switch (this.kind) {
       case 0:
-      return ImmutableList.of(((formats.FormatInfo) obj).id);
+      return ImmutableList.of(((formats.FormatInfo) input).id);
       case 11:
-      return ImmutableList.of(((formats.FormatInfo) obj).id);
+      return ImmutableList.of(((formats.FormatInfo) input).id);
       case 12:
-      return ((media.TimedItem) obj).start;
+      return ((media.TimedItem) input).start;
       case 10:
       // Void has no instances, so only null input gets past this cast.
-      Void v = (Void) obj;
+      Void v = (Void) input;
       return results.EmptyResult.INSTANCE;
     }
-    return ((media.TimedItem) obj).end;
+    return ((media.TimedItem) input).end;
   }
 
   @Override
@@ -140,8 +140,8 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
         case 20:
           M_2 serialization = ((com.google.crypto.tink.internal.LegacyProtoKeyMaterial) key).serialization;
           com.google.crypto.tink.internal.LegacyProtoKeyMaterial.create(serialization);
-          Integer num = serialization.idRequirement;
-          Aead obj = (Aead) com.google.crypto.tink.internal.KeyManagerLookup.GLOBAL.getKeyManager(Aead.class, serialization.typeUrl).getPrimitive(serialization.value);
+          Integer idRequirement = serialization.idRequirement;
+          Aead primitive = (Aead) com.google.crypto.tink.internal.KeyManagerLookup.GLOBAL.getKeyManager(Aead.class, serialization.typeUrl).getPrimitive(serialization.value);
           OutputPrefixType outputPrefixType = serialization.outputPrefixType;
           byte[] prefix;
           // LEGACY and CRUNCHY share one prefix form. Unlisted types are rejected rather than
@@ -152,17 +152,17 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
               break;
             case LEGACY:
             case CRUNCHY:
-              prefix = OutputPrefixUtil.getLegacyOutputPrefix(num).toByteArray();
+              prefix = OutputPrefixUtil.getLegacyOutputPrefix(idRequirement).toByteArray();
               break;
             case TINK:
-              prefix = OutputPrefixUtil.getTinkOutputPrefix(num).toByteArray();
+              prefix = OutputPrefixUtil.getTinkOutputPrefix(idRequirement).toByteArray();
               break;
             default:
               StringBuilder sb = new StringBuilder("unknown output prefix type ");
               sb.append(outputPrefixType);
               throw new GeneralSecurityException(sb.toString());
           }
-          return new AeadWrapper(obj, prefix);
+          return new AeadWrapper(primitive, prefix);
         case 21:
           aead.CtrHmacKey ctrHmacKey = (aead.CtrHmacKey) key;
           byte[] aesKey = ((bytes.ByteSequence) ctrHmacKey.aesKeyBytes.value).toByteArray();
@@ -187,11 +187,11 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
             throw new GeneralSecurityException("Can not use AES-EAX in FIPS-mode.");
           }
           aead.EaxParameters eaxParameters = eaxKey.parameters;
-          int i = eaxParameters.tagSize;
-          if (i != 16) {
-            StringBuilder sb2 = new StringBuilder("AesEaxJce only supports 16 byte tag size, not ");
-            sb2.append(i);
-            throw new GeneralSecurityException(sb2.toString());
+          int eaxTagSize = eaxParameters.tagSize;
+          if (eaxTagSize != 16) {
+            StringBuilder sb = new StringBuilder("AesEaxJce only supports 16 byte tag size, not ");
+            sb.append(eaxTagSize);
+            throw new GeneralSecurityException(sb.toString());
           }
           return new jce.EaxCipher(
               ((bytes.ByteSequence) eaxKey.keyBytes.value).toByteArray(), eaxKey.outputPrefix.toByteArray(), eaxParameters.ivSize);
@@ -203,16 +203,16 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
             // Only a 12-byte IV and a 16-byte tag are accepted. The IV is checked first, so when
             // both are wrong the error names the IV.
             if (gcmIvSize != 12) {
-              StringBuilder sb3 = new StringBuilder("Expected IV Size 12, got ");
-              sb3.append(gcmKey.parameters.ivSize);
-              throw new GeneralSecurityException(sb3.toString());
+              StringBuilder sb = new StringBuilder("Expected IV Size 12, got ");
+              sb.append(gcmKey.parameters.ivSize);
+              throw new GeneralSecurityException(sb.toString());
             } else if (gcmTagSize == 16) {
               return new jce.GcmCipher(
                   ((bytes.ByteSequence) gcmKey.keyBytes.value).toByteArray(), gcmKey.outputPrefix);
             } else {
-              StringBuilder sb4 = new StringBuilder("Expected tag Size 16, got ");
-              sb4.append(gcmTagSize);
-              throw new GeneralSecurityException(sb4.toString());
+              StringBuilder sb = new StringBuilder("Expected tag Size 16, got ");
+              sb.append(gcmTagSize);
+              throw new GeneralSecurityException(sb.toString());
             }
         case 24:
           aead.GcmSivKey gcmSivKey = (aead.GcmSivKey) key;
@@ -251,9 +251,9 @@ public final class KeyTypeDispatcher implements com.google.common.base.Function<
       // become a template. A template parse failure becomes GeneralSecurityException.
       KmsEnvelopeKey envelopeKey = (KmsEnvelopeKey) key;
       KmsEnvelopeParameters envelopeParameters = envelopeKey.parameters;
-      String str = envelopeParameters.kekUri;
+      String kekUri = envelopeParameters.kekUri;
       aead.AeadParameters dekParameters = envelopeParameters.dekParameters;
-      Aead remoteAead = crypto.RemoteProviders.forUri(str).aeadFor(str);
+      Aead remoteAead = crypto.RemoteProviders.forUri(kekUri).aeadFor(kekUri);
       byte[] envelopeBytes = EnvelopeAead.DEFAULT_BYTES;
       KeyTemplateProto template;
       try {
