@@ -13,10 +13,10 @@ public final class ProcessingResultConsumer implements Consumer {
     }
 
     @Override // androidx.core.util.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.kind) {
             case 0:
-                ImageInput input = (ImageInput) obj;
+                ImageInput input = (ImageInput) value;
                 // For an aborted request the image is closed and dropped instead of processed.
                 if (input.request.state.aborted) {
                     input.image.close();
@@ -27,7 +27,7 @@ public final class ProcessingResultConsumer implements Consumer {
                 }
                 break;
             default:
-                ImageInput postviewInput = (ImageInput) obj;
+                ImageInput postviewInput = (ImageInput) value;
                 if (postviewInput.request.state.aborted) {
                     // Only the postview branch logs the drop.
                     com.bumptech.glide.AppHelpers.logDebug("ProcessingNode", "The postview image is closed due to request aborted");

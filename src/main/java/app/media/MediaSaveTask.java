@@ -28,10 +28,10 @@ public final class MediaSaveTask implements Runnable {
         // the main looper.
         switch (mode) {
             case 0: {
-                MediaSaver source = this.saver;
+                MediaSaver saver = this.saver;
                 MethodCall call = this.call;
                 try {
-                    source.saveFromPath((String) call.argument("path"),
+                    saver.saveFromPath((String) call.argument("path"),
                         (String) call.argument("album"), call.method.contains("Image"));
                     new Handler(Looper.getMainLooper()).post(new com.cloudwebrtc.webrtc.utils.a_2(result, 6));
                     return;
@@ -41,18 +41,18 @@ public final class MediaSaveTask implements Runnable {
                 }
             }
             default: {
-                MediaSaver source2 = this.saver;
-                MethodCall call2 = this.call;
+                MediaSaver saver = this.saver;
+                MethodCall call = this.call;
                 try {
                     // A missing "bytes" argument arrives as null; what saveBytes then does decides
                     // the reply.
-                    byte[] bytes = (byte[]) call2.argument("bytes");
-                    source2.saveBytes(bytes, (String) call2.argument("album"),
-                        (String) call2.argument("name"));
+                    byte[] bytes = (byte[]) call.argument("bytes");
+                    saver.saveBytes(bytes, (String) call.argument("album"),
+                        (String) call.argument("name"));
                     new Handler(Looper.getMainLooper()).post(new com.cloudwebrtc.webrtc.utils.a_2(result, 5));
                     return;
-                } catch (Exception e2) {
-                    MediaSaver.replyError(result, e2);
+                } catch (Exception e) {
+                    MediaSaver.replyError(result, e);
                     return;
                 }
             }

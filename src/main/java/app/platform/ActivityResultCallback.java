@@ -18,16 +18,16 @@ public final class ActivityResultCallback implements Function1<Object, Unit> {
     }
 
     /**
-     * p0 must be a Boolean in mode 0 and a LocationSettingsResponse otherwise, or the cast throws.
+     * result must be a Boolean in mode 0 and a LocationSettingsResponse otherwise, or the cast throws.
      */
     @Override
-    public final Unit invoke(Object p0) {
+    public final Unit invoke(Object result) {
         switch (mode) {
             case 0:
-                this.activity.forwardLockScreenBack((Boolean) p0);
+                this.activity.forwardLockScreenBack((Boolean) result);
                 return Unit.INSTANCE;
             default:
-                LocationSettingsResponse response = (LocationSettingsResponse) p0;
+                LocationSettingsResponse response = (LocationSettingsResponse) result;
                 boolean restored = MainActivity.Companion.getHasCreatedOnce();
                 // Any response delivered here replies true; the response contents do not change
                 // the reply.

@@ -14,13 +14,13 @@ public final class EventStreamHandler implements EventChannel.StreamHandler {
     }
 
     @Override
-    public void onCancel(Object obj) {
+    public void onCancel(Object arguments) {
         // Cleared on cancel, so code emitting on voiceProximitySink must check for null.
         this.activity.setVoiceProximitySink(null);
     }
 
     @Override
-    public void onListen(Object obj, EventChannel.EventSink events) {
+    public void onListen(Object arguments, EventChannel.EventSink events) {
         // A new listen replaces any earlier sink.
         this.activity.setVoiceProximitySink(events);
     }

@@ -29,11 +29,11 @@ public final class KeepAliveTask implements Runnable {
                 return;
             }
             default:
-                WivoSendKeepAliveService keepaliveService2 = this.service;
+                WivoSendKeepAliveService keepaliveService = this.service;
                 // Read when the task runs, not when it was posted, so a stop request made after
                 // posting still counts.
                 if (WivoSendKeepAliveService.stopRequested) {
-                    keepaliveService2.stopKeepAlive();
+                    keepaliveService.stopKeepAlive();
                     return;
                 }
                 return;

@@ -37,10 +37,9 @@ public final class MainActivityTask implements Runnable {
                 MainActivity activity = this.activity;
                 EditText field = activity.getFocusProbeField();
                 if (field != null) {
-                    MainActivity activity2 = this.activity;
                     // Removing pending posts first keeps a queued focusRetryTask from running
                     // after this clear.
-                    field.removeCallbacks(activity2.getFocusRetryTask());
+                    field.removeCallbacks(activity.getFocusRetryTask());
                     if (field.hasFocus()) {
                         Editable text = field.getText();
                         if (text != null) {
@@ -57,9 +56,9 @@ public final class MainActivityTask implements Runnable {
                         // field, then focus moves to the Flutter view if one is found.
                         field.setFocusable(false);
                         field.setFocusableInTouchMode(false);
-                        View viewFindViewById = activity.findViewById(FlutterActivity.FLUTTER_VIEW_ID);
-                        if (viewFindViewById != null) {
-                            viewFindViewById.requestFocus();
+                        View flutterView = activity.findViewById(FlutterActivity.FLUTTER_VIEW_ID);
+                        if (flutterView != null) {
+                            flutterView.requestFocus();
                         }
                     }
                 }

@@ -6,14 +6,14 @@ import io.flutter.plugin.common.EventChannel;
 public final class ScreenCaptureStreamHandler implements EventChannel.StreamHandler {
 
     @Override
-    public void onListen(Object obj, EventChannel.EventSink sink) {
+    public void onListen(Object arguments, EventChannel.EventSink sink) {
         // One static sink shared by all senders: a new listen replaces the old sink, and cancel
         // stops events for everyone.
         ScreenCaptureHandler.INSTANCE.setEventSink(sink);
     }
 
     @Override
-    public void onCancel(Object obj) {
+    public void onCancel(Object arguments) {
         ScreenCaptureHandler.INSTANCE.setEventSink(null);
     }
 }

@@ -35,9 +35,9 @@ public abstract class SettingsLauncher {
             activity.startActivity(intent);
             return true;
         } catch (Throwable th) {
-            Intent intent2 = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+            Intent listIntent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
             try {
-                activity.startActivity(intent2);
+                activity.startActivity(listIntent);
                 return true;
             } catch (Throwable th2) {
                 return openAppSettings(activity);
