@@ -86,10 +86,10 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         )
     }
 
-    override fun invoke(t: Any, q: androidx.media3.common.FlagSet) {
+    override fun invoke(t: Any, eventFlags: androidx.media3.common.FlagSet) {
         val collector = first as D0.AnalyticsCollector
-        val loadingTaskId = second as PlayerApi
-        (t as D0.MediaMetricsListener).onEvents(loadingTaskId, com.google.crypto.tink.internal.N_2(q, collector.eventTimes))
+        val player = second as PlayerApi
+        (t as D0.MediaMetricsListener).onEvents(player, com.google.crypto.tink.internal.N_2(eventFlags, collector.eventTimes))
     }
 
     override fun onImageAvailable(t: ImageReaderProxy) {
@@ -160,20 +160,20 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
         when (idx) {
             3 -> {
                 val eventTime = first as D0.EventTime
-                val pendingRequestState = second as O0.MediaLoadData
-                val dispatcher = t as D0.MediaMetricsListener
+                val mediaLoadData = second as O0.MediaLoadData
+                val listener = t as D0.MediaMetricsListener
                 val mediaPeriodId = eventTime.mediaPeriodId
                 // Without a media period id nothing is recorded.
                 if (mediaPeriodId != null) {
-                    val selectionReason = pendingRequestState.trackSelectionData
-                    val format = pendingRequestState.trackFormat
-                    val name = dispatcher.sessionManager.getSessionForMediaPeriodId(eventTime.timeline, mediaPeriodId)
-                    val loadedFormat = D0.PendingFormatUpdate(selectionReason, format, name)
+                    val selectionReason = mediaLoadData.trackSelectionData
+                    val format = mediaLoadData.trackFormat
+                    val sessionId = listener.sessionManager.getSessionForMediaPeriodId(eventTime.timeline, mediaPeriodId)
+                    val formatUpdate = D0.PendingFormatUpdate(selectionReason, format, sessionId)
                     // Types 0 and 2 share the same slot; any other value is ignored.
-                    when (pendingRequestState.trackType) {
-                        0, 2 -> dispatcher.pendingVideoFormat = loadedFormat
-                        1 -> dispatcher.pendingAudioFormat = loadedFormat
-                        3 -> dispatcher.pendingTextFormat = loadedFormat
+                    when (mediaLoadData.trackType) {
+                        0, 2 -> listener.pendingVideoFormat = formatUpdate
+                        1 -> listener.pendingAudioFormat = formatUpdate
+                        3 -> listener.pendingTextFormat = formatUpdate
                     }
                 }
             }
