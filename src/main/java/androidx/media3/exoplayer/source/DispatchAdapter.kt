@@ -370,9 +370,9 @@ class DispatchAdapter private constructor(
 
     override fun onSuccess(o: Any?) {
         when (kind) {
-            9 -> (target as dev.renravex.mobile_scanner.d_2).invoke(o)
+            9 -> (target as co.lordaria.flutter_contacts.crud.utils.SuccessCallback).invoke(o)
             10 -> {
-                (target as co.lordaria.flutter_contacts.crud.utils.l_2).invoke(o)
+                (target as co.lordaria.flutter_contacts.crud.utils.SuccessCallback).invoke(o)
             }
             15 -> {
                 val handler = target as (Any?) -> Any?
