@@ -305,7 +305,7 @@ class DispatchAdapter private constructor(
     // Only checks the types of the target and the argument.
     override fun invoke(o: Any?) {
         val store = target as TransformerSession
-        val trimmerEvent = o as com.example.video_trimmer.d_2
+        val listener = o as com.example.video_trimmer.ExportListener
     }
 
     override fun attachCompleter(completer: androidx.concurrent.futures.Completer): Any {
