@@ -33,7 +33,7 @@ public final class MediaSaveTask implements Runnable {
                 try {
                     source.saveFromPath((String) call.argument("path"),
                         (String) call.argument("album"), call.method.contains("Image"));
-                    new Handler(Looper.getMainLooper()).post(new com.cloudwebrtc.webrtc.utils.a_2(result, 6));
+                    new Handler(Looper.getMainLooper()).post(new com.cloudwebrtc.webrtc.utils.NullReply(result, 6));
                     return;
                 } catch (Exception e) {
                     MediaSaver.replyError(result, e);
@@ -49,7 +49,7 @@ public final class MediaSaveTask implements Runnable {
                     byte[] bytes = (byte[]) call2.argument("bytes");
                     source2.saveBytes(bytes, (String) call2.argument("album"),
                         (String) call2.argument("name"));
-                    new Handler(Looper.getMainLooper()).post(new com.cloudwebrtc.webrtc.utils.a_2(result, 5));
+                    new Handler(Looper.getMainLooper()).post(new com.cloudwebrtc.webrtc.utils.NullReply(result, 5));
                     return;
                 } catch (Exception e2) {
                     MediaSaver.replyError(result, e2);

@@ -4,11 +4,11 @@ package com.cloudwebrtc.webrtc.utils;
 
 import io.flutter.plugin.common.MethodChannel;
 
-public final class a_2 implements Runnable {
+public final class NullReply implements Runnable {
     private final MethodChannel.Result result;
     private final int kind;
 
-    public a_2(MethodChannel.Result result, int kind) {
+    public NullReply(MethodChannel.Result result, int kind) {
         this.result = result;
         this.kind = kind;
     }
