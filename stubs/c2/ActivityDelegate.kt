@@ -5,7 +5,7 @@ package c2
 import android.app.Activity
 import io.flutter.plugin.common.MethodChannel
 
-abstract class c_2(@JvmField val activity: Activity) {
+abstract class ActivityDelegate(@JvmField val activity: Activity) {
     /** Replies [value] to the pending call. */
     fun reply(result: MethodChannel.Result, value: Any?) {
         result.success(value)

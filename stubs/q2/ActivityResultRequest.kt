@@ -2,4 +2,4 @@
 // under request code [requestCode]. Written from its callers.
 package q2
 
-class b_2(@JvmField val requestCode: Int)
+class ActivityResultRequest(@JvmField val requestCode: Int)

@@ -2,4 +2,4 @@
 // request code [requestCode]. Written from its callers.
 package q2
 
-class c_2(@JvmField val requestCode: Int)
+class EditRequest(@JvmField val requestCode: Int)

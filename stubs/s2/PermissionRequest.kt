@@ -2,4 +2,4 @@
 // code [requestCode]. Written from its callers.
 package s2
 
-class c_2(@JvmField val requestCode: Int)
+class PermissionRequest(@JvmField val requestCode: Int)

@@ -32,7 +32,7 @@ import org.maplibre.android.offline.OfflineRegionStatus
 import org.webrtc.EglRenderer
 import org.webrtc.VideoFileRenderer
 import org.webrtc.VideoFrame
-import q2.b_2
+import q2.ActivityResultRequest
 
 /**
  * This is a Runnable whose action kind selects. receiver, first and second are cast for that kind
@@ -204,15 +204,15 @@ class DeferredCall(
             21 ->
                 (receiver as Activity).startActivityForResult(
                     first as Intent,
-                    (second as b_2).requestCode,
+                    (second as ActivityResultRequest).requestCode,
                 )
             22 ->
                 (receiver as Activity).startActivityForResult(
                     Intent(Intent.ACTION_EDIT, first as Uri),
-                    (second as q2.c_2).requestCode,
+                    (second as q2.EditRequest).requestCode,
                 )
             23 -> {
-                val plugin: c2.c_2 = receiver as s2.b_2
+                val plugin: c2.ActivityDelegate = receiver as s2.ActivityStarter
                 val intent = second as Intent
                 val result = first as MethodChannel.Result
                 // The activity is started before the null reply is sent.
@@ -223,7 +223,7 @@ class DeferredCall(
                 ActivityCompat.requestPermissions(
                     receiver as Activity,
                     first as Array<String>,
-                    (second as s2.c_2).requestCode,
+                    (second as s2.PermissionRequest).requestCode,
                 )
             25 -> {
                 val owner = receiver as PendingFutures
@@ -273,7 +273,7 @@ class DeferredCall(
      * The result goes into first and the intent into second, the reverse of this parameter order.
      */
     constructor(
-        receiver: s2.b_2,
+        receiver: s2.ActivityStarter,
         intent: Intent,
         result: MethodChannel.Result,
     ) : this(receiver, 23, result, intent)
