@@ -3,5 +3,5 @@ package androidx.profileinstaller;
 
 public interface DiagnosticsCallback {
     /** A result code of the install and its data, if any. */
-    void e(int code, Object data);
+    void onResultReceived(int code, Object data);
 }

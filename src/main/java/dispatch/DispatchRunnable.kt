@@ -122,7 +122,7 @@ class DispatchRunnable : Runnable {
                 (target.wrappedCallback as CameraDevice.StateCallback).onError(payload, code)
             }
             else -> {
-                ((target as SessionConfig).diagnosticsCallback as androidx.profileinstaller.DiagnosticsCallback).e(code, payload)
+                ((target as SessionConfig).diagnosticsCallback as androidx.profileinstaller.DiagnosticsCallback).onResultReceived(code, payload)
             }
         }
     }
