@@ -12,7 +12,7 @@ class DynamicRangeFeature : GroupFeature() {
     /**
      * The range is fixed for every instance and is not taken from the constructor.
      */
-    val dynamicRange: DynamicRange = DynamicRange.e
+    val dynamicRange: DynamicRange = DynamicRange.HLG_10_BIT
 
     override val featureType: FeatureTypeInternal = FeatureTypeInternal.DYNAMIC_RANGE
 

@@ -149,16 +149,16 @@ class CameraPiecesTest {
             (CaptureAdapter(info, 0).resolveFeatureGroup(session, arrayListOf(hdr, stabilization), 0, ArrayList<Any>())
                 as ResolvedGroup).group.features
 
-        assertEquals(setOf(hdr, stabilization), resolve(preview, camera(DynamicRange.e)))
+        assertEquals(setOf(hdr, stabilization), resolve(preview, camera(DynamicRange.HLG_10_BIT)))
         // The camera lacks HLG, so the group falls back to the features it can have.
         assertEquals(setOf(stabilization), resolve(preview, camera(DynamicRange(1, 8))))
         // One use case that refuses the range fails the feature.
         val picky = object : Preview(config(null)) {
             override fun getSupportedDynamicRanges(cameraInfo: CameraInfoInternal) = setOf(DynamicRange(1, 8))
         }
-        assertEquals(setOf(stabilization), resolve(SessionConfig(listOf(picky), emptySet()), camera(DynamicRange.e)))
+        assertEquals(setOf(stabilization), resolve(SessionConfig(listOf(picky), emptySet()), camera(DynamicRange.HLG_10_BIT)))
         // Without a Preview or video use case neither feature can be had.
-        assertEquals(emptySet<Any>(), resolve(SessionConfig(listOf(ImageCapture(config(null))), emptySet()), camera(DynamicRange.e)))
+        assertEquals(emptySet<Any>(), resolve(SessionConfig(listOf(ImageCapture(config(null))), emptySet()), camera(DynamicRange.HLG_10_BIT)))
         assertEquals("VideoStabilizationFeature(mode=ON) requires Preview or VideoCapture",
             CaptureAdapter.resolveUseCase(stabilization, listOf(ImageCapture(config(null)))).toString())
     }

@@ -6,7 +6,7 @@ import java.util.Objects;
 /** An encoding and bit depth of camera output. */
 public final class DynamicRange {
     /** HLG, 10 bit: the range the dynamic-range feature asks for. */
-    public static final DynamicRange e = new DynamicRange(3, 10);
+    public static final DynamicRange HLG_10_BIT = new DynamicRange(3, 10);
 
     public final int encoding;
     public final int bitDepth;
