@@ -1,11 +1,11 @@
-// Stand-in for an obfuscated CameraX class: a surface processor that runs its GL work on
+// Stand-in for an obfuscated CameraX class: the dual surface processor, which runs its GL work on
 // [executor]. Written from its callers.
 package K
 
 import java.util.concurrent.Executor
 import java.util.concurrent.RejectedExecutionException
 
-class f_2(@JvmField val executor: Executor) {
+class DualSurfaceProcessor(@JvmField val executor: Executor) {
 
     /** Runs [runnable] on the GL executor; if the executor refuses it, runs [onFailure] instead. */
     fun executeSafely(runnable: Runnable, onFailure: Runnable) {

@@ -225,7 +225,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                 "Init GlRenderer"
             }
             6 -> {
-                val processor = first as K.f_2
+                val processor = first as K.DualSurfaceProcessor
                 val dynamicRange = second as DynamicRange
                 processor.executeSafely(E0.GlRendererInitTask(processor, dynamicRange, j), Y.RejectedGlTaskLogger(1))
                 "Init GlRenderer"
@@ -267,9 +267,9 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     constructor(processor: J.DefaultSurfaceProcessor, dynamicRange: DynamicRange) : this(4, processor, dynamicRange)
 
     /**
-     * Fixes idx to 6, the branch of attachCompleter that expects a K.f_2.
+     * Fixes idx to 6, the branch of attachCompleter that expects a K.DualSurfaceProcessor.
      */
-    constructor(processor: K.f_2, dynamicRange: DynamicRange) : this(6, processor, dynamicRange)
+    constructor(processor: K.DualSurfaceProcessor, dynamicRange: DynamicRange) : this(6, processor, dynamicRange)
 
     override fun applyInTransaction(t: Any?): Any? {
         val store = first as EventStore
