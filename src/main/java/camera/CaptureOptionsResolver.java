@@ -19,13 +19,13 @@ public final class CaptureOptionsResolver implements Resolver {
             case 0:
                 {
                     y0_2 control = this.control;
-                    ((androidx.camera.core.impl.utils.executor.SequentialExecutor) control.e).execute(new CaptureOptionsUpdater(control, completer, 1));
+                    ((androidx.camera.core.impl.utils.executor.SequentialExecutor) control.executor).execute(new CaptureOptionsUpdater(control, completer, 1));
                     return "addCaptureRequestOptions";
                 }
             default:
                 {
                     y0_2 control = this.control;
-                    ((androidx.camera.core.impl.utils.executor.SequentialExecutor) control.e).execute(new CaptureOptionsUpdater(control, completer, 0));
+                    ((androidx.camera.core.impl.utils.executor.SequentialExecutor) control.executor).execute(new CaptureOptionsUpdater(control, completer, 0));
                     return "clearCaptureRequestOptions";
                 }
         }

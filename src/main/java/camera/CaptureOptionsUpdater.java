@@ -29,44 +29,44 @@ public final class CaptureOptionsUpdater implements Runnable {
             case 0:
                 {
                     // Both variants run the same steps. A call always replaces the stored
-                    // completer, even when control.a is false.
+                    // completer, even when control.active is false.
                     y0_2 control = this.control;
-                    // control.b stays true unless control.a is set, and is then cleared only after
-                    // the listener is attached.
-                    control.b = true;
+                    // control.pendingUpdate stays true unless control.active is set, and is then
+                    // cleared only after the listener is attached.
+                    control.pendingUpdate = true;
                     CameraControl.OperationCanceledException exception = new CameraControl.OperationCanceledException("Camera2CameraControl was updated with new options.");
                     // Any earlier completer is handed the cancellation exception and cleared
-                    // first. A newer update therefore supersedes an older one, and control.g holds
-                    // at most one completer.
-                    Completer existingCompleter = (Completer) control.g;
+                    // first. A newer update therefore supersedes an older one, and
+                    // control.completer holds at most one completer.
+                    Completer existingCompleter = (Completer) control.completer;
                     if (existingCompleter != null) {
                         existingCompleter.setException(exception);
-                        control.g = null;
+                        control.completer = null;
                     }
-                    control.g = this.completer;
-                    if (control.a) {
-                        Camera2CameraControlImpl controlImpl = (Camera2CameraControlImpl) control.d;
-                        // The listener is run on the executor held in control.e.
-                        FutureChains.from(CallbackFutures.getFuture(new SessionConfigUpdateResolver(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (SequentialExecutor) control.e);
-                        control.b = false;
+                    control.completer = this.completer;
+                    if (control.active) {
+                        Camera2CameraControlImpl controlImpl = (Camera2CameraControlImpl) control.controlImpl;
+                        // The listener is run on the executor held in control.executor.
+                        FutureChains.from(CallbackFutures.getFuture(new SessionConfigUpdateResolver(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (SequentialExecutor) control.executor);
+                        control.pendingUpdate = false;
                     }
                     return;
                 }
             default:
                 {
                     y0_2 control = this.control;
-                    control.b = true;
+                    control.pendingUpdate = true;
                     CameraControl.OperationCanceledException exception = new CameraControl.OperationCanceledException("Camera2CameraControl was updated with new options.");
-                    Completer existingCompleter = (Completer) control.g;
+                    Completer existingCompleter = (Completer) control.completer;
                     if (existingCompleter != null) {
                         existingCompleter.setException(exception);
-                        control.g = null;
+                        control.completer = null;
                     }
-                    control.g = this.completer;
-                    if (control.a) {
-                        Camera2CameraControlImpl controlImpl = (Camera2CameraControlImpl) control.d;
-                        FutureChains.from(CallbackFutures.getFuture(new SessionConfigUpdateResolver(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (SequentialExecutor) control.e);
-                        control.b = false;
+                    control.completer = this.completer;
+                    if (control.active) {
+                        Camera2CameraControlImpl controlImpl = (Camera2CameraControlImpl) control.controlImpl;
+                        FutureChains.from(CallbackFutures.getFuture(new SessionConfigUpdateResolver(controlImpl, 1))).addListener(new DeferredCompletion(control, 28), (SequentialExecutor) control.executor);
+                        control.pendingUpdate = false;
                     }
                     return;
                 }

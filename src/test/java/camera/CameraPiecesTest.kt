@@ -113,16 +113,16 @@ class CameraPiecesTest {
         cameraThread.runAll()
         // Inactive: the update waits and stays marked pending.
         assertFalse(pending.isDone)
-        assertTrue(control.b)
-        control.a = true
+        assertTrue(control.pendingUpdate)
+        control.active = true
         val cleared = CallbackFutures.getFuture(CaptureOptionsResolver(control, 1))
         cameraThread.runAll()
         val cause = runCatching { pending.get() }.exceptionOrNull() as ExecutionException
         assertTrue(cause.cause is CameraControl.OperationCanceledException)
         assertNull(cleared.get())
         assertEquals(1, impl.sessionConfigUpdates)
-        assertFalse(control.b)
-        assertNull(control.g)
+        assertFalse(control.pendingUpdate)
+        assertNull(control.completer)
     }
 
     @Test

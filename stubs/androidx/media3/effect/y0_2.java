@@ -1,17 +1,17 @@
 // Stand-in for the class R8 named androidx.media3.effect.y0_2. Callers use it in two roles: as
 // Media3's VideoFrameProcessingTaskExecutor (handleException reports a failed task) and as CameraX's
-// Camera2CameraControl (a active, b pending update, d the control impl, e its executor, g the
-// completer of the update in flight).
+// Camera2CameraControl (active, pendingUpdate, the controlImpl, its executor, and the completer of
+// the update in flight).
 package androidx.media3.effect;
 
 import androidx.media3.common.VideoFrameProcessingException;
 
 public final class y0_2 {
-    public boolean a;
-    public boolean b;
-    public Object d;
-    public Object e;
-    public Object g;
+    public boolean active;
+    public boolean pendingUpdate;
+    public Object controlImpl;
+    public Object executor;
+    public Object completer;
     private final FrameProcessingErrorListener errorListener;
 
     /** A task executor whose failures go to errorListener. */
@@ -22,8 +22,8 @@ public final class y0_2 {
     /** A camera control over controlImpl whose updates run on executor. */
     public y0_2(Object controlImpl, Object executor) {
         this.errorListener = null;
-        this.d = controlImpl;
-        this.e = executor;
+        this.controlImpl = controlImpl;
+        this.executor = executor;
     }
 
     /** Hands a failed task's exception to the error listener. */

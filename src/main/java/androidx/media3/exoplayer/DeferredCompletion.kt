@@ -16,8 +16,8 @@ class DeferredCompletion(private val target: Any, private val kind: Int) : Runna
             else -> {
                 val control = target as y0_2
                 // The completer of the update in flight, if a newer update did not take it away.
-                val completer = control.g as Completer?
-                control.g = null
+                val completer = control.completer as Completer?
+                control.completer = null
                 completer?.set(null)
             }
         }
