@@ -48,7 +48,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     androidx.concurrent.futures.Resolver,
     AsyncFunction<Any?, Any?>,
     androidx.media3.common.util.Consumer<Any>,
-    androidx.media3.transformer.v_2,
+    com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection<Any?>,
     VideoPlayer.DisposeHandler,
     B3.TransactionFunction {
     override fun getScore(t: MediaCodecInfo): Int {
@@ -101,7 +101,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun d(): Any? {
+    override fun execute(): Any? {
         // idx 17 deletes the batch's events; any other idx records drop counts.
         when (idx) {
             17 -> with(first as z3.Uploader) {

@@ -35,12 +35,12 @@ import subtitle.CueSampleSink
 import subtitle.CuesEncoder
 import subtitle.EncodedSample
 import subtitle.TimedCues
-import synchronization.CriticalSection
 import transport.HttpBackend
 import transform.TransformerSession
 import widget.ContentEditText
 
 import com.google.android.datatransport.runtime.logging.Logging
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
@@ -87,7 +87,7 @@ class DispatchAdapter private constructor(
 ) : ValueCallback, ListenerAction, com.google.common.base.Function<Any?, Any?>, TimestampConverter, androidx.camera.core.SurfaceProvider,
     OnSuccessListener<Any>, OnFailureListener,
     OnCompleteListener<Any>, ZoomSuggestionOptions.ZoomCallback, ViewUtils.ViewVisitor,
-    androidx.concurrent.futures.Resolver, CriticalSection {
+    androidx.concurrent.futures.Resolver, SynchronizationGuard.CriticalSection<Any?> {
 
     /**
      * Fixes kind at 1 and keeps only the store. The source argument is not retained.
