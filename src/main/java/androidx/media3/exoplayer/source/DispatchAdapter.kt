@@ -167,7 +167,7 @@ class DispatchAdapter private constructor(
     @Throws(IOException::class)
     fun send(request: androidx.media3.transformer.k_2): SendResult {
         val backend = target as HttpBackend
-        val url = request.b as URL
+        val url = request.url as URL
 
         val tag = androidx.camera.core.impl.utils.executor.TransportLogging.getTag("CctTransportBackend")
         if (Log.isLoggable(tag, Log.INFO)) {
@@ -188,7 +188,7 @@ class DispatchAdapter private constructor(
         httpURLConnection.setRequestProperty("Content-Encoding", "gzip")
         httpURLConnection.setRequestProperty("Content-Type", "application/json")
         httpURLConnection.setRequestProperty("Accept-Encoding", "gzip")
-        val c = request.c as String?
+        val c = request.apiKey as String?
         if (c != null) {
             httpURLConnection.setRequestProperty("X-Goog-Api-Key", c)
         }
@@ -196,7 +196,7 @@ class DispatchAdapter private constructor(
         try {
             httpURLConnection.getOutputStream().use { outputStream ->
                 GZIPOutputStream(outputStream).use { stream ->
-                    backend.dataEncoder.encode(request.d as RequestBatch, BufferedWriter(OutputStreamWriter(stream)))
+                    backend.dataEncoder.encode(request.requestBody as RequestBatch, BufferedWriter(OutputStreamWriter(stream)))
                 }
             }
         } catch (e: ConnectException) {
