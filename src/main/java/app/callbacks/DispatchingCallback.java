@@ -16,6 +16,7 @@ import androidx.media3.common.PlaybackException;
 import androidx.media3.common.VideoFrameProcessingException;
 import androidx.media3.common.PlayerListener;
 import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.util.ListenerSet;
 import androidx.media3.effect.ErrorHandlerHolder;
 import androidx.media3.effect.FrameProcessorErrorHandler;
 import androidx.media3.effect.FrameProcessingErrorListener;
@@ -57,7 +58,6 @@ import tasks.DispatchRunnable;
 
 import text.CueSet;
 
-import util.ListenerEvent;
 import util.ParsableData;
 
 import java.io.IOException;
@@ -73,7 +73,7 @@ public final class DispatchingCallback implements
         OnCompleteListener,
         OnSuccessListener,
         OnFailureListener,
-        ListenerEvent,
+        ListenerSet.Event,
         androidx.media3.container.SeiConsumer,
         androidx.concurrent.futures.Resolver,
         AsyncFunction,
