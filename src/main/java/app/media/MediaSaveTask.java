@@ -33,7 +33,7 @@ public final class MediaSaveTask implements Runnable {
                 try {
                     saver.saveFromPath((String) call.argument("path"),
                         (String) call.argument("album"), call.method.contains("Image"));
-                    new Handler(Looper.getMainLooper()).post(new com.cloudwebrtc.webrtc.utils.a_2(result, 6));
+                    new Handler(Looper.getMainLooper()).post(new com.cloudwebrtc.webrtc.utils.NullReply(result, 6));
                     return;
                 } catch (Exception e) {
                     MediaSaver.replyError(result, e);
@@ -49,7 +49,7 @@ public final class MediaSaveTask implements Runnable {
                     byte[] bytes = (byte[]) call.argument("bytes");
                     saver.saveBytes(bytes, (String) call.argument("album"),
                         (String) call.argument("name"));
-                    new Handler(Looper.getMainLooper()).post(new com.cloudwebrtc.webrtc.utils.a_2(result, 5));
+                    new Handler(Looper.getMainLooper()).post(new com.cloudwebrtc.webrtc.utils.NullReply(result, 5));
                     return;
                 } catch (Exception e) {
                     MediaSaver.replyError(result, e);

@@ -48,7 +48,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     androidx.concurrent.futures.Resolver,
     AsyncFunction<Any?, Any?>,
     androidx.media3.common.util.Consumer<Any>,
-    androidx.media3.transformer.v_2,
+    com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection<Any?>,
     VideoPlayer.DisposeHandler,
     B3.TransactionFunction {
     override fun getScore(t: MediaCodecInfo): Int {
@@ -101,7 +101,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun d(): Any? {
+    override fun execute(): Any? {
         // idx 17 deletes the batch's events; any other idx records drop counts.
         when (idx) {
             17 -> with(first as z3.Uploader) {
@@ -225,7 +225,7 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
                 "Init GlRenderer"
             }
             6 -> {
-                val processor = first as K.f_2
+                val processor = first as K.DualSurfaceProcessor
                 val dynamicRange = second as DynamicRange
                 processor.executeSafely(E0.GlRendererInitTask(processor, dynamicRange, j), Y.RejectedGlTaskLogger(1))
                 "Init GlRenderer"
@@ -267,9 +267,9 @@ class ActionHandler(@JvmField val idx: Int, @JvmField val first: Any?, @JvmField
     constructor(processor: J.DefaultSurfaceProcessor, dynamicRange: DynamicRange) : this(4, processor, dynamicRange)
 
     /**
-     * Fixes idx to 6, the branch of attachCompleter that expects a K.f_2.
+     * Fixes idx to 6, the branch of attachCompleter that expects a K.DualSurfaceProcessor.
      */
-    constructor(processor: K.f_2, dynamicRange: DynamicRange) : this(6, processor, dynamicRange)
+    constructor(processor: K.DualSurfaceProcessor, dynamicRange: DynamicRange) : this(6, processor, dynamicRange)
 
     override fun applyInTransaction(t: Any?): Any? {
         val store = first as EventStore

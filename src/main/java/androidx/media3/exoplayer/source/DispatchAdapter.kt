@@ -36,12 +36,12 @@ import subtitle.CueSampleSink
 import subtitle.CuesEncoder
 import subtitle.EncodedSample
 import subtitle.TimedCues
-import synchronization.CriticalSection
 import transport.HttpBackend
 import transform.TransformerSession
 import widget.ContentEditText
 
 import com.google.android.datatransport.runtime.logging.Logging
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
@@ -88,7 +88,7 @@ class DispatchAdapter private constructor(
 ) : ValueCallback, ListenerAction, com.google.common.base.Function<Any?, Any?>, TimestampConverter, androidx.camera.core.SurfaceProvider,
     OnSuccessListener<Any>, OnFailureListener,
     OnCompleteListener<Any>, ZoomSuggestionOptions.ZoomCallback, ViewUtils.ViewVisitor,
-    androidx.concurrent.futures.Resolver, CriticalSection {
+    androidx.concurrent.futures.Resolver, SynchronizationGuard.CriticalSection<Any?> {
 
     /**
      * Fixes kind at 1 and keeps only the store. The source argument is not retained.
@@ -168,7 +168,7 @@ class DispatchAdapter private constructor(
     @Throws(IOException::class)
     fun send(request: androidx.media3.transformer.k_2): SendResult {
         val backend = target as HttpBackend
-        val url = request.b as URL
+        val url = request.url as URL
 
         val tag = androidx.camera.core.impl.utils.executor.TransportLogging.getTag("CctTransportBackend")
         if (Log.isLoggable(tag, Log.INFO)) {
@@ -189,7 +189,7 @@ class DispatchAdapter private constructor(
         httpURLConnection.setRequestProperty("Content-Encoding", "gzip")
         httpURLConnection.setRequestProperty("Content-Type", "application/json")
         httpURLConnection.setRequestProperty("Accept-Encoding", "gzip")
-        val apiKey = request.c as String?
+        val apiKey = request.apiKey as String?
         if (apiKey != null) {
             httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey)
         }
@@ -197,7 +197,7 @@ class DispatchAdapter private constructor(
         try {
             httpURLConnection.getOutputStream().use { outputStream ->
                 GZIPOutputStream(outputStream).use { stream ->
-                    backend.dataEncoder.encode(request.d as RequestBatch, BufferedWriter(OutputStreamWriter(stream)))
+                    backend.dataEncoder.encode(request.requestBody as RequestBatch, BufferedWriter(OutputStreamWriter(stream)))
                 }
             }
         } catch (e: ConnectException) {
@@ -306,7 +306,7 @@ class DispatchAdapter private constructor(
     // Only checks the types of the target and the argument.
     override fun invoke(event: Any?) {
         val store = target as TransformerSession
-        val trimmerEvent = event as com.example.video_trimmer.d_2
+        val listener = event as com.example.video_trimmer.ExportListener
     }
 
     override fun attachCompleter(completer: androidx.concurrent.futures.Completer): Any {
@@ -371,9 +371,9 @@ class DispatchAdapter private constructor(
 
     override fun onSuccess(result: Any?) {
         when (kind) {
-            9 -> (target as dev.renravex.mobile_scanner.d_2).invoke(result)
+            9 -> (target as co.lordaria.flutter_contacts.crud.utils.SuccessCallback).invoke(result)
             10 -> {
-                (target as co.lordaria.flutter_contacts.crud.utils.l_2).invoke(result)
+                (target as co.lordaria.flutter_contacts.crud.utils.SuccessCallback).invoke(result)
             }
             15 -> {
                 val handler = target as (Any?) -> Any?
