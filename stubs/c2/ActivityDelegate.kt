@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated plugin base class (c2.c_2): a delegate bound to its [activity] that
+// Stand-in for an obfuscated plugin base class: a delegate bound to its [activity] that
 // answers method calls ([reply]). Written from its callers.
 package c2
 

@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated plugin class (q2.b_2): an activity launch whose result comes back
+// Stand-in for an obfuscated plugin class: an activity launch whose result comes back
 // under request code [requestCode]. Written from its callers.
 package q2
 

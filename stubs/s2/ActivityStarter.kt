@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated plugin class (s2.b_2): the c2.ActivityDelegate that starts activities for
+// Stand-in for an obfuscated plugin class: the c2.ActivityDelegate that starts activities for
 // its plugin. Written from its callers.
 package s2
 

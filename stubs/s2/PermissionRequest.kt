@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated plugin class (s2.c_2): a permission request answered under request
+// Stand-in for an obfuscated plugin class: a permission request answered under request
 // code [requestCode]. Written from its callers.
 package s2
 
